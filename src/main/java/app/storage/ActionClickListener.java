@@ -1,0 +1,22 @@
+package app.storage;
+
+import android.content.DialogInterface;
+
+/**
+ * Saves the favorite under the name captured when this listener was created.
+ */
+final class ActionClickListener implements DialogInterface.OnClickListener {
+
+    private String name;
+    private ProductFragment fragment;
+
+    ActionClickListener(ProductFragment productFragment, String name2) {
+        fragment = productFragment;
+        name = name2;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int whichButton) {
+        fragment.saveFavorite(name);
+    }
+}

@@ -1,0 +1,111 @@
+package app.storage;
+
+import android.os.Bundle;
+
+import java.lang.reflect.Type;
+import java.math.BigDecimal;
+import java.util.Map;
+
+/**
+ * A Bundle maps to a JSON object holding a boolean "entrys" flag plus one member per key. Only
+ * String, Number, Boolean, Character and nested Bundle values are supported.
+ */
+final class BundleAdapter implements JsonDeserializer2, JsonSerializer2 {
+
+    static {
+        BundleAdapter.class.getSimpleName();
+    }
+
+    @Override
+    public final JsonElement2 serialize(final Object object, final Type type, final JsonSerializationContext2 context) {
+        return serializeBundle((Bundle) object, type, context);
+    }
+
+    @Override
+    public final Object deserialize(final JsonElement2 json, final Type type, final JsonDeserializationContext2 context) {
+        return deserializeBundle(json, type, context);
+    }
+
+    private JsonElement2 serializeBundle(final Bundle bundle, final Type type,
+                                        final JsonSerializationContext2 context) {
+        final JsonObject2 json = new JsonObject2();
+        if (bundle.isEmpty()) {
+            // An empty Bundle serializes to just {"entrys": false}.
+            json.add("entrys", false);
+        } else {
+            json.add("entrys", true);
+            for (final String key : bundle.keySet()) {
+                final Object value = bundle.get(key);
+                if (value instanceof String) {
+                    json.add(key, (String) value);
+                } else if (value instanceof Number) {
+                    json.add(key, (Number) value);
+                } else if (value instanceof Boolean) {
+                    json.add(key, (Boolean) value);
+                } else if (value instanceof Character) {
+                    json.add(key, (Character) value);
+                } else if (value instanceof Bundle) {
+                    json.add(key, serializeBundle((Bundle) value, type, context));
+                } else {
+                    // Null values also end up here, because null is not an instance of any type
+                    // checked above.
+                    throw new IllegalStateException( //
+                            "the Bundle which should be serialized contains Illegal Types! Only String, Number, " //
+                                    + "Boolean, Character and Bundle are supported for now.");
+                }
+            }
+        }
+        return json;
+    }
+
+    private Bundle deserializeBundle(final JsonElement2 json, final Type type,
+                                    final JsonDeserializationContext2 context) {
+        final Bundle bundle = new Bundle();
+        // A non-object input, or one whose "entrys" is missing or false, yields an empty Bundle.
+        if (json instanceof JsonObject2 && ((JsonObject2) json).has("entrys")
+                && ((JsonObject2) json).get("entrys").getAsBoolean()) {
+            // The "entrys" member is part of the entry set, so it is stored in the Bundle as a
+            // boolean too.
+            for (final Map.Entry<String, JsonElement2> entry : ((JsonObject2) json).entrySet()) {
+                final String entryKey = entry.getKey();
+                if (entry.getValue() instanceof JsonNull2) {
+                    // JSON null comes back as a null String, whatever type the value had when it
+                    // was written.
+                    bundle.putString(entryKey, null);
+                } else if (entry.getValue() instanceof JsonPrimitive2) {
+                    final JsonPrimitive2 prim = (JsonPrimitive2) entry.getValue();
+                    if (prim.isNumber()) {
+                        final Number num = prim.getAsNumber();
+                        if (num instanceof Integer) {
+                            bundle.putInt(entryKey, (Integer) num);
+                        } else if (num instanceof Float) {
+                            bundle.putFloat(entryKey, (Float) num);
+                        } else if (num instanceof Double) {
+                            bundle.putDouble(entryKey, (Double) num);
+                        } else if (num instanceof Long) {
+                            bundle.putLong(entryKey, (Long) num);
+                        } else if (num instanceof BigDecimal) {
+                            // A BigDecimal is truncated to long, e.g. 2.5 becomes 2. The other
+                            // Number branches depend on the subclass that getAsNumber returns.
+                            bundle.putLong(entryKey, ((BigDecimal) num).longValue());
+                        } else {
+                            bundle.putDouble(entryKey, num.doubleValue());
+                        }
+                    } else if (prim.isString()) {
+                        bundle.putString(entryKey, prim.getAsString());
+                    } else if (prim.isBoolean()) {
+                        bundle.putBoolean(entryKey, prim.getAsBoolean());
+                    } else {
+                        bundle.putString(entryKey, prim.toString());
+                    }
+                } else if (entry.getValue() instanceof JsonObject2) {
+                    bundle.putBundle(entryKey, deserializeBundle(entry.getValue(), type, context));
+                } else if (entry.getValue() instanceof JsonArray2) {
+                    // An array is kept as its JSON text in a String.
+                    bundle.putString(entryKey, entry.getValue().toString());
+                }
+            }
+        }
+        return bundle;
+    }
+}

@@ -1,0 +1,12 @@
+package app.storage;
+
+public final class ConfigRefreshTimer extends AlignedTimer  {
+    public ConfigRefreshTimer(TimeListener listener) {
+        super(listener);
+    }
+
+    @Override
+    protected final long currentTime() {
+        return TimeProvider.getInstance().getServerTime();
+    }
+}

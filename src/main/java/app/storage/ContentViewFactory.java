@@ -1,0 +1,22 @@
+package app.storage;
+
+import de.rendavia.mticket.model.catalog.LayoutField;
+import de.rendavia.mticket.view.LayoutFieldView;
+
+/**
+ * Ignores the layout field entirely; every field it creates is a VoucherField.
+ */
+public final class ContentViewFactory
+        extends FieldViewFactory
+{
+    public ContentViewFactory(LayoutFieldView preftypeFactory)
+    {
+        super(preftypeFactory);
+    }
+
+    @Override
+    public final FormField createViewType(LayoutField layoutField)
+    {
+        return new VoucherField(getView());
+    }
+}

@@ -1,0 +1,223 @@
+package app.storage;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import de.rendavia.mticket.view.dateslider.DateSlider;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lists semester begin dates. Tapping an entry selects it and closes the dialog at once. The OK
+ * button reports the current selection instead.
+ */
+public class DateListSelector extends DateSliderPart implements
+		View.OnClickListener, AdapterView.OnItemClickListener {
+
+	static {
+		DateListSelector.class.getSimpleName();
+	}
+
+	/**
+	 * -1 means no selection. Real selections are the begin millis of an entry.
+	 */
+	private long selectedMillis = -1L;
+	private boolean hasMultiple = false;
+	private List<Semester> entries;
+	private ArrayAdapter<String> labelAdapter = null;
+	private ArrayList<String> labels = null;
+
+	public DateListSelector(DateSlider ds) {
+		super(ds);
+	}
+
+	@Override
+	public View createSliderView(Context ctx) {
+		LayoutInflater inflater = LayoutInflater.from(ctx);
+		return inflater.inflate(LayoutIds2.tickeos_dialog_semester, null);
+	}
+
+	@Override
+	public void refresh() {
+		loadEntries();
+
+	}
+
+	@Override
+	public View createContentView(Context ctx) {
+		View view = super.createContentView(ctx);
+		ListView lv = (ListView) view.findViewById(ViewIds2.listview);
+		lv.setOnItemClickListener(this);
+		ArrayList<String> labelArray = new ArrayList<String>();
+		addUniqueLabels(labelArray);
+		ArrayAdapter<String> label_adapter = new ArrayAdapter<String>(ctx,
+				android.R.layout.simple_list_item_1, labelArray);
+		lv.setAdapter(label_adapter);
+
+		labels = labelArray;
+		labelAdapter = label_adapter;
+
+		View ok_btn = view.findViewById(ViewIds2.tickeos_dateSliderOkButton);
+		ok_btn.setOnClickListener(this);
+
+		View cancel_btn = view
+				.findViewById(ViewIds2.tickeos_dateSliderCancelButton);
+		cancel_btn.setOnClickListener(this);
+		return view;
+	}
+
+	/**
+	 * Entries whose begin dates format alike get a single label. onItemClick maps a list position
+	 * straight to an index in entries, so that mapping holds only while every entry has its own
+	 * label. entries must be loaded first, because it is null until refresh or setSelectedCalendar
+	 * runs.
+	 */
+	private void addUniqueLabels(ArrayList<String> labels) {
+		SimpleDateFormat sdf = getDateFormat();
+		for (Semester mc : entries) {
+			Date d = new Date(mc.getBeginMillis());
+			String formatted_date = sdf.format(d);
+			if (labels.contains(formatted_date))
+				continue;
+
+			labels.add(formatted_date);
+		}
+	}
+
+	/**
+	 * Copies the semester periods, drops those whose begin is out of range, then sorts the rest.
+	 * The pick is the first in-range entry in source order, or a later one whose begin equals the
+	 * current selection.
+	 */
+	private void loadEntries() {
+		DateSlider ds = getSlider();
+		entries = new ArrayList<Semester>(ds.getSemesterPeriods());
+
+		Calendar cal = Calendar.getInstance();
+		Semester default_mc = null;
+		boolean first = true;
+		boolean has_multiple = false;
+		for (Iterator<Semester> it = entries.iterator(); it.hasNext();) {
+			Semester mc = it.next();
+			cal.setTimeInMillis(mc.getBeginMillis());
+			// Anything the range check does not report as 0 is removed.
+			if (ds.compareWithRange(cal) != 0) {
+				it.remove();
+				continue;
+			}
+			// keep the first entry in range unless a later one matches the selection
+			if (((selectedMillis < 0L) || (selectedMillis != mc
+					.getBeginMillis())) && default_mc != null)
+				mc = default_mc;
+
+			// hasMultiple turns true once a second in-range entry is seen.
+			if (!first)
+				has_multiple = true;
+
+			first = false;
+			default_mc = mc;
+		}
+
+		Collections.sort(entries, new SemesterComparator());
+
+		// With no entry in range, this clears the selection to -1 and notifies null.
+		selectEntry(default_mc);
+
+		this.hasMultiple = has_multiple;
+	}
+
+	@Override
+	public Calendar getSelectedCalendar() {
+		if (this.selectedMillis < 0L)
+			return null;
+
+		Calendar ret = Calendar.getInstance();
+		ret.setTimeInMillis(this.selectedMillis);
+		return ret;
+	}
+
+	@Override
+	public void setSelectedCalendar(Calendar calendar) {
+		// A null calendar clears the selection, and loadEntries then falls back to the first
+		// in-range entry.
+		if (calendar == null)
+			this.selectedMillis = -1L;
+
+		else
+			this.selectedMillis = calendar.getTimeInMillis();
+
+		loadEntries();
+	}
+
+	@Override
+	public boolean isRange() {
+		return this.hasMultiple;
+	}
+
+	@Override
+	public void onDataChanged() {
+		loadEntries();
+		if (labelAdapter != null) {
+			this.labels.clear();
+			addUniqueLabels(this.labels);
+			labelAdapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == ViewIds2.tickeos_dateSliderCancelButton) {
+			DateSlider ds = getSlider();
+			ds.syncCurrentTime();
+			getDialog().dismiss();
+
+		} else if (id == ViewIds2.tickeos_dateSliderOkButton) {
+			// This is null when no entry was in range.
+			Calendar nsel = getSelectedCalendar();
+			DateSlider ds = getSlider();
+
+			ds.notifyDateChanged(nsel);
+
+			getDialog().dismiss();
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int pos,
+			long id) {
+		// pos indexes the sorted entries list.
+		selectEntry(entries.get(pos));
+		DateSlider ds = getSlider();
+		Calendar nsel = getSelectedCalendar();
+		ds.notifyDateChanged(nsel);
+		getDialog().dismiss();
+	}
+
+	@Override
+	public CharSequence getTitle(Calendar sel) {
+		return getSlider().getTitleProvider().getText();
+	}
+
+	private void selectEntry(Semester mc) {
+		this.selectedMillis = (mc == null ? -1L : mc.getBeginMillis());
+
+		Calendar cal = null;
+		if (this.selectedMillis >= 0L) {
+			cal = Calendar.getInstance();
+			cal.setTimeInMillis(this.selectedMillis);
+		}
+		notifySelection(cal);
+	}
+
+}

@@ -1,0 +1,28 @@
+package app.storage;
+
+import de.rendavia.mticket.ProductReference;
+
+/**
+ * Holds the reference and path typed on the debug screen and returns them unchanged.
+ */
+final class DebugProductParams implements ProductReference {
+
+    private String reference;
+    private String path;
+
+    DebugProductParams(final String ref,
+                       final String path) {
+        this.reference = ref;
+        this.path = path;
+    }
+
+    @Override
+    public String getTMSReference() {
+        return reference;
+    }
+
+    @Override
+    public String getTMSPath() {
+        return path;
+    }
+}

@@ -1,0 +1,38 @@
+package app.storage;
+
+public class DefaultValues {
+
+    static {
+        DefaultValues.class.getSimpleName();
+    }
+
+    private DefaultValues() {
+    }
+
+    public static int getDefaultCount() {
+        return 3;
+    }
+
+    public static String getEmptyString() {
+        return "";
+    }
+
+    public static void onReset() {}
+
+    public static void clearState() {}
+
+    public static String getPlaceholder()
+    {
+        return null;
+    }
+
+    public static void onStart()
+    {
+
+    }
+
+    public static void onStop()
+    {
+
+    }
+}

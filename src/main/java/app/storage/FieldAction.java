@@ -1,0 +1,14 @@
+package app.storage;
+
+import de.rendavia.gson.JsonObject;
+
+/**
+ * Both hooks default to no-ops, so subclasses override only what they need.
+ */
+public abstract class FieldAction {
+    public void onClick2(FormField viewType) {
+    }
+
+    public void putJsonValue2(FormField viewType, JsonObject json, boolean ignoreLocalErrors, boolean forFavourite) {
+    }
+}

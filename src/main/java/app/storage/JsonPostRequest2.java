@@ -1,0 +1,32 @@
+package app.storage;
+
+import android.content.Context;
+
+import de.rendavia.gson.JsonObject;
+import de.rendavia.mticket.backend.BackendManager;
+import de.rendavia.mticket.model.customer.CredentialsSaveResponse;
+import de.rendavia.mticket.request.AuthenticatedRequest;
+import de.rendavia.mticket.request.RequestResponse;
+
+/**
+ * Saves login credentials for the signed-in customer and reads back a CredentialsSaveResponse.
+ * Login is required.
+ */
+public final class JsonPostRequest2 extends AuthenticatedRequest {
+    @Override
+    protected final Object parseResponse(RequestResponse select) {
+        return (CredentialsSaveResponse) GsonProvider.getGson().fromJson(select.getBody(), CredentialsSaveResponse.class);
+    }
+
+    @Override
+    protected final boolean isLoginRequired() {
+        return true;
+    }
+
+    /**
+     * The body is json.toString() taken here, so later changes to json are not sent.
+     */
+    public JsonPostRequest2(Context context, JsonObject json) {
+        super(context, BackendManager.getActiveBackend().getCustomerLoginCredentialsSaveUrl(), json.toString());
+    }
+}

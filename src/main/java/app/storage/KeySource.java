@@ -1,0 +1,5 @@
+package app.storage;
+
+public interface KeySource {
+    byte[] getKeyBytes();
+}

@@ -1,0 +1,124 @@
+package app.storage;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import de.allavan.uptrade.android.fahrinfo.activity.surrounding.SurroundingController;
+import de.allavan.uptrade.android.fahrinfo.activity.surrounding.items.IIconMapItem;
+import de.allavan.uptrade.android.fahrinfo.activity.surrounding.items.IMapItem;
+import de.allavan.uptrade.eoslib.geo.GeoPoint;
+
+/**
+ * Overlay item backed by a single map marker. Equality and the hash depend only on the marker.
+ */
+public class MarkerMapItem extends MapOverlayItem {
+
+    static {
+        MarkerMapItem.class.getSimpleName();
+    }
+
+    private final com.google.android.gms.maps.model.d marker;
+    private GoogleSurroundingMap mapController;
+
+    /**
+     * This instance has neither an item nor a map controller, so it must only be used for equality
+     * lookups, never for buildIcon or setVisible.
+     */
+    public MarkerMapItem(final com.google.android.gms.maps.model.d mapMarker) {
+        this.marker = mapMarker;
+    }
+
+    public MarkerMapItem(final IIconMapItem item, final GoogleSurroundingMap mapController) {
+        // setItem must run first because buildIcon reads the item; it rejects anything that is not
+        // an IIconMapItem.
+        this.setItem(item);
+        this.mapController = mapController;
+
+        final MarkerOptions options = new MarkerOptions();
+        options.a(item.getAnchorX(), item.getAnchorY());
+        options.a(CoordinateConverter.toLatLng(item.getPosition()));
+        options.a(this.buildIcon(false));
+
+        final com.google.android.gms.maps.model.d marker = mapController.getGoogleMap().a(options);
+        this.marker = marker;
+        final SurroundingController controller = mapController.getController();
+        controller.getOverlayManager().bindItem(this, item);
+    }
+
+    @Override
+    public final void setItem(final IMapItem item) {
+        if (!(item instanceof IIconMapItem)) {
+            throw new IllegalArgumentException("item is not a " + IIconMapItem.class.getSimpleName() + ": " + item);
+        }
+
+        super.setItem(item);
+    }
+
+    private com.google.android.gms.maps.model.a buildIcon(final boolean active) {
+        // A selected marker is drawn at 1.2x size; a 48 px marker becomes 57 px after the int
+        // cast.
+        final float scale = active ? 1.2F : 1.0F;
+        final IconRenderer itemFactory = this.mapController.refocusOnPosition();
+        ((PointIconFactory) itemFactory.getFactory()).reset();
+        MapIconStyler.applyIconStyle(((PointIconFactory) itemFactory.getFactory()), 2);
+        ((PointIconFactory) itemFactory.getFactory()).setSize((int) (scale * this.mapController.getMarkerSize()));
+        final IIconMapItem item = (IIconMapItem) super.getItem();
+        item.fillDetails(((PointIconFactory) itemFactory.getFactory()));
+        return (com.google.android.gms.maps.model.a) itemFactory.build();
+    }
+
+    @Override
+    public final void remove() {
+        marker.a();
+    }
+
+    @Override
+    public final void bindItem(final IMapItem item) {
+        final IIconMapItem iconItem = (IIconMapItem) item;
+        final GeoPoint geoPoint = iconItem.getPosition();
+        final LatLng prevPos = this.marker.b();
+
+        // only move the marker when its position changed
+        final boolean sameLat = prevPos.a == geoPoint.getLatitude();
+        final boolean sameLon = prevPos.b == geoPoint.getLongitude();
+        if (!sameLat || !sameLon) {
+            final LatLng position = CoordinateConverter.toLatLng(geoPoint);
+            this.marker.a(position);
+        }
+
+        super.bindItem(iconItem);
+    }
+
+    @Override
+    public final void setVisible(final boolean markerSelected) {
+        final com.google.android.gms.maps.model.a icon = this.buildIcon(markerSelected);
+        this.marker.a(icon);
+
+        // The anchor is applied again after the icon has been replaced.
+        this.marker.a(((IIconMapItem) super.getItem()).getAnchorX(), ((IIconMapItem) super.getItem()).getAnchorY());
+    }
+
+    @Override
+    public boolean equals(final Object obj) {
+        if (obj == this) {
+            return true;
+        }
+        if (!(obj instanceof MarkerMapItem)) {
+            return false;
+        }
+
+        final MarkerMapItem other = (MarkerMapItem) obj;
+        if (!ObjectUtils.equal(this.marker, other.marker)) {
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = 31;
+        result += this.marker.hashCode();
+        return result;
+    }
+}

@@ -1,0 +1,7 @@
+package app.storage;
+
+/**
+ * Has no members; an instance is passed to addInfo.
+ */
+public final class NoOpExtra {
+}

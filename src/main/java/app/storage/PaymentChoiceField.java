@@ -1,0 +1,114 @@
+package app.storage;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import de.rendavia.gson.JsonObject;
+import de.rendavia.gson.JsonSyntaxException;
+import de.rendavia.mticket.BuyFlowFragment;
+import de.rendavia.mticket.buyticket.payment.PaymentListFragment;
+import de.rendavia.mticket.model.catalog.LayoutField;
+import de.rendavia.mticket.model.items.PaymentMethod;
+import de.rendavia.mticket.view.LayoutFieldView;
+
+public class PaymentChoiceField extends TextField {
+
+    private static final String TAG = PaymentChoiceField.class.getSimpleName();
+    private PaymentMethod paymentData;
+    private FieldHolder paymentView;
+
+    public PaymentChoiceField(LayoutFieldView fieldView) {
+        super(fieldView);
+    }
+
+    /**
+     * Returns the holder made in createView. It is null until createView has run.
+     */
+    @Override
+    public final FieldViewHolder getViewHolder() {
+        return paymentView;
+    }
+
+    @Override
+    protected final FieldViewHolder createView(LayoutInflater inflater, LayoutField fieldModel) {
+        ViewGroup content = (ViewGroup) inflater.inflate(LayoutRes.tickeos_layoutfield_payment_choice,
+                getFieldView(), false);
+        this.paymentView = new FieldHolder(content);
+        return paymentView;
+    }
+
+    @Override
+    public final void loadValue() {
+        updateViews();
+    }
+
+    /**
+     * Tapping the field opens the payment list instead of editing text. The cast requires the
+     * block's fragment to be a BuyFlowFragment.
+     */
+    @Override
+    public final void bindData(FieldViewHolder holder) {
+        startFragment2(new PaymentListFragment(((BuyFlowFragment)
+                getFieldView().getBlock().getFragment()).getConFragment(), false),
+                PaymentListFragment.TAG7);
+    }
+
+    /**
+     * Only the selected method's id is sent, under the "id" name from getFieldName. With no
+     * selection, nothing is written.
+     */
+    @Override
+    public final void populate(JsonObject root, boolean includeHiddenFields, boolean validate) {
+        if (paymentData != null) {
+            putJsonValue(root, paymentData.getId());
+        }
+    }
+
+    @Override
+    public final String getFieldName() {
+        return "id";
+    }
+
+    /**
+     * A payment choice is never stored with favourites.
+     */
+    @Override
+    public final boolean isSavedToFavourites() {
+        return false;
+    }
+
+    /**
+     * The value is a JSON-serialized PaymentMethod. On a syntax error the previous selection and
+     * the views stay as they were.
+     */
+    @Override
+    public final void setValue(String value) {
+        try {
+            this.paymentData = JsonProvider.getGson().fromJson(value,
+                    PaymentMethod.class);
+            updateViews();
+        } catch (JsonSyntaxException e) {
+            new StringBuilder().append(e.getClass().getName())
+                    .append(e.getMessage());
+        }
+    }
+
+    /**
+     * paymentView must exist, so this may run only after createView. A stored method shows its own
+     * hint; any other method shows the prompt to change it.
+     */
+    private void updateViews() {
+        if (this.paymentData != null) {
+            paymentView.setName(paymentData.getName());
+            paymentView.setLogoFromPath(paymentData.getLogoResourceIdentifier());
+            if (this.paymentData.isStored()) {
+                paymentView.setHint(paymentData.getHintText());
+            } else {
+                paymentView.setHint(getContext2().getString(StringRes.tickeos_payment_change));
+            }
+        } else {
+            paymentView.setName(getContext2().getString(StringRes.tickeos_no_payment_selected));
+            paymentView.setLogo(getContext2().getResources().getDrawable(DrawableIds2.payment_logo_unknown));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.storage;
+
+/**
+ * Declares no members and is final, so it carries neither state nor behaviour.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,24 @@
+package app.storage;
+
+import android.content.DialogInterface;
+
+final class ResetDialogClickListener implements DialogInterface.OnClickListener
+{
+	private DashboardFragment	fragment;
+
+
+	ResetDialogClickListener(DashboardFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+
+	@SuppressWarnings("synthetic-access")
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		// The fragment's action runs before the dialog is dismissed.
+		DashboardFragment.access$2900(this.fragment);
+		dialog.dismiss();
+	}
+}

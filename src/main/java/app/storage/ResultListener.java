@@ -1,0 +1,9 @@
+package app.storage;
+
+/**
+ * Called on worker threads, once per request.
+ */
+interface ResultListener {
+
+    void onResult(TimetableRequest timetableRequest);
+}

@@ -1,0 +1,34 @@
+package app.storage;
+
+import android.content.Context;
+
+import de.rendavia.mticket.backend.BackendManager;
+import de.rendavia.mticket.model.layout.Layout2;
+import de.rendavia.mticket.request.AuthenticatedRequest;
+import de.rendavia.mticket.request.RequestResponse;
+
+/**
+ * Posts an empty JSON object to the customer credit URL and requires login.
+ */
+public final class SettingsRequest extends AuthenticatedRequest {
+
+    public SettingsRequest(Context context) {
+        super(context, BackendManager.getActiveBackend().getCustomerCreditUrl(), "{}");
+    }
+
+    @Override
+    protected boolean isLoginRequired() {
+        return true;
+    }
+
+    /**
+     * Wir erwarten den Response, welches das Daten Object enthält geparst.
+     */
+    @Override
+    protected Object parseResponse(final RequestResponse response) {
+        // The body is parsed as a Layout2.
+        final Layout2 credits = GsonProvider.getGson().fromJson(response.getBody(), Layout2.class);
+
+        return credits;
+    }
+}

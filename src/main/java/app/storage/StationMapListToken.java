@@ -1,0 +1,10 @@
+package app.storage;
+
+import de.allavan.uptrade.android.fahrinfo.foundation.fiStationMap;
+
+import java.util.List;
+
+/**
+ * The List<fiStationMap> type argument is what stationMapsType is taken from.
+ */
+final class StationMapListToken extends mt<List<fiStationMap>> {}

@@ -1,0 +1,11 @@
+package app.storage;
+
+interface StepListener {
+
+    void onStepDone();
+
+    /**
+     * The flag is passed on unchanged to CompletionListener.onFailure as aborted.
+     */
+    void onStepFailed(boolean success);
+}

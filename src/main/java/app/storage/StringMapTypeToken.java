@@ -1,0 +1,12 @@
+package app.storage;
+
+import de.rendavia.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+
+/**
+ * Keeps the generic type HashMap<String, String> available at runtime, so Gson can parse the
+ * change relation column.
+ */
+final class StringMapTypeToken extends TypeToken<HashMap<String, String>> {
+}

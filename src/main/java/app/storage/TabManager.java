@@ -1,0 +1,7 @@
+package app.storage;
+
+/**
+ * Has no members; TabController implements it.
+ */
+public interface TabManager {
+}

@@ -1,0 +1,49 @@
+package app.storage;
+
+import android.content.Context;
+
+import de.rendavia.gson.JsonObject;
+import de.rendavia.mticket.backend.BackendManager;
+import de.rendavia.mticket.model.items.PaymentMethod;
+import de.rendavia.mticket.model.items.SelectedPaymentMethodOptions;
+import de.rendavia.mticket.request.AuthenticatedRequest;
+import de.rendavia.mticket.request.RequestResponse;
+
+/**
+ * Sends {"id": ...} for one payment method to the remove URL. Login is required.
+ */
+public final class TicketDetailRequest extends AuthenticatedRequest {
+    private PaymentMethod order;
+
+    /**
+     * Attaches the sent method to the parsed options. A null parse result is returned unchanged,
+     * without the method.
+     */
+    @Override
+    protected final Object parseResponse(RequestResponse select) {
+        SelectedPaymentMethodOptions selectionOptions = GsonProvider.getGson().fromJson(select.getBody(), SelectedPaymentMethodOptions.class);
+        if (selectionOptions != null) {
+            selectionOptions.setMethod(this.order);
+        }
+        return selectionOptions;
+    }
+
+    @Override
+    protected final boolean isLoginRequired() {
+        return true;
+    }
+
+    /**
+     * order2 must be non-null, because idJson calls getId() on it before the field is set.
+     */
+    public TicketDetailRequest(Context context, PaymentMethod order2) {
+        super(context, BackendManager.getActiveBackend().getPaymentMethodRemoveUrl(), idJson(order2));
+        this.order = order2;
+    }
+
+    private static String idJson(PaymentMethod method) {
+        JsonObject object = new JsonObject();
+        object.addProperty("id", method.getId());
+        return object.toString();
+    }
+}

@@ -1,0 +1,13 @@
+package app.storage;
+
+import de.rendavia.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+
+/**
+ * Keeps the nested HashMap type for Gson, so the inner values parse as SignedTicket.
+ */
+final class TicketMapTypeToken extends TypeToken<HashMap<String, HashMap<String, SignedTicket>>> {
+    TicketMapTypeToken() {
+    }
+}

@@ -1,0 +1,38 @@
+package app.storage;
+
+import android.content.Context;
+
+import de.rendavia.gson.JsonObject;
+import de.rendavia.mticket.backend.BackendManager;
+import de.rendavia.mticket.model.customer.PasswordResetResponse;
+import de.rendavia.mticket.request.AuthenticatedRequest;
+import de.rendavia.mticket.request.RequestResponse;
+
+/**
+ * Sends a username or email to the password-reset URL and reads back a PasswordResetResponse.
+ * Login is not required.
+ */
+public final class UsernameLookupRequest extends AuthenticatedRequest {
+    @Override
+    protected final Object parseResponse(RequestResponse select) {
+        return (PasswordResetResponse) GsonProvider.getGson().fromJson(select.getBody(), PasswordResetResponse.class);
+    }
+
+    @Override
+    protected final boolean isLoginRequired() {
+        return false;
+    }
+
+    public UsernameLookupRequest(Context context, String usernameOrEmail) {
+        super(context, BackendManager.getActiveBackend().getPasswordResetUrl(), usernameJson(usernameOrEmail));
+    }
+
+    /**
+     * Builds {"username": value}. The same field carries either a username or an email address.
+     */
+    private static String usernameJson(String usernameOrEmail) {
+        JsonObject object = new JsonObject();
+        object.addProperty("username", usernameOrEmail);
+        return object.toString();
+    }
+}

@@ -1,0 +1,29 @@
+package app.storage;
+
+import android.view.View;
+
+import de.rendavia.mticket.TickeosLibrary;
+import de.rendavia.mticket.fragment.ticketlist.TicketStatus;
+
+/**
+ * Opens the ticket list filtered to valid tickets.
+ */
+final class ValidTicketsClickListener implements View.OnClickListener
+{
+	private DashboardFragment	fragment;
+
+
+	ValidTicketsClickListener(DashboardFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+
+	@Override
+	public final void onClick(View v)
+	{
+		BackendConfigRegistry.getBackendConfig();
+		// Uses the fragment's activity, which must still be attached.
+		TickeosLibrary.showTicketList(this.fragment.getActivity(), TicketStatus.VALID);
+	}
+}

@@ -1,0 +1,44 @@
+package app.storage;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import de.rendavia.mticket.BuyFlowFragment;
+import de.rendavia.mticket.view.LayoutFieldView;
+import de.rendavia.mticket.model.cart.Transaction;
+
+/**
+ * Summary field for a voucher; a long press on a changeable field offers to remove it.
+ */
+public class VoucherField extends TicketField {
+
+    private final static String LOG_TAG = VoucherField.class.getSimpleName();
+
+    public VoucherField(LayoutFieldView fieldView) {
+        super(fieldView);
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        // Returns true only when the dialog is shown, consuming the long press; otherwise the
+        // event falls through.
+        if (isChangeable()) {
+            Transaction voucher = ((BuyFlowFragment) getFieldView().getBlock().getHostFragment()).getConFragment()
+                    .getCartContext()
+                    .getTransaction();
+
+            // Only the positive button removes the voucher; the negative button just closes the
+            // dialog.
+            new AlertDialog.Builder(getContext2())
+                    .setTitle(StringIds.dialog_cart_remove_voucher_title)
+                    .setMessage(getContext2().getResources().getString(StringIds.dialog_cart_remove_voucher))
+                    .setPositiveButton(StringIds.dialog_set, new VoucherRemoveListener(this, voucher))
+                    .setNegativeButton(StringIds.dialog_cancel, null)
+                    .show();
+
+            return true;
+        }
+
+        return false;
+    }
+}

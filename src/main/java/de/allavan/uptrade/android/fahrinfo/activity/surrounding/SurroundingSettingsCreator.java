@@ -1,0 +1,22 @@
+package de.allavan.uptrade.android.fahrinfo.activity.surrounding;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Builds SurroundingSettings through its Parcel constructor, which defines the read order.
+ */
+final class SurroundingSettingsCreator implements Parcelable.Creator
+{
+	@Override
+	public final Object createFromParcel( Parcel pacel )
+	{
+		return new SurroundingSettings( pacel );
+	}
+
+	@Override
+	public final Object[] newArray( int size )
+	{
+		return new SurroundingSettings[ size ];
+	}
+}

@@ -1,0 +1,21 @@
+package de.allavan.uptrade.android.fahrinfo.foundation.adjustments;
+
+import app.storage.iw;
+
+/**
+ * Field content whose default is a single string, which may be null.
+ */
+public class StringContent extends FieldContent {
+
+    @iw(a = "default")
+    private String defaultoption;
+
+    @Override
+    public final Object getDefaultValue() {
+        return defaultoption;
+    }
+
+    public final String getDefaultOption() {
+        return defaultoption;
+    }
+}

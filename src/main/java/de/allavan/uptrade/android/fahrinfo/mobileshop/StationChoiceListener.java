@@ -1,0 +1,22 @@
+package de.allavan.uptrade.android.fahrinfo.mobileshop;
+
+import de.allavan.uptrade.android.fahrinfo.foundation.fiPoint;
+
+import app.storage.StationPickListener2;
+
+/**
+ * Hands the picked station to the task's activity, which starts the purchase and finishes.
+ */
+final class StationChoiceListener extends StationPickListener2 {
+  private PointSearchTask task;
+
+  StationChoiceListener(PointSearchTask task) {
+    super();
+    this.task = task;
+  }
+
+  @Override
+  protected final void onStationPicked(fiPoint point) {
+    StationPickerActivity.launchTicketPurchase(task.activity, point);
+  }
+}

@@ -1,0 +1,7 @@
+package de.allavan.uptrade.eoslib.login;
+
+/**
+ * Declares no methods; accepted by LoginView.setOnRegisterListener.
+ */
+public interface RegisterListener {
+}

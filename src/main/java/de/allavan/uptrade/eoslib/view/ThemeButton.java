@@ -1,0 +1,26 @@
+package de.allavan.uptrade.eoslib.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * Adds no behaviour of its own; each constructor passes its arguments unchanged to Button.
+ */
+public class ThemeButton extends Button {
+    static {
+	ThemeButton.class.getSimpleName();
+    }
+
+    public ThemeButton(final Context context, final AttributeSet att, final int default_theme_button) {
+	super(context, att, default_theme_button);
+    }
+
+    public ThemeButton(final Context context, final AttributeSet att) {
+	super(context, att);
+    }
+
+    public ThemeButton(final Context context) {
+	super(context);
+    }
+}

@@ -1,0 +1,33 @@
+package de.rendavia.mticket;
+
+import android.content.Context;
+import android.view.View;
+
+import app.storage.Message2;
+import app.storage.MessageAction;
+
+final class StoreActionClickListener implements View.OnClickListener {
+
+    private MessageAction action;
+    private InAppDialog dialog;
+    private Message2 message;
+    private Context context;
+
+    StoreActionClickListener(InAppDialog dialog, MessageAction action, Message2 message, Context context) {
+        this.dialog = dialog;
+        this.action = action;
+        this.message = message;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The listener is non-null here because bindButton installs this handler only when one is
+        // set. Only fullscreen_launch messages also notify onFullscreenLaunch and record a cancel.
+        dialog.listener.openStore(action.getLink());
+        if (message.getType().equals("fullscreen_launch")) {
+            dialog.listener.onFullscreenLaunch();
+            InAppDialog.recordCancel(context, message);
+        }
+    }
+}

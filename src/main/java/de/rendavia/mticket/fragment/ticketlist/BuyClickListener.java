@@ -1,0 +1,32 @@
+package de.rendavia.mticket.fragment.ticketlist;
+
+import android.view.View;
+
+import de.rendavia.mticket.backend.Backend;
+import de.rendavia.mticket.backend.BackendManager;
+
+import app.storage.BackendConfigRegistry;
+import app.storage.ProductSelectionFragment;
+
+/**
+ * Opens product selection with the host's cart context, marked as a direct entry. The backend
+ * calls before it have no effect on what is shown.
+ */
+final class BuyClickListener implements View.OnClickListener {
+    private TicketListFragment2 ticketFragment;
+
+    BuyClickListener(TicketListFragment2 ticketFragment) {
+        this.ticketFragment = ticketFragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        BackendConfigRegistry.getBackendConfig();
+        BackendManager.getActiveBackend();
+        Backend.supportsRefund();
+
+        ProductSelectionFragment voucherFragment = new ProductSelectionFragment(this.ticketFragment.getContextHolder());
+        voucherFragment.initArguments().putString("origin", "direct");
+        this.ticketFragment.getEosFragmentManager().showFragment(voucherFragment, ProductSelectionFragment.TAG);
+    }
+}

@@ -1,0 +1,19 @@
+package de.rendavia.mticket.model.cart;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A raw Creator, so createFromParcel returns Object and callers must cast to Cart.
+ */
+final class CartCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel in) {
+        return new Cart(in);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new Cart[size];
+    }
+}

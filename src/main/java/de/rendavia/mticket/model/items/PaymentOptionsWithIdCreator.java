@@ -1,0 +1,20 @@
+package de.rendavia.mticket.model.items;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Raw Creator; the typed CREATOR field relies on it always returning PaymentOptionsWithId.
+ */
+final class PaymentOptionsWithIdCreator implements Parcelable.Creator {
+
+    @Override
+    public final Object createFromParcel(Parcel source) {
+        return new PaymentOptionsWithId(source);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new PaymentOptionsWithId[size];
+    }
+}

@@ -1,0 +1,19 @@
+package de.rendavia.mticket.ticket;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that finishes the activity, whichever button was pressed.
+ */
+final class FinishOnClickListener implements DialogInterface.OnClickListener {
+    private TickeosTicketActivity activity;
+
+    FinishOnClickListener(final TickeosTicketActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        activity.finish();
+    }
+}

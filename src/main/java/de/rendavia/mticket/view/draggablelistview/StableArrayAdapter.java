@@ -1,0 +1,50 @@
+package de.rendavia.mticket.view.draggablelistview;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * An item's id is its position at the last rebuildIds call, so ids stay fixed while items move
+ * until the next rebuild. Equal items share one entry and get the last position.
+ */
+public class StableArrayAdapter<T> extends ArrayAdapter<T> {
+
+	private final HashMap<T, Integer> positionById = new HashMap<>();
+
+	public StableArrayAdapter(Context context, List<T> objects) {
+		super(context, 0, objects);
+		rebuildIds();
+	}
+
+	public final void rebuildIds() {
+		positionById.clear();
+		for (int i = 0; i < getCount(); i++) {
+			T item = getItem(i);
+			positionById.put(item, i);
+		}
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// A position outside the map's range gets id -1.
+		if (position < 0 || position >= positionById.size()) {
+			return -1;
+		}
+		T item = getItem(position);
+		return positionById.get(item);
+	}
+
+	@Override
+	public void remove(T item) {
+		positionById.remove(item);
+		super.remove(item);
+	}
+
+	@Override
+	public boolean hasStableIds() {
+		return true;
+	}
+}
