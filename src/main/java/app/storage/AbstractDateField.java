@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.Toast;
 
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.view.LayoutFieldView;
 import de.rendavia.mticket.view.dateslider.DateChangeListener;
 import de.rendavia.mticket.view.dateslider.DateSlider;

@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -170,15 +171,15 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
 
         // Headers are inflated against the list without attaching, so they get its layout params.
         // They scroll with the server rows. Their count is subtracted in onItemClick.
-        final ViewGroup rootView = (ViewGroup) inflater.inflate(LayoutIds.tickeos_fragment_login, container, false);
-        mTConnectListView = (ListView) rootView.findViewById(ViewIds.listview);
+        final ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.tickeos_fragment_login, container, false);
+        mTConnectListView = (ListView) rootView.findViewById(R.id.listview);
 
-        final ViewGroup headerTConnect = (ViewGroup) inflater.inflate(LayoutIds.tickeos_fragment_login_username,
+        final ViewGroup headerTConnect = (ViewGroup) inflater.inflate(R.layout.tickeos_fragment_login_username,
                 mTConnectListView, false);
-        final ViewGroup headerUserPass = (ViewGroup) inflater.inflate(LayoutIds.tickeos_fragment_login_password,
+        final ViewGroup headerUserPass = (ViewGroup) inflater.inflate(R.layout.tickeos_fragment_login_password,
                 mTConnectListView, false);
 
-        final ViewGroup headerSave = (ViewGroup) inflater.inflate(LayoutIds.tickeos_fragment_login_main,
+        final ViewGroup headerSave = (ViewGroup) inflater.inflate(R.layout.tickeos_fragment_login_main,
                 mTConnectListView, false);
 
         mTConnectListView.addHeaderView(headerTConnect);
@@ -188,18 +189,18 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
         mTConnectListView.setAdapter(mTConnectAdapter);
         mTConnectListView.setOnItemClickListener(this);
 
-        mEditTextUsername = (EditText) headerTConnect.findViewById(ViewIds.tv_username);
-        mEditTextPassword = (EditText) headerUserPass.findViewById(ViewIds.tv_password);
-        mCheckboxStayLoggedIn = (CheckBox) headerSave.findViewById(ViewIds.chk_stay_logged_in);
-        mButtonLogin = (Button) headerSave.findViewById(ViewIds.btn_login);
-        mButtonPasswordForgot = (TextView) headerSave.findViewById(ViewIds.btn_forgot_password);
-        mButtonRegister = (TextView) headerSave.findViewById(ViewIds.btn_register);
-        mButtonBuyAnon = (Button) headerSave.findViewById(ViewIds.btn_buy_unregistered);
+        mEditTextUsername = (EditText) headerTConnect.findViewById(R.id.tv_username);
+        mEditTextPassword = (EditText) headerUserPass.findViewById(R.id.tv_password);
+        mCheckboxStayLoggedIn = (CheckBox) headerSave.findViewById(R.id.chk_stay_logged_in);
+        mButtonLogin = (Button) headerSave.findViewById(R.id.btn_login);
+        mButtonPasswordForgot = (TextView) headerSave.findViewById(R.id.btn_forgot_password);
+        mButtonRegister = (TextView) headerSave.findViewById(R.id.btn_register);
+        mButtonBuyAnon = (Button) headerSave.findViewById(R.id.btn_buy_unregistered);
 
-        final TextView textViewTConnectHint = (TextView) headerSave.findViewById(ViewIds.tv_tconnect_hint);
-        final View sepTConnect = headerSave.findViewById(ViewIds.tv_tconnect_first_devider);
-        final TextView textViewLoginHint = (TextView) headerSave.findViewById(ViewIds.tv_login_hint);
-        final View sepLogin = headerSave.findViewById(ViewIds.sep_alternatives);
+        final TextView textViewTConnectHint = (TextView) headerSave.findViewById(R.id.tv_tconnect_hint);
+        final View sepTConnect = headerSave.findViewById(R.id.tv_tconnect_first_devider);
+        final TextView textViewLoginHint = (TextView) headerSave.findViewById(R.id.tv_login_hint);
+        final View sepLogin = headerSave.findViewById(R.id.sep_alternatives);
 
         // The t-connect hint and separator are hidden while there are no servers. The alternatives
         // separator also needs buy-anon disabled to hide. The login hint shows only when it has
@@ -237,7 +238,7 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
             // centered instead.
             mButtonPasswordForgot.setVisibility(View.GONE);
             mRelativeLayoutRegisterPassword = (RelativeLayout) headerSave
-                    .findViewById(ViewIds.relative_layout_register_password);
+                    .findViewById(R.id.relative_layout_register_password);
             if (mRelativeLayoutRegisterPassword != null) {
                 mRelativeLayoutRegisterPassword.setGravity(Gravity.CENTER);
             }
@@ -470,14 +471,14 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
         // Read for every click, because both login and forgot-password use it.
         final String username = mEditTextUsername.getText().toString();
 
-        if (id == ViewIds.btn_login) {
+        if (id == R.id.btn_login) {
             if (mTrackLoginButtonSuffix != null) {
                 TrackingManager.getInstance();
                 new StringBuilder().append(mTrackScreenIdent).append(mTrackLoginButtonSuffix);
             }
             onLogin(username, mEditTextPassword.getText().toString(), mCheckboxStayLoggedIn.isChecked());
         } else {
-            if (id == ViewIds.btn_forgot_password) {
+            if (id == R.id.btn_forgot_password) {
                 TrackingManager.getInstance();
                 new StringBuilder().append(mTrackScreenIdent).append(T_SUFFIX_BUTTON_FORGOT_PASSWORD);
 
@@ -485,7 +486,7 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
                 Backend.supportsTablet();
                 onForgotPasswordNative(username);
             } else {
-                if (id == ViewIds.btn_register) {
+                if (id == R.id.btn_register) {
                     TrackingManager.getInstance();
                     new StringBuilder().append(mTrackScreenIdent).append(T_SUFFIX_BUTTON_REGISTER);
 
@@ -495,7 +496,7 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
 
                     showRegisterFragment();
                 } else {
-                    if (id == ViewIds.btn_buy_unregistered) {
+                    if (id == R.id.btn_buy_unregistered) {
                         // Disables the view and shows loading first. Undoing that is left to
                         // doAnonymousPurchase or onPostLogin.
                         onPreLogin();
@@ -509,7 +510,7 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
 
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-        if (parent.getId() == ViewIds.listview) {
+        if (parent.getId() == R.id.listview) {
             // Positions count the header views. With three headers, position 3 maps to server 0.
             final int listAdapterPosition = position - mTConnectListView.getHeaderViewsCount();
             startTConnectFragment(mTConnectAdapter.getServerAt(listAdapterPosition));
@@ -543,8 +544,8 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
     }
 
     protected void onForgotPasswordNative(final String username) {
-        final View v = getActivity().getLayoutInflater().inflate(LayoutIds.dialog_forgot_password, null);
-        final EditText usernameField = (EditText) v.findViewById(ViewIds.forgotpassword_username);
+        final View v = getActivity().getLayoutInflater().inflate(R.layout.dialog_forgot_password, null);
+        final EditText usernameField = (EditText) v.findViewById(R.id.forgotpassword_username);
         // Prefills only a non-empty username and puts the cursor at its end.
         if (usernameField != null && username != null && username.length() > 0) {
             usernameField.setText(username);

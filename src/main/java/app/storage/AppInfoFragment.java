@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -46,10 +47,10 @@ public class AppInfoFragment extends BaseTickeosFragment implements View.OnClick
 	{
 		super.onCreateView(inflater, container, savedInstanceState);
 		// Inflate the layout for this fragment
-		View view = inflater.inflate(LayoutIds2.fragment_app_info, container, false);
+		View view = inflater.inflate(R.layout.fragment_app_info, container, false);
 
-		versionView = (TextView) view.findViewById(ViewIds.tickeos_app_info_version);
-		sendButton = (Button) view.findViewById(ViewIds.btn_send);
+		versionView = (TextView) view.findViewById(R.id.tickeos_app_info_version);
+		sendButton = (Button) view.findViewById(R.id.btn_send);
 		sendButton.setOnClickListener(this);
 
 		Backend backend = BackendManager.getActiveBackend();

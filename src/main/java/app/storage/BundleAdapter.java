@@ -1,5 +1,14 @@
 package app.storage;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import android.os.Bundle;
 
 import java.lang.reflect.Type;
@@ -10,25 +19,25 @@ import java.util.Map;
  * A Bundle maps to a JSON object holding a boolean "entrys" flag plus one member per key. Only
  * String, Number, Boolean, Character and nested Bundle values are supported.
  */
-final class BundleAdapter implements JsonDeserializer2, JsonSerializer2 {
+final class BundleAdapter implements JsonDeserializer, JsonSerializer {
 
     static {
         BundleAdapter.class.getSimpleName();
     }
 
     @Override
-    public final JsonElement2 serialize(final Object object, final Type type, final JsonSerializationContext2 context) {
+    public final JsonElement serialize(final Object object, final Type type, final JsonSerializationContext context) {
         return serializeBundle((Bundle) object, type, context);
     }
 
     @Override
-    public final Object deserialize(final JsonElement2 json, final Type type, final JsonDeserializationContext2 context) {
+    public final Object deserialize(final JsonElement json, final Type type, final JsonDeserializationContext context) {
         return deserializeBundle(json, type, context);
     }
 
-    private JsonElement2 serializeBundle(final Bundle bundle, final Type type,
-                                        final JsonSerializationContext2 context) {
-        final JsonObject2 json = new JsonObject2();
+    private JsonElement serializeBundle(final Bundle bundle, final Type type,
+                                        final JsonSerializationContext context) {
+        final JsonObject json = new JsonObject();
         if (bundle.isEmpty()) {
             // An empty Bundle serializes to just {"entrys": false}.
             json.add("entrys", false);
@@ -58,22 +67,22 @@ final class BundleAdapter implements JsonDeserializer2, JsonSerializer2 {
         return json;
     }
 
-    private Bundle deserializeBundle(final JsonElement2 json, final Type type,
-                                    final JsonDeserializationContext2 context) {
+    private Bundle deserializeBundle(final JsonElement json, final Type type,
+                                    final JsonDeserializationContext context) {
         final Bundle bundle = new Bundle();
         // A non-object input, or one whose "entrys" is missing or false, yields an empty Bundle.
-        if (json instanceof JsonObject2 && ((JsonObject2) json).has("entrys")
-                && ((JsonObject2) json).get("entrys").getAsBoolean()) {
+        if (json instanceof JsonObject && ((JsonObject) json).has("entrys")
+                && ((JsonObject) json).get("entrys").getAsBoolean()) {
             // The "entrys" member is part of the entry set, so it is stored in the Bundle as a
             // boolean too.
-            for (final Map.Entry<String, JsonElement2> entry : ((JsonObject2) json).entrySet()) {
+            for (final Map.Entry<String, JsonElement> entry : ((JsonObject) json).entrySet()) {
                 final String entryKey = entry.getKey();
-                if (entry.getValue() instanceof JsonNull2) {
+                if (entry.getValue() instanceof JsonNull) {
                     // JSON null comes back as a null String, whatever type the value had when it
                     // was written.
                     bundle.putString(entryKey, null);
-                } else if (entry.getValue() instanceof JsonPrimitive2) {
-                    final JsonPrimitive2 prim = (JsonPrimitive2) entry.getValue();
+                } else if (entry.getValue() instanceof JsonPrimitive) {
+                    final JsonPrimitive prim = (JsonPrimitive) entry.getValue();
                     if (prim.isNumber()) {
                         final Number num = prim.getAsNumber();
                         if (num instanceof Integer) {
@@ -98,9 +107,9 @@ final class BundleAdapter implements JsonDeserializer2, JsonSerializer2 {
                     } else {
                         bundle.putString(entryKey, prim.toString());
                     }
-                } else if (entry.getValue() instanceof JsonObject2) {
+                } else if (entry.getValue() instanceof JsonObject) {
                     bundle.putBundle(entryKey, deserializeBundle(entry.getValue(), type, context));
-                } else if (entry.getValue() instanceof JsonArray2) {
+                } else if (entry.getValue() instanceof JsonArray) {
                     // An array is kept as its JSON text in a String.
                     bundle.putString(entryKey, entry.getValue().toString());
                 }

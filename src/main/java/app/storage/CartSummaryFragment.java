@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -20,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import de.rendavia.gson.JsonObject;
-import de.rendavia.gson.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import de.rendavia.mticket.BuyFlowFragment;
 import de.rendavia.mticket.DialogActionListener;
 import de.rendavia.mticket.DialogResultListener;
@@ -118,7 +119,7 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         setHasOptionsMenu(true);
-        scrollView = (ScrollView) inflater.inflate(LayoutIds2.fragment_summary, container, false);
+        scrollView = (ScrollView) inflater.inflate(R.layout.fragment_summary, container, false);
         messagesPanel = (LinearLayout) scrollView.findViewById(ViewIds2.messages_panel);
         // An in-memory snapshot from onStop wins over the Bundle copy, so the Bundle is parsed
         // only when cartJson is still null.
@@ -278,8 +279,8 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(MenuRes.summary, menu);
-        inflater.inflate(MenuRes.cardio, menu);
+        inflater.inflate(R.menu.summary, menu);
+        inflater.inflate(R.menu.cardio, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 

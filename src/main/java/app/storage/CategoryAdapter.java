@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,7 @@ public final class CategoryAdapter extends BaseAdapter {
         // fails.
         TextView view = (TextView) recycledView;
         if (view == null) {
-            view = (TextView) LayoutInflater.from(context).inflate(LayoutIds2.tickeos_row_spinner_category, parent, false);
+            view = (TextView) LayoutInflater.from(context).inflate(R.layout.tickeos_row_spinner_category, parent, false);
         }
 
         view.setText(getCategory(position).getCategoryName());

@@ -1,5 +1,9 @@
 package app.storage;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.Adjustment;
 import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.CheckboxAdjustment;
 import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.ChoiceAdjustment;
@@ -7,14 +11,14 @@ import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.MultiChoiceAdj
 
 import java.lang.reflect.Type;
 
-final class CheckboxAdjustmentDeserializer implements JsonDeserializer2 {
+final class CheckboxAdjustmentDeserializer implements JsonDeserializer {
 
     static {
         CheckboxAdjustmentDeserializer.class.getSimpleName();
     }
 
     @Override
-    public final Adjustment deserialize(final JsonElement2 json, final Type type, final JsonDeserializationContext2 context) {
+    public final Adjustment deserialize(final JsonElement json, final Type type, final JsonDeserializationContext context) {
         // The concrete subclass is chosen from the "type" member. The match is case-sensitive, and
         // "prefchoice" shares ChoiceAdjustment with "choice".
         final String checkType = json.getAsJsonObject().get("type").getAsString();
@@ -29,7 +33,7 @@ final class CheckboxAdjustmentDeserializer implements JsonDeserializer2 {
             return (Adjustment) context.deserialize(json, ChoiceAdjustment.class);
         } else {
             // Any other type value aborts parsing instead of yielding a default.
-            throw new JsonParseException2("invalid type: " + checkType);
+            throw new JsonParseException("invalid type: " + checkType);
         }
     }
 }

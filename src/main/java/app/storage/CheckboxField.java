@@ -1,10 +1,11 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.model.catalog.LayoutField;
 import de.rendavia.mticket.view.LayoutFieldView;
 
@@ -67,7 +68,7 @@ public class CheckboxField extends FormField
 
   protected CheckBoxFieldHolder createCheckbox(LayoutInflater inflater, LayoutField model)
   {
-    LinearLayout checkboxLayout = (LinearLayout) inflater.inflate(LayoutIds2.tickeos_layoutfield_checkbox, getFieldView(), false);
+    LinearLayout checkboxLayout = (LinearLayout) inflater.inflate(R.layout.tickeos_layoutfield_checkbox, getFieldView(), false);
     checkbox = new CheckBoxFieldHolder(checkboxLayout, this);
     checkbox.setText(model.getLabel());
     // Runs inside the super constructor, through createView.

@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.InputType;
@@ -11,9 +12,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import de.rendavia.gson.JsonElement;
-import de.rendavia.gson.JsonObject;
-import de.rendavia.gson.JsonParseException;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import de.rendavia.mticket.view.LayoutFieldView;
 
 import java.util.ArrayList;
@@ -184,7 +185,7 @@ public class ChoiceField extends DialogFormField {
     protected final void showField2Dialog(Choice selectedChoice) {
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext2());
         alertDialog.setTitle(selectedChoice.getField().getLabel());
-        dialogContainer = (LinearLayout) LayoutInflater.from(getContext2()).inflate(LayoutResources.field2_dialog, getFieldView(), false);
+        dialogContainer = (LinearLayout) LayoutInflater.from(getContext2()).inflate(R.layout.field2_dialog, getFieldView(), false);
         String hint = selectedChoice.getField().getHint();
         if (hint != null && hint.length() > 0) {
             TextView hintView = (TextView) dialogContainer.findViewById(ViewIds2.field2_hint);

@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -36,7 +37,7 @@ public abstract class CustomDialogField extends DialogFormField
   {
     if (wrapper == null)
     {
-      wrapper = (ViewGroup) LayoutInflater.from(getContext2()).inflate(LayoutIds2.custom_dialog_view_wrapper, getFieldView(), false);
+      wrapper = (ViewGroup) LayoutInflater.from(getContext2()).inflate(R.layout.custom_dialog_view_wrapper, getFieldView(), false);
 
       // Add content
       contentHolder = createContent();

@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class CustomerCreditFragment extends BaseTickeosFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(LayoutIds2.fragment_customer_credit, container, false);
+        View view = inflater.inflate(R.layout.fragment_customer_credit, container, false);
         progressBar = (ProgressBar) view.findViewById(ViewIds2.tickeos_progressbar_big_bar);
         progressText = (TextView) view.findViewById(ViewIds2.tickeos_progressbar_big_text);
         inflationArea = (LinearLayout) view.findViewById(ViewIds2.tickeos_customer_credit_inflation_area);

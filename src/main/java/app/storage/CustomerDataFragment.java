@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -22,7 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.BaseTickeosFragment;
 import de.rendavia.mticket.ContactReader;
 import de.rendavia.mticket.DialogHelper;
@@ -130,7 +131,7 @@ public class CustomerDataFragment extends BaseTickeosFragment
         builder.setTitle(suggestions.getTitle());
 
         LinearLayout layout = (LinearLayout) LayoutInflater.from(mActivity)
-                .inflate(LayoutIds2.suggestion_list_dialog, (ViewGroup) getView(), false);
+                .inflate(R.layout.suggestion_list_dialog, (ViewGroup) getView(), false);
         ((TextView) layout.findViewById(ViewIds2.suggestion_dialog_description)).setText(suggestions.getDescription());
         ListView list = (ListView) layout.findViewById(ViewIds2.suggestion_dialog_list);
 
@@ -226,7 +227,7 @@ public class CustomerDataFragment extends BaseTickeosFragment
         if (rootView == null)
         {
             // create it new and cache it
-            view = inflater.inflate(LayoutIds2.fragment_customerdata, container, false);
+            view = inflater.inflate(R.layout.fragment_customerdata, container, false);
 
             scrollView = (ScrollView) view.findViewById(ViewIds2.tickeos_account_scrollview);
             inflationArea = (LinearLayout) view.findViewById(ViewIds2.tickeos_account_inflation_area);

@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -158,7 +159,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
         // The view tree is inflated and looked up only once and reused when the view is created
         // again. The arguments are still re-read on every call.
         if (rootView == null) {
-            rootView = inflater.inflate(LayoutIds2.fragment_dashboard, container, false);
+            rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
 
             messagesPanel = (LinearLayout) rootView.findViewById(ViewIds2.messages_panel);
             ticketListPanel = (FrameLayout) rootView.findViewById(ViewIds2.ticket_list_panel);
@@ -245,7 +246,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
             for (TicketMeta ticketMeta : tickets) {
                 new StringBuilder("updateTicketViews ticketMeta=").append(ticketMeta);
                 View child = inflater.inflate(
-                        LayoutIds2.fragment_ticketlist_row,
+                        R.layout.fragment_ticketlist_row,
                         ticketListBlock,
                         false);
                 ticketListBlock.addView(child);
@@ -266,7 +267,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
         // freshly set.
         oldProductsPanel.removeAllViews();
         final ViewGroup oldProductsBlock = createSectionBlock(oldProductsPanel, null, true);
-        LinearLayout oldProductsRow = (LinearLayout) inflater.inflate(LayoutIds2.fragment_productlist_category_row_button, oldProductsBlock, false);
+        LinearLayout oldProductsRow = (LinearLayout) inflater.inflate(R.layout.fragment_productlist_category_row_button, oldProductsBlock, false);
         oldProductsBlock.addView(oldProductsRow);
         /* name */
         final TextView nameView = (TextView) oldProductsRow.findViewById(ViewIds2.tickeos_product_list_entry_name);
@@ -303,7 +304,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
             int count = 0;
             for (BaseProduct baseProduct : baseProducts) {
                 count++;
-                LinearLayout productRow = (LinearLayout) inflater.inflate(LayoutIds2.fragment_dashboard_product_row, topSellerBlock, false);
+                LinearLayout productRow = (LinearLayout) inflater.inflate(R.layout.fragment_dashboard_product_row, topSellerBlock, false);
                 topSellerBlock.addView(productRow);
                 /* name */
                 final TextView nameView = (TextView) productRow.findViewById(ViewIds2.tickeos_product_list_entry_name);
@@ -339,7 +340,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
 
             int count = 0;
             for (Category category : categoryListHashMap.keySet()) {
-                LinearLayout productRow = (LinearLayout) inflater.inflate(LayoutIds2.fragment_productlist_category_row_button, allProductsBlock, false);
+                LinearLayout productRow = (LinearLayout) inflater.inflate(R.layout.fragment_productlist_category_row_button, allProductsBlock, false);
                 allProductsBlock.addView(productRow);
                 /* name */
                 final TextView nameView = (TextView) productRow.findViewById(ViewIds2.tickeos_product_list_entry_name);
@@ -359,7 +360,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
             for (List<BaseProduct> products : singleCategoryMap.values()) {
                 if (products.size() > 0) {
                     for (BaseProduct baseProduct : products) {
-                        LinearLayout productRow = (LinearLayout) inflater.inflate(LayoutIds2.fragment_dashboard_product_row, allProductsBlock, false);
+                        LinearLayout productRow = (LinearLayout) inflater.inflate(R.layout.fragment_dashboard_product_row, allProductsBlock, false);
                         allProductsBlock.addView(productRow);
                         /* name */
 
@@ -412,7 +413,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
                     for (Product product : list) {
 
                         BaseProduct baseProduct = productDao.getProductById(product.getProductId());
-                        LinearLayout productRow = (LinearLayout) inflater.inflate(LayoutIds2.fragment_dashboard_product_row, creditsBlock, false);
+                        LinearLayout productRow = (LinearLayout) inflater.inflate(R.layout.fragment_dashboard_product_row, creditsBlock, false);
                         creditsBlock.addView(productRow);
                         /* name */
                         final TextView nameView = (TextView) productRow.findViewById(ViewIds2.tickeos_product_list_entry_name);
@@ -434,8 +435,8 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
                             // info icon. The space after them stays as a gap before the hint text.
                             String notavailStr = "(i) " + notavail;
                             Spannable span = new SpannableString(notavailStr);
-                            Drawable icon = ContextCompat.getDrawable(getContext(), DrawableIds2.tickeos_ic_badge_info);
-                            int size = getContext().getResources().getDimensionPixelSize(DimenIds.tickeos_text_badge_size);
+                            Drawable icon = ContextCompat.getDrawable(getContext(), R.drawable.tickeos_ic_badge_info);
+                            int size = getContext().getResources().getDimensionPixelSize(R.dimen.tickeos_text_badge_size);
                             // ImageSpan draws the drawable with its bounds, so they are set first.
                             // This gives a square of tickeos_text_badge_size pixels.
                             icon.setBounds(0, 0, size, size);
@@ -576,7 +577,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
 
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         final ViewGroup favouritesBlock = createSectionBlock(favouritesPanel, null, true);
-        LinearLayout productRow = (LinearLayout) inflater.inflate(LayoutIds2.fragment_productlist_category_row_button, favouritesBlock, false);
+        LinearLayout productRow = (LinearLayout) inflater.inflate(R.layout.fragment_productlist_category_row_button, favouritesBlock, false);
         favouritesBlock.addView(productRow);
         /* name */
         final TextView nameView = (TextView) productRow.findViewById(ViewIds2.tickeos_product_list_entry_name);
@@ -644,7 +645,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(MenuRes.dashboard, menu);
+        inflater.inflate(R.menu.dashboard, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -819,7 +820,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
             // The progress view is looked up only after show(), because the dialog's content views
             // are created while it is shown.
             ProgressBar progressBar = (ProgressBar) progressDialog.findViewById(android.R.id.progress);
-            Drawable progressDrawable = ContextCompat.getDrawable(getContext(), DrawableIds2.tickeos_ic_action_accept_dark);
+            Drawable progressDrawable = ContextCompat.getDrawable(getContext(), R.drawable.tickeos_ic_action_accept_dark);
             // The accept icon takes the bounds of the original indeterminate drawable so it is
             // drawn at the same size.
             progressDrawable.setBounds(progressBar.getIndeterminateDrawable().getBounds());

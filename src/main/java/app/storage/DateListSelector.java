@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public class DateListSelector extends DateSliderPart implements
 	@Override
 	public View createSliderView(Context ctx) {
 		LayoutInflater inflater = LayoutInflater.from(ctx);
-		return inflater.inflate(LayoutIds2.tickeos_dialog_semester, null);
+		return inflater.inflate(R.layout.tickeos_dialog_semester, null);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.model.catalog.LayoutField;
 import de.rendavia.mticket.view.LayoutFieldView;
 

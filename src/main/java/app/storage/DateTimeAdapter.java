@@ -1,5 +1,12 @@
 package app.storage;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiDateTime;
 
 import java.lang.reflect.Type;
@@ -7,7 +14,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-final class DateTimeAdapter implements JsonDeserializer2, JsonSerializer2 {
+final class DateTimeAdapter implements JsonDeserializer, JsonSerializer {
 
     /**
      * SimpleDateFormat is not thread-safe, so each thread keeps its own lazily created instance.
@@ -15,17 +22,17 @@ final class DateTimeAdapter implements JsonDeserializer2, JsonSerializer2 {
     private static final ThreadLocal<SimpleDateFormat> formatHolder = new ThreadLocal<>();
 
     @Override
-    public final JsonElement2 serialize(final Object object, final Type type, final JsonSerializationContext2 context) {
+    public final JsonElement serialize(final Object object, final Type type, final JsonSerializationContext context) {
         final fiDateTime dateTime = (fiDateTime) object;
-        final JsonObject2 json = new JsonObject2();
+        final JsonObject json = new JsonObject();
         // Written as {"datetime": "..."}. parseDateTime accepts this object form or a bare string.
         json.add("datetime", getDateFormat().format(dateTime.getDatetime()));
         return json;
     }
 
     @Override
-    public final Object deserialize(final JsonElement2 json, final Type type,
-                                    final JsonDeserializationContext2 context) {
+    public final Object deserialize(final JsonElement json, final Type type,
+                                    final JsonDeserializationContext context) {
         return parseDateTime(json);
     }
 
@@ -41,12 +48,12 @@ final class DateTimeAdapter implements JsonDeserializer2, JsonSerializer2 {
         return format;
     }
 
-    private static fiDateTime parseDateTime(final JsonElement2 json) {
-        if (json instanceof JsonObject2) {
+    private static fiDateTime parseDateTime(final JsonElement json) {
+        if (json instanceof JsonObject) {
             try {
                 return new fiDateTime(getDateFormat().parse(json.getAsJsonObject().get("datetime").getAsString()));
             } catch (ParseException e) {
-                throw new JsonParseException2("Could not parse date", e);
+                throw new JsonParseException("Could not parse date", e);
             }
         } else {
             // In this bare-string branch every exception is wrapped, while the object branch above
@@ -54,7 +61,7 @@ final class DateTimeAdapter implements JsonDeserializer2, JsonSerializer2 {
             try {
                 return new fiDateTime(getDateFormat().parse(json.getAsString()));
             } catch (Exception e) {
-                throw new JsonParseException2("Could not parse date", e);
+                throw new JsonParseException("Could not parse date", e);
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public class DebugOptionsFragment extends BaseTickeosFragment implements View.On
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        final View root = inflater.inflate(LayoutIds2.fragment_debug_options, container, false);
+        final View root = inflater.inflate(R.layout.fragment_debug_options, container, false);
         xdebugCookieCheckbox = (CheckBox) root.findViewById(ViewIds2.tickeos_xdebug_cookie_checkbox);
         xdebugCookieCheckbox.setOnCheckedChangeListener(this);
         xdebugCookieDescription = (TextView) root.findViewById(ViewIds2.tickeos_xdebug_cookie_description);

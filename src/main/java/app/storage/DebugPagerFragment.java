@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -16,7 +17,7 @@ public class DebugPagerFragment extends BaseTickeosFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View root = inflater.inflate(LayoutIds2.fragment_debug_pager, container, false);
+        View root = inflater.inflate(R.layout.fragment_debug_pager, container, false);
 
         final ViewPager pager = (ViewPager) root.findViewById(ViewIds2.tickeos_debug_pager);
         // The child fragment manager ties the page fragments to this fragment's lifecycle.

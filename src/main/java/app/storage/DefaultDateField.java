@@ -2,8 +2,8 @@ package app.storage;
 
 import android.app.Dialog;
 
-import de.rendavia.gson.JsonElement;
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.model.correction.ValidationError;
 import de.rendavia.mticket.view.LayoutFieldView;
 import de.rendavia.mticket.view.dateslider.DateSlider;

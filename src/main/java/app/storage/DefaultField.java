@@ -2,7 +2,7 @@ package app.storage;
 
 import android.view.LayoutInflater;
 
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.model.catalog.LayoutField;
 import de.rendavia.mticket.model.correction.ValidationError;
 import de.rendavia.mticket.view.ErrorItem;

@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -25,7 +26,7 @@ public class DefaultField2 extends TextField2
   @Override
   protected final FieldViewHolder createView(LayoutInflater inflater, LayoutField model)
   {
-    ViewGroup holder = (ViewGroup) inflater.inflate(LayoutIds2.tickeos_layoutfield_default, getFieldView(), false);
+    ViewGroup holder = (ViewGroup) inflater.inflate(R.layout.tickeos_layoutfield_default, getFieldView(), false);
     TextFieldHolder finalHolder = new TextFieldHolder(holder);
 
     applyGraphic(finalHolder, model);

@@ -1,5 +1,9 @@
 package app.storage;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiDateTime;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiDepartureArea;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiEvent;
@@ -8,16 +12,16 @@ import de.allavan.uptrade.android.fahrinfo.foundation.fiVehicleEvent;
 
 import java.lang.reflect.Type;
 
-final class EventDeserializer implements JsonDeserializer2 {
+final class EventDeserializer implements JsonDeserializer {
 
     static {
         EventDeserializer.class.getSimpleName();
     }
 
     @Override
-    public final fiEvent deserialize(final JsonElement2 json, final Type type, final JsonDeserializationContext2 context) {
-        if (json instanceof JsonObject2) {
-            final JsonObject2 jsonObject = (JsonObject2) json;
+    public final fiEvent deserialize(final JsonElement json, final Type type, final JsonDeserializationContext context) {
+        if (json instanceof JsonObject) {
+            final JsonObject jsonObject = (JsonObject) json;
             final fiPoint point;
             final fiDepartureArea area;
             final fiDateTime scheduledTime;

@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +27,7 @@ public final class FavoriteListAdapter extends StableArrayAdapter<Favorite> {
         // A holder is created once per inflated row and kept in its tag. Recycled rows reuse it
         // instead of calling findViewById again.
         if (convertView == null) {
-            convertView = LayoutInflater.from(getContext()).inflate(LayoutIds2.fragment_favoritelist_row, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_favoritelist_row, parent, false);
             holder = new FavoriteViewHolder();
             holder.nameView = convertView.findViewById(ViewIds2.tickeos_fav_name);
             holder.descriptionView = convertView.findViewById(ViewIds2.tickeos_fav_description);

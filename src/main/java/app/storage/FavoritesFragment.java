@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.PorterDuff;
@@ -57,7 +58,7 @@ public class FavoritesFragment extends BuyFlowFragment implements AdapterView.On
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
-        RelativeLayout relativeLayout = (RelativeLayout) layoutInflater.inflate(LayoutIds2.fragment_favoritelist, viewGroup, false);
+        RelativeLayout relativeLayout = (RelativeLayout) layoutInflater.inflate(R.layout.fragment_favoritelist, viewGroup, false);
 
         listView = (DraggableListView) relativeLayout.findViewById(ViewIds2.tickeos_favorite_listview);
         listView.setEmptyView(relativeLayout.findViewById(ViewIds2.tickeos_empty_view));
@@ -96,7 +97,7 @@ public class FavoritesFragment extends BuyFlowFragment implements AdapterView.On
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        menuInflater.inflate(MenuRes.favoritetlist, menu);
+        menuInflater.inflate(R.menu.favoritetlist, menu);
         super.onCreateOptionsMenu(menu, menuInflater);
     }
 
@@ -149,7 +150,7 @@ public class FavoritesFragment extends BuyFlowFragment implements AdapterView.On
 
             // The description color is used normally and the primary text color while an item is
             // over the action.
-            int colorAttr = ColorIds.tickeos_text_color_description;
+            int colorAttr = R.attr.tickeos_text_color_description;
 
             if (selectNewItem) {
                 colorAttr = android.R.attr.textColorPrimary;

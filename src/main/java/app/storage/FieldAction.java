@@ -1,6 +1,6 @@
 package app.storage;
 
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Both hooks default to no-ops, so subclasses override only what they need.

@@ -1,6 +1,6 @@
 package app.storage;
 
-import de.rendavia.gson.JsonElement;
+import com.google.gson.JsonElement;
 import de.rendavia.mticket.model.catalog.LayoutField;
 import de.rendavia.mticket.view.LayoutFieldView;
 

@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.AlertDialog;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 
@@ -26,8 +27,8 @@ final class FingerprintAuthCallback extends FingerprintManagerCompat.Authenticat
         dialog.cancellationSignal.cancel();
         dialog.statusText.setText(StringResources.tickeos_fingerprint_status_auth_success);
         dialog.statusText.setTextColor(ViewUtils.getThemeColor2(dialog.getContext(),
-                ColorIds.tickeos_text_color_success));
-        dialog.iconView.setImageResource(DrawableIds2.ic_fingerprint_success);
+                R.attr.tickeos_text_color_success));
+        dialog.iconView.setImageResource(R.drawable.ic_fingerprint_success);
         // The 500 ms delay keeps the success state visible before the listener runs.
         dialog.statusText.postDelayed(new FingerprintDismissRunnable(FingerprintAuthCallback.this), 500L);
     }
@@ -40,9 +41,9 @@ final class FingerprintAuthCallback extends FingerprintManagerCompat.Authenticat
         authResultReceived = true;
         dialog.statusText.setText(helpString);
         dialog.statusText.setTextColor(ViewUtils.getThemeColor2(dialog.getContext(),
-                ColorIds.tickeos_text_color_description)
+                R.attr.tickeos_text_color_description)
         );
-        dialog.iconView.setImageResource(DrawableIds2.ic_fingerprint);
+        dialog.iconView.setImageResource(R.drawable.ic_fingerprint);
     }
 
     @Override
@@ -51,14 +52,14 @@ final class FingerprintAuthCallback extends FingerprintManagerCompat.Authenticat
         authResultReceived = true;
         dialog.statusText.setText(StringResources.tickeos_fingerprint_status_auth_failed);
         dialog.statusText.setTextColor(ViewUtils.getThemeColor2(dialog.getContext(),
-                ColorIds.tickeos_text_color_error));
-        dialog.iconView.setImageResource(DrawableIds2.ic_fingerprint_error);
+                R.attr.tickeos_text_color_error));
+        dialog.iconView.setImageResource(R.drawable.ic_fingerprint_error);
     }
 
     @Override
     public final void onAuthenticationError(int errMsgId, CharSequence errString) {
         super.onAuthenticationError(errMsgId, errString);
-        dialog.iconView.setImageResource(DrawableIds2.ic_fingerprint_error);
+        dialog.iconView.setImageResource(R.drawable.ic_fingerprint_error);
 
         // Errors caused by our own cancel, from onStop or after success, are ignored.
         if (dialog.cancellationSignal.isCanceled()) {

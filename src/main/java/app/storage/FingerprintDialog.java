@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -31,7 +32,7 @@ public class FingerprintDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds2.tickeos_dialog_fingerprint);
+        setContentView(R.layout.tickeos_dialog_fingerprint);
         findViewById(ViewIds2.btn_use_password).setOnClickListener(this);
         statusText = (TextView) findViewById(ViewIds2.fingerprint_status);
         iconView = (ImageView) findViewById(ViewIds2.fingerprint_icon);
@@ -49,7 +50,7 @@ public class FingerprintDialog extends Dialog implements View.OnClickListener {
 
         final FingerprintManagerCompat fingerprintManager =
                 FingerprintManagerCompat.from(getContext());
-        iconView.setImageResource(DrawableIds2.ic_fingerprint);
+        iconView.setImageResource(R.drawable.ic_fingerprint);
         // No crypto object, flags 0 and a null handler are passed. Scanning runs until the signal
         // is cancelled.
         fingerprintManager.authenticate(null, 0, cancellationSignal, new FingerprintAuthCallback(this), null);

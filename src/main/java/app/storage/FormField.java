@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -10,12 +11,12 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import de.rendavia.gson.Gson;
-import de.rendavia.gson.GsonBuilder;
-import de.rendavia.gson.JsonElement;
-import de.rendavia.gson.JsonNull;
-import de.rendavia.gson.JsonObject;
-import de.rendavia.gson.JsonPrimitive;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import de.rendavia.mticket.BaseTickeosFragment;
 import de.rendavia.mticket.model.catalog.LayoutField;
 import de.rendavia.mticket.model.correction.Correction;
@@ -792,7 +793,7 @@ public abstract class FormField implements View.OnClickListener
     else
     {
       holder.getContainer().setEnabled(false);
-      mainColor = ColorIds.tickeos_text_color_disabled;
+      mainColor = R.attr.tickeos_text_color_disabled;
     }
 
     if (viewType == 1)
@@ -804,8 +805,8 @@ public abstract class FormField implements View.OnClickListener
     }
     else if (viewType == 2)
     {
-      holder.setTintColor(ViewUtils.getThemeColor2(fieldView.getContext(), ColorIds.tickeos_text_color_error));
-      holder.setValueColor(ViewUtils.getThemeColor2(fieldView.getContext(), ColorIds.tickeos_text_color_error));
+      holder.setTintColor(ViewUtils.getThemeColor2(fieldView.getContext(), R.attr.tickeos_text_color_error));
+      holder.setValueColor(ViewUtils.getThemeColor2(fieldView.getContext(), R.attr.tickeos_text_color_error));
       holder.setMessage(value);
       holder.setVisibility(android.view.View.VISIBLE);
     }

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 
-import de.rendavia.gson.Gson;
-import de.rendavia.gson.GsonBuilder;
-import de.rendavia.gson.JsonElement;
-import de.rendavia.gson.JsonNull;
-import de.rendavia.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.MobileShopLocation;
 import de.rendavia.mticket.MobileShopProduct;
 

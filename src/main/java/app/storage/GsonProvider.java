@@ -1,9 +1,9 @@
 package app.storage;
 
-import de.rendavia.gson.Gson;
-import de.rendavia.gson.GsonBuilder;
-import de.rendavia.gson.JsonElement;
-import de.rendavia.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.model.IdentifiedItem;
 import de.rendavia.mticket.model.JsonMap;
 import de.rendavia.mticket.model.correction.Correction;

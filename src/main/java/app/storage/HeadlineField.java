@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -17,7 +18,7 @@ public final class HeadlineField extends TextField2 {
 
     @Override
     protected final FieldViewHolder createView(final LayoutInflater inflater, final LayoutField model) {
-        final ViewGroup container = (ViewGroup) inflater.inflate(LayoutResources.tickeos_layoutfield_display_headline,
+        final ViewGroup container = (ViewGroup) inflater.inflate(R.layout.tickeos_layoutfield_display_headline,
                 getFieldView(), false);
 
         final TextFieldHolder holder = new TextFieldHolder(container);

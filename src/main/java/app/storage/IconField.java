@@ -1,11 +1,12 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import de.rendavia.gson.JsonElement;
+import com.google.gson.JsonElement;
 import de.rendavia.mticket.model.catalog.LayoutField;
 import de.rendavia.mticket.resourceloader.LibraryManager;
 import de.rendavia.mticket.resourceloader.StreamConsumer;
@@ -31,7 +32,7 @@ public final class IconField extends TextField2 implements StreamConsumer {
         final JsonElement identifier = getFieldModel().getContent()
                 .get("icon_resource_identifier");
 
-        final ViewGroup container = (ViewGroup) inflater.inflate(LayoutResources.tickeos_layoutfield_display_icon,
+        final ViewGroup container = (ViewGroup) inflater.inflate(R.layout.tickeos_layoutfield_display_icon,
                 getFieldView(), false);
         imageView = (ImageView) container.findViewById(ViewIds2.img_icon);
 

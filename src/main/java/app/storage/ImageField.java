@@ -1,14 +1,15 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import de.rendavia.gson.JsonElement;
-import de.rendavia.gson.JsonObject;
-import de.rendavia.gson.JsonPrimitive;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import de.rendavia.mticket.ResourceDownloadListener;
 import de.rendavia.mticket.resourceloader.LibraryManager;
 import de.rendavia.mticket.model.catalog.LayoutField;
@@ -53,7 +54,7 @@ public class ImageField extends FormField implements ResourceDownloadListener, F
 
     @Override
     protected final FieldViewHolder createView(LayoutInflater inflater, LayoutField field) {
-        final View mainView = inflater.inflate(LayoutIds2.tickeos_layoutfield_image, getFieldView(), false);
+        final View mainView = inflater.inflate(R.layout.tickeos_layoutfield_image, getFieldView(), false);
         imageView = (ImageView) mainView.findViewById(ViewIds2.imageview);
         return new EmptyFieldHolder((ViewGroup) mainView);
     }

@@ -1,7 +1,7 @@
 package app.storage;
 
-import de.rendavia.gson.JsonArray;
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.BuyFlowFragment;
 import de.rendavia.mticket.fragment.context.ConFragment;
 import de.rendavia.mticket.view.LayoutFieldView;

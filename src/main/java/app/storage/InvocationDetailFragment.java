@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -51,10 +52,10 @@ public class InvocationDetailFragment extends BaseTickeosFragment implements Vie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(LayoutIds2.tickeos_fragment_invocation, container, false);
+        View view = inflater.inflate(R.layout.tickeos_fragment_invocation, container, false);
 
-        TextView contentView = (TextView) view.findViewById(ViewIds.tv_content);
-        view.findViewById(ViewIds.btn_send).setOnClickListener(this);
+        TextView contentView = (TextView) view.findViewById(R.id.tv_content);
+        view.findViewById(R.id.btn_send).setOnClickListener(this);
 
         StringBuilder sb = new StringBuilder();
         this.invocation.appendTo(sb);

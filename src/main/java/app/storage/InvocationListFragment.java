@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,12 +23,12 @@ public final class InvocationListFragment extends BaseTickeosFragment
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
-        final View root = inflater.inflate(LayoutIds2.tickeos_fragment_list_shadowed, container, false);
+        final View root = inflater.inflate(R.layout.tickeos_fragment_list_shadowed, container, false);
         final ListView listView = (ListView) root.findViewById(ViewIds2.listview);
         final List<Invocation> invocations = new ArrayList<Invocation>();
         final InvocationLogAdapter adapter = new InvocationLogAdapter(
                 getActivity(),
-                LayoutIds2.tickeos_row_invocation,
+                R.layout.tickeos_row_invocation,
                 invocations);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,10 +19,10 @@ final class InvocationLogViewHolder
 
     public InvocationLogViewHolder(View layout)
     {
-        this.timeView = (TextView) layout.findViewById(ViewIds.tv_time);
-        this.methodView = (TextView) layout.findViewById(ViewIds.tv_method);
-        this.argsView = (TextView) layout.findViewById(ViewIds.tv_args);
-        this.resultView = (TextView) layout.findViewById(ViewIds.tv_result);
+        this.timeView = (TextView) layout.findViewById(R.id.tv_time);
+        this.methodView = (TextView) layout.findViewById(R.id.tv_method);
+        this.argsView = (TextView) layout.findViewById(R.id.tv_args);
+        this.resultView = (TextView) layout.findViewById(R.id.tv_result);
     }
 
     public final void setTypefaceStyle(int typefaceStyle)

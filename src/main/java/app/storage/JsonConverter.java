@@ -1,5 +1,13 @@
 package app.storage;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import android.os.Bundle;
 
 import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.Adjustment;
@@ -30,7 +38,7 @@ public class JsonConverter {
      * One shared instance is built at class load. An adapter only takes effect for its exact
      * registered class once it is added to this chain.
      */
-    private static final Gson2 gson = new GsonBuilder2() //
+    private static final Gson gson = new GsonBuilder() //
             .registerTypeAdapter(fiDateTime.class, new DateTimeAdapter()) //
             .registerTypeAdapter(fiAdjustments.class, new FiAdjustmentsAdapter()) //
             .registerTypeAdapter(fiPoint.class, new PointDeserializer()) //
@@ -45,7 +53,7 @@ public class JsonConverter {
         // prevent instances
     }
 
-    public static Gson2 getGson() {
+    public static Gson getGson() {
         return gson;
     }
 
@@ -53,13 +61,13 @@ public class JsonConverter {
      * Converts recursively: JSON null gives null, primitives give Number, String or Boolean,
      * arrays give ArrayList, and objects give HashMap. The context is only passed down.
      */
-    public static Object toJavaObject(JsonElement2 json, final JsonDeserializationContext2 context) {
+    public static Object toJavaObject(JsonElement json, final JsonDeserializationContext context) {
         Object result = null;
-        if (json instanceof JsonNull2) {
+        if (json instanceof JsonNull) {
             // JSON null maps to null
         } else {
-            if (json instanceof JsonPrimitive2) {
-                final JsonPrimitive2 jsonPrimitive = json.getAsJsonPrimitive();
+            if (json instanceof JsonPrimitive) {
+                final JsonPrimitive jsonPrimitive = json.getAsJsonPrimitive();
                 if (jsonPrimitive.isNumber()) {
                     result = jsonPrimitive.getAsNumber();
                 } else if (jsonPrimitive.isString()) {
@@ -67,18 +75,18 @@ public class JsonConverter {
                 } else if (jsonPrimitive.isBoolean()) {
                     result = jsonPrimitive.getAsBoolean();
                 }
-            } else if (json instanceof JsonArray2) {
-                final JsonArray2 arr = json.getAsJsonArray();
+            } else if (json instanceof JsonArray) {
+                final JsonArray arr = json.getAsJsonArray();
                 final List<Object> list = new ArrayList<>(arr.size());
-                for (final JsonElement2 elem : arr) {
+                for (final JsonElement elem : arr) {
                     list.add(toJavaObject(elem, context));
                 }
                 result = (Object) list;
-            } else if (json instanceof JsonObject2) {
-                final JsonObject2 obj = json.getAsJsonObject();
+            } else if (json instanceof JsonObject) {
+                final JsonObject obj = json.getAsJsonObject();
                 // HashMap does not keep the member order of the JSON object.
                 final Map<String, Object> map = new HashMap<>();
-                for (final Map.Entry<String, JsonElement2> entry : obj.entrySet()) {
+                for (final Map.Entry<String, JsonElement> entry : obj.entrySet()) {
                     map.put(entry.getKey(), toJavaObject(entry.getValue(), context));
                 }
                 result = (Object) map;

@@ -1,24 +1,28 @@
 package app.storage;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.FiLocalizedString;
 
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.Set;
 
-final class LocalizedStringDeserializer implements JsonDeserializer2 {
+final class LocalizedStringDeserializer implements JsonDeserializer {
     @Override
-    public final FiLocalizedString deserialize(final JsonElement2 json, Type type, JsonDeserializationContext2 context) {
-        final Set<Map.Entry<String, JsonElement2>> entrySet = json.getAsJsonObject().entrySet();
+    public final FiLocalizedString deserialize(final JsonElement json, Type type, JsonDeserializationContext context) {
+        final Set<Map.Entry<String, JsonElement>> entrySet = json.getAsJsonObject().entrySet();
         // Keys and values sit side by side, so the length is twice the entry count. For example,
         // {"a":"x","b":"y"} becomes ["a","x","b","y"].
         final String[] localeArray = new String[entrySet.size() << 1];
         int i = 0;
-        for (final Map.Entry<String, JsonElement2> entry : entrySet) {
+        for (final Map.Entry<String, JsonElement> entry : entrySet) {
             final String key = entry.getKey();
-            final JsonElement2 nextValue = entry.getValue();
+            final JsonElement nextValue = entry.getValue();
             final String value;
-            if (nextValue instanceof JsonPrimitive2) {
+            if (nextValue instanceof JsonPrimitive) {
                 value = nextValue.getAsString();
             } else {
                 // Objects, arrays and JSON null keep their key but get a null value.

@@ -1,7 +1,7 @@
 package app.storage;
 
-import de.rendavia.gson.JsonElement;
-import de.rendavia.gson.JsonPrimitive;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 
 /**
  * Checks the number of selected locations against the optional "min" and "max" config values.

@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -19,11 +20,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import de.rendavia.gson.JsonElement;
-import de.rendavia.gson.JsonObject;
-import de.rendavia.gson.JsonParseException;
-import de.rendavia.gson.JsonParser;
-import de.rendavia.gson.JsonPrimitive;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import de.rendavia.mticket.BaseTickeosFragment;
 import de.rendavia.mticket.TMSLocationParcel;
 import de.rendavia.mticket.TickeosLibraryBaseProduct;
@@ -107,11 +108,11 @@ public class LocationField extends FormField implements LocationListener {
     @Override
     protected final FieldViewHolder createView(LayoutInflater inflater, LayoutField layoutField) {
         ViewGroup container = (ViewGroup) inflater
-            .inflate(LayoutResources.tickeos_layoutfield_default, getFieldView(), false);
+            .inflate(R.layout.tickeos_layoutfield_default, getFieldView(), false);
         TextFieldHolder holder = new TextFieldHolder(container);
         holder.setLabel(layoutField.getLabel());
 
-        progressBar = holder.getContainer().findViewById(ViewIds.tickeos_progressbar);
+        progressBar = holder.getContainer().findViewById(R.id.tickeos_progressbar);
         // progressBar exists only from here on, so the visibility for the current state is applied
         // now.
         setLoadState(loadState);

@@ -1,6 +1,6 @@
 package app.storage;
 
-import de.rendavia.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import de.rendavia.mticket.model.KeyValuePair;
 
 import java.util.List;

@@ -2,8 +2,8 @@ package app.storage;
 
 import android.content.Context;
 
-import de.rendavia.gson.JsonElement;
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.request.AuthenticatedRequest;
 import de.rendavia.mticket.request.RequestResponse;

@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.BaseTickeosFragment;
 import de.rendavia.mticket.model.response.LayoutBlocks;
 import de.rendavia.mticket.model.response.CredentialsValidation;
@@ -59,12 +60,12 @@ public class PasswordChangeFragment extends BaseTickeosFragment implements View.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View result = inflater.inflate(LayoutIds.fragment_passwordchange, container, false);
+        View result = inflater.inflate(R.layout.fragment_passwordchange, container, false);
 
-        progressBar = (ProgressBar) result.findViewById(ViewIds.tickeos_progressbar_big_bar);
-        progressText = (TextView) result.findViewById(ViewIds.tickeos_progressbar_big_text);
+        progressBar = (ProgressBar) result.findViewById(R.id.tickeos_progressbar_big_bar);
+        progressText = (TextView) result.findViewById(R.id.tickeos_progressbar_big_text);
 
-        inflationArea = (LinearLayout) result.findViewById(ViewIds.tickeos_passwordchange_inflation_area);
+        inflationArea = (LinearLayout) result.findViewById(R.id.tickeos_passwordchange_inflation_area);
         return result;
     }
 

@@ -1,10 +1,11 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import de.rendavia.gson.JsonObject;
-import de.rendavia.gson.JsonSyntaxException;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import de.rendavia.mticket.BuyFlowFragment;
 import de.rendavia.mticket.buyticket.payment.PaymentListFragment;
 import de.rendavia.mticket.model.catalog.LayoutField;
@@ -31,7 +32,7 @@ public class PaymentChoiceField extends TextField {
 
     @Override
     protected final FieldViewHolder createView(LayoutInflater inflater, LayoutField fieldModel) {
-        ViewGroup content = (ViewGroup) inflater.inflate(LayoutRes.tickeos_layoutfield_payment_choice,
+        ViewGroup content = (ViewGroup) inflater.inflate(R.layout.tickeos_layoutfield_payment_choice,
                 getFieldView(), false);
         this.paymentView = new FieldHolder(content);
         return paymentView;
@@ -104,11 +105,11 @@ public class PaymentChoiceField extends TextField {
             if (this.paymentData.isStored()) {
                 paymentView.setHint(paymentData.getHintText());
             } else {
-                paymentView.setHint(getContext2().getString(StringRes.tickeos_payment_change));
+                paymentView.setHint(getContext2().getString(R.string.tickeos_payment_change));
             }
         } else {
-            paymentView.setName(getContext2().getString(StringRes.tickeos_no_payment_selected));
-            paymentView.setLogo(getContext2().getResources().getDrawable(DrawableIds2.payment_logo_unknown));
+            paymentView.setName(getContext2().getString(R.string.tickeos_no_payment_selected));
+            paymentView.setLogo(getContext2().getResources().getDrawable(R.drawable.payment_logo_unknown));
         }
     }
 }

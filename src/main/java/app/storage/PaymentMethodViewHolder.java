@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public final class PaymentMethodViewHolder extends FieldHolder {
         if (drawable != null) {
             this.logoView.setLogoDrawable(drawable);
         } else {
-            this.logoView.setLogoResource(DrawableIds2.payment_logo_unknown);
+            this.logoView.setLogoResource(R.drawable.payment_logo_unknown);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,7 +25,7 @@ final class PickClickListener implements DialogInterface.OnClickListener {
         try {
             owner.startActivityForResult2(pickIntent, 11);
         } catch (ActivityNotFoundException e) {
-            ErrorDialog.createTitledBuilder(owner.getContext2()).setMessage(StringRes.tickeos_msg_image_pick_activity_not_found).show();
+            ErrorDialog.createTitledBuilder(owner.getContext2()).setMessage(R.string.tickeos_msg_image_pick_activity_not_found).show();
         }
 
     }

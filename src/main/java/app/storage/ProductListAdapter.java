@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,12 +144,12 @@ public class ProductListAdapter extends ArrayAdapter<Object> {
             // A non-null convertView was built for the same view type, so its tag is the
             // ProductRowHolder set below.
             if (convertView == null) {
-                result = LayoutInflater.from(getContext()).inflate(LayoutIds.fragment_productlist_row, parent, false);
+                result = LayoutInflater.from(getContext()).inflate(R.layout.fragment_productlist_row, parent, false);
 
                 holder = new ProductRowHolder();
-                holder.nameView = (TextView) result.findViewById(ViewIds.tickeos_product_list_entry_name);
-                holder.descriptionView = (TextView) result.findViewById(ViewIds.tickeos_product_list_entry_description);
-                holder.priceView = (TextView) result.findViewById(ViewIds.tickeos_product_list_entry_price);
+                holder.nameView = (TextView) result.findViewById(R.id.tickeos_product_list_entry_name);
+                holder.descriptionView = (TextView) result.findViewById(R.id.tickeos_product_list_entry_description);
+                holder.priceView = (TextView) result.findViewById(R.id.tickeos_product_list_entry_price);
 
                 result.setTag(holder);
             } else {
@@ -176,12 +177,12 @@ public class ProductListAdapter extends ArrayAdapter<Object> {
             final PersonalTopSeller product = (PersonalTopSeller) item;
 
             if (convertView == null) {
-                result = LayoutInflater.from(getContext()).inflate(LayoutIds.fragment_productlist_row, parent, false);
+                result = LayoutInflater.from(getContext()).inflate(R.layout.fragment_productlist_row, parent, false);
 
                 holder = new ProductRowHolder();
-                holder.nameView = (TextView) result.findViewById(ViewIds.tickeos_product_list_entry_name);
-                holder.descriptionView = (TextView) result.findViewById(ViewIds.tickeos_product_list_entry_description);
-                holder.priceView = (TextView) result.findViewById(ViewIds.tickeos_product_list_entry_price);
+                holder.nameView = (TextView) result.findViewById(R.id.tickeos_product_list_entry_name);
+                holder.descriptionView = (TextView) result.findViewById(R.id.tickeos_product_list_entry_description);
+                holder.priceView = (TextView) result.findViewById(R.id.tickeos_product_list_entry_price);
 
                 result.setTag(holder);
             } else {
@@ -209,15 +210,15 @@ public class ProductListAdapter extends ArrayAdapter<Object> {
             // layout and is never recycled.
             if (categoryFilter == -1) {
                 if (convertView == null) {
-                    result = LayoutInflater.from(getContext()).inflate(LayoutIds.fragment_productlist_category, parent, false);
+                    result = LayoutInflater.from(getContext()).inflate(R.layout.fragment_productlist_category, parent, false);
                 } else {
                     result = convertView;
                 }
-                final TextView categoryView = (TextView) result.findViewById(ViewIds.tickeos_product_list_category);
+                final TextView categoryView = (TextView) result.findViewById(R.id.tickeos_product_list_category);
 
                 categoryView.setText(category.getCategoryName());
             } else {
-                result = LayoutInflater.from(getContext()).inflate(LayoutIds.empty_layout, parent, false);
+                result = LayoutInflater.from(getContext()).inflate(R.layout.empty_layout, parent, false);
             }
         }
 

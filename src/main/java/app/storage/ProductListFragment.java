@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -94,9 +96,9 @@ public class ProductListFragment extends BuyFlowFragment
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         setHasOptionsMenu(true);
 
-        final View view = inflater.inflate(LayoutIds.fragment_productlist, container, false);
+        final View view = inflater.inflate(R.layout.fragment_productlist, container, false);
 
-        ViewGroup containerLayout = (ViewGroup) view.findViewById(ViewIds.tickeos_productlist_container);
+        ViewGroup containerLayout = (ViewGroup) view.findViewById(R.id.tickeos_productlist_container);
 
         ViewGroup listParent = containerLayout;
 
@@ -135,31 +137,31 @@ public class ProductListFragment extends BuyFlowFragment
             }
             // If the block has no inflation area, listParent is null and addView below throws.
             listParent = (ViewGroup) layoutBlockView
-                    .findViewById(ViewIds.tickeos_layoutblock_inflation_area);
+                    .findViewById(R.id.tickeos_layoutblock_inflation_area);
 
-            layoutBlockView.findViewById(ViewIds.tickeos_layoutblock_headLine);
+            layoutBlockView.findViewById(R.id.tickeos_layoutblock_headLine);
         }
 
         listParent.addView(listView);
 
         listView.setFooterDividersEnabled(false);
 
-        emptyView = view.findViewById(ViewIds.empty);
+        emptyView = view.findViewById(R.id.empty);
 
-        progressText = (TextView) view.findViewById(ViewIds.tickeos_progressbar_big_text);
+        progressText = (TextView) view.findViewById(R.id.tickeos_progressbar_big_text);
 
         listView.setOnItemClickListener(this);
 
-        footerText = (TextView) view.findViewById(ViewIds.tickeos_listview_footer);
+        footerText = (TextView) view.findViewById(R.id.tickeos_listview_footer);
 
-        categorySpinner = (Spinner) view.findViewById(ViewIds.spinner_category);
-        categoryGroup = view.findViewById(ViewIds.grp_category);
+        categorySpinner = (Spinner) view.findViewById(R.id.spinner_category);
+        categoryGroup = view.findViewById(R.id.grp_category);
         categoryAdapter = new CategoryAdapter(getContext(), categories);
         categorySpinner.setAdapter(categoryAdapter);
 
-        messagesPanel = (LinearLayout) view.findViewById(ViewIds.messages_panel);
+        messagesPanel = (LinearLayout) view.findViewById(R.id.messages_panel);
 
-        final ThemeButton addVoucher = ((ThemeButton) view.findViewById(ViewIds.tickeos_product_voucher_button));
+        final ThemeButton addVoucher = ((ThemeButton) view.findViewById(R.id.tickeos_product_voucher_button));
         BackendManager.getActiveBackend();
         addVoucher.setVisibility(Backend.usesTestPayment() ? View.GONE : View.GONE);
 
@@ -266,7 +268,7 @@ public class ProductListFragment extends BuyFlowFragment
 
     @Override
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
-        inflater.inflate(MenuRes.productlist, menu);
+        inflater.inflate(R.menu.productlist, menu);
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -275,7 +277,7 @@ public class ProductListFragment extends BuyFlowFragment
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean actionConsumed = true;
 
-        if (item.getItemId() == ViewIds.action_refresh) {
+        if (item.getItemId() == R.id.action_refresh) {
             //set loading icon
             updateLastUpdated(true);
             // The spinner is shown at once and hidden again by onProductSyncFinished or
@@ -477,5 +479,87 @@ public class ProductListFragment extends BuyFlowFragment
     @Override
     public final void onDecline() {
     	loadInlineDashboard();
+    }
+
+    /**
+     * Shows the product tabs in a view pager and remembers the last active tab.
+     */
+    public static class ProductTabsFragment extends BuyFlowFragment {
+
+        public static final String TAG = ProductListFragment.class.getSimpleName();
+
+        private ViewPager pager;
+        private ProductPagerAdapter adapter;
+
+        /**
+         * Default-Konstruktor
+         */
+        public ProductTabsFragment() {
+            super();
+        }
+
+        public ProductTabsFragment(CartContextProvider conFragment) {
+            super(conFragment);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            super.onCreateView(inflater, container, savedInstanceState);
+            ViewGroup inflatedView = (ViewGroup) inflater.inflate(R.layout.fragment_productlist_pager, container, false);
+            pager = (ViewPager) inflatedView.findViewById(R.id.tickeos_productlist_pager);
+            adapter = new ProductPagerAdapter(getActivity(), getChildFragmentManager(), getConFragment(), getArguments());
+            // Keeps one page on each side of the current one alive, so switching between the two tabs
+            // does not recreate the other page.
+            pager.setOffscreenPageLimit(1);
+            pager.setAdapter(adapter);
+            return inflatedView;
+        }
+
+        @Override
+        public void onStart() {
+            super.onStart();
+
+            // The stored value is a tab value, not a pager index. An unknown stored number makes
+            // fromValue return null, so it falls back to PRODUCTS.
+            ProductTab tabSetting = ProductTab.fromValue(AppPrefs.getInteger(getActivity(), MobileShopPrefKey.LAST_ACTIVE_PRODUCT_TAB, ProductTab.PRODUCTS.getValue()));
+
+            if (tabSetting == null) {
+                tabSetting = ProductTab.PRODUCTS;
+            }
+
+            int tabIndex = ((ProductPagerAdapter) pager.getAdapter()).indexOfTab(tabSetting);
+
+            // A negative index from the adapter is clamped to the first page.
+            if (tabIndex < 0) {
+                tabIndex = 0;
+            }
+
+            getNavigationController().showTabs();
+            pager.setCurrentItem(tabIndex);
+        }
+
+        @Override
+        public void onStop() {
+            // The tab's value is stored, not the pager position, so a change in page order still
+            // restores the right tab on the next onStart.
+            int tabIndex = pager.getCurrentItem();
+            ProductTab tab = ((ProductPagerAdapter) pager.getAdapter()).tabAt(tabIndex);
+            AppPrefs.putInteger(getActivity(), MobileShopPrefKey.LAST_ACTIVE_PRODUCT_TAB, Integer.valueOf(tab.getValue()));
+
+            // Tabs shown in onStart are hidden here, keeping show and hide paired.
+            getNavigationController().hideTabs();
+
+            super.onStop();
+        }
+
+        @Override
+        public boolean isAuthenticationRequired() {
+            return false;
+        }
     }
 }

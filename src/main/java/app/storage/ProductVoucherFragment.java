@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -85,12 +86,12 @@ public class ProductVoucherFragment extends BuyFlowFragment implements View.OnCl
 		// The view is inflated once and reused on later calls, so listeners and visibility are set
 		// up only the first time.
 		if (rootView == null) {
-			rootView = inflater.inflate(LayoutIds.fragment_product_voucher, container, false);
-			proceedButton = (ThemeButton) rootView.findViewById(ViewIds.button_product_voucher_button_proceed);
-			withQrText = (TextView) rootView.findViewById(ViewIds.text_product_voucher_with_qr);
-			withoutQrText = (TextView) rootView.findViewById(ViewIds.text_product_voucher_without_qr);
-			scanCardText = (TextView) rootView.findViewById(ViewIds.tickeos_scan_credit_card);
-			voucherEditText = (TextView) rootView.findViewById(ViewIds.tickeos_product_voucher_edittext);
+			rootView = inflater.inflate(R.layout.fragment_product_voucher, container, false);
+			proceedButton = (ThemeButton) rootView.findViewById(R.id.button_product_voucher_button_proceed);
+			withQrText = (TextView) rootView.findViewById(R.id.text_product_voucher_with_qr);
+			withoutQrText = (TextView) rootView.findViewById(R.id.text_product_voucher_without_qr);
+			scanCardText = (TextView) rootView.findViewById(R.id.tickeos_scan_credit_card);
+			voucherEditText = (TextView) rootView.findViewById(R.id.tickeos_product_voucher_edittext);
 			voucherEditText.setSingleLine();
 			voucherEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 			voucherEditText.setOnEditorActionListener(new VoucherEditorActionListener(this));
@@ -174,7 +175,7 @@ public class ProductVoucherFragment extends BuyFlowFragment implements View.OnCl
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == ViewIds.button_product_voucher_button_proceed) {
+		if (view.getId() == R.id.button_product_voucher_button_proceed) {
 			String voucher = voucherEditText.getText().toString();
 			if (voucher != null) {
 				this.voucherCode = voucher;
@@ -210,7 +211,7 @@ public class ProductVoucherFragment extends BuyFlowFragment implements View.OnCl
 					throw new IllegalStateException("body == null");
 				}
 			}
-		} else if (view.getId() == ViewIds.tickeos_scan_credit_card) {
+		} else if (view.getId() == R.id.tickeos_scan_credit_card) {
 			if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 				startBarcodeScanner();
 			} else {
@@ -222,7 +223,7 @@ public class ProductVoucherFragment extends BuyFlowFragment implements View.OnCl
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(MenuRes.product_voucher, menu);
+		inflater.inflate(R.menu.product_voucher, menu);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 

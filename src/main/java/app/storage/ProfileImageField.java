@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -26,9 +27,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import de.rendavia.gson.JsonElement;
-import de.rendavia.gson.JsonObject;
-import de.rendavia.gson.JsonPrimitive;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import de.rendavia.mticket.ErrorDialog;
 import de.rendavia.mticket.TickeosFileProvider;
 import de.rendavia.mticket.model.catalog.LayoutField;
@@ -78,7 +79,7 @@ public class ProfileImageField extends FormField {
 
     @Override
     protected final FieldViewHolder createView(LayoutInflater inflater, LayoutField fieldModel) {
-        ViewGroup content = (ViewGroup) inflater.inflate(LayoutRes.tickeos_layoutfield_icon, getFieldView(), false);
+        ViewGroup content = (ViewGroup) inflater.inflate(R.layout.tickeos_layoutfield_icon, getFieldView(), false);
         imageView = (ImageView) content.findViewById(IdRes.img_icon);
         hintView = (TextView) content.findViewById(IdRes.tv_hint);
         return new EmptyFieldHolder(content);
@@ -185,9 +186,9 @@ public class ProfileImageField extends FormField {
      */
     @Override
     protected final void bindData(FieldViewHolder holder) {
-        AlertDialog.Builder builder = (new AlertDialog.Builder(getContext2())).setMessage(StringRes.tickeos_msg_pick_or_capture_profileimage).setNeutralButton(StringRes.tickeos_btn_profileimage_pick, new PickClickListener(this)).setPositiveButton(StringRes.tickeos_btn_profileimage_capture, new CaptureClickListener(this));
+        AlertDialog.Builder builder = (new AlertDialog.Builder(getContext2())).setMessage(R.string.tickeos_msg_pick_or_capture_profileimage).setNeutralButton(R.string.tickeos_btn_profileimage_pick, new PickClickListener(this)).setPositiveButton(R.string.tickeos_btn_profileimage_capture, new CaptureClickListener(this));
         if (this.hasImage()) {
-            builder.setNegativeButton(StringRes.tickeos_btn_delete, new DeleteClickListener(this));
+            builder.setNegativeButton(R.string.tickeos_btn_delete, new DeleteClickListener(this));
         }
 
         builder.show();
@@ -260,16 +261,16 @@ public class ProfileImageField extends FormField {
                 boolean permissionEnabled = ContextCompat.checkSelfPermission(getContext2(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
                 if (permissionEnabled) {
                     AppLog.logErrorMessage(TAG, "tryLoadExternalImage: permission is enabled but load failed");
-                    Toast.makeText(getContext2(), StringRes.tickeos_msg_image_pick_permission_denied, 1).show();
+                    Toast.makeText(getContext2(), R.string.tickeos_msg_image_pick_permission_denied, 1).show();
                 } else {
                     if (needPermission) {
                         if (this.getActivityHost().shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                             // The retry listener sets pendingUri again only if the user accepts.
                             this.pendingUri = null;
-                            (new AlertDialog.Builder(getContext2())).setTitle(StringRes.tickeos_title_need_permission_storage)
-                                    .setMessage(StringRes.tickeos_msg_permission_required_profilepicture)
-                                    .setNegativeButton(StringRes.dialog_cancel, null)
-                                    .setPositiveButton(StringRes.dialog_set, new PermissionRetryClickListener(this, uri))
+                            (new AlertDialog.Builder(getContext2())).setTitle(R.string.tickeos_title_need_permission_storage)
+                                    .setMessage(R.string.tickeos_msg_permission_required_profilepicture)
+                                    .setNegativeButton(R.string.dialog_cancel, null)
+                                    .setPositiveButton(R.string.dialog_set, new PermissionRetryClickListener(this, uri))
                                     .show();
                         } else {
                             // Kept so that markShown loads this URI once the host has asked for
@@ -472,7 +473,7 @@ public class ProfileImageField extends FormField {
      */
     private void refreshPreview() {
         if (!this.hasImage()) {
-            this.imageView.setImageResource(DrawableIds2.tickeos_default_user_image);
+            this.imageView.setImageResource(R.drawable.tickeos_default_user_image);
         } else if (this.needsRefresh) {
             this.imageView.setImageBitmap(this.getBitmap());
             this.needsRefresh = false;
@@ -482,7 +483,7 @@ public class ProfileImageField extends FormField {
                 getFieldView().getFieldModel().getLabel() != null) {
             hintView.setText(getFieldView().getFieldModel().getLabel());
         } else {
-            hintView.setText(StringRes.tickeos_fieldhint_profileimage_edit);
+            hintView.setText(R.string.tickeos_fieldhint_profileimage_edit);
         }
     }
 
@@ -524,7 +525,7 @@ public class ProfileImageField extends FormField {
                 this.startActivityForResult2(cameraIntent, 10);
             }
         } else {
-            ErrorDialog.createTitledBuilder(this.getContext2()).setMessage(StringRes.tickeos_msg_capture_activity_not_found).show();
+            ErrorDialog.createTitledBuilder(this.getContext2()).setMessage(R.string.tickeos_msg_capture_activity_not_found).show();
         }
 
     }

@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
@@ -65,13 +66,13 @@ public class ReceiptFragment extends BaseTickeosFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(LayoutIds.tickeos_fragment_receipt, container, false);
-        deliveryRadioGroup = (RadioGroup) rootView.findViewById(ViewIds.grp_radio);
+        View rootView = inflater.inflate(R.layout.tickeos_fragment_receipt, container, false);
+        deliveryRadioGroup = (RadioGroup) rootView.findViewById(R.id.grp_radio);
 
         deliveryRadioGroup.setOnCheckedChangeListener(this);
 
-        emailGroup = rootView.findViewById(ViewIds.grp_email);
-        emailText = (TextView) rootView.findViewById(ViewIds.tv_email);
+        emailGroup = rootView.findViewById(R.id.grp_email);
+        emailText = (TextView) rootView.findViewById(R.id.tv_email);
 
         // The email field is pre-filled only for AUTHORIZATION sessions. If no username is stored,
         // the field is left empty.
@@ -82,7 +83,7 @@ public class ReceiptFragment extends BaseTickeosFragment implements View.OnClick
             }
         }
 
-        rootView.findViewById(ViewIds.btn_continue).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_continue).setOnClickListener(this);
         // Applies the initial radio selection so the email group's visibility matches it from the
         // start.
         onCheckedChanged(deliveryRadioGroup, deliveryRadioGroup.getCheckedRadioButtonId());
@@ -99,7 +100,7 @@ public class ReceiptFragment extends BaseTickeosFragment implements View.OnClick
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        if (checkedId == ViewIds.rad_email) {
+        if (checkedId == R.id.rad_email) {
             emailGroup.setVisibility(View.VISIBLE);
         } else {
             emailGroup.setVisibility(View.GONE);
@@ -108,12 +109,12 @@ public class ReceiptFragment extends BaseTickeosFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewIds.btn_continue) {
+        if (v.getId() == R.id.btn_continue) {
             DeliveryOrder submitRecord;
 
             // Only email delivery carries an address. Every other choice uses the no-argument
             // order.
-            if (deliveryRadioGroup.getCheckedRadioButtonId() == ViewIds.rad_email) {
+            if (deliveryRadioGroup.getCheckedRadioButtonId() == R.id.rad_email) {
                 String email = emailText.getText().toString();
                 submitRecord = new DeliveryOrder(email);
             } else {

@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.res.Resources;
 
 public final class ResourceUtils {
@@ -41,7 +42,7 @@ public final class ResourceUtils {
         String result = packageNameCache;
 
         if (result == null) {
-            result = resources.getResourcePackageName(IdResources.info_options);
+            result = resources.getResourcePackageName(R.raw.info_options);
             packageNameCache = result;
         }
 

@@ -2,7 +2,7 @@ package app.storage;
 
 import android.content.Context;
 
-import de.rendavia.gson.JsonParseException;
+import com.google.gson.JsonParseException;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.model.cart.CartProduct;
 import de.rendavia.mticket.request.AuthenticatedRequest;

@@ -2,7 +2,7 @@ package app.storage;
 
 import android.app.AlertDialog;
 
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Asks for confirmation before revoking. The revoking flag links the dialog to the later JSON

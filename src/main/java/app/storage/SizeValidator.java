@@ -1,6 +1,6 @@
 package app.storage;
 
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Checks the width, height or byte size of a chosen image against a bound taken from the layout

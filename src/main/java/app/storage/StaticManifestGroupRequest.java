@@ -2,7 +2,7 @@ package app.storage;
 
 import android.content.Context;
 
-import de.rendavia.gson.GsonBuilder;
+import com.google.gson.GsonBuilder;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.request.AuthenticatedRequest;
 import de.rendavia.mticket.request.EncryptedRequest;

@@ -1,10 +1,11 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import de.rendavia.gson.JsonObject;
-import de.rendavia.gson.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import de.rendavia.mticket.model.ProductData;
 import de.rendavia.mticket.model.catalog.BaseProduct;
 import de.rendavia.mticket.model.catalog.LayoutBlock;
@@ -72,7 +73,7 @@ public final class SubProductField extends FormField implements FieldEventListen
 
         if (productId != null) {
             LinearLayout layout = (LinearLayout) layoutInflater.inflate(
-                LayoutResources.tickeos_layoutfield_subproduct_multiple,
+                R.layout.tickeos_layoutfield_subproduct_multiple,
                 getFieldView(), false);
 
             BaseProduct product = ProductDao.loadProduct(getContext(), Long.valueOf(productId));

@@ -1,15 +1,16 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import de.rendavia.gson.JsonArray;
-import de.rendavia.gson.JsonElement;
-import de.rendavia.gson.JsonObject;
-import de.rendavia.gson.JsonParseException;
-import de.rendavia.gson.JsonParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import de.rendavia.mticket.model.correction.Correction;
 import de.rendavia.mticket.model.correction.SubProductCorrection;
 import de.rendavia.mticket.model.catalog.BaseProduct;
@@ -146,7 +147,7 @@ public class SubproductChoiceField extends ChoiceField
     protected final FieldViewHolder createView(LayoutInflater inflater, LayoutField model) {
         final FieldViewHolder h = super.createView(inflater, model);
         // The nested container is hidden until a chosen product has a flagged block.
-        subproductContainer = (ViewGroup) inflater.inflate(LayoutResources.tickeos_layoutfield_subproduct,
+        subproductContainer = (ViewGroup) inflater.inflate(R.layout.tickeos_layoutfield_subproduct,
                 h.getContainer(), false);
         subproductContainer.setVisibility(View.GONE);
         subproductHolder = new BlockContainer(getActivityHost(), subproductContainer, true);

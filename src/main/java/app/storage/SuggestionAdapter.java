@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +74,7 @@ public final class SuggestionAdapter extends BaseAdapter
 		final SuggestionOption optionItem = getSuggestion(position);
 		// The item layout's root must be a TextView, since both new and recycled views are cast to
 		// it.
-		final TextView view = convertView != null ? (TextView) convertView : (TextView) this.inflater.inflate(LayoutIds2.suggestion_item, parent, false);
+		final TextView view = convertView != null ? (TextView) convertView : (TextView) this.inflater.inflate(R.layout.suggestion_item, parent, false);
 		view.setText(optionItem.getDescription());
 		return view;
 	}

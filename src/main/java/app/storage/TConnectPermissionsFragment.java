@@ -1,11 +1,12 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.BaseTickeosFragment;
 import de.rendavia.mticket.ServiceRequestTask;
 import de.rendavia.mticket.model.auth.ErrorResponse;
@@ -39,10 +40,10 @@ public class TConnectPermissionsFragment extends BaseTickeosFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
 			savedInstanceState) {
 		View rootView = inflater
-				.inflate(LayoutIds.tickeos_fragment_tconnectlist, null, false);
-		blocksContainer = (ViewGroup) rootView.findViewById(ViewIds.blocks);
-		emptyView = rootView.findViewById(ViewIds.empty);
-		loadingView = rootView.findViewById(ViewIds.spinner_loading);
+				.inflate(R.layout.tickeos_fragment_tconnectlist, null, false);
+		blocksContainer = (ViewGroup) rootView.findViewById(R.id.blocks);
+		emptyView = rootView.findViewById(R.id.empty);
+		loadingView = rootView.findViewById(R.id.spinner_loading);
 
 		return rootView;
 	}

@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -64,7 +65,7 @@ public class TConnectServerAdapter extends BaseAdapter implements TicketDownload
         // inflated.
         ServerRowHolder holder = (!(holderTag instanceof ServerRowHolder)) ? null : (ServerRowHolder) holderTag;
         if (null == holder) {
-            convertView = LayoutInflater.from(context).inflate(LayoutIds2.tickeos_row_tconnect_server, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.tickeos_row_tconnect_server, parent, false);
             holder = new ServerRowHolder(convertView);
             convertView.setTag(holder);
         }

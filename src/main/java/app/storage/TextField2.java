@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -7,9 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import de.rendavia.gson.JsonElement;
-import de.rendavia.gson.JsonObject;
-import de.rendavia.gson.JsonPrimitive;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import de.rendavia.mticket.model.catalog.LayoutField;
 import de.rendavia.mticket.view.LayoutFieldView;
 
@@ -30,7 +31,7 @@ public class TextField2 extends FormField implements ValueListener {
 
     @Override
     protected FieldViewHolder createView(LayoutInflater inflater, LayoutField field) {
-        final ViewGroup vg = (ViewGroup) inflater.inflate(LayoutIds2.tickeos_layoutfield_display, getFieldView(), false);
+        final ViewGroup vg = (ViewGroup) inflater.inflate(R.layout.tickeos_layoutfield_display, getFieldView(), false);
         final TextFieldHolder holder = new TextFieldHolder(vg);
         bindView(holder, field);
         return holder;
@@ -180,7 +181,7 @@ public class TextField2 extends FormField implements ValueListener {
             holder.setVisibility2(View.GONE);
             updateVisibility(holder);
         } else if (state == 2) {
-            holder.setTintColor(ViewUtils.getThemeColor2(getContext2(), ColorIds.tickeos_text_color_error));
+            holder.setTintColor(ViewUtils.getThemeColor2(getContext2(), R.attr.tickeos_text_color_error));
             holder.setMessage(value);
             holder.setVisibility2(View.VISIBLE);
         }

@@ -2,7 +2,7 @@ package app.storage;
 
 import android.database.Cursor;
 
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.model.JsonModel;
 import de.rendavia.mticket.model.location.Location2;
 

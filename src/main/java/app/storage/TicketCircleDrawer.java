@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,10 +29,10 @@ public final class TicketCircleDrawer {
     public TicketCircleDrawer(final Context context, final boolean large) {
         this.context = context;
         this.arcRect = new RectF();
-        this.colorStart = ViewUtils.getThemeColor2(this.context, ColorIds.tickeos_color_ticketstatus_start);
-        this.colorMedium = ViewUtils.getThemeColor2(this.context, ColorIds.tickeos_color_ticketstatus_medium);
-        this.colorEnd = ViewUtils.getThemeColor2(this.context, ColorIds.tickeos_color_ticketstatus_end);
-        this.colorExpired = ViewUtils.getThemeColor2(this.context, ColorIds.tickeos_color_ticketstatus_expired);
+        this.colorStart = ViewUtils.getThemeColor2(this.context, R.attr.tickeos_color_ticketstatus_start);
+        this.colorMedium = ViewUtils.getThemeColor2(this.context, R.attr.tickeos_color_ticketstatus_medium);
+        this.colorEnd = ViewUtils.getThemeColor2(this.context, R.attr.tickeos_color_ticketstatus_end);
+        this.colorExpired = ViewUtils.getThemeColor2(this.context, R.attr.tickeos_color_ticketstatus_expired);
 
         this.paint = new Paint();
         this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -53,7 +54,7 @@ public final class TicketCircleDrawer {
 
     private final void updateSize() {
         // This is a dimension resource id. The next line turns it into pixels.
-        final int size = this.large ? DimenIds.tickeos_widget_circle_size_large : DimenIds.tickeos_widget_circle_size_medium;
+        final int size = this.large ? R.dimen.tickeos_widget_circle_size_large : R.dimen.tickeos_widget_circle_size_medium;
         this.size = this.context.getResources().getDimensionPixelSize(size);
     }
 
@@ -116,32 +117,32 @@ public final class TicketCircleDrawer {
             // example, 36 h shows as 36 hours and 60 h rounds to 3 days.
             if (dur >= (2 * 24 * 60 * 60 * 1000)) {
                 final int days = Math.round(dur / (24 * 60 * 60 * 1000f));
-                res = context.getString(StringIds.tickeos_duration_d, Long.toString(days));
+                res = context.getString(R.string.tickeos_duration_d, Long.toString(days));
             } else if (dur >= (2 * 60 * 60 * 1000)) {
                 final int hours = Math.round(dur / (60 * 60 * 1000f));
-                res = context.getString(StringIds.tickeos_duration_h, Long.toString(hours));
+                res = context.getString(R.string.tickeos_duration_h, Long.toString(hours));
             } else if (dur >= (30 * 1000)) {
                 final int minutes = Math.round(dur / (60 * 1000f));
-                res = context.getString(StringIds.tickeos_duration_m, Long.toString(minutes));
+                res = context.getString(R.string.tickeos_duration_m, Long.toString(minutes));
             } else if (dur >= 0) {
-                res = context.getString(StringIds.tickeos_duration_m, Long.toString(1));
+                res = context.getString(R.string.tickeos_duration_m, Long.toString(1));
             } else {
                 // Negative durations produce the invalid text.
-                res = context.getString(StringIds.tickeos_invalid);
+                res = context.getString(R.string.tickeos_invalid);
             }
         } else {
             if (dur >= (2 * 24 * 60 * 60 * 1000)) {
                 final int days = Math.round(dur / (24 * 60 * 60 * 1000f));
-                res = context.getString(StringIds.tickeos_valid_in_d, Long.toString(days));
+                res = context.getString(R.string.tickeos_valid_in_d, Long.toString(days));
             } else if (dur >= (2 * 60 * 60 * 1000)) {
                 final int hours = Math.round(dur / (60 * 60 * 1000f));
-                res = context.getString(StringIds.tickeos_valid_in_h, Long.toString(hours));
+                res = context.getString(R.string.tickeos_valid_in_h, Long.toString(hours));
             } else {
                 // A value that rounds to 0, such as 20 s, becomes 1 minute. Negative values are
                 // formatted as they are.
                 int minutes = Math.round(dur / (60 * 1000f));
                 if (minutes == 0) minutes = 1;
-                res = context.getString(StringIds.tickeos_valid_in_m, Long.toString(minutes));
+                res = context.getString(R.string.tickeos_valid_in_m, Long.toString(minutes));
             }
         }
 

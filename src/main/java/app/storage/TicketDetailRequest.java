@@ -2,7 +2,7 @@ package app.storage;
 
 import android.content.Context;
 
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.model.items.PaymentMethod;
 import de.rendavia.mticket.model.items.SelectedPaymentMethodOptions;

@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -8,9 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import de.rendavia.gson.JsonElement;
-import de.rendavia.gson.JsonObject;
-import de.rendavia.gson.JsonPrimitive;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import de.rendavia.mticket.model.KeyValuePair;
 import de.rendavia.mticket.model.catalog.LayoutField;
 import de.rendavia.mticket.view.LayoutFieldView;
@@ -38,7 +39,7 @@ public class TicketField extends FormField implements View.OnLongClickListener {
     @Override
     protected final FieldViewHolder createView(LayoutInflater inflater, LayoutField layoutField) {
         // Inflated without attaching, so the holder owns the layout until the caller adds it.
-        ViewGroup layout = (ViewGroup) inflater.inflate(LayoutIds2.tickeos_layoutfield_summary, getFieldView(), false);
+        ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.tickeos_layoutfield_summary, getFieldView(), false);
         TextFieldHolder holder = new TextFieldHolder(layout);
 
         holder.setLabel(layoutField.getLabel());
@@ -87,7 +88,7 @@ public class TicketField extends FormField implements View.OnLongClickListener {
 
             int color = ViewUtils.getThemeColor2(
                     getContext2(),
-                    ColorIds.tickeos_text_color_description
+                    R.attr.tickeos_text_color_description
             );
 
             spannableString.setSpan(
@@ -166,7 +167,7 @@ public class TicketField extends FormField implements View.OnLongClickListener {
             stringHolder.setTintColor(
                     ViewUtils.getThemeColor2(
                             getContext2(),
-                            ColorIds.tickeos_text_color_error
+                            R.attr.tickeos_text_color_error
                     )
             );
             stringHolder.setMessage(value);
@@ -190,7 +191,7 @@ public class TicketField extends FormField implements View.OnLongClickListener {
             stringHolder.setValueColor(
                     ViewUtils.getThemeColor2(
                             getContext2(),
-                            ColorIds.tickeos_text_color_disabled
+                            R.attr.tickeos_text_color_disabled
                     )
             );
         }

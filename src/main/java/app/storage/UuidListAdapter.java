@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.text.ClipboardManager;
 import android.util.SparseArray;
@@ -69,7 +70,7 @@ public final class UuidListAdapter extends BaseAdapter implements View.OnClickLi
         View row;
         if(convertView == null)
         {
-            row = inflater.inflate(LayoutIds.uuid_row, parent, false);
+            row = inflater.inflate(R.layout.uuid_row, parent, false);
         }
         else
         {
@@ -79,8 +80,8 @@ public final class UuidListAdapter extends BaseAdapter implements View.OnClickLi
         // Set on every call because recycled rows come back as convertView.
         row.setOnClickListener(this);
 
-        final TextView uuidTitle = (TextView) row.findViewById(ViewIds.km_uuid_title);
-        final TextView uuid = (TextView) row.findViewById(ViewIds.km_uuid_uuid);
+        final TextView uuidTitle = (TextView) row.findViewById(R.id.km_uuid_title);
+        final TextView uuid = (TextView) row.findViewById(R.id.km_uuid_uuid);
 
         final int itemId = (int) getItemId(position);
         final String itemLabel = this.context.getString(itemId);
@@ -102,7 +103,7 @@ public final class UuidListAdapter extends BaseAdapter implements View.OnClickLi
         this.clipboard.setText(uuid.toString());
 
         final String clipboardLabel = this.context.getString(
-                StringIds.eoslib_uuid_copy_to_clipboard, uuid.toString());
+                R.string.eoslib_uuid_copy_to_clipboard, uuid.toString());
 
         Toast.makeText(this.context, clipboardLabel, Toast.LENGTH_SHORT).show();
     }

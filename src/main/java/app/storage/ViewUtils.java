@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.content.res.Resources.Theme;
 import android.content.res.TypedArray;
@@ -142,7 +143,7 @@ public class ViewUtils {
         // the application package name.
         String packageName =
                 context.getResources().getResourcePackageName(
-                        IdResources.info_options);
+                        R.raw.info_options);
         int resourceId =
                 context.getResources().getIdentifier(name, "drawable", packageName);
 
@@ -180,7 +181,7 @@ public class ViewUtils {
             LogUtils.logMessageWithThrowable(TAG, e.getMessage(), e);
 
             // The cast requires the fallback resource to be a bitmap drawable.
-            decoded = (BitmapDrawable) context.getResources().getDrawable(DrawableResources.fallback_pixel);
+            decoded = (BitmapDrawable) context.getResources().getDrawable(R.drawable.fallback_pixel);
         }
 
         return decoded;

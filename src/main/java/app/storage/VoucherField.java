@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.AlertDialog;
 import android.view.View;
 
@@ -30,10 +31,10 @@ public class VoucherField extends TicketField {
             // Only the positive button removes the voucher; the negative button just closes the
             // dialog.
             new AlertDialog.Builder(getContext2())
-                    .setTitle(StringIds.dialog_cart_remove_voucher_title)
-                    .setMessage(getContext2().getResources().getString(StringIds.dialog_cart_remove_voucher))
-                    .setPositiveButton(StringIds.dialog_set, new VoucherRemoveListener(this, voucher))
-                    .setNegativeButton(StringIds.dialog_cancel, null)
+                    .setTitle(R.string.dialog_cart_remove_voucher_title)
+                    .setMessage(getContext2().getResources().getString(R.string.dialog_cart_remove_voucher))
+                    .setPositiveButton(R.string.dialog_set, new VoucherRemoveListener(this, voucher))
+                    .setNegativeButton(R.string.dialog_cancel, null)
                     .show();
 
             return true;

@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.os.Bundle;
@@ -50,9 +51,9 @@ public abstract class WebViewFragment extends BaseTickeosFragment implements Vie
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		LinearLayout v = (LinearLayout) inflater.inflate(LayoutIds.fragment_view_web, container, false);
+		LinearLayout v = (LinearLayout) inflater.inflate(R.layout.fragment_view_web, container, false);
 
-		webView = (WebView) v.findViewById(ViewIds.tickeos_webview);
+		webView = (WebView) v.findViewById(R.id.tickeos_webview);
 
 		// "redirect_url" is required. Without it the view cannot be created.
 		if(!hasArguments() || !getArguments().containsKey("redirect_url")) {

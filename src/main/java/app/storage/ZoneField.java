@@ -1,14 +1,15 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import de.rendavia.gson.JsonArray;
-import de.rendavia.gson.JsonElement;
-import de.rendavia.gson.JsonObject;
-import de.rendavia.gson.JsonParser;
-import de.rendavia.gson.JsonSyntaxException;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 import de.rendavia.mticket.ErrorDialog;
 import de.rendavia.mticket.model.catalog.BaseProduct;
 import de.rendavia.mticket.view.LayoutFieldView;
@@ -31,7 +32,7 @@ public class ZoneField extends CustomDialogField implements MultiInputListener, 
 
         // Zone settings are read before the block refresh, so visibility uses the real zoneCount.
         this.applyZoneContent(getFieldModel().getContent());
-        this.getValidators().add(new ZoneCountValidator(this, this, getContext2().getString(StringIds.validator_zone)));
+        this.getValidators().add(new ZoneCountValidator(this, this, getContext2().getString(R.string.validator_zone)));
 
         getFieldView().getFieldModel().getLayoutBlock().refresh();
     }
@@ -43,7 +44,7 @@ public class ZoneField extends CustomDialogField implements MultiInputListener, 
 
     @Override
     protected final String getDefaultText() {
-        return defaultValue != null ? defaultValue : getContext2().getString(StringIds.choice_default_value);
+        return defaultValue != null ? defaultValue : getContext2().getString(R.string.choice_default_value);
     }
 
     @Override
@@ -103,8 +104,8 @@ public class ZoneField extends CustomDialogField implements MultiInputListener, 
                     if (validValues < zoneCount && dialog2 == null) {
                         // Warns when fewer than zoneCount inputs are valid. It shows at most once
                         // per field, since dialog2 is only set here.
-                        String title = getContext2().getResources().getString(StringIds.field_zones_required_title);
-                        String text = String.format(getContext2().getResources().getString(StringIds.field_zones_required), String.valueOf(zoneCount));
+                        String title = getContext2().getResources().getString(R.string.field_zones_required_title);
+                        String text = String.format(getContext2().getResources().getString(R.string.field_zones_required), String.valueOf(zoneCount));
                         dialog2 =
                                 ErrorDialog.createTitledBuilder(getContext2())
                                         .setTitle(title)
@@ -237,7 +238,7 @@ public class ZoneField extends CustomDialogField implements MultiInputListener, 
 
         // An empty value, or no zones allowed, stores the default choice text instead.
         if (value == null || value.length() <= 0 || zoneCount <= 0) {
-            super.setValue(getResources2().getString(StringIds.choice_default_value));
+            super.setValue(getResources2().getString(R.string.choice_default_value));
             return;
         }
 

@@ -1,5 +1,6 @@
 package de.rendavia.mticket;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -11,7 +12,6 @@ import de.rendavia.mticket.fragment.ticketlist.TicketListFragment2;
 import de.rendavia.mticket.options.InfoOptionFragment;
 import de.rendavia.mticket.options.ServiceOptionFragment;
 
-import app.storage.AnimResources;
 import app.storage.PageFragment;
 import app.storage.PanelFragment;
 import app.storage.ScreenFragment;
@@ -95,7 +95,7 @@ public class FragmentNavigator {
 
             // Animations only apply to operations added after this call, so it must come before
             // replace.
-            transaction.setCustomAnimations(AnimResources.slide_in_right, AnimResources.slide_out_left);
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
 
             if (arguments != null) {
                 if (fragment.getArguments() != null) {

@@ -2,7 +2,7 @@ package de.rendavia.mticket;
 
 import android.content.Context;
 
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 import app.storage.TicketDatabase;
 import app.storage.ProductDao;

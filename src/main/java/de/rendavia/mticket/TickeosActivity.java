@@ -1,5 +1,6 @@
 package de.rendavia.mticket;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
@@ -22,9 +23,9 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import de.rendavia.gson.JsonElement;
-import de.rendavia.gson.JsonObject;
-import de.rendavia.gson.JsonPrimitive;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.fragment.context.CartContextFragment;
 import de.rendavia.mticket.model.PaymentRedirect;
@@ -50,19 +51,15 @@ import app.storage.BleBeaconScanner;
 import app.storage.CartSummaryFragment;
 import app.storage.ConfirmPurchaseFragment;
 import app.storage.DefaultValues;
-import app.storage.DrawableIds2;
 import app.storage.GsonProvider;
 import app.storage.IBeacon;
-import app.storage.LayoutIds2;
 import app.storage.LogUtils;
 import app.storage.LoginFragment;
 import app.storage.Message2;
-import app.storage.MenuRes;
 import app.storage.ProductListFragment;
-import app.storage.ProductTabFragment;
+import app.storage.ProductListFragment.ProductTabsFragment;
 import app.storage.SessionCookieManager;
 import app.storage.StringResources;
-import app.storage.StyleRes;
 import app.storage.SyncManager;
 import app.storage.TicketDatabase;
 import app.storage.TicketMeta;
@@ -308,11 +305,11 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
             if (fullscreenDialog != null) {
                 fullscreenDialog.dismiss();
             }
-            fullscreenDialog = new Dialog(this, StyleRes.CustomFullscreenDialogTheme);
+            fullscreenDialog = new Dialog(this, R.style.CustomFullscreenDialogTheme);
             fullscreenDialog.setCancelable(true);
             fullscreenDialog.show();
             LayoutInflater inflater = LayoutInflater.from(this);
-            LinearLayout popUpLayout = (LinearLayout) inflater.inflate(LayoutIds2.tickeos_message_fullscreen_launch, null);
+            LinearLayout popUpLayout = (LinearLayout) inflater.inflate(R.layout.tickeos_message_fullscreen_launch, null);
             fullscreenDialog.setContentView(popUpLayout);
             InAppDialog inAppDialog = new InAppDialog();
             inAppDialog.setListener(this);
@@ -440,11 +437,11 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
     public boolean onCreateOptionsMenu(Menu menu) {
         // The progress bar menu is inflated before the main menu, and its item is handed to the
         // view controller.
-        this.getMenuInflater().inflate(MenuRes.progressbar, menu);
+        this.getMenuInflater().inflate(R.menu.progressbar, menu);
         MenuItem progressbar = menu.findItem(ViewIds2.tickeos_progressbar);
         viewController.setMenuItem(progressbar);
 
-        getMenuInflater().inflate(MenuRes.main, menu);
+        getMenuInflater().inflate(R.menu.main, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -475,9 +472,9 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
                 fragmentController.popToRoot();
                 BackendManager.getActiveBackend().isDirectSaleOnly();
                 BackendManager.getActiveBackend().disableProductNodeButtons();
-                final ProductTabFragment f = new ProductTabFragment(contextFragment);
+                final ProductTabsFragment f = new ProductTabsFragment(contextFragment);
                 f.initArguments().putString("origin", "direct");
-                fragmentController.replaceAndKeepBackStack(f, ProductTabFragment.TAG);
+                fragmentController.replaceAndKeepBackStack(f, ProductTabsFragment.TAG);
             } else if ( ! fragment.isVisible() ) {
                 fragmentController.popTo(ProductListFragment.TAG);
             }
@@ -595,7 +592,7 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
                 PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent,
                   PendingIntent.FLAG_UPDATE_CURRENT);
                 Notification noti = new NotificationCompat.Builder(this)
-                  .setSmallIcon(DrawableIds2.app_icon)
+                  .setSmallIcon(R.drawable.app_icon)
                   .setContentTitle(getString(StringResources.dialog_ticket_inspection_in_progress_title))
                   .setContentText(message)
                   .setContentIntent(pIntent).build();

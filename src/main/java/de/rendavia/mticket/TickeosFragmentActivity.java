@@ -1,5 +1,6 @@
 package de.rendavia.mticket;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
@@ -23,7 +24,6 @@ import app.storage.LogUtils;
 import app.storage.ResponseStatusListener;
 import app.storage.SessionCookieManager;
 import app.storage.ViewIds2;
-import app.storage.LayoutIds2;
 
 import de.rendavia.mticket.resourceloader.LibraryManager;
 import de.rendavia.mticket.view.NavigationController;
@@ -74,13 +74,13 @@ public abstract class TickeosFragmentActivity extends AppCompatActivity implemen
         // The layout depends on which of the drawer delegate and tab bar settings exist, giving
         // four combinations.
         if (tabBarHandler != null && drawerFactory != null) {
-            layoutRes = LayoutIds2.tickeos_activity_drawer_and_tabbar;
+            layoutRes = R.layout.tickeos_activity_drawer_and_tabbar;
         } else if (tabBarHandler != null) {
-            layoutRes = LayoutIds2.tickeos_activity_tabbar;
+            layoutRes = R.layout.tickeos_activity_tabbar;
         } else if (drawerFactory != null) {
-            layoutRes = LayoutIds2.tickeos_activity_drawer;
+            layoutRes = R.layout.tickeos_activity_drawer;
         } else {
-            layoutRes = LayoutIds2.tickeos_activity;
+            layoutRes = R.layout.tickeos_activity;
         }
         setContentView(layoutRes);
 

@@ -1,5 +1,6 @@
 package de.rendavia.mticket.backend;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -7,7 +8,6 @@ import android.content.DialogInterface;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 
 import app.storage.AppPrefs;
-import app.storage.LayoutIds2;
 import app.storage.ViewIds2;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class BackendManager {
         // Lists longer than ten entries get the section adapter with fast scrolling. getListView()
         // is read only after create() has built the dialog.
         if (backends.size() > 10) {
-            builder.setSingleChoiceItems(new BackendListAdapter(context, LayoutIds2.item_backend_list, ViewIds2.backend_radio_btn, backendIds), checkedIndex, listener);
+            builder.setSingleChoiceItems(new BackendListAdapter(context, R.layout.item_backend_list, ViewIds2.backend_radio_btn, backendIds), checkedIndex, listener);
             dialog = builder.create();
             dialog.getListView().setFastScrollEnabled(true);
         } else {

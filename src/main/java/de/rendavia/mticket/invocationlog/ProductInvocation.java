@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import de.rendavia.gson.JsonElement;
+import com.google.gson.JsonElement;
 
 /**
  * Invocation of type 1 whose argument text can be shortened to the product identifier.

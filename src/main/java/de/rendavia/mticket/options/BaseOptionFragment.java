@@ -1,5 +1,6 @@
 package de.rendavia.mticket.options;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -33,11 +34,9 @@ import de.rendavia.mticket.sharedprefs.MobileShopSession;
 import app.storage.AppInfo;
 import app.storage.DebugPagerFragment;
 import app.storage.GraphicTextChecker;
-import app.storage.LayoutIds;
 import app.storage.ResourceUtils;
 import app.storage.SimpleLoginFragment;
 import app.storage.StringResources;
-import app.storage.ViewIds;
 
 /**
  * Base screen that builds its option list from an OptionStructure into a plain container, one
@@ -63,9 +62,9 @@ public abstract class BaseOptionFragment extends BaseTickeosFragment implements 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(LayoutIds.fragment_list_information, container, false);
-        this.mInfaltionContainer = (ViewGroup) view.findViewById(ViewIds.eos_info_options_container);
-        this.mFooterText = (TextView) view.findViewById(ViewIds.tickeos_listview_footer);
+        View view = inflater.inflate(R.layout.fragment_list_information, container, false);
+        this.mInfaltionContainer = (ViewGroup) view.findViewById(R.id.eos_info_options_container);
+        this.mFooterText = (TextView) view.findViewById(R.id.tickeos_listview_footer);
         // Must run after mFooterText is looked up, since initFooter does nothing while the field
         // is null.
         initFooter();
@@ -271,8 +270,8 @@ public abstract class BaseOptionFragment extends BaseTickeosFragment implements 
             layoutBlock = (ViewGroup) LayoutInflater.from(getContext()).inflate(layoutBlockId, null, false);
             container.addView(layoutBlock);
         }
-        ViewGroup inflationArea = (ViewGroup) layoutBlock.findViewById(ViewIds.tickeos_layoutblock_inflation_area);
-        ViewGroup headLine = (ViewGroup) layoutBlock.findViewById(ViewIds.tickeos_layoutblock_headLine);
+        ViewGroup inflationArea = (ViewGroup) layoutBlock.findViewById(R.id.tickeos_layoutblock_inflation_area);
+        ViewGroup headLine = (ViewGroup) layoutBlock.findViewById(R.id.tickeos_layoutblock_headLine);
         // Null or all-whitespace group names get no headline.
         if (optionGroup.getName() != null && TextUtils.isGraphic(optionGroup.getName())) {
             insertHeadline(headLine, optionGroup.getName());
@@ -305,13 +304,13 @@ public abstract class BaseOptionFragment extends BaseTickeosFragment implements 
             // still show fewer rows than it has items.
             if (optionItem.isVisible(MobileShopSession.getAuthType(getContext()))) {
                 boolean statusOfSwitch;
-                ViewGroup groupContainer = (ViewGroup) inflater.inflate(LayoutIds.info_group_row, parent, false);
+                ViewGroup groupContainer = (ViewGroup) inflater.inflate(R.layout.info_group_row, parent, false);
                 parent.addView(groupContainer);
                 // Refreshes the item before its name, description, icon and checkbox state are
                 // read, so the row shows current values.
                 optionItem.update();
-                ((TextView) groupContainer.findViewById(ViewIds.info_group_child_name)).setText(optionItem.getName());
-                TextView hintTextView = (TextView) groupContainer.findViewById(ViewIds.info_group_child_hint);
+                ((TextView) groupContainer.findViewById(R.id.info_group_child_name)).setText(optionItem.getName());
+                TextView hintTextView = (TextView) groupContainer.findViewById(R.id.info_group_child_hint);
                 CharSequence description = optionItem.getDescription();
                 if (GraphicTextChecker.isGraphic(description)) {
                     hintTextView.setText(description);
@@ -319,7 +318,7 @@ public abstract class BaseOptionFragment extends BaseTickeosFragment implements 
                 } else {
                     hintTextView.setVisibility(View.GONE);
                 }
-                ImageView imageView = (ImageView) groupContainer.findViewById(ViewIds.info_group_icon);
+                ImageView imageView = (ImageView) groupContainer.findViewById(R.id.info_group_icon);
                 if (optionItem.hasIcon()) {
                     imageView.setVisibility(View.VISIBLE);
                     imageView.setAdjustViewBounds(true);
@@ -327,7 +326,7 @@ public abstract class BaseOptionFragment extends BaseTickeosFragment implements 
                 } else {
                     imageView.setVisibility(View.GONE);
                 }
-                CompoundButton checkbox = (CompoundButton) groupContainer.findViewById(ViewIds.info_checkbox);
+                CompoundButton checkbox = (CompoundButton) groupContainer.findViewById(R.id.info_checkbox);
                 // State 0 hides the checkbox. 2 shows it checked, and any other value shows it
                 // unchecked.
                 int indicator = optionItem.getCheckboxState();
@@ -351,7 +350,7 @@ public abstract class BaseOptionFragment extends BaseTickeosFragment implements 
                 // every item in the group is visible.
                 count += 1;
                 if (count == optionGroup.getItems().size()) {
-                    groupContainer.findViewById(ViewIds.tickeos_divider).setVisibility(View.GONE);
+                    groupContainer.findViewById(R.id.tickeos_divider).setVisibility(View.GONE);
                 }
             }
         }

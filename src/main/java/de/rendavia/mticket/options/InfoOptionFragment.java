@@ -1,5 +1,6 @@
 package de.rendavia.mticket.options;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
@@ -16,7 +17,6 @@ import de.rendavia.mticket.options.items.LoginOptionItem;
 import de.rendavia.mticket.sharedprefs.MobileShopSession;
 
 import app.storage.StringResources;
-import app.storage.ViewIds;
 
 /**
  * Information screen whose option list is built in code from the active backend's flags, not read
@@ -28,7 +28,7 @@ public class InfoOptionFragment extends BaseOptionFragment {
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Removes the info entry from the menu while this screen is showing.
-        menu.removeItem(ViewIds.tickeos_main_menu_info);
+        menu.removeItem(R.id.tickeos_main_menu_info);
     }
 
     protected void setupNavigation() {

@@ -2,7 +2,7 @@ package de.rendavia.mticket.request;
 
 import android.content.Context;
 
-import de.rendavia.gson.JsonParseException;
+import com.google.gson.JsonParseException;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.model.dialog.Dialog2;
 import de.rendavia.mticket.sharedprefs.MobileShopSession;

@@ -1,6 +1,6 @@
 package de.rendavia.mticket.sharedprefs;
 
-import de.rendavia.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import app.storage.Authorization;
 

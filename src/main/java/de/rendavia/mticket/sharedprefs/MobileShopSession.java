@@ -2,7 +2,7 @@ package de.rendavia.mticket.sharedprefs;
 
 import android.content.Context;
 
-import de.rendavia.gson.Gson;
+import com.google.gson.Gson;
 
 import app.storage.GsonProvider;
 import app.storage.MissingUsernameException;

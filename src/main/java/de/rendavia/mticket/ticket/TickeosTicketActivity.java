@@ -1,5 +1,6 @@
 package de.rendavia.mticket.ticket;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -28,10 +29,6 @@ import app.storage.CryptoUtils;
 import app.storage.DatabaseProvider;
 import app.storage.GsonProvider;
 import app.storage.LogUtils;
-import app.storage.ResId;
-import app.storage.ResLayout;
-import app.storage.ResMenu;
-import app.storage.ResString;
 import app.storage.StreamUtils;
 import app.storage.ThemeHelper;
 import app.storage.Ticket;
@@ -144,9 +141,9 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
             // On failure, the dialog can only be left through the finishing button, and a fresh
             // download of just this ticket is started. Setup below still continues.
             if (!isValid) {
-                AlertDialog.Builder dialog = ErrorDialog.createWithMessageResId(this, ResString.error_ticket_signature_invalid);
+                AlertDialog.Builder dialog = ErrorDialog.createWithMessageResId(this, R.string.error_ticket_signature_invalid);
                 dialog.setCancelable(false);
-                dialog.setNeutralButton(ResString.dialog_set, new FinishOnClickListener(this));
+                dialog.setNeutralButton(R.string.dialog_set, new FinishOnClickListener(this));
                 dialog.create().show();
                 ArrayList<String> ids = new ArrayList<>(1);
                 ids.add(ticketId);
@@ -157,12 +154,12 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
         // Layout type "vdv" selects its own activity layout. Every other type uses the default
         // one.
         if ("vdv".equals(template.getLayout().getType())) {
-            setContentView(ResLayout.tickeos_ticket_activity_vdv);
+            setContentView(R.layout.tickeos_ticket_activity_vdv);
         } else {
-            setContentView(ResLayout.tickeos_ticket_activity);
+            setContentView(R.layout.tickeos_ticket_activity);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(ResId.tickeos_toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.tickeos_toolbar);
         BackendManager.getActiveBackend();
         Backend.usesLocationService();
         BackendManager.getActiveBackend();
@@ -173,8 +170,8 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
             getSupportActionBar().hide();
         }
 
-        headerView = (TicketHeaderView) findViewById(ResId.tickeos_ticket_header);
-        pager = (TicketPager) findViewById(ResId.tickeos_ticket_pager);
+        headerView = (TicketHeaderView) findViewById(R.id.tickeos_ticket_header);
+        pager = (TicketPager) findViewById(R.id.tickeos_ticket_pager);
 
         // Clearing the BELOW rule lets the pager overlap the header. This applies to "ipsi"
         // layouts and whenever pager overlay is set.
@@ -194,7 +191,7 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
         pager.showTicket(this, ticket, findWeekColor());
         scheduleExpiry();
 
-        findViewById(ResId.tickeos_ticket_nfc_logo);
+        findViewById(R.id.tickeos_ticket_nfc_logo);
     }
 
     /**
@@ -250,7 +247,7 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
         if (ticketMeta.isExpired(this)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setCancelable(false);
-            builder.setMessage(ResString.ticket_expired).setPositiveButton(ResString.dialog_set, new ActivityFinishClickListener(this));
+            builder.setMessage(R.string.ticket_expired).setPositiveButton(R.string.dialog_set, new ActivityFinishClickListener(this));
             builder.create().show();
         }
         BackendManager.getActiveBackend();
@@ -292,16 +289,16 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(ResMenu.ticket_actions, menu);
+        getMenuInflater().inflate(R.menu.ticket_actions, menu);
 
-        MenuItem actionReceipt = menu.findItem(ResId.action_request_receipt);
+        MenuItem actionReceipt = menu.findItem(R.id.action_request_receipt);
         if (actionReceipt != null) {
             BackendManager.getActiveBackend();
             Backend.usesLocationService();
             // Both actions are always hidden when present.
             actionReceipt.setVisible(false);
         }
-        MenuItem actionBuyAgain = menu.findItem(ResId.action_buy_again);
+        MenuItem actionBuyAgain = menu.findItem(R.id.action_buy_again);
         if (actionBuyAgain != null) {
             BackendManager.getActiveBackend();
             Backend.showsAds();
@@ -316,11 +313,11 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
             onBackPressed();
-        } else if (itemId == ResId.action_request_receipt) {
+        } else if (itemId == R.id.action_request_receipt) {
             // The ticket id serves as the receipt's transaction id.
             String transactionId = this.ticketMeta.getTicketId();
             openScreen(new TickeosIntentBuilder().withReceipt(transactionId));
-        } else if (itemId == ResId.action_buy_again) {
+        } else if (itemId == R.id.action_buy_again) {
             CartProduct product = this.ticketMeta.getProduct();
             openScreen(new TickeosIntentBuilder().withProductData(product, "rebuy_ticket"));
         } else {

@@ -1,11 +1,11 @@
 package de.rendavia.mticket.ticket;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 
 import app.storage.AnalogClockElement;
 import app.storage.Borders;
 import app.storage.ColorElement;
-import app.storage.ColorIds;
 import app.storage.ColorUtils;
 import app.storage.ImageElement;
 import app.storage.InheritElement;
@@ -62,8 +62,8 @@ public class TicketHeaderProvider {
 
             defaultHeader = new TemplateHeader();
 
-            final String background = getString(ColorIds.tickeos_actionbar_background);
-            final String foreground = getString(ColorIds.tickeos_actionbar_text);
+            final String background = getString(R.attr.tickeos_actionbar_background);
+            final String foreground = getString(R.attr.tickeos_actionbar_text);
 
             final Borders global = new Borders();
             {

@@ -1,5 +1,6 @@
 package de.rendavia.mticket.ticket;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -37,8 +38,6 @@ import app.storage.HeaderLayout;
 import app.storage.ImageElement;
 import app.storage.LogUtils;
 import app.storage.PageIndicatorElement;
-import app.storage.ResDrawable;
-import app.storage.ResId;
 import app.storage.RotationAnimation;
 import app.storage.ScrollAnimation;
 import app.storage.TemplateSettings;
@@ -69,11 +68,11 @@ public abstract class TicketHeaderView extends RelativeLayout implements Refresh
     private static List<Integer> headerAreaIds = new ArrayList<>(5);
 
     static {
-        headerAreaIds.add(ResId.tickeos_ticket_header_background);
-        headerAreaIds.add(ResId.tickeos_ticket_header_left);
-        headerAreaIds.add(ResId.tickeos_ticket_header_right);
-        headerAreaIds.add(ResId.tickeos_ticket_header_top);
-        headerAreaIds.add(ResId.tickeos_ticket_header_bottom);
+        headerAreaIds.add(R.id.tickeos_ticket_header_background);
+        headerAreaIds.add(R.id.tickeos_ticket_header_left);
+        headerAreaIds.add(R.id.tickeos_ticket_header_right);
+        headerAreaIds.add(R.id.tickeos_ticket_header_top);
+        headerAreaIds.add(R.id.tickeos_ticket_header_bottom);
     }
 
     private TicketHeaderProvider layoutFactory;
@@ -303,7 +302,7 @@ public abstract class TicketHeaderView extends RelativeLayout implements Refresh
             LogUtils.log(TAG, "getDrawable(String): " + msg);
             ErrorEvent ev = ErrorReporter.createEvent(this.ticket.getTicketId(), msg);
             ErrorReporter.report(getContext(), ev);
-            drawable = getResources().getDrawable(ResDrawable.fallback_pixel);
+            drawable = getResources().getDrawable(R.drawable.fallback_pixel);
         }
         return drawable;
     }

@@ -1,5 +1,6 @@
 package de.rendavia.mticket.ticket;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,8 +11,6 @@ import app.storage.ColorElement;
 import app.storage.GradientElement;
 import app.storage.HeaderElement;
 import app.storage.HeaderLayout;
-import app.storage.ResId;
-import app.storage.ResLayout;
 
 /**
  * Header that fills all five areas, with every element view stretched to match its area.
@@ -30,7 +29,7 @@ public class TicketHeaderViewEos extends TicketHeaderView
 
     @Override
     final int getLayoutResId() {
-        return ResLayout.tickeos_ticket_header;
+        return R.layout.tickeos_ticket_header;
     }
 
     @Override
@@ -41,20 +40,20 @@ public class TicketHeaderViewEos extends TicketHeaderView
         HeaderLayout layout = getHeaderLayout();
         View background = createView(layout.getBackground());
         setFullSize(background);
-        addChildToArea(ResId.tickeos_ticket_header_background, background);
+        addChildToArea(R.id.tickeos_ticket_header_background, background);
         View left = createView(layout.getLeft());
         setFullSize(left);
-        addChildToArea(ResId.tickeos_ticket_header_left, left);
+        addChildToArea(R.id.tickeos_ticket_header_left, left);
         removePadding(layout.getLeft(), left);
         View top = createView(layout.getTop());
         setFullSize(top);
-        addChildToArea(ResId.tickeos_ticket_header_top, top);
+        addChildToArea(R.id.tickeos_ticket_header_top, top);
         View bottom = createView(layout.getBottom());
         setFullSize(bottom);
-        addChildToArea(ResId.tickeos_ticket_header_bottom, bottom);
+        addChildToArea(R.id.tickeos_ticket_header_bottom, bottom);
         View right = createView(layout.getRight());
         setFullSize(right);
-        addChildToArea(ResId.tickeos_ticket_header_right, right);
+        addChildToArea(R.id.tickeos_ticket_header_right, right);
         removePadding(layout.getRight(), right);
     }
 

@@ -1,5 +1,6 @@
 package de.rendavia.mticket.ticket;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -8,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.storage.HeaderLayout;
-import app.storage.ResId;
-import app.storage.ResLayout;
 import app.storage.UiUtils;
 
 /**
@@ -30,7 +29,7 @@ public class TicketHeaderViewVDV extends TicketHeaderView
 
     @Override
     final int getLayoutResId() {
-        return ResLayout.tickeos_ticket_header_vdv;
+        return R.layout.tickeos_ticket_header_vdv;
     }
 
     @Override
@@ -47,22 +46,22 @@ public class TicketHeaderViewVDV extends TicketHeaderView
         // Only non-null views replace an area's contents. A failed element leaves that area as
         // inflated.
         if (background != null) {
-            addChildToArea(ResId.tickeos_ticket_header_background, background);
+            addChildToArea(R.id.tickeos_ticket_header_background, background);
         }
         if (left != null) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
             left.setLayoutParams(params);
-            addChildToArea(ResId.tickeos_ticket_header_left, left);
+            addChildToArea(R.id.tickeos_ticket_header_left, left);
         }
         if (right != null) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             right.setLayoutParams(params);
-            addChildToArea(ResId.tickeos_ticket_header_right, right);
+            addChildToArea(R.id.tickeos_ticket_header_right, right);
         }
 
-        ViewGroup areaHeaderBottom = getArea(ResId.tickeos_ticket_header_bottom);
+        ViewGroup areaHeaderBottom = getArea(R.id.tickeos_ticket_header_bottom);
 
         // The bottom area is shown only when a bottom element exists.
         if (bottom == null) {
@@ -74,19 +73,19 @@ public class TicketHeaderViewVDV extends TicketHeaderView
             if (bottom instanceof ViewGroup) {
                 setGroupHeight((ViewGroup) bottom, barHeight);
             }
-            addChildToArea(ResId.tickeos_ticket_header_bottom, bottom);
+            addChildToArea(R.id.tickeos_ticket_header_bottom, bottom);
             areaHeaderBottom.setVisibility(View.VISIBLE);
         }
 
-        setAreaHeight(ResId.tickeos_ticket_header_left, barHeight);
-        setAreaHeight(ResId.tickeos_ticket_header_right, barHeight);
-        setAreaHeight(ResId.tickeos_ticket_header_bottom, barHeight);
+        setAreaHeight(R.id.tickeos_ticket_header_left, barHeight);
+        setAreaHeight(R.id.tickeos_ticket_header_right, barHeight);
+        setAreaHeight(R.id.tickeos_ticket_header_bottom, barHeight);
         // The background spans one bar, or two when a bottom bar exists. A bar height of 40 gives
         // 80 dp.
         if (bottom == null) {
-            setAreaHeight(ResId.tickeos_ticket_header_background, barHeight);
+            setAreaHeight(R.id.tickeos_ticket_header_background, barHeight);
         } else {
-            setAreaHeight(ResId.tickeos_ticket_header_background, barHeight * 2);
+            setAreaHeight(R.id.tickeos_ticket_header_background, barHeight * 2);
         }
     }
 

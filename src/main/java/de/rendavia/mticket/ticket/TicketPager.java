@@ -1,5 +1,6 @@
 package de.rendavia.mticket.ticket;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,9 +21,7 @@ import de.rendavia.mticket.view.pageindicator.TickeosCirclePageIndicator;
 import app.storage.BleBeaconScanner;
 import app.storage.ColorElement;
 import app.storage.ColorUtils;
-import app.storage.DrawableIds2;
 import app.storage.GradientColorElement;
-import app.storage.LayoutIds2;
 import app.storage.LogUtils;
 import app.storage.SignedTicket;
 import app.storage.TicketMeta;
@@ -71,7 +70,7 @@ public class TicketPager extends RelativeLayout {
      */
     private void initViews() {
         final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(LayoutIds2.tickeos_ticket_pager, this, true);
+        inflater.inflate(R.layout.tickeos_ticket_pager, this, true);
 
         viewPager = (ViewPager) findViewById(ViewIds2.tickeos_ticket_view_pager);
         pageIndicator = (TickeosCirclePageIndicator) findViewById(ViewIds2.tickeos_ticket_page_indicator);
@@ -144,7 +143,7 @@ public class TicketPager extends RelativeLayout {
     private Drawable loadBackground(final TicketTemplate ticketStyle) {
         Drawable background;
         // Default is the fallback pixel
-        final BitmapDrawable fallbackBackground = (BitmapDrawable) getResources().getDrawable(DrawableIds2.fallback_pixel);
+        final BitmapDrawable fallbackBackground = (BitmapDrawable) getResources().getDrawable(R.drawable.fallback_pixel);
         background = fallbackBackground;
 
         if ((ticketStyle.getContent() == null) || (ticketStyle.getContent().getImageBase64() == null)) {

@@ -1,5 +1,6 @@
 package de.rendavia.mticket.view;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.AppCompatTextView;
@@ -14,9 +15,7 @@ import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.model.catalog.LayoutBlock;
 import de.rendavia.mticket.model.catalog.LayoutField;
 
-import app.storage.DrawableIds2;
 import app.storage.FormField;
-import app.storage.LayoutIds2;
 import app.storage.ResourceUtils;
 import app.storage.Validatable;
 import app.storage.ViewIds2;
@@ -98,7 +97,7 @@ public class FieldBlockView extends LinearLayout {
 
         final String hintText = this.block.getHintText();
         if (this.block.hasHintText()) {
-            final TextView hintView = (TextView) LayoutInflater.from(getContext()).inflate(LayoutIds2.tickeos_layoutblock_default_hint, this, false);
+            final TextView hintView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.tickeos_layoutblock_default_hint, this, false);
             hintView.setText(hintText);
             contentArea.addView(hintView);
         }
@@ -187,7 +186,7 @@ public class FieldBlockView extends LinearLayout {
                 final View divider = fieldView.findViewById(ViewIds2.tickeos_layout_field_divider);
                 if (divider != null) {
                     divider.setVisibility(View.INVISIBLE);
-                    divider.setBackgroundResource(DrawableIds2.fallback_pixel);
+                    divider.setBackgroundResource(R.drawable.fallback_pixel);
                 }
                 break;
             }

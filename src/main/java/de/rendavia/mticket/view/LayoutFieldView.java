@@ -1,10 +1,11 @@
 package de.rendavia.mticket.view;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import de.rendavia.gson.JsonElement;
+import com.google.gson.JsonElement;
 import de.rendavia.mticket.BaseTickeosFragment;
 import de.rendavia.mticket.model.catalog.LayoutField;
 
@@ -23,7 +24,6 @@ import app.storage.SelectionViewFactory;
 import app.storage.SimpleViewFactory;
 import app.storage.Validatable;
 import app.storage.ValueListener;
-import app.storage.ViewIds;
 import app.storage.ViewProvider;
 import app.storage.ViewTypeFactory;
 
@@ -174,7 +174,7 @@ public class LayoutFieldView extends LinearLayout {
 
                 // The divider is searched only inside this field's own root view. A layout without
                 // it is left as is.
-                View divider = v.findViewById(ViewIds.tickeos_layout_field_divider);
+                View divider = v.findViewById(R.id.tickeos_layout_field_divider);
                 if (divider != null) {
                     divider.setVisibility(View.VISIBLE);
                 }

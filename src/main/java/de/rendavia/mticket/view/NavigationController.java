@@ -1,5 +1,6 @@
 package de.rendavia.mticket.view;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.support.v7.app.AppCompatActivity;
@@ -12,9 +13,7 @@ import android.widget.FrameLayout;
 import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 
-import app.storage.DimenIds;
 import app.storage.DrawableIds;
-import app.storage.ViewIds;
 
 /**
  * Encapsulates the view elements of an Activity that belong to the navigation
@@ -45,14 +44,14 @@ public class NavigationController {
 		this.frame = frame;
 		// The navigation container and all three buttons must exist in the activity layout,
 		// because they are used without null checks. The divider may be missing.
-		this.navContainer = (ViewGroup) this.activity.findViewById(ViewIds.tickeos_navigation);
-		this.navButton = (Button) this.activity.findViewById(ViewIds.tickeos_navigation_button);
-		this.journeyPlannerButton = (Button) this.activity.findViewById(ViewIds.tickeos_navigation_button_journey_planner);
-		this.secondaryJourneyPlannerButton = (Button) this.activity.findViewById(ViewIds.tickeos_navigation_button_secondary_journey_planner);
+		this.navContainer = (ViewGroup) this.activity.findViewById(R.id.tickeos_navigation);
+		this.navButton = (Button) this.activity.findViewById(R.id.tickeos_navigation_button);
+		this.journeyPlannerButton = (Button) this.activity.findViewById(R.id.tickeos_navigation_button_journey_planner);
+		this.secondaryJourneyPlannerButton = (Button) this.activity.findViewById(R.id.tickeos_navigation_button_secondary_journey_planner);
 		hideJourneyPlannerButton();
 		hideSecondaryJourneyPlannerButton();
 
-		this.divider = this.activity.findViewById(ViewIds.tickeos_divider);
+		this.divider = this.activity.findViewById(R.id.tickeos_divider);
 
 		// The activity must already have a support action bar here. An empty title replaces any
 		// title the activity had.
@@ -151,7 +150,7 @@ public class NavigationController {
 			divider.setVisibility(View.VISIBLE);
 		}
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			navContainer.setElevation(navContainer.getResources().getDimensionPixelSize(DimenIds.tickeos_nav_elevation));
+			navContainer.setElevation(navContainer.getResources().getDimensionPixelSize(R.dimen.tickeos_nav_elevation));
 		}
 	}
 
@@ -169,7 +168,7 @@ public class NavigationController {
 
 	public final void restoreActionBarElevation() {
 		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-			activity.getSupportActionBar().setElevation(activity.getResources().getDimension(DimenIds.tickeos_actionbar_elevation));
+			activity.getSupportActionBar().setElevation(activity.getResources().getDimension(R.dimen.tickeos_actionbar_elevation));
 		}
 		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             frame.setForeground(activity.getResources().getDrawable(DrawableIds.ab_solid_shadow_holo));

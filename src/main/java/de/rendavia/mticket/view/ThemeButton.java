@@ -1,5 +1,6 @@
 package de.rendavia.mticket.view;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
@@ -11,7 +12,6 @@ import android.util.AttributeSet;
 import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 
-import app.storage.StyleIds2;
 
 public class ThemeButton extends AppCompatButton {
     static {
@@ -39,9 +39,9 @@ public class ThemeButton extends AppCompatButton {
      */
     private void applyThemeColor(AttributeSet attrs) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && attrs != null) {
-            TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, StyleIds2.ThemeButton);
+            TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.ThemeButton);
             // 1 marks an unset theme color
-            int themeColor = styledAttributes.getColor(StyleIds2.ThemeButton_themeColor, 1);
+            int themeColor = styledAttributes.getColor(R.styleable.ThemeButton_themeColor, 1);
             if (themeColor != 1) {
                 Drawable drawable = getBackground();
                 if (drawable != null) {

@@ -1,11 +1,11 @@
 package de.allavan.uptrade.eoslib.login;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import app.storage.ViewIds;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class LoginView extends FrameLayout implements View.OnClickListener {
     public void onClick(final View v) {
 	final int id = v.getId();
 	// Reacts only to the login button, and only when entries holds at least one item.
-	if (ViewIds.eoslib_login_btn_login == id && entries.size() > 0) {
+	if (R.id.eoslib_login_btn_login == id && entries.size() > 0) {
 	    for (final Object entry : entries) {
 		getUserName();
 		getPassword();

@@ -1,5 +1,6 @@
 package de.rendavia.mticket.buyticket.payment;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -42,12 +43,9 @@ import de.rendavia.mticket.resourceloader.LibraryManager;
 import app.storage.BackendConfigRegistry;
 import app.storage.CacheUpdateListener;
 import app.storage.CartSummaryFragment;
-import app.storage.ColorIds;
 import app.storage.ConsentFilter;
 import app.storage.DrawableCache;
-import app.storage.DrawableIds2;
 import app.storage.GetStatusRequest;
-import app.storage.LayoutIds2;
 import app.storage.ListUtils;
 import app.storage.LogUtils;
 import app.storage.ResourceUtils;
@@ -156,7 +154,7 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
         // the view is torn down.
         DrawableCache.getInstance().addListener(this);
 
-        view = inflater.inflate(LayoutIds2.fragment_paymentlist, container, false);
+        view = inflater.inflate(R.layout.fragment_paymentlist, container, false);
 
         progressBar = (ProgressBar) view.findViewById(ViewIds2.tickeos_progressbar_big_bar);
         progressText = (TextView) view.findViewById(ViewIds2.tickeos_progressbar_big_text);
@@ -182,7 +180,7 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
         int lastIndex = 0;
         for (PaymentMethod payment : payments) {
             pm = payment;
-            paymentRow = (LinearLayout) inflater.inflate(LayoutIds2.fragment_paymentlist_row, rootView, false);
+            paymentRow = (LinearLayout) inflater.inflate(R.layout.fragment_paymentlist_row, rootView, false);
             paymentRow.setTag(pm);
             rootView.addView(paymentRow);
 
@@ -222,7 +220,7 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
                 logoView.setLogoDrawable(logo);
             } else {
                 // Fallback logo when neither source yields a drawable.
-                logoView.setLogoResource(DrawableIds2.payment_logo_unknown);
+                logoView.setLogoResource(R.drawable.payment_logo_unknown);
             }
 
             pm.isDefaultMethod();
@@ -259,7 +257,7 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
                 // Opaque dark grey for available methods.
                 nameView.setTextColor(0xFF333333);
             } else {
-                nameView.setTextColor(ViewUtils.getThemeColor2(getContext(), ColorIds.tickeos_text_color_description));
+                nameView.setTextColor(ViewUtils.getThemeColor2(getContext(), R.attr.tickeos_text_color_description));
                 featureView.setText(paymentHelper.getErrorMessage());
             }
 

@@ -1,5 +1,6 @@
 package de.rendavia.mticket.buyticket.payment;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -8,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.storage.LayoutIds2;
 import app.storage.ViewIds2;
 
 /**
@@ -33,7 +33,7 @@ public class PaymentLogoView extends RelativeLayout {
     private void initViews(Context context) {
         // Attaches the inflated layout directly to this view, so both children are found on this
         // view afterwards.
-        LayoutInflater.from(context).inflate(LayoutIds2.tickeos_payment_logo_view, this, true);
+        LayoutInflater.from(context).inflate(R.layout.tickeos_payment_logo_view, this, true);
         checkedIcon = (ImageView) findViewById(ViewIds2.payment_logo_view_checked);
         logoImage = (ImageView) findViewById(ViewIds2.img_logo);
     }

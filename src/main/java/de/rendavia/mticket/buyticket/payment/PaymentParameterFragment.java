@@ -1,5 +1,6 @@
 package de.rendavia.mticket.buyticket.payment;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import de.rendavia.gson.JsonObject;
-import de.rendavia.gson.reflect.TypeToken;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import de.rendavia.mticket.ErrorDialog;
 import de.rendavia.mticket.ServiceRequestTask;
 import de.rendavia.mticket.TicketDownloadListener2;
@@ -44,14 +45,11 @@ import de.rendavia.mticket.view.LayoutFieldView;
 import de.rendavia.mticket.view.SimpleFieldManager;
 
 import app.storage.BackendConfigRegistry;
-import app.storage.DrawableIds2;
 import app.storage.GelfLogMessage;
 import app.storage.GsonProvider;
-import app.storage.LayoutIds2;
 import app.storage.LogLevel;
 import app.storage.LogMessageTable;
 import app.storage.LogUtils;
-import app.storage.MenuRes;
 import app.storage.SendPaymentRequest;
 import app.storage.StringResources;
 import app.storage.TicketDatabase;
@@ -122,7 +120,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
 
-        rootView = inflater.inflate(LayoutIds2.fragment_paymentparameter, container, false);
+        rootView = inflater.inflate(R.layout.fragment_paymentparameter, container, false);
         updateHeadline();
 
         ArrayList<FieldBlockView> fieldBlockViews = new ArrayList<>();
@@ -244,7 +242,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(MenuRes.paymentparameter, menu);
+        inflater.inflate(R.menu.paymentparameter, menu);
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -483,7 +481,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
                 if (drawable != null) {
                     logo.setLogoDrawable(drawable);
                 } else {
-                    logo.setLogoResource(DrawableIds2.payment_logo_unknown);
+                    logo.setLogoResource(R.drawable.payment_logo_unknown);
                 }
 
                 payment.isDefaultMethod();

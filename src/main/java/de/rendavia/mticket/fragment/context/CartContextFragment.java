@@ -3,8 +3,8 @@ package de.rendavia.mticket.fragment.context;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import de.rendavia.gson.GsonBuilder;
-import de.rendavia.gson.JsonSyntaxException;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.MobileShopSession;
 import de.rendavia.mticket.sharedprefs.OnSessionChangedListener;

@@ -1,9 +1,9 @@
 package de.rendavia.mticket.fragment.location;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.view.View;
 import android.widget.TextView;
 
-import app.storage.ViewIds;
 
 /**
  * The item layout must contain these three ids with these view types. Otherwise the fields end up
@@ -15,8 +15,8 @@ final class ItemViewHolder {
    public final BearingImageView directionView;
 
    public ItemViewHolder(View view) {
-      this.contentView = (TextView) view.findViewById(ViewIds.tickeos_tv_content);
-      this.distanceView = (TextView) view.findViewById(ViewIds.tickeos_tv_distance);
-      this.directionView = (BearingImageView) view.findViewById(ViewIds.tickeos_img_direction);
+      this.contentView = (TextView) view.findViewById(R.id.tickeos_tv_content);
+      this.distanceView = (TextView) view.findViewById(R.id.tickeos_tv_distance);
+      this.directionView = (BearingImageView) view.findViewById(R.id.tickeos_img_direction);
    }
 }

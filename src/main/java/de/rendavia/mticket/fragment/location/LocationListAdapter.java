@@ -1,5 +1,6 @@
 package de.rendavia.mticket.fragment.location;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -21,9 +22,7 @@ import android.widget.TextView;
 
 import de.rendavia.mticket.model.LocationModel;
 
-import app.storage.ColorIds;
 import app.storage.GraphicTextChecker;
-import app.storage.LayoutIds;
 import app.storage.LogUtils;
 import app.storage.SpanStyles;
 import app.storage.StringResources;
@@ -90,7 +89,7 @@ public class LocationListAdapter extends BaseAdapter implements SensorEventListe
       this.layoutResId = layoutResId;
       this.locations = locations;
       this.suggestions = suggestions;
-      int descriptionColor = ViewUtils.getColor(context, ColorIds.tickeos_text_color_description);
+      int descriptionColor = ViewUtils.getColor(context, R.attr.tickeos_text_color_description);
       this.descriptionColorSpan = new ForegroundColorSpan(descriptionColor);
       windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
 
@@ -443,7 +442,7 @@ public class LocationListAdapter extends BaseAdapter implements SensorEventListe
 
          CategoryViewHolder categoryViewHolder;
          if (!(tag instanceof CategoryViewHolder)) {
-            convertView = LayoutInflater.from(context).inflate(LayoutIds.fragment_productlist_category, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.fragment_productlist_category, parent, false);
 
             categoryViewHolder = new CategoryViewHolder(convertView);
             convertView.setTag(categoryViewHolder);

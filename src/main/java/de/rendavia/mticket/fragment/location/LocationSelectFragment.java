@@ -1,5 +1,6 @@
 package de.rendavia.mticket.fragment.location;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -40,7 +41,6 @@ import de.rendavia.ticketkauf.service.ServiceClient;
 import de.rendavia.ticketkauf.service.ServiceResult;
 
 import app.storage.GraphicTextChecker;
-import app.storage.LayoutIds2;
 import app.storage.LocationField;
 import app.storage.LocationTable;
 import app.storage.LogUtils;
@@ -300,7 +300,7 @@ public class LocationSelectFragment extends BaseTickeosFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         final View view =
-            inflater.inflate(LayoutIds2.tickeos_fragment_location, container, false);
+            inflater.inflate(R.layout.tickeos_fragment_location, container, false);
 
         // input search field at top
         searchField = (EditText) view.findViewById(ViewIds2.tickeos_edt_narrow);
@@ -317,7 +317,7 @@ public class LocationSelectFragment extends BaseTickeosFragment
         {
             selected = new ArrayList<Location2>();
         }
-        adapter = new LocationListAdapter(getActivity(), LayoutIds2.tickeos_row_location,
+        adapter = new LocationListAdapter(getActivity(), R.layout.tickeos_row_location,
             filteredResults, selected);
         // set current location, if existing
         adapter.setLocation(myLocation);

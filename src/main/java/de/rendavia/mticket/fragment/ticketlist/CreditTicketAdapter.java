@@ -1,5 +1,6 @@
 package de.rendavia.mticket.fragment.ticketlist;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
@@ -11,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import app.storage.DimenIds;
-import app.storage.DrawableIds2;
 import app.storage.GraphicTextChecker;
 import app.storage.StringResources;
 
@@ -86,8 +85,8 @@ public final class CreditTicketAdapter extends ArrayAdapter<Product> {
             // The space after them is kept as a gap.
             Spannable spannableDescription = new SpannableString("(i) " + description);
 
-            Drawable badgeDrawable = ContextCompat.getDrawable(getContext(), DrawableIds2.tickeos_ic_badge_info);
-            int textBadgeSize = getContext().getResources().getDimensionPixelSize(DimenIds.tickeos_text_badge_size);
+            Drawable badgeDrawable = ContextCompat.getDrawable(getContext(), R.drawable.tickeos_ic_badge_info);
+            int textBadgeSize = getContext().getResources().getDimensionPixelSize(R.dimen.tickeos_text_badge_size);
             badgeDrawable.setBounds(0, 0, textBadgeSize, textBadgeSize);
             ImageSpan span = new ImageSpan(badgeDrawable);
             spannableDescription.setSpan(span, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

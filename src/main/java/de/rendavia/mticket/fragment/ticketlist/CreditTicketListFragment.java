@@ -1,5 +1,6 @@
 package de.rendavia.mticket.fragment.ticketlist;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +22,6 @@ import de.rendavia.mticket.request.HttpResponseStatus;
 import de.rendavia.mticket.sharedprefs.MobileShopSession;
 
 import app.storage.CreditTable;
-import app.storage.LayoutIds2;
 import app.storage.LogUtils;
 import app.storage.ProductDao;
 import app.storage.ProductDetailFragment;
@@ -74,7 +74,7 @@ public class CreditTicketListFragment extends TicketListFragment implements Adap
         View view = super.onCreateView(inflater, container, savedInstanceState);
         ListView listView = (ListView) view.findViewById(ViewIds2.tickeos_ticketlist_listview);
 
-        adapter = new CreditTicketAdapter(getActivity(), LayoutIds2.tickeos_row_credit, tickets, credits);
+        adapter = new CreditTicketAdapter(getActivity(), R.layout.tickeos_row_credit, tickets, credits);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

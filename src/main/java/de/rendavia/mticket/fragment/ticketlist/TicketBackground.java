@@ -1,5 +1,6 @@
 package de.rendavia.mticket.fragment.ticketlist;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -19,7 +20,6 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import app.storage.LogUtils;
-import app.storage.StyleableIds;
 
 /**
  * Lays out its children over a soft drop shadow. The shadow is drawn once into a cached alpha-only
@@ -54,14 +54,14 @@ public class TicketBackground extends RelativeLayout {
         setWillNotDraw(false);
 
         final TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs,
-                StyleableIds.TicketBackground, 0, 0);
+                R.styleable.TicketBackground, 0, 0);
 
         try {
             // A missing attribute falls back to 1 pixel. The float dimension is truncated to whole
             // pixels.
-            cardShadowWidth = (int) attributes.getDimension(StyleableIds.TicketBackground_cardShadowWidth, 1);
-            cardShadowBottom = (int) attributes.getDimension(StyleableIds.TicketBackground_cardShadowBottom, 1);
-            statusAreaHeight = (int) attributes.getDimension(StyleableIds.TicketBackground_statusAreaHeight, 1);
+            cardShadowWidth = (int) attributes.getDimension(R.styleable.TicketBackground_cardShadowWidth, 1);
+            cardShadowBottom = (int) attributes.getDimension(R.styleable.TicketBackground_cardShadowBottom, 1);
+            statusAreaHeight = (int) attributes.getDimension(R.styleable.TicketBackground_statusAreaHeight, 1);
         } finally {
             // Runs in finally so the TypedArray is recycled even when a lookup throws.
             attributes.recycle();

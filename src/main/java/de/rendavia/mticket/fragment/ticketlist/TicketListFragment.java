@@ -1,5 +1,6 @@
 package de.rendavia.mticket.fragment.ticketlist;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 
-import app.storage.LayoutIds2;
 import app.storage.StringResources;
 import app.storage.SyncManager;
 import app.storage.ViewIds2;
@@ -94,7 +94,7 @@ public abstract class TicketListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View result = inflater.inflate(LayoutIds2.fragment_ticketlist, container, false);
+        View result = inflater.inflate(R.layout.fragment_ticketlist, container, false);
 
         ListView listView = (ListView) result.findViewById(ViewIds2.tickeos_ticketlist_listview);
         this.footerView = (TextView) result.findViewById(ViewIds2.tickeos_listview_footer);

@@ -1,5 +1,6 @@
 package de.rendavia.mticket.fragment.ticketlist;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -37,9 +38,6 @@ import app.storage.AppPrefs;
 import app.storage.BackendConfigRegistry;
 import app.storage.BaseProductFragment;
 import app.storage.CartSummaryFragment;
-import app.storage.DrawableIds2;
-import app.storage.LayoutIds2;
-import app.storage.MenuRes;
 import app.storage.ProductVoucherFragment;
 import app.storage.SimpleLoginFragment;
 import app.storage.StringResources;
@@ -115,7 +113,7 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         this.ticketMetaTable = new TicketMetaTable(this.getActivity(), TicketDatabase.getInstance(this.getActivity()));
-        ViewGroup root = (ViewGroup) inflater.inflate(LayoutIds2.fragment_ticketlist_pager, container, false);
+        ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_ticketlist_pager, container, false);
         this.pager = (ViewPager) root.findViewById(ViewIds2.tickeos_ticketlist_pager);
         this.pagerAdapter = new TicketListPagerAdapter(this.getActivity(), this.getChildFragmentManager());
         // Keeps two pages on each side of the current one alive instead of destroying them on
@@ -334,7 +332,7 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(MenuRes.ticketlist, menu);
+        inflater.inflate(R.menu.ticketlist, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -573,7 +571,7 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
             this.purchaseDialog.show();
             // Replace the spinner with a check mark badge.
             ProgressBar progressBar = (ProgressBar)this.purchaseDialog.findViewById(android.R.id.progress);
-            Drawable drawable = ContextCompat.getDrawable(this.getContext(), DrawableIds2.tickeos_ic_badge_check_mask);
+            Drawable drawable = ContextCompat.getDrawable(this.getContext(), R.drawable.tickeos_ic_badge_check_mask);
             // Copies the spinner drawable's bounds so the badge takes its size.
             drawable.setBounds(progressBar.getIndeterminateDrawable().getBounds());
             progressBar.setIndeterminateDrawable(drawable);

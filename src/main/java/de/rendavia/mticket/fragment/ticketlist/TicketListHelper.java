@@ -1,5 +1,6 @@
 package de.rendavia.mticket.fragment.ticketlist;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -11,8 +12,6 @@ import android.widget.TextView;
 
 import de.rendavia.mticket.BaseTickeosFragment;
 
-import app.storage.ColorIds;
-import app.storage.DrawableIds2;
 import app.storage.HexUtils;
 import app.storage.SyncManager;
 import app.storage.StringResources;
@@ -164,8 +163,8 @@ public class TicketListHelper {
         // loaded), then loaded and either pending or valid.
         if (ticket.isTemplateExpiredAt(serverTime)) {
             label.label = fragmentContext.getText(StringResources.tickeos_ticketstatus_invalid);
-            label.count = ColorIds.tickeos_text_color_loading;
-            int newColor = ColorIds.tickeos_text_color_ticket_list_disabled;
+            label.count = R.attr.tickeos_text_color_loading;
+            int newColor = R.attr.tickeos_text_color_ticket_list_disabled;
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(label.label);
             ForegroundColorSpan span = new ForegroundColorSpan(ViewUtils.getThemeColor2(fragmentContext, newColor));
@@ -175,8 +174,8 @@ public class TicketListHelper {
         //laden
         {
             label.label = fragmentContext.getText(StringResources.tickeos_ticketstatus_loading);
-            label.count = ColorIds.tickeos_text_color_loading;
-            int newColor = ColorIds.tickeos_text_color_ticket_list_loading;
+            label.count = R.attr.tickeos_text_color_loading;
+            int newColor = R.attr.tickeos_text_color_ticket_list_loading;
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(label.label);
             ForegroundColorSpan span = new ForegroundColorSpan(ViewUtils.getThemeColor2(fragmentContext, newColor));
@@ -186,20 +185,20 @@ public class TicketListHelper {
 
             if (ticket.hasLoadError()) {
                 label.label = fragmentContext.getText(StringResources.tickeos_ticketstatus_load_error);
-                label.count = ColorIds.tickeos_text_color_error;
-                int newColor = ColorIds.tickeos_text_color_ticket_list_error;
+                label.count = R.attr.tickeos_text_color_error;
+                int newColor = R.attr.tickeos_text_color_ticket_list_error;
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append(label.label);
                 ForegroundColorSpan span = new ForegroundColorSpan(ViewUtils.getThemeColor2(fragmentContext, newColor));
                 builder.setSpan(span, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 label.label = builder;
-                holder.actionButton.setBackgroundResource(DrawableIds2.tickeos_ic_action_overflow_light_horizontal_error);
+                holder.actionButton.setBackgroundResource(R.drawable.tickeos_ic_action_overflow_light_horizontal_error);
 
             } else {
                 TicketMeta.initBackend();
                 label.label = fragmentContext.getText(StringResources.tickeos_ticketstatus_not_yet_loaded);
-                label.count = ColorIds.tickeos_text_color_loading;
-                int newColor = ColorIds.tickeos_text_color_ticket_list_loading;
+                label.count = R.attr.tickeos_text_color_loading;
+                int newColor = R.attr.tickeos_text_color_ticket_list_loading;
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append(label.label);
                 ForegroundColorSpan span = new ForegroundColorSpan(ViewUtils.getThemeColor2(fragmentContext, newColor));
@@ -239,8 +238,8 @@ public class TicketListHelper {
                     }
                 }
                 label.label = fragmentContext.getString(StringResources.tickeos_ticketstatus_valid_in, msg);
-                label.count = ColorIds.tickeos_text_color_loading;
-                int newColor = ColorIds.tickeos_text_color_ticket_list_loading;
+                label.count = R.attr.tickeos_text_color_loading;
+                int newColor = R.attr.tickeos_text_color_ticket_list_loading;
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append(label.label);
                 ForegroundColorSpan span = new ForegroundColorSpan(ViewUtils.getThemeColor2(fragmentContext, newColor));
@@ -249,8 +248,8 @@ public class TicketListHelper {
             } else {
                 // Reached when validFrom is at or before the server time.
                 label.label = fragmentContext.getText(StringResources.tickeos_ticketstatus_valid);
-                label.count = ColorIds.tickeos_text_color_success;
-                int newColor = ColorIds.tickeos_text_color_ticket_list_success;
+                label.count = R.attr.tickeos_text_color_success;
+                int newColor = R.attr.tickeos_text_color_ticket_list_success;
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append(label.label);
                 ForegroundColorSpan span = new ForegroundColorSpan(ViewUtils.getThemeColor2(fragmentContext, newColor));

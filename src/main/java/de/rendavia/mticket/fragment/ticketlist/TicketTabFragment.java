@@ -1,5 +1,6 @@
 package de.rendavia.mticket.fragment.ticketlist;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -17,7 +18,6 @@ import de.rendavia.mticket.sharedprefs.MobileShopAuthType;
 import de.rendavia.mticket.sharedprefs.MobileShopSession;
 import de.rendavia.mticket.sharedprefs.OnSessionChangedListener;
 
-import app.storage.LayoutResources;
 import app.storage.StringResources;
 import app.storage.TicketDatabase;
 import app.storage.TicketMeta;
@@ -91,7 +91,7 @@ public class TicketTabFragment extends TicketListFragment implements TicketDownl
 
         // The parent fragment must be a TicketListContainerFragment, or this cast throws.
         adapter = new TicketListAdapter((TicketListContainerFragment) getParentFragment(),
-                LayoutResources.fragment_ticketlist_row, tickets, "purchaseList.purchase");
+                R.layout.fragment_ticketlist_row, tickets, "purchaseList.purchase");
         getListView().setAdapter(adapter);
         getListView().setDivider(null);
         getListView().setDividerHeight(0);

@@ -3,7 +3,7 @@ package de.rendavia.mticket.model.cart;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.model.catalog.ProductIdentity;
 import de.rendavia.mticket.model.correction.Correction;
 import de.rendavia.mticket.model.correction.ValidationError;

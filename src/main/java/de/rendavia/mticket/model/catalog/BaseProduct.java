@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.storage.ParcelUtils;
 
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.model.JsonModel;
 
 import java.math.BigDecimal;

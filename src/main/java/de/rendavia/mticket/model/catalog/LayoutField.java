@@ -3,8 +3,8 @@ package de.rendavia.mticket.model.catalog;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import de.rendavia.gson.JsonElement;
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import de.rendavia.mticket.model.JsonModel;
 

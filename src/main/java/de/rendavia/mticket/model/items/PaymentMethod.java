@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import de.rendavia.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import de.rendavia.mticket.model.FormData;
 import de.rendavia.mticket.model.catalog.LayoutBlock;
 import de.rendavia.mticket.model.catalog.LayoutField;

@@ -1,5 +1,6 @@
 package de.rendavia.mticket.services.widget;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -21,7 +22,6 @@ import de.rendavia.mticket.resourceloader.LibraryManager;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefs;
 
-import app.storage.DrawableIds2;
 import app.storage.FavoriteDao;
 import app.storage.LogUtils;
 import app.storage.PersonalTopSellerDao;
@@ -148,7 +148,7 @@ public class AppWidgetUpdateService extends Service {
         b.setOngoing(true)
                 .setContentTitle(getString(StringResources.notification_sync_widget_title))
                 .setContentText(getString(StringResources.notification_download_resources_message))
-                .setSmallIcon(DrawableIds2.sync_notification_anim)
+                .setSmallIcon(R.drawable.sync_notification_anim)
                 .setTicker(getString(StringResources.notification_download_resources_title));
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // Notifications need a channel from O on. Creating the channel again with the same id

@@ -1,5 +1,6 @@
 package de.rendavia.mticket.services.widget;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.annotation.TargetApi;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -23,7 +24,6 @@ import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefs;
 
 import app.storage.FavoriteDao;
-import app.storage.LayoutIds2;
 import app.storage.StringResources;
 import app.storage.SyncManager;
 import app.storage.ViewIds2;
@@ -173,13 +173,13 @@ public abstract class BaseAppWidgetProvider extends AppWidgetProvider {
     public final RemoteViews createViews(Context context, WidgetConfig config) {
         BackendManager.getActiveBackend();
         Backend.hasFavorites();
-        return new RemoteViews(context.getPackageName(), LayoutIds2.tickeos_widget_empty);
+        return new RemoteViews(context.getPackageName(), R.layout.tickeos_widget_empty);
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     protected RemoteViews onCreateViews(Context context, WidgetConfig config) {
         int widgetId = config.getWidgetId();
-        RemoteViews views = new RemoteViews(context.getPackageName(), LayoutIds2.tickeos_widget);
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.tickeos_widget);
         // intent with an explicit component for the remote list service
         Intent fillInIntent = new Intent();
         fillInIntent.setClassName(context, AppWidgetListService.class.getName());

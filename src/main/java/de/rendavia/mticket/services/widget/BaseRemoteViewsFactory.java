@@ -1,5 +1,6 @@
 package de.rendavia.mticket.services.widget;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.text.style.ForegroundColorSpan;
@@ -7,8 +8,6 @@ import android.text.style.RelativeSizeSpan;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import app.storage.ColorIds;
-import app.storage.LayoutIds2;
 import app.storage.ViewIds2;
 import app.storage.ViewUtils;
 import app.storage.WidgetConfig;
@@ -54,7 +53,7 @@ public abstract class BaseRemoteViewsFactory implements RemoteViewsService.Remot
         // construction sets the size mode used by later rows.
         mWidgetData = mWidgetPeer.queryById(mWidgetId);
 
-        int color = ViewUtils.a(mContext, ColorIds.tickeos_text_color_description);
+        int color = ViewUtils.a(mContext, R.attr.tickeos_text_color_description);
         mSpanTextDesc = new ForegroundColorSpan(color);
 
         mSizeMode = getSizeMode(mWidgetData.b());
@@ -77,20 +76,20 @@ public abstract class BaseRemoteViewsFactory implements RemoteViewsService.Remot
 
     @Override
     public RemoteViews getViewAt(int position) {
-        int layoutId = LayoutIds2.tickeos_row_widget;
+        int layoutId = R.layout.tickeos_row_widget;
         // The checks cascade: medium replaces the large row layout, then small replaces medium, so
         // each mode ends on its own layout.
         if (mSizeMode <= SIZE_MEDIUM) {
-            layoutId = LayoutIds2.tickeos_row_widget_medium;
+            layoutId = R.layout.tickeos_row_widget_medium;
         }
         if (mSizeMode <= SIZE_SMALL) {
-            layoutId = LayoutIds2.tickeos_row_widget_small;
+            layoutId = R.layout.tickeos_row_widget_small;
         }
 
         final RemoteViews rv = new RemoteViews(mContext.getPackageName(), layoutId);
 
         // apply the themed button background if one is set
-        int resId = ViewUtils.b(mContext, ColorIds.tickeos_widget_button_background);
+        int resId = ViewUtils.b(mContext, R.attr.tickeos_widget_button_background);
         // 0 means no resource was resolved, so the layout keeps its own button background.
         if (resId != 0) {
             rv.setInt(ViewIds2.btn_buy, "setBackgroundResource", resId);

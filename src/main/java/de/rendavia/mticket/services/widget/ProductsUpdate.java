@@ -1,5 +1,6 @@
 package de.rendavia.mticket.services.widget;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -15,9 +16,9 @@ import android.support.v7.view.ContextThemeWrapper;
 import android.util.SparseArray;
 import android.widget.FrameLayout;
 
-import de.rendavia.gson.JsonElement;
-import de.rendavia.gson.JsonObject;
-import de.rendavia.gson.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.model.ProductData;
@@ -46,7 +47,6 @@ import app.storage.LocationSorter;
 import app.storage.LocationUtils;
 import app.storage.LogUtils;
 import app.storage.OrderRequest;
-import app.storage.ThemeIds;
 import app.storage.Ticket;
 import app.storage.UriHelper;
 
@@ -107,7 +107,7 @@ class ProductsUpdate implements LocationListener {
         mStartId = startId;
         mCancel = new CancelToken();
         // Views for the product fields are inflated with this themed context.
-        mViewContext = new ContextThemeWrapper(service, ThemeIds.ThemeDefault);
+        mViewContext = new ContextThemeWrapper(service, R.style.ThemeDefault);
     }
 
     public void execute() {

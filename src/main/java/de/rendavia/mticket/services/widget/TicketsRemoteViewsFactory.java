@@ -1,5 +1,6 @@
 package de.rendavia.mticket.services.widget;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +13,6 @@ import android.widget.RemoteViews;
 
 import de.rendavia.mticket.backend.BackendManager;
 
-import app.storage.DrawableIds2;
-import app.storage.LayoutIds2;
 import app.storage.SpanStyles;
 import app.storage.SyncManager;
 import app.storage.TicketCircleDrawer;
@@ -111,7 +110,7 @@ public class TicketsRemoteViewsFactory extends BaseRemoteViewsFactory {
         final RemoteViews rv;
         if (mLoginHint && position == -1) {
             // login hint item
-            rv = new RemoteViews(mContext.getPackageName(), LayoutIds2.tickeos_row_widget_login);
+            rv = new RemoteViews(mContext.getPackageName(), R.layout.tickeos_row_widget_login);
 
             final Intent login = new Intent();
             login.putExtra(TicketsAppWidgetProvider.EXTRA_TYPE, TicketsAppWidgetProvider.ITEMTYPE_LOGIN);
@@ -159,7 +158,7 @@ public class TicketsRemoteViewsFactory extends BaseRemoteViewsFactory {
                 progress = (tag.k() - serverTime);
                 final String label = mVisual.formatDuration(progress, false);
                 rv.setTextViewText(ViewIds2.tv_status, label);
-                rv.setImageViewResource(ViewIds2.img_status, DrawableIds2.tickeos_ic_future_ticket);
+                rv.setImageViewResource(ViewIds2.img_status, R.drawable.tickeos_ic_future_ticket);
             } else {
                 // ticket is valid trigger counter
                 progress = (tag.l() - serverTime);

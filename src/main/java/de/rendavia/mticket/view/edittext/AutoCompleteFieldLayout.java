@@ -1,5 +1,6 @@
 package de.rendavia.mticket.view.edittext;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -12,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.storage.DialogContent;
-import app.storage.LayoutIds2;
 import app.storage.ViewIds2;
 
 /**
@@ -27,7 +27,7 @@ public class AutoCompleteFieldLayout extends RelativeLayout implements View.OnFo
 
     public AutoCompleteFieldLayout(Context context) {
         super(context);
-        LayoutInflater.from(getContext()).inflate(LayoutIds2.tickeos_autocomplete, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.tickeos_autocomplete, this, true);
         this.progressBar = (ProgressBar) findViewById(ViewIds2.tickeos_dialog_progress);
         // 8 is View.GONE, so the progress bar starts hidden and takes no space.
         this.progressBar.setVisibility(8);

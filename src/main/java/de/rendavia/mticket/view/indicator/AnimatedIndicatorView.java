@@ -1,5 +1,6 @@
 package de.rendavia.mticket.view.indicator;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -12,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.storage.AnimationSettings;
-import app.storage.LayoutIds;
-import app.storage.ViewIds;
 
 /**
  * Base for views that animate one image. Subclasses supply the animation and its duration, and the
@@ -36,9 +35,9 @@ public abstract class AnimatedIndicatorView extends LinearLayout {
 
     private void initialize() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        rootView = inflater.inflate(LayoutIds.night_rider_layout, this);
+        rootView = inflater.inflate(R.layout.night_rider_layout, this);
 
-        imageView = (ImageView) rootView.findViewById(ViewIds.night_rider_img);
+        imageView = (ImageView) rootView.findViewById(R.id.night_rider_img);
     }
 
     @Override

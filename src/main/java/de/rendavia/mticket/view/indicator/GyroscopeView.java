@@ -1,5 +1,6 @@
 package de.rendavia.mticket.view.indicator;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
@@ -14,8 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.storage.LayoutIds;
-import app.storage.ViewIds;
 
 import de.rendavia.mticket.view.Refreshable;
 
@@ -103,9 +102,9 @@ public class GyroscopeView extends FrameLayout implements SensorEventListener, R
     private void initialize() {
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        rootView = inflater.inflate(LayoutIds.tickeos_security_element_gyroscope, this);
+        rootView = inflater.inflate(R.layout.tickeos_security_element_gyroscope, this);
 
-        gyroscopeImage = (ImageView)rootView.findViewById(ViewIds.tickeos_gyroscope_image);
+        gyroscopeImage = (ImageView)rootView.findViewById(R.id.tickeos_gyroscope_image);
         gyroscopeImage.setImageDrawable(image);
 
         treeObserver = gyroscopeImage.getViewTreeObserver();
@@ -114,8 +113,8 @@ public class GyroscopeView extends FrameLayout implements SensorEventListener, R
         if(treeObserver.isAlive()) {
             treeObserver.addOnGlobalLayoutListener(new GyroLayoutListener(this));
         }
-        parentLayout = (LinearLayout) findViewById(ViewIds.parent_view_linear);
-        marginContainer = (FrameLayout)rootView.findViewById(ViewIds.marginView);
+        parentLayout = (LinearLayout) findViewById(R.id.parent_view_linear);
+        marginContainer = (FrameLayout)rootView.findViewById(R.id.marginView);
         stopped = false;
 
         // Get an instance of the SensorManager

@@ -1,7 +1,7 @@
 package de.allavan.uptrade.android.fahrinfo.foundation;
 
+import com.google.gson.JsonParseException;
 import app.storage.JsonConverter;
-import app.storage.JsonParseException2;
 import app.storage.ResourceManager;
 import app.storage.TextUtils2;
 
@@ -107,7 +107,7 @@ public class ResourceManifest
                 return mf;
             }
         }
-        catch (JsonParseException2 e)
+        catch (JsonParseException e)
         {
             return mf;
         }

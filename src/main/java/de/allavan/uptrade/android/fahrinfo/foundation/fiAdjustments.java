@@ -1,11 +1,11 @@
 package de.allavan.uptrade.android.fahrinfo.foundation;
 
+import com.google.gson.JsonParseException;
 import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.storage.JsonConverter;
-import app.storage.JsonParseException2;
 
 import java.util.HashMap;
 
@@ -127,7 +127,7 @@ public class fiAdjustments implements Parcelable {
             try {
                 return JsonConverter.getGson().toJavaObject(json, fiAdjustments.class);
             }
-            catch (final JsonParseException2 e) {
+            catch (final JsonParseException e) {
             }
         }
         return new fiAdjustments();

@@ -1,5 +1,6 @@
 package de.allavan.uptrade.android.fahrinfo.foundation;
 
+import com.google.gson.JsonParseException;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
@@ -13,7 +14,6 @@ import de.allavan.uptrade.android.fahrinfo.foundation.trip.fiKmEcRoute;
 import de.allavan.uptrade.android.fahrinfo.foundation.trip.fiKmTaxiRoute;
 import de.allavan.uptrade.android.fahrinfo.foundation.trip.kmVehicle;
 
-import app.storage.JsonParseException2;
 import app.storage.ParcelHelper;
 import app.storage.Product;
 import app.storage.ProviderRegistry;
@@ -286,7 +286,7 @@ public abstract class fiRoute implements Parcelable, Validatable
   public static Class<? extends fiRoute> getRouteClass(int type)
   {
     // Maps a type code back to its class, the inverse of each subclass's getType(). For example, 3
-    // gives fiKmTaxiRoute and -1 gives fiUnknownRoute. Any other code throws JsonParseException2.
+    // gives fiKmTaxiRoute and -1 gives fiUnknownRoute. Any other code throws JsonParseException.
     switch (type)
     {
       case 0:
@@ -302,7 +302,7 @@ public abstract class fiRoute implements Parcelable, Validatable
       case -1:
         return fiUnknownRoute.class;
       default:
-        throw new JsonParseException2("Unknown type " + type);
+        throw new JsonParseException("Unknown type " + type);
     }
   }
 

@@ -1,5 +1,6 @@
 package de.allavan.uptrade.eoslib.view.expandable;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -9,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.storage.DebugLog;
-import app.storage.Styleables;
 
 /**
  * Draws a downward pointing triangular "nose" with outline lines along the top edge.
@@ -67,14 +67,14 @@ public class NoseView extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
 
-        final TypedArray typedArray = context.obtainStyledAttributes(att, Styleables.ExpandableNoseView);
+        final TypedArray typedArray = context.obtainStyledAttributes(att, R.styleable.ExpandableNoseView);
         context.getResources();
-        bottomColor = typedArray.getColor(Styleables.ExpandableNoseView_bottomColor, 0);
-        noseColor = typedArray.getColor(Styleables.ExpandableNoseView_noseColor, 0);
-        lineColor = typedArray.getColor(Styleables.ExpandableNoseView_lineColor, 0);
-        anchorMargin = typedArray.getDimension(Styleables.ExpandableNoseView_anchorMargin, anchorMargin);
-        anchor = typedArray.getInt(Styleables.ExpandableNoseView_anchor, anchor);
-        setAngle(typedArray.getInt(Styleables.ExpandableNoseView_angle, angle));
+        bottomColor = typedArray.getColor(R.styleable.ExpandableNoseView_bottomColor, 0);
+        noseColor = typedArray.getColor(R.styleable.ExpandableNoseView_noseColor, 0);
+        lineColor = typedArray.getColor(R.styleable.ExpandableNoseView_lineColor, 0);
+        anchorMargin = typedArray.getDimension(R.styleable.ExpandableNoseView_anchorMargin, anchorMargin);
+        anchor = typedArray.getInt(R.styleable.ExpandableNoseView_anchor, anchor);
+        setAngle(typedArray.getInt(R.styleable.ExpandableNoseView_angle, angle));
     }
 
     public void setNoseEnabled(final boolean enabled) {

@@ -1,5 +1,6 @@
 package de.rendavia.mticket.services.sync.tickets;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -32,7 +33,6 @@ import app.storage.TicketTable;
 import app.storage.TicketMeta;
 import app.storage.FileDownloadRequest;
 import app.storage.TicketSyncRequest;
-import app.storage.DrawableIds2;
 import app.storage.StringResources;
 
 import java.io.File;
@@ -208,7 +208,7 @@ public class TicketSyncService extends SyncService<TicketSyncRequest> {
         b.setOngoing(true)
                 .setContentTitle(this.getString(StringResources.notification_sync_widget_title))
                 .setContentText(this.getString(StringResources.notification_download_resources_message))
-                .setSmallIcon(DrawableIds2.sync_notification_anim)
+                .setSmallIcon(R.drawable.sync_notification_anim)
                 .setTicker(this.getString(StringResources.notification_download_resources_title));
 
         if(Build.VERSION.SDK_INT >= 26){
