@@ -24,7 +24,7 @@ final class AccountLoadCallback implements ServiceCallback<LayoutBlocks> {
 	}
 
 	@Override
-	public final void onRequestResult(ServiceResult<LayoutBlocks> result) {
+	public final void onResult(ServiceResult<LayoutBlocks> result) {
 		// Results that arrive while the fragment is not visible are dropped. The save button is
 		// enabled on every visible result, including errors.
 		if (owner.isVisible()) {

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import de.allavan.uptrade.android.fahrinfo.foundation.fiAdjustments;
 import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.Adjustment;
-import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.AdjustmentGroup;
-import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.AdjustmentParameter;
-import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.MultiChoiceValueType;
-import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.OptionDefinition;
-import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.SingleChoiceValueType;
-import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.StringValueType;
-import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.ValueType;
+import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.AdjustmentBlock;
+import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.AdjustmentChoice;
+import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.AdjustmentField;
+import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.FieldContent;
+import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.ListContent;
+import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.StringChoiceContent;
+import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.StringContent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,15 +23,15 @@ public class AdjustmentHelper {
 	 * Options are built index for index, and an empty array gives an empty array. Each label must
 	 * be non-null because getText() is called on it.
 	 */
-	private static AdjustmentOption[] createOptions(OptionDefinition[] options) {
+	private static AdjustmentOption[] createOptions(AdjustmentChoice[] options) {
 		final AdjustmentOption[] convertOptions = new AdjustmentOption[options.length];
 
 		for (int i = 0; i < options.length; i++) {
-			OptionDefinition option = options[i];
+			AdjustmentChoice option = options[i];
 			convertOptions[i] = new AdjustmentOption(
 					option.getValue(), 
-					option.getLabel().getText(),
-					option.getIconPath());
+					option.getLabel().getLocalizedText(),
+					option.getImageName());
 		}
 		
 		return convertOptions;
@@ -51,10 +51,10 @@ public class AdjustmentHelper {
 		assert defaults != null;
 		assert values != null;
 		
-		for (AdjustmentGroup g : defaults.getGroups()) {
-			for (AdjustmentParameter p : g.getParameters()) {
-				String key = p.getKey();
-				Object defaultValue = p.getType().getDefaultValue();
+		for (AdjustmentBlock g : defaults.getLayoutBlocks()) {
+			for (AdjustmentField p : g.getFields()) {
+				String key = p.getName();
+				Object defaultValue = p.getContent().getDefaultValue();
 				Object value = values.get(key);
 				if (defaultValue != null && value != null && !defaultValue.equals(value)) {
 					return false;
@@ -73,15 +73,15 @@ public class AdjustmentHelper {
 		assert values != null;
 		assert adjustment != null;
 		
-		AdjustmentGroup groups[] = adjustment.getGroups();
+		AdjustmentBlock groups[] = adjustment.getLayoutBlocks();
 		for (int i = 0, count = groups.length; i < count; i++) {
-			final AdjustmentParameter[] params = groups[i].getParameters();
+			final AdjustmentField[] params = groups[i].getFields();
 			for (int j = 0, pcount = params.length; j < pcount; j++) {
-				AdjustmentParameter param = params[j];
+				AdjustmentField param = params[j];
 				
-				String key = param.getKey();
-				if (key != null && param.hasDefault() && values.get(key) == null) {
-					Object defaultValue = param.getType().getDefaultValue();
+				String key = param.getName();
+				if (key != null && param.isSendDefault() && values.get(key) == null) {
+					Object defaultValue = param.getContent().getDefaultValue();
 					if (defaultValue != null) {
 						values.put(key, defaultValue);
 					}
@@ -97,54 +97,54 @@ public class AdjustmentHelper {
 	public static List<AdjustmentRow> createItems(Context context, Adjustment adjustment, HashMap<String, Object> values, AdjustmentObserver observer) {
 		final List<AdjustmentRow> items = new ArrayList<AdjustmentRow>();
 		
-		for (AdjustmentGroup group : adjustment.getGroups()) {
+		for (AdjustmentBlock group : adjustment.getLayoutBlocks()) {
 			if (group == null) {
-				group = AdjustmentGroup.DEFAULT;
+				group = AdjustmentBlock.NULL_BLOCK;
 			}
 			
-			String groupTitle = group.getTitle().getText();
+			String groupTitle = group.getHeadline().getLocalizedText();
 			items.add(new GroupSeparatorItem(context, groupTitle));
 			
-			for (AdjustmentParameter param : group.getParameters()) {
+			for (AdjustmentField param : group.getFields()) {
 				if (param == null) {
-					param = AdjustmentParameter.DEFAULT;
+					param = AdjustmentField.NULL_FIELD;
 				}
 				
-				String title = param.getName().getText();
-				String description = param.getDescription().getText();
-				String key = param.getKey();
+				String title = param.getLabel().getLocalizedText();
+				String description = param.getDescription().getLocalizedText();
+				String key = param.getName();
 				Object value = values.get(key);
-				ValueType type = param.getType();
+				FieldContent<?> type = param.getContent();
 				
-				AdjustmentOption options[] = createOptions(type.getOptions());
+				AdjustmentOption options[] = createOptions(type.getChoices());
 				
 				AdjustmentItem item = null;
 				AdjustmentRow row = null;
 				// A stored value must match its type, a String for string and single-choice types
 				// and a List<String> for multi-choice, or the cast throws ClassCastException. Any
 				// other ValueType throws.
-				if (type instanceof StringValueType) {
-					String defaultString = ((StringValueType) type).getDefaultString();
+				if (type instanceof StringContent) {
+					String defaultString = ((StringContent) type).getDefaultOption();
 					item = new StringAdjustmentItem(title, description, key, defaultString, (String) value, options);
 					row = new ToggleItem(context, (StringAdjustmentItem) item);
-				} else if (type instanceof SingleChoiceValueType) {
-					String defaultString = ((SingleChoiceValueType) type).getDefaultString(); 
+				} else if (type instanceof StringChoiceContent) {
+					String defaultString = ((StringChoiceContent) type).getDefaultOption(); 
 					item = new StringAdjustmentItem(title, description, key, defaultString, (String) value, options);
 					row = new SingleChoiceAdjustment(context, (StringAdjustmentItem) item);
-				} else if (type instanceof MultiChoiceValueType) {
-					item = new ListAdjustmentItem(title, description, key, ((MultiChoiceValueType) type).getDefaultList(), (List<String>) value, options);
+				} else if (type instanceof ListContent) {
+					item = new ListAdjustmentItem(title, description, key, ((ListContent) type).getDefaultOption(), (List<String>) value, options);
 					row = new MultiChoiceAdjustment(context, (ListAdjustmentItem) item);
 				} else {
 					throw new RuntimeException("Unknown object class: " + type.getClass().getName());
 				}
 				
-				row.setIconPath(param.getIconPath());
-				row.setSelected(param.isSelected());
+				row.setIconPath(param.getImageName());
+				row.setSelected(param.isHidden());
 				
 				// The observer is told about every later setValue on this item.
 				item.registerObserver(observer);
 				
-				param.hasDefault();
+				param.isSendDefault();
 				
 				items.add(row);
 			}

@@ -95,9 +95,9 @@ public class AdjustmentsFragment extends AcceptMenuFragment implements Adjustmen
 				
 				// An empty title falls back to the generic titlebar string.
 				if (adjustment.getTitle().getText().length() > 0) {
-					setTitle2(adjustment.getTitle().getText());
+					setTabTitle(adjustment.getTitle().getText());
 				} else {
-					setTitle2(getString(R.string.Adjustments_label_titlebar));
+					setTabTitle(getString(R.string.Adjustments_label_titlebar));
 				}
 			}
 		}

@@ -64,7 +64,7 @@ public class AppEnvironment {
 
         // Preferences must be opened before loadServerOffset() reads them. Field initializers run
         // before this body, so the loaded offset is not reset to 0.
-        preferences = app.getSharedPreferences(ConfigVariant.getPreferencesName(), Context.MODE_PRIVATE);
+        preferences = app.getSharedPreferences(AugsburgConfigVariant.getPreferencesName(), Context.MODE_PRIVATE);
         // Get stored server offset
         serverOffset = loadServerOffset();
     }

@@ -66,9 +66,9 @@ final class BookingResultCallback implements ServiceCallback<ErrorResponse>
 					CustomerDataFragment.access$2500(this.fragment, error.getUsername(), error.getPassword());
 				}
 			}
-			else if (result.getError() != null)
+			else if (result.getResponse() != null)
 			{
-				final HttpResponseStatus status = result.getError().getStatus();
+				final HttpResponseStatus status = result.getResponse().getStatus();
 				this.fragment.mActivity.handleHttpError(status);
 			}
 			else
@@ -82,7 +82,7 @@ final class BookingResultCallback implements ServiceCallback<ErrorResponse>
 
 
 	@Override
-	public final void onComplete()
+	public final void onCancelled()
 	{
 		// Do nothing
 	}

@@ -43,7 +43,7 @@ final class CacheCleanupTask extends AsyncTask<Void, Void, Void> {
             FavoriteTimetableStore.getInstance().removeOlderThan(cutoff);
             FavoritePointStore.getInstance().removeOlderThan(cutoff);
         } catch (Exception e) {
-            Logger.warn(ManifestDownloadStep.TAG, new RuntimeException(e));
+            LogUtil.warn(ManifestDownloadStep.TAG, new RuntimeException(e));
         }
         return null;
     }

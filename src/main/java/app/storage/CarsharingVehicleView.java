@@ -149,7 +149,7 @@ public class CarsharingVehicleView extends MapItemView implements View.OnClickLi
     	  
     	  // The lookup may return null when the model has no mapping; then only the model path and
     	  // the fallback are offered.
-    	  String carIcon = PreferenceStore.getInstance().getMapping(PreferenceStore.CARSHARING_ICON_MAPPING).lookup(model);
+    	  String carIcon = PreferenceStore.getInstance().getTextLookup(PreferenceStore.CARSHARING_ICON_MAPPING).lookup(model);
     	  if (carIcon != null) {
     		  icon.add("icons/carsharing/" + carIcon.replace(' ', '-'));
     	  }

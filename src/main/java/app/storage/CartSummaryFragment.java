@@ -39,7 +39,7 @@ import de.rendavia.mticket.fragment.context.CartContextProvider;
 import de.rendavia.mticket.resourceloader.FeatureRegistry;
 import de.rendavia.mticket.resourceloader.LibraryManager;
 import de.rendavia.mticket.model.cart.Cart;
-import de.rendavia.mticket.model.cart.Product;
+import de.rendavia.mticket.model.cart.CartProduct;
 import de.rendavia.mticket.model.cart.Transaction;
 import de.rendavia.mticket.model.cart.TransactionResult;
 import de.rendavia.mticket.model.checkout.Checkout;
@@ -266,7 +266,7 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
      * there is none.
      */
     private void showInlineCart() {
-        List<Message> filteredDialogs = SessionManager.getInstance().filterCampaigns(getContext(), "inline_cart");
+        List<Message2> filteredDialogs = SessionManager.getInstance().filterCampaigns(getContext(), "inline_cart");
         if(filteredDialogs ==null || filteredDialogs.size() == 0) {
             messagesPanel.setVisibility(View.GONE);
             return;
@@ -436,7 +436,7 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
         itemViews.clear();
         TransactionResult response = getCartPriceResponse();
         if (response != null) {
-            List<LayoutBlock> blocks = response.getCart().getSummary().getBlocks();
+            List<LayoutBlock> blocks = response.getCart().getSummary().getLayoutBlocks();
             PaymentMethod payment = getPayment();
 
             // The payment's filtered blocks go directly after each block holding a payment_choice
@@ -578,7 +578,7 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
         // Skipped while views are being rebuilt. Any field in the product or voucher group
         // reprices, as does a fixed-group field named voucher.
         if (!isUpdating) {
-            String fieldGroup = fieldView.getFieldModel().getGroup();
+            String fieldGroup = fieldView.getFieldModel().getRequestBlock();
 
             String fieldId = fieldView.getFieldModel().getName();
             if ("product".equals(fieldGroup) || "voucher".equals(fieldGroup)) {
@@ -659,10 +659,10 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
             cartFragment.getCartPriceRequestBody().getCart().setVouchers(cart.getVouchers());
 
             // #2: Products
-            for (Iterator<Product> iterator = cartFragment.getCartPriceRequestBody().getCart().getProducts().iterator(); iterator.hasNext(); ) {
-                Product requestProduct = iterator.next();
+            for (Iterator<CartProduct> iterator = cartFragment.getCartPriceRequestBody().getCart().getProducts().iterator(); iterator.hasNext(); ) {
+                CartProduct requestProduct = iterator.next();
                 boolean remove = true;
-                for (Product responseProduct : cart.getProducts()) {
+                for (CartProduct responseProduct : cart.getProducts()) {
                     if (requestProduct.getGuid().equals(responseProduct.getGuid())) {
                         remove = false;
                     }

@@ -94,7 +94,7 @@ public class ChoiceField extends DialogFormField {
                     final JsonElement semesterTypeElement = choiceObj.get("semester_type_id");
                     final int semesterTypeId = !GsonProvider.isJsonNull(semesterTypeElement) ? semesterTypeElement.getAsInt() : 0;
 
-                    final SecondaryField field = new SecondaryField(fieldLength, fieldLabel, fieldHint, fieldPattern);
+                    final Field field = new Field(fieldLength, fieldLabel, fieldHint, fieldPattern);
                     choices.add(new Choice(key, value, field, semesterTypeId));
                 } catch (JsonParseException e) {
                     LogUtils.logMessageWithThrowable(TAG, "createChoices", e);

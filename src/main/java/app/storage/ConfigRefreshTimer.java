@@ -7,6 +7,6 @@ public final class ConfigRefreshTimer extends AlignedTimer  {
 
     @Override
     protected final long currentTime() {
-        return TimeProvider.getInstance().getServerTime();
+        return AppEnvironment.getInstance().getServerTime();
     }
 }

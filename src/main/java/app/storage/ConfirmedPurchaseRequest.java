@@ -43,10 +43,10 @@ public final class ConfirmedPurchaseRequest extends AuthenticatedRequest {
     protected Object parseResponse(final RequestResponse response) {
         CheckoutContext context = GsonProvider.getGson().fromJson(response.getBody(), CheckoutContext.class);
 
-        // After a completed order, templates for the ordered products are deleted. A response
-        // without an order leaves them in place.
+        // After a completed order, the tickets it carries are stored. A response without an order
+        // stores nothing.
         if (context.getOrder() != null) {
-            TicketStorageHelper.deleteTicketTemplates(getContext(), context.getOrder().getProducts());
+            TicketStorageHelper.storeTickets(getContext(), context.getOrder().getTickets());
         }
 
         return context;

@@ -69,7 +69,7 @@ public class ContactSearchAdapter extends PointAdapter {
 					result = cursor;
 				}
 			} catch (Exception e) {
-				Logger.warn(TAG, e);
+				LogUtil.warn(TAG, e);
 			}
 		}
 		return result;

@@ -73,7 +73,7 @@ final class CreditLoadCallback implements ServiceCallback<Layout2>
     }
 
     @Override
-    public final void onComplete()
+    public final void onCancelled()
     {
         // do nothing
     }

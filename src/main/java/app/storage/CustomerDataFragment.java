@@ -34,7 +34,7 @@ import de.rendavia.mticket.model.correction.FieldReference;
 import de.rendavia.mticket.model.correction.ValidationError;
 import de.rendavia.mticket.model.layout.AuthLayout;
 import de.rendavia.mticket.model.layout.ErrorResponse;
-import de.rendavia.mticket.model.customer.SuggestionData;
+import de.rendavia.mticket.model.layout.Suggestions;
 import de.rendavia.mticket.model.layout.SuggestionParameter;
 import de.rendavia.mticket.request.BaseHttpRequest;
 import de.rendavia.mticket.sharedprefs.MobileShopSession;
@@ -125,7 +125,7 @@ public class CustomerDataFragment extends BaseTickeosFragment
     /**
      * Lets the user pick one of the suggestions sent by the server
      */
-    void showSuggestionDialog(SuggestionData suggestions)
+    void showSuggestionDialog(Suggestions suggestions)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(suggestions.getTitle());
@@ -641,12 +641,12 @@ public class CustomerDataFragment extends BaseTickeosFragment
         // else in the suggestion is skipped before sending again.
         for (SuggestionParameter param : suggestionAdapter.getSuggestion(position).getParameters())
         {
-            if (pendingJson.has(param.getSection()))
+            if (pendingJson.has(param.getRequestBlock()))
             {
-                JsonObject obj = pendingJson.get(param.getSection()).getAsJsonObject();
-                if (obj.has(param.getField()))
+                JsonObject obj = pendingJson.get(param.getRequestBlock()).getAsJsonObject();
+                if (obj.has(param.getName()))
                 {
-                    obj.addProperty(param.getField(), param.getValue());
+                    obj.addProperty(param.getName(), param.getValue());
                 }
             }
         }

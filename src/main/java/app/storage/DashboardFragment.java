@@ -215,7 +215,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
         if (messagesPanel != null) {
             // Only the first returned message is shown. The panel is hidden when the result is
             // null or empty. The null check covers calls made before onCreateView.
-            List<Message> messages = SessionManager.getInstance().filterCampaigns(getContext(), "inline_dashboard");
+            List<Message2> messages = SessionManager.getInstance().filterCampaigns(getContext(), "inline_dashboard");
             if (messages == null || messages.size() == 0) {
                 messagesPanel.setVisibility(View.GONE);
             } else {
@@ -421,7 +421,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
                         final TextView priceView = (TextView) productRow.findViewById(ViewIds2.tickeos_product_list_entry_price);
                         final TextView descriptionView = (TextView) productRow.findViewById(ViewIds2.tickeos_product_list_entry_description);
                         nameView.setText(product.getName());
-                        priceView.setText(product.getAmount());
+                        priceView.setText(product.getCredit());
                         CharSequence unavailText = product.getDescription();
                         // A credit with no matching product, or one hidden from the product list,
                         // gets a hint instead of its description. The timetable hint is used when

@@ -26,7 +26,7 @@ final class DateTimeAdapter implements JsonDeserializer, JsonSerializer {
         final fiDateTime dateTime = (fiDateTime) object;
         final JsonObject json = new JsonObject();
         // Written as {"datetime": "..."}. parseDateTime accepts this object form or a bare string.
-        json.add("datetime", getDateFormat().format(dateTime.getDatetime()));
+        json.addProperty("datetime", getDateFormat().format(dateTime.getDatetime()));
         return json;
     }
 

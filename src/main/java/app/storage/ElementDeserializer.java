@@ -45,7 +45,7 @@ public final class ElementDeserializer implements JsonDeserializer {
                     // ProgressDeserializer. This Gson has none of the adapters registered on the
                     // calling Gson.
                     GsonBuilder builder = new GsonBuilder();
-                    builder.registerTypeAdapter(Animation.class, new ProgressDeserializer());
+                    builder.registerTypeAdapter(Animation2.class, new ProgressDeserializer());
 
                     return builder.create().fromJson(element, AnimatedImageElement.class);
                 } else if (jsonType.equals("countdown_security_method")) {

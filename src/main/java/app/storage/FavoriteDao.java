@@ -113,7 +113,7 @@ public class FavoriteDao extends RecordStore {
         final String sql = "SELECT MAX(" + FavoriteColumn.FAVORITE_ORDER.columnName + ") AS max_order" + " FROM " + getTableName() + " WHERE " + FavoriteColumn.BACKEND_KEY.columnName
                 + " = ?";
         // An active backend must be set. Its key restricts the maximum to that backend's rows.
-        final String[] selectionArgs = {BackendManager.getActiveBackend().getKey()};
+        final String[] selectionArgs = {BackendManager.getActiveBackend().getId()};
         Cursor c = null;
 
         try {
@@ -135,7 +135,7 @@ public class FavoriteDao extends RecordStore {
     public final boolean existsWithName(@NonNull final String name) {
         final String[] columns = {idColumn};
         final String selection = FavoriteColumn.FAVORITE_NAME.columnName + " = ? AND " + FavoriteColumn.BACKEND_KEY.columnName + " = ?";
-        final String[] selectionArgs = {name, BackendManager.getActiveBackend().getKey()};
+        final String[] selectionArgs = {name, BackendManager.getActiveBackend().getId()};
         Cursor c = null;
 
         try {
@@ -152,7 +152,7 @@ public class FavoriteDao extends RecordStore {
     public final ArrayList<Favorite> getFavorites() {
         final ArrayList<Favorite> favorites;
         final String selection = FavoriteColumn.BACKEND_KEY.columnName + " = ?";
-        final String[] selectionArgs = {BackendManager.getActiveBackend().getKey()};
+        final String[] selectionArgs = {BackendManager.getActiveBackend().getId()};
         Cursor c = null;
 
         try {
@@ -197,7 +197,7 @@ public class FavoriteDao extends RecordStore {
         final String sql = "DELETE FROM " + getTableName() + " WHERE " + FavoriteColumn.BACKEND_KEY.columnName + " = ?" + " AND "
                 + FavoriteColumn.FAVORITE_PRODUCT_ID.columnName + " NOT IN (" + "SELECT product_id FROM product WHERE "
                 + ProductColumn.VISIBLE.columnName + ")";
-        final String[] selectionArgs = {BackendManager.getActiveBackend().getKey()};
+        final String[] selectionArgs = {BackendManager.getActiveBackend().getId()};
         Cursor c = null;
 
         try {

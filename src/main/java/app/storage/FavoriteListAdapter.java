@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import de.rendavia.mticket.model.ProductInfo;
+import de.rendavia.mticket.model.ProductData;
 import de.rendavia.mticket.model.catalog.Favorite;
 import de.rendavia.mticket.view.draggablelistview.StableArrayAdapter;
 
@@ -44,7 +44,7 @@ public final class FavoriteListAdapter extends StableArrayAdapter<Favorite> {
                 // The description view is optional in the row layout.
                 if (holder.descriptionView != null) {
 
-                    ProductInfo info = ProductInfo.fromResponse(item);
+                    ProductData info = ProductData.fromResponse(item);
 
                     // Visibility is set on every bind, so a recycled row cannot keep a description
                     // from its previous item. A null info or display string hides it.

@@ -55,7 +55,7 @@ public class FavoritePointStore extends BaseDatabaseAccess
                     {
                          String point = c.getString(pos);
                          long key = c.getLong(idcol);
-                         HistoryPoint p = JsonMapper.getGson().fromJson(point, HistoryPoint.class);
+                         HistoryPoint p = JsonConverter.getGson().fromJson(point, HistoryPoint.class);
                          // In a do-while, continue jumps to the moveToNext test. Rows whose JSON
                          // parses to null are skipped without ending the loop.
                          if(p==null)continue;
@@ -117,11 +117,11 @@ public class FavoritePointStore extends BaseDatabaseAccess
             values.put("lat", position.getLatitude());
             values.put("lon", position.getLongitude());
         
-            values.put("point", JsonMapper.getGson().toJson(point));
+            values.put("point", JsonConverter.getGson().toJson(point));
             point.setKey(getDatabase(true).insert("favorite_point", null, values));
          } catch (Exception e)
         {
-            Logger.warn(tag, e);
+            LogUtil.warn(tag, e);
         }
     }
 
@@ -148,12 +148,12 @@ public class FavoritePointStore extends BaseDatabaseAccess
             {
                 int pos = c.getColumnIndex("point");
                 String stp = c.getString(pos);
-                HistoryPoint p = JsonMapper.getGson().fromJson(stp, HistoryPoint.class);
+                HistoryPoint p = JsonConverter.getGson().fromJson(stp, HistoryPoint.class);
                 return p;
             }
             return null;
         } catch (Exception e) {
-            Logger.warn(tag, e);
+            LogUtil.warn(tag, e);
             return null;
         }
         finally {
@@ -174,13 +174,13 @@ public class FavoritePointStore extends BaseDatabaseAccess
             if (c.moveToFirst())
             {
                 String stp = c.getString(c.getColumnIndex("point"));
-                HistoryPoint p = JsonMapper.getGson().fromJson(stp, HistoryPoint.class);
+                HistoryPoint p = JsonConverter.getGson().fromJson(stp, HistoryPoint.class);
                 if (p.getPoint() != null)
                     return p;
             }
         }
         catch (Exception e) {
-            Logger.warn(tag, e);
+            LogUtil.warn(tag, e);
         }
         finally {
             closeCursor(c);
@@ -213,13 +213,13 @@ public class FavoritePointStore extends BaseDatabaseAccess
                  do
                  {
                      String point = c.getString(pos);
-                     HistoryPoint p = JsonMapper.getGson().fromJson(point, HistoryPoint.class);
+                     HistoryPoint p = JsonConverter.getGson().fromJson(point, HistoryPoint.class);
                      p.setKey(c.getInt(idcol));
                      result.add(p);
                  } while (c.moveToNext());
             }
         } catch(Exception e) {
-            Logger.warn(tag, e);
+            LogUtil.warn(tag, e);
         } finally {
              closeCursor(c);
         }
@@ -239,7 +239,7 @@ public class FavoritePointStore extends BaseDatabaseAccess
 	                { Integer.toString(point.getPoint().getIdentity().hashCode()) });
 	        }
         } catch(Exception e) {
-            Logger.warn(tag, e);
+            LogUtil.warn(tag, e);
         }
     }
 
@@ -253,7 +253,7 @@ public class FavoritePointStore extends BaseDatabaseAccess
         }
         catch (Exception e)
         {
-            Logger.warn(tag, e);
+            LogUtil.warn(tag, e);
         }
     }
 }

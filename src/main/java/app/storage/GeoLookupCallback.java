@@ -85,6 +85,6 @@ final class GeoLookupCallback implements ServiceCallback<List<Location2>> {
     }
 
     @Override
-    public final void onEmpty() {
+    public final void onCancelled() {
     }
 }

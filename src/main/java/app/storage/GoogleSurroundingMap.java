@@ -64,7 +64,7 @@ public class GoogleSurroundingMap extends MapController implements com.google.an
         this.markerMargin = (int) (68 * view.getResources().getDisplayMetrics().density);
 
         this.itemFactory = new IconRenderer(new PointIconFactory(ctx));
-        ((PointIconFactory) this.itemFactory.getFactory()).setIconNames(Listeners.getIconNames());
+        ((PointIconFactory) this.itemFactory.getFactory()).addObserver(ResultSignal.getDefault());
 
         googleMap.a((com.google.android.gms.maps.j) this);
         googleMap.a((com.google.android.gms.maps.l) this);

@@ -45,7 +45,7 @@ public final class GsonProvider {
             .registerTypeAdapter(Integer.class, new IntegerAdapter())
             .registerTypeAdapter(Date.class, new DateAdapter())
             .registerTypeAdapter(Correction.class, new CorrectionAdapter())
-            .registerTypeAdapter(ContentElement.class, new ElementDeserializer())
+            .registerTypeAdapter(HeaderElement.class, new ElementDeserializer())
             .registerTypeAdapter(Condition.class, new ConditionDeserializer())
             .registerTypeAdapter(PaymentBase.class, new PaymentBaseAdapter())
             .registerTypeAdapter(IdentifiedItem.class, new TicketTypeAdapter())

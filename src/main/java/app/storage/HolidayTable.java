@@ -21,7 +21,7 @@ public final class HolidayTable extends BaseDao {
     }
 
     @Override
-    protected final ContentValues toValues(ContentValues values, Object object) {
+    protected final ContentValues toContentValues(ContentValues values, Object object) {
         // Only Date objects are accepted; any other type throws ClassCastException.
         final Date date = (Date) object;
         values.put(HolidayColumn.HOLIDAYS.value, date.getTime());

@@ -39,8 +39,8 @@ public class HtaccessTable extends BaseDao {
         // One key source, built from this endpoint, serves both fields. fromCursor builds one the
         // same way to decrypt them.
         final ObfuscatedKeySource keySource = new ObfuscatedKeySource(endpoint);
-        values.put(HtaccessColumn.USERNAME.value, CredentialCipher.encrypt(endpoint.getUsername(), keySource));
-        values.put(HtaccessColumn.PASSWORD.value, CredentialCipher.encrypt(endpoint.getPassword(), keySource));
+        values.put(HtaccessColumn.USERNAME.value, PreferenceCrypto.encrypt(endpoint.getUsername(), keySource));
+        values.put(HtaccessColumn.PASSWORD.value, PreferenceCrypto.encrypt(endpoint.getPassword(), keySource));
         return values;
     }
 
@@ -55,8 +55,8 @@ public class HtaccessTable extends BaseDao {
         endpoint.setHost(cursor.getString(cursor.getColumnIndex(HtaccessColumn.HOST.value)));
         endpoint.setRealm(cursor.getString(cursor.getColumnIndex(HtaccessColumn.REALM.value)));
         final ObfuscatedKeySource keySource = new ObfuscatedKeySource(endpoint);
-        endpoint.setUsername(CredentialCipher.decrypt(cursor.getString(cursor.getColumnIndex(HtaccessColumn.USERNAME.value)), keySource));
-        endpoint.setPassword(CredentialCipher.decrypt(cursor.getString(cursor.getColumnIndex(HtaccessColumn.PASSWORD.value)), keySource));
+        endpoint.setUsername(PreferenceCrypto.decrypt(cursor.getString(cursor.getColumnIndex(HtaccessColumn.USERNAME.value)), keySource));
+        endpoint.setPassword(PreferenceCrypto.decrypt(cursor.getString(cursor.getColumnIndex(HtaccessColumn.PASSWORD.value)), keySource));
         return endpoint;
     }
 

@@ -19,7 +19,7 @@ public final class IconDrawableProvider implements DrawableProvider {
         final SvgDrawableFactory d;
         if (cachedTemplate == null) {
             d = new SvgDrawableFactory(context);
-            d.load(ResultSignal.getDefault());
+            d.addObserver(ResultSignal.getDefault());
             try {
                 d.setXml(src);
             } catch (ResourceException ex) {

@@ -4,18 +4,18 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import de.rendavia.mticket.backend.BackendManager;
-import de.rendavia.mticket.model.customer.CredentialsSaveResponse;
+import de.rendavia.mticket.model.response.CredentialsValidation;
 import de.rendavia.mticket.request.AuthenticatedRequest;
 import de.rendavia.mticket.request.RequestResponse;
 
 /**
- * Saves login credentials for the signed-in customer and reads back a CredentialsSaveResponse.
+ * Saves login credentials for the signed-in customer and reads back a CredentialsValidation.
  * Login is required.
  */
 public final class JsonPostRequest2 extends AuthenticatedRequest {
     @Override
     protected final Object parseResponse(RequestResponse select) {
-        return (CredentialsSaveResponse) GsonProvider.getGson().fromJson(select.getBody(), CredentialsSaveResponse.class);
+        return (CredentialsValidation) GsonProvider.getGson().fromJson(select.getBody(), CredentialsValidation.class);
     }
 
     @Override

@@ -50,7 +50,7 @@ public abstract class KmFetchTask extends AsyncTask {
         try {
             exec.execute();
         } catch (final RequestException e) {
-            Logger.warn(LOG_TAG, e);
+            LogUtil.warn(LOG_TAG, e);
         }
 
         return exec.readBody();

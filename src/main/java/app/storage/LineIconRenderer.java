@@ -69,7 +69,7 @@ public class LineIconRenderer extends ParamLoader<LineIcon> {
 
         if (result == null) {
             // svg template for the vehicle type, mapped through the line_names table
-            String subType = PreferenceStore.getDefault().getTable(PreferenceStore.LINE_NAMES).getOrOriginal(type);
+            String subType = PreferenceStore.getDefault().getTextLookup(PreferenceStore.LINE_NAMES).getOrOriginal(type);
             subType = subType.toLowerCase(Locale.GERMAN);
             typeAndName = "icons/lines/" + subType;
             result = loadSvgIcon(typeAndName, name, colorValue, textColorValue);

@@ -28,7 +28,7 @@ public abstract class LinkOpener implements ActionHandler {
 	}
 
 	@Override
-	public final void openItem(MenuItem2 item) {
+	public final void openApp(MenuItem2 item) {
 		try {
 			Content content = item.getContent();
 			String urlTemplate = content.getUrlTemplate();

@@ -2,7 +2,7 @@ package app.storage;
 
 import android.location.Location;
 
-import de.rendavia.mticket.model.LocationModel.Location2;
+import de.rendavia.mticket.model.location.Location2;
 
 import java.util.ArrayList;
 import java.util.Arrays;

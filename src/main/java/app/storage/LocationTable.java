@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import de.rendavia.mticket.backend.BackendManager;
-import de.rendavia.mticket.model.LocationModel;
+import de.rendavia.mticket.model.location.Location2;
 import de.rendavia.mticket.model.checkout.Checkout;
 import de.rendavia.mticket.model.cart.CartProduct;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Locations are scoped to the active backend. Each row stores its identifier, and every WHERE
  * built here filters on it.
  */
-public class LocationTable extends ItemTable<LocationModel.Location2> {
+public class LocationTable extends ItemTable<Location2> {
 
     private final static String TAG = LocationTable.class.getSimpleName();
 
@@ -47,7 +47,7 @@ public class LocationTable extends ItemTable<LocationModel.Location2> {
      * Args are the location ids in list order, matching the placeholders appended just before.
      */
     @Override
-    protected String[] appendPrimaryKeyList(StringBuilder builder, List<LocationModel.Location2> list) {
+    protected String[] appendPrimaryKeyList(StringBuilder builder, List<Location2> list) {
         int size = list.size();
         SqlPlaceholders.appendPlaceholders(builder, size);
         String[] args = new String[size];
@@ -61,7 +61,7 @@ public class LocationTable extends ItemTable<LocationModel.Location2> {
     }
 
     @Override
-    protected void addItemValues(ContentValues values, LocationModel.Location2 item) {
+    protected void addItemValues(ContentValues values, Location2 item) {
         values.put("id", item.getId());
         values.put("type", item.getType2());
         values.put("name", item.getName());
@@ -72,19 +72,19 @@ public class LocationTable extends ItemTable<LocationModel.Location2> {
         // The item's row id goes into the "time" column, and createItem reads it back from there.
         values.put("time", item.getRowId());
         // The backend column is filled here because addConstraints adds nothing.
-        values.put("backend", BackendManager.getActiveBackend().getIdentifier());
+        values.put("backend", BackendManager.getActiveBackend().getId());
     }
 
     @Override
-    protected String[] appendPrimaryKeyValue(StringBuilder builder, LocationModel.Location2 item) {
+    protected String[] appendPrimaryKeyValue(StringBuilder builder, Location2 item) {
         builder.append("?");
         return new String[]{item.getId()};
     }
 
     @Override
-    protected LocationModel.Location2 createItem(Cursor cursor) {
+    protected Location2 createItem(Cursor cursor) {
         // The constructor takes type before id, and lat and lon are read back as floats.
-        LocationModel.Location2 item = new LocationModel.Location2(
+        Location2 item = new Location2(
                 cursor.getInt(cursor.getColumnIndex("type")),
                 cursor.getString(cursor.getColumnIndex("id")),
                 cursor.getString(cursor.getColumnIndex("name")),
@@ -105,7 +105,7 @@ public class LocationTable extends ItemTable<LocationModel.Location2> {
     @Override
     protected String[] appendConstraints(StringBuilder builder) {
         String[] args = new String[]{
-                BackendManager.getActiveBackend().getIdentifier()
+                BackendManager.getActiveBackend().getId()
         };
         // appendAnd lets this follow any clause already in the builder.
         appendAnd(builder).append("backend = ?");
@@ -122,9 +122,9 @@ public class LocationTable extends ItemTable<LocationModel.Location2> {
         // For example, three locations at 1000 get 1000, 999 and 998. Null locations are skipped
         // and use no timestamp.
         long timestamp = SyncManager.getServerTimeMillis(getContext());
-        List<LocationModel.Location2> list = new ArrayList<>();
+        List<Location2> list = new ArrayList<>();
         for(CartProduct product : products) {
-            for(LocationModel.Location2 location : product.getLocations()) {
+            for(Location2 location : product.getLocations()) {
                 if(location != null) {
                     // This changes the caller's location objects in place.
                     location.setRowId(timestamp);

@@ -15,7 +15,7 @@ public class Maintenance {
      */
     public static void onStart() {
         // Only the side effect of this call matters. The returned time is discarded.
-        TimeProvider.getInstance().getServerTime();
+        AppEnvironment.getInstance().getServerTime();
     }
 
     /**

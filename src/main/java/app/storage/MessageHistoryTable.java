@@ -25,7 +25,7 @@ public class MessageHistoryTable extends BaseDao {
     }
 
     @Override
-    protected final ContentValues toValues(ContentValues values, Object object) {
+    protected final ContentValues toContentValues(ContentValues values, Object object) {
         final MessageHistory history = (MessageHistory) object;
         values.put(MessageHistoryColumn.ID.value, history.getId());
         // Null dates are left out of the values. When read back, a NULL column leaves the date

@@ -53,7 +53,7 @@ public class MessageTable extends BaseDao {
                         message.setFrom((Date) null);
                     }
                     if(!cursor.isNull(cursor.getColumnIndex(MessageColumn.TO.value))) {
-                        message.setFrom(new Date(cursor.getLong(cursor.getColumnIndex(MessageColumn.TO.value))));
+                        message.setTo(new Date(cursor.getLong(cursor.getColumnIndex(MessageColumn.TO.value))));
                     } else {
                         message.clearTo();
                     }
@@ -81,7 +81,7 @@ public class MessageTable extends BaseDao {
     }
 
     @Override
-    protected final ContentValues toValues(ContentValues values, Object object) {
+    protected final ContentValues toContentValues(ContentValues values, Object object) {
         final Message2 message = (Message2) object;
         values.put(MessageColumn.ID.value, message.getId());
         // The keys are quoted because from and to are keywords. A null date leaves its column out.

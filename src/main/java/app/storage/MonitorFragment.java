@@ -136,7 +136,7 @@ public class MonitorFragment extends TabbedFragment
 		this.setResultSignal(new ResultSignal());
 		
 		controller = new MonitorController(this, getActivity());
-		controller.setFeedback(ResultSignal.getFeedback());
+		controller.setFeedback(ResultSignal.getDefault());
 		
 		stationSearch = new StationInputListener(this);
 		// The row acts as its own row listener.
@@ -238,7 +238,7 @@ public class MonitorFragment extends TabbedFragment
 		// fragment is resumed.
 		getNavigator().addListener(this);
 		
-		this.setMonitorTime(TimeProvider.getInstance().getServerTime());
+		this.setMonitorTime(AppEnvironment.getInstance().getServerTime());
 		// The clock only drives the monitor time while no explicit departure time was chosen.
 		if (!this.useCurrentTime) {
 			configRefreshTimer.setActive(true);
@@ -635,7 +635,7 @@ public class MonitorFragment extends TabbedFragment
 					// server time.
 					long time = useCurrentTime ? data.getLongExtra(DateTimeDialog.ARG_DATETIME, 0) : 0;
 					if(time == 0){
-			            time = TimeProvider.getInstance().getServerTime();
+			            time = AppEnvironment.getInstance().getServerTime();
 		            }
 					fiStationMonitor stationMonitor = getStationMonitor();
 					stationMonitor.setDesiredDatetime(new fiDateTime(time));

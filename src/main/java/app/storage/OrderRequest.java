@@ -33,8 +33,8 @@ public class OrderRequest extends AuthenticatedRequest {
             GsonProvider.getGson().toJson(transaction));
         this.mode = refreshMode;
         // an unset mode becomes 1 as soon as a product group requires a login
-        if (transaction.getCart().hasProductGroups())
-            for (ProductGroup prodGroup : transaction.getCart().getProductGroups()) {
+        if (transaction.getCart().hasVouchers())
+            for (ProductGroup prodGroup : transaction.getCart().getVouchers()) {
                 // Only -1 is promoted to 1. Any other mode passed in is kept, even if a group
                 // requires login.
                 if (prodGroup.isRequiresLogin() && (this.mode == -1)) {
@@ -75,7 +75,7 @@ public class OrderRequest extends AuthenticatedRequest {
         // An active_ask anonymous session must have confirmed the cart first. Otherwise the
         // request fails with a message.
         if (MobileShopSession.getAuthType(getContext()) == MobileShopAuthType.ANONYMOUS &&
-                "active_ask".equals(SyncManager.getAnonymousType(getContext())) && !transaction.getCart().isAnonymousConfirmed()) {
+                "active_ask".equals(SyncManager.getAnonymousType(getContext())) && !transaction.getCart().isConfirmedAnonymous()) {
             throw new MessageException("Anonymous confirmation required");
         } else {
             super.login();

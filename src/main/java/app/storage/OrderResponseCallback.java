@@ -37,9 +37,9 @@ final class OrderResponseCallback implements ServiceCallback<AuthLayout>
 			// off.
 			fragment.getNavigationController().showProgress(false);
 
-			if (result.getError() != null)
+			if (result.getResponse() != null)
 			{
-				final HttpResponseStatus status = result.getError().getStatus();
+				final HttpResponseStatus status = result.getResponse().getStatus();
 
 				if (status.getStatusCode() == HttpsURLConnection.HTTP_OK)
 				{
@@ -71,7 +71,7 @@ final class OrderResponseCallback implements ServiceCallback<AuthLayout>
 
 
 	@Override
-	public final void onComplete()
+	public final void onCancelled()
 	{
 		String tag = CustomerDataFragment.TAG;
 	}

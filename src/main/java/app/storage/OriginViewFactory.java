@@ -4,7 +4,7 @@ import de.rendavia.mticket.model.catalog.LayoutField;
 import de.rendavia.mticket.view.LayoutFieldView;
 
 /**
- * Only the name "origin" yields an OriginField; anything else is logged and shown as a
+ * Only the name "origin" yields a ValueField; anything else is logged and shown as a
  * DefaultField.
  */
 public class OriginViewFactory
@@ -36,7 +36,7 @@ public class OriginViewFactory
         {
             if("origin".equals(layoutField.getName()))
             {
-                formField = new OriginField(getView());
+                formField = new ValueField(getView());
             } else
             {
                 LogUtils.logErrorMessage(logTag, "createViewType unkown name \"" + layoutField.getName() + "\" for type \"origin\"");

@@ -33,7 +33,7 @@ final class PasswordResetCallback implements ServiceCallback<Message2> {
     }
 
     @Override
-    public final void onFinished() {
+    public final void onCancelled() {
         // Nothing needed here
     }
 }

@@ -21,7 +21,7 @@ final class PasswordSaveCallback implements ServiceCallback<CredentialsValidatio
     }
 
     @Override
-    public final void onRequestResult(ServiceResult<CredentialsValidation> result) {
+    public final void onResult(ServiceResult<CredentialsValidation> result) {
         if (fragment.isVisible()) {
             fragment.getNavigationController().setProgressVisible(false);
             // waitDialog is set in onClick before the save request starts, so it is present when
@@ -54,7 +54,7 @@ final class PasswordSaveCallback implements ServiceCallback<CredentialsValidatio
                             MobileShopSession.setUsername(fragment.mActivity, credentialVal.getUsername());
                         }
 
-                        credentialVal.getValidation();
+                        credentialVal.isPasswordValid();
 
                         // Closing the success dialog returns to the previous screen.
                         BaseDialog.withNeutralButton(InfoDialogs.createInfoBuilder(fragment.mActivity).setMessage(validationMsg).setTitle(null), StringResources.dialog_set, new PopBackStackListener(this)).show();

@@ -85,7 +85,7 @@ public class PaymentChoiceField extends TextField {
     @Override
     public final void setValue(String value) {
         try {
-            this.paymentData = JsonProvider.getGson().fromJson(value,
+            this.paymentData = GsonProvider.getGson().fromJson(value,
                     PaymentMethod.class);
             updateViews();
         } catch (JsonSyntaxException e) {

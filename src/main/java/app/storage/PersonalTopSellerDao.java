@@ -88,7 +88,7 @@ public class PersonalTopSellerDao extends RecordStore {
     @Override
     protected int getVersionColumn() {
         final String sql = "SELECT MAX(" + PersonalTopSellerColumn.PERSONAL_TOP_SELLER_ORDER.columnName + ") AS max_order" + " FROM " + getTableName() + " WHERE " + PersonalTopSellerColumn.BACKEND_KEY.columnName + " = ?";
-        final String[] selectionArgs = {BackendManager.getActiveBackend().getKey()};
+        final String[] selectionArgs = {BackendManager.getActiveBackend().getId()};
         Cursor c = null;
 
         try {

@@ -123,6 +123,6 @@ public class PointAdapter extends CursorAdapter {
 	}
 
 	public final void setResultSignal(ResultSignal<Object> busySignal) {
-		poiRenderer.setResultSignal(busySignal);
+		poiRenderer.addObserver(busySignal);
 	}
 }

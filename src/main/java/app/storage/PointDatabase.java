@@ -154,7 +154,7 @@ public class PointDatabase  {
             }
         }
         catch (Exception ex) {
-            Logger.warn(logTag, ex);
+            LogUtil.warn(logTag, ex);
         }
         return result;
     }
@@ -190,7 +190,7 @@ public class PointDatabase  {
             }
         }
         catch (Exception ex) {
-            Logger.warn(logTag, ex);
+            LogUtil.warn(logTag, ex);
         }
         finally {
             if (cursor != null) {
@@ -254,7 +254,7 @@ public class PointDatabase  {
         catch (Exception ex) {
             // This also catches InterruptedException from readPoints, so an interrupted thread
             // gets an empty list.
-            Logger.warn(logTag, ex);
+            LogUtil.warn(logTag, ex);
             result = Collections.emptyList();
         }
         finally {
@@ -364,7 +364,7 @@ public class PointDatabase  {
             }
         }
         catch (Exception ex) {
-            Logger.warn(logTag, ex);
+            LogUtil.warn(logTag, ex);
         }
         finally {
             if (cursor != null) {
@@ -401,7 +401,7 @@ public class PointDatabase  {
             }
         }
         catch (Exception ex) {
-            Logger.warn(logTag, ex);
+            LogUtil.warn(logTag, ex);
         }
         finally {
             if (cursor != null) {
@@ -457,7 +457,7 @@ public class PointDatabase  {
             }
         }
         catch (Exception ex) {
-            Logger.warn(logTag, ex);
+            LogUtil.warn(logTag, ex);
         }
         finally {
             if (cursor != null) {
@@ -477,7 +477,7 @@ public class PointDatabase  {
             schemaChecked = false;
         }
         catch (ResourceException ex) {
-            Logger.warn(logTag, ex);
+            LogUtil.warn(logTag, ex);
         }
         pointCache.evictAll();
     }

@@ -1,5 +1,11 @@
 package app.storage;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiAddressPoint;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiAliasPoint;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiGeoPoint;
@@ -23,82 +29,82 @@ import java.util.List;
  * Picks the fiPoint subclass from the integer "type" field. Station points can be served from the
  * local database rather than from the element.
  */
-public class PointDeserializer implements id {
+public class PointDeserializer implements JsonDeserializer {
 
     private static final Type stationMapsType;
 
     static {
         PointDeserializer.class.getSimpleName();
         // Resolved once and reused for every station point's "stationMaps" list.
-        stationMapsType = new StationMapListToken().b();
+        stationMapsType = new StationMapListToken().getType();
     }
 
     @Override
-    public Object a(ie elem, Type typeOfT, ic context) {
-        // Anything other than an ih yields null rather than an exception.
-        if (!(elem instanceof ih))
+    public Object deserialize(JsonElement elem, Type typeOfT, JsonDeserializationContext context) {
+        // Anything other than a JsonObject yields null rather than an exception.
+        if (!(elem instanceof JsonObject))
             return null;
 
-        ih jo = (ih) elem;
+        JsonObject jo = (JsonObject) elem;
 
         fiPoint rv = null;
 
         // Values not listed, including 9, leave rv null, so an unknown type gives null instead of
         // failing.
-        switch (jo.b("type").f()) {
+        switch (jo.get("type").getAsInt()) {
             case 0:
                 rv = createStationPoint(jo, context);
                 break;
             case 1: {
-                // A key that is absent or holds ig gives null. Cases 3 and 4 take no pointId.
-                String id = jo.a("pointId") && !(jo.b("pointId") instanceof ig) ? jo.b("pointId").c() : null;
-                String name = jo.a("name") && !(jo.b("name") instanceof ig) ? jo.b("name").c() : null;
-                String region = jo.a("region") && !(jo.b("region") instanceof ig) ? jo.b("region").c() : null;
+                // A key that is absent or holds JSON null gives null. Cases 3 and 4 take no pointId.
+                String id = jo.has("pointId") && !(jo.get("pointId") instanceof JsonNull) ? jo.get("pointId").getAsString() : null;
+                String name = jo.has("name") && !(jo.get("name") instanceof JsonNull) ? jo.get("name").getAsString() : null;
+                String region = jo.has("region") && !(jo.get("region") instanceof JsonNull) ? jo.get("region").getAsString() : null;
                 rv = new fiAddressPoint(id, name, region, readGeoPosition(jo, context));
                 break;
             }
             case 2: {
-                String id = jo.a("pointId") && !(jo.b("pointId") instanceof ig) ? jo.b("pointId").c() : null;
-                String name = jo.a("name") && !(jo.b("name") instanceof ig) ? jo.b("name").c() : null;
-                String region = jo.a("region") && !(jo.b("region") instanceof ig) ? jo.b("region").c() : null;
+                String id = jo.has("pointId") && !(jo.get("pointId") instanceof JsonNull) ? jo.get("pointId").getAsString() : null;
+                String name = jo.has("name") && !(jo.get("name") instanceof JsonNull) ? jo.get("name").getAsString() : null;
+                String region = jo.has("region") && !(jo.get("region") instanceof JsonNull) ? jo.get("region").getAsString() : null;
                 rv = new fiPOIPoint(id, name, region, readGeoPosition(jo, context));
                 break;
             }
             case 3: {
-                String name = jo.a("name") && !(jo.b("name") instanceof ig) ? jo.b("name").c() : null;
-                String region = jo.a("region") && !(jo.b("region") instanceof ig) ? jo.b("region").c() : null;
+                String name = jo.has("name") && !(jo.get("name") instanceof JsonNull) ? jo.get("name").getAsString() : null;
+                String region = jo.has("region") && !(jo.get("region") instanceof JsonNull) ? jo.get("region").getAsString() : null;
                 rv = new fiGeoPoint(name, region, readGeoPosition(jo, context));
                 break;
             }
             case 4: {
-                String name = jo.a("name") && !(jo.b("name") instanceof ig) ? jo.b("name").c() : null;
-                String region = jo.a("region") && !(jo.b("region") instanceof ig) ? jo.b("region").c() : null;
+                String name = jo.has("name") && !(jo.get("name") instanceof JsonNull) ? jo.get("name").getAsString() : null;
+                String region = jo.has("region") && !(jo.get("region") instanceof JsonNull) ? jo.get("region").getAsString() : null;
                 rv = new fiUnknownPoint(name, region, readGeoPosition(jo, context));
                 break;
             }
             case 5: {
-                String id = jo.a("pointId") && !(jo.b("pointId") instanceof ig) ? jo.b("pointId").c() : null;
-                String name = jo.a("name") && !(jo.b("name") instanceof ig) ? jo.b("name").c() : null;
-                String region = jo.a("region") && !(jo.b("region") instanceof ig) ? jo.b("region").c() : null;
+                String id = jo.has("pointId") && !(jo.get("pointId") instanceof JsonNull) ? jo.get("pointId").getAsString() : null;
+                String name = jo.has("name") && !(jo.get("name") instanceof JsonNull) ? jo.get("name").getAsString() : null;
+                String region = jo.has("region") && !(jo.get("region") instanceof JsonNull) ? jo.get("region").getAsString() : null;
                 rv = new fiAliasPoint(id, name, region, readGeoPosition(jo, context));
                 break;
             }
             // These types go back through the context with a concrete class, so that class's own
             // fields are bound.
             case 6:
-                rv = context.a(jo, kmCarsharingPoint.class);
+                rv = context.deserialize(jo, kmCarsharingPoint.class);
                 break;
             case 7:
-                rv = context.a(jo, kmTaxiPoint.class);
+                rv = context.deserialize(jo, kmTaxiPoint.class);
                 break;
             case 8:
-                rv = context.a(jo, kmCarrentalPoint.class);
+                rv = context.deserialize(jo, kmCarrentalPoint.class);
                 break;
             case 10:
-                rv = context.a(jo, kmCarsharingStationPoint.class);
+                rv = context.deserialize(jo, kmCarsharingStationPoint.class);
                 break;
             case 11:
-                rv = context.a(jo, kmBikeStationPoint.class);
+                rv = context.deserialize(jo, kmBikeStationPoint.class);
                 break;
         }
 
@@ -109,11 +115,11 @@ public class PointDeserializer implements id {
      * The element's station maps are always used, even when the point itself comes from the
      * database.
      */
-    private static fiPoint createStationPoint(ih jo, ic context) {
+    private static fiPoint createStationPoint(JsonObject jo, JsonDeserializationContext context) {
         String id = readString(jo, "pointId");
-        int type = jo.b("type").f();
+        int type = jo.get("type").getAsInt();
 
-        List<fiStationMap> stationMaps = context.a(jo.b("stationMaps"), stationMapsType);
+        List<fiStationMap> stationMaps = context.deserialize(jo.get("stationMaps"), stationMapsType);
         fiSQLiteStationPoint k = null;
         try {
             // A database hit replaces the element's name, region and position. Any exception here
@@ -129,13 +135,13 @@ public class PointDeserializer implements id {
         return new fiStationPoint(id, readString(jo, "name"), readString(jo, "region"), readGeoPosition(jo, context), stationMaps);
     }
 
-    private static String readString(ih jo, String key) {
-        ie elem = jo.b(key);
-        // Only ij values are read here. Any other kind, ig included, gives null.
-        return (elem != null && elem instanceof ij) ? elem.c() : null;
+    private static String readString(JsonObject jo, String key) {
+        JsonElement elem = jo.get(key);
+        // Only JsonPrimitive values are read here. Any other kind, JSON null included, gives null.
+        return (elem != null && elem instanceof JsonPrimitive) ? elem.getAsString() : null;
     }
 
-    private static fiGeoPosition readGeoPosition(ih jo, ic context) {
-        return context.a(jo.b("geoPosition"), fiGeoPosition.class);
+    private static fiGeoPosition readGeoPosition(JsonObject jo, JsonDeserializationContext context) {
+        return context.deserialize(jo.get("geoPosition"), fiGeoPosition.class);
     }
 }

@@ -33,6 +33,7 @@ import de.rendavia.mticket.model.cart.ProductRef;
 import de.rendavia.mticket.model.cart.Transaction;
 import de.rendavia.mticket.model.cart.TransactionResult;
 import de.rendavia.mticket.model.correction.ValidationError;
+import de.rendavia.mticket.model.catalog.BaseProduct;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.MobileShopSession;
 import de.rendavia.mticket.view.ThemeButton;
@@ -354,8 +355,8 @@ public class ProductVoucherFragment extends BuyFlowFragment implements View.OnCl
 				// in products.
 				List<String> names = new ArrayList<>();
 				for (ProductRef product : products) {
-					ProductEntity productEntity = ProductDao.loadProduct(getActivity().getApplicationContext(), product.getProductId());
-					names.add(productEntity.getName());
+					BaseProduct productEntity = ProductDao.loadProduct(getActivity().getApplicationContext(), product.getProductId());
+					names.add(productEntity.getTicketName());
 				}
 
 				ArrayAdapter stringArrayAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_list_item_1, names);
@@ -391,7 +392,7 @@ public class ProductVoucherFragment extends BuyFlowFragment implements View.OnCl
 
 	final boolean isProductAvailable(ProductRef product) {
 		// A product counts as available only when it is found in local storage.
-		ProductEntity productEntity = ProductDao.loadProduct(getActivity().getApplicationContext(), product.getProductId());
+		BaseProduct productEntity = ProductDao.loadProduct(getActivity().getApplicationContext(), product.getProductId());
 		return productEntity != null;
 	}
 

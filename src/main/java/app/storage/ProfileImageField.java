@@ -405,9 +405,9 @@ public class ProfileImageField extends FormField {
     private void scaleAndStore(Bitmap in) {
         int height2;
         JsonElement maxWidthEl = this.getFieldModel().getContent().get("width");
-        int maxWidth = JsonProvider.isJsonNull(maxWidthEl) ? 0 : maxWidthEl.getAsInt();
+        int maxWidth = GsonProvider.isJsonNull(maxWidthEl) ? 0 : maxWidthEl.getAsInt();
         JsonElement maxHeightEl = this.getFieldModel().getContent().get("height");
-        int maxHeight = JsonProvider.isJsonNull(maxHeightEl) ? 0 : maxHeightEl.getAsInt();
+        int maxHeight = GsonProvider.isJsonNull(maxHeightEl) ? 0 : maxHeightEl.getAsInt();
         if (!(maxWidth == 0 && maxHeight == 0)) {
             if (maxWidth == 0) {
                 height2 = maxWidth = maxHeight;
@@ -576,14 +576,14 @@ public class ProfileImageField extends FormField {
         // non-null entry must be an object with a string "type".
         JsonElement validators = getFieldModel().getContent().get("validators");
         ValidatorList list = new ValidatorList();
-        if (!JsonProvider.isJsonNull(validators)) {
+        if (!GsonProvider.isJsonNull(validators)) {
             Iterator it = validators.getAsJsonArray().iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
                 JsonElement e = (JsonElement) it.next();
-                if (JsonProvider.isJsonNull(e)) {
+                if (GsonProvider.isJsonNull(e)) {
                     continue;
                 }
                 JsonObject obj = e.getAsJsonObject();

@@ -25,7 +25,7 @@ public abstract class ReportCursorMapper implements ReportQuery
         // is_read is stored as an INTEGER, and any non-zero value counts as read.
         boolean isRead = cursor.getInt(cursor.getColumnIndexOrThrow("is_read")) != 0;
         // The report column holds the whole report as JSON.
-        fiScheduleDeviationReport rep = JsonMapper.getGson().fromJson(report, fiScheduleDeviationReport.class);
+        fiScheduleDeviationReport rep = JsonConverter.getGson().fromJson(report, fiScheduleDeviationReport.class);
         return (new ReportItem(rep, isRead));
     }
 }

@@ -77,7 +77,7 @@ public class ReportDatabase extends BaseDatabaseAccess {
             }
         }
         catch(Exception ex) {
-            Logger.warn(logTag, ex);
+            LogUtil.warn(logTag, ex);
         }
         finally {
             if(cursor != null)
@@ -113,7 +113,7 @@ public class ReportDatabase extends BaseDatabaseAccess {
             }
         }
         catch(Exception ex) {
-            Logger.warn(logTag, ex);
+            LogUtil.warn(logTag, ex);
         }
         finally {
             if(cursor != null)
@@ -174,7 +174,7 @@ public class ReportDatabase extends BaseDatabaseAccess {
             // throws and is only logged.
             values.put("val_begin", item.getStartDate().getTime()/1000L);
             values.put("val_end", item.getEndDate().getTime()/1000L);
-            values.put("report", JsonMapper.getGson().toJson(item));
+            values.put("report", JsonConverter.getGson().toJson(item));
 
             String[] whereArgs = new String[] { item.getReportId() };
             int numUpdated = getDatabase(true).update("report", values, "report_id = ?", whereArgs);
@@ -187,7 +187,7 @@ public class ReportDatabase extends BaseDatabaseAccess {
             }
         }
         catch(Exception ex) {
-            Logger.warn(logTag, ex);
+            LogUtil.warn(logTag, ex);
         }
     }
 
@@ -196,13 +196,13 @@ public class ReportDatabase extends BaseDatabaseAccess {
      */
     public final void deleteExpiredReports() {
         try {
-            long now = TimeProvider.getInstance().getServerTime();
+            long now = AppEnvironment.getInstance().getServerTime();
             long nowSecs = now/1000L;
             // Lösche alle Fehler die ein Gültigkeitsende haben, welches zeitlich vor der aktuellen Zeit liegt.
             getDatabase(true).delete("report", "val_end != 0 AND val_end < " + nowSecs, null);
         }
         catch(Exception ex) {
-            Logger.warn(logTag, ex);
+            LogUtil.warn(logTag, ex);
         }
     }
 
@@ -237,7 +237,7 @@ public class ReportDatabase extends BaseDatabaseAccess {
             numDeleted = getDatabase(true).delete("report", where.toString(), null);
         }
         catch(Exception ex) {
-            Logger.warn(logTag, ex);
+            LogUtil.warn(logTag, ex);
         }
 
         return numDeleted;
@@ -258,7 +258,7 @@ public class ReportDatabase extends BaseDatabaseAccess {
             getDatabase(true).update("report", cv, "report_id = ?", whereArgs);
         }
         catch(Exception ex) {
-            Logger.warn(logTag, ex);
+            LogUtil.warn(logTag, ex);
         }
     }
 

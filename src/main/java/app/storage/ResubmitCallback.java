@@ -15,7 +15,7 @@ final class ResubmitCallback implements ServiceCallback<Void>
     }
 
     @Override
-    public final void onComplete()
+    public final void onCancelled()
     {
         LogUtils.logErrorMessage(ResubmitMailListener.TAG, "onAuthRequired");
     }

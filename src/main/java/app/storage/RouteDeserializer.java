@@ -1,19 +1,23 @@
 package app.storage;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiRoute;
 
 import java.lang.reflect.Type;
 
-final class RouteDeserializer implements id {
+final class RouteDeserializer implements JsonDeserializer {
 
     static {
         RouteDeserializer.class.getSimpleName();
     }
 
     @Override
-    public Object a(ie elem, Type typeOfT, ic context) {
-        // The route subclass is chosen by the integer "type" field. Elements that are not ih give
+    public Object deserialize(JsonElement elem, Type typeOfT, JsonDeserializationContext context) {
+        // The route subclass is chosen by the integer "type" field. Elements that are not JsonObject give
         // null.
-        return (elem instanceof ih) ? context.a(elem, fiRoute.getRouteClass(((ih) elem).b("type").f())) : null;
+        return (elem instanceof JsonObject) ? context.deserialize(elem, fiRoute.getRouteClass(((JsonObject) elem).get("type").getAsInt())) : null;
     }
 }

@@ -38,7 +38,7 @@ public final class ServerTable extends ItemTable {
         if (backendId == null) {
             // The backend key is resolved when the row is written, so rows keep whichever backend
             // was active at save time.
-            backendId = BackendManager.getActiveBackend().getKey();
+            backendId = BackendManager.getActiveBackend().getId();
         }
         values.put("backend", backendId);
         values.put("label", provider.getLabel());

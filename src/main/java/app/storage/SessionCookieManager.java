@@ -97,12 +97,12 @@ public final class SessionCookieManager extends CookieManager {
 
 		// In debug mode an XDEBUG_SESSION cookie is added as an extra list element after any
 		// stored cookies.
-		if (FieldSupport.debugEnabled && FieldSupport.debugSessionId != null) {
+		if (FieldSupport.xdebugCookieEnabled && FieldSupport.xdebugCookieValue != null) {
 			ArrayList<String> cookieList = new ArrayList<String>();
 			if (map.get("Cookie") != null) {
 				cookieList.addAll(map.get("Cookie"));
 			}
-			cookieList.add("XDEBUG_SESSION=" + FieldSupport.debugSessionId);
+			cookieList.add("XDEBUG_SESSION=" + FieldSupport.xdebugCookieValue);
 			map.put("Cookie", cookieList);
 		}
 		return map;

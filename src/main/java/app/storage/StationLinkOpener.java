@@ -23,7 +23,7 @@ public class StationLinkOpener extends LinkOpener {
 	}
 
 	@Override
-	public final void openTimetable(MenuItem2 item) {
+	public final void openWebView(MenuItem2 item) {
 		WebPageFragment wpf = new WebPageFragment();
 		Bundle args = wpf.getOrCreateArguments();
 		args.putString(WebPageFragment.urlKey, item.getContent().getUrl());
@@ -33,7 +33,7 @@ public class StationLinkOpener extends LinkOpener {
 	}
 
 	@Override
-	public final void addStopAndOpen(MenuItem2 item) {
+	public final void openList(MenuItem2 item) {
 		// The list is copied, so the new menu gets the stops plus this key while this opener's own
 		// list stays unchanged.
 		ArrayList<String> stopNames = new ArrayList<String>();

@@ -1,5 +1,6 @@
 package app.storage;
 
+import com.google.gson.reflect.TypeToken;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiStationMap;
 
 import java.util.List;
@@ -7,4 +8,4 @@ import java.util.List;
 /**
  * The List<fiStationMap> type argument is what stationMapsType is taken from.
  */
-final class StationMapListToken extends mt<List<fiStationMap>> {}
+final class StationMapListToken extends TypeToken<List<fiStationMap>> {}

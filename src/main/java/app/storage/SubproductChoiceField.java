@@ -317,7 +317,7 @@ public class SubproductChoiceField extends ChoiceField
         super.addToRequest(request, completed);
         if (subproductView != null) {
             // Nested fields are flattened into the same request map next to this field's entry.
-            request.putAll(subproductView.buildSubmission(completed).toMap());
+            request.putAll(subproductView.buildSubmission(completed).getProductValues());
         }
     }
 

@@ -21,7 +21,7 @@ final class SurroundingDelegate extends SurroundingController {
 
     @Override
     protected final void applyLabel(String label) {
-        this.owner.setTitle2(label);
+        this.owner.setTabTitle(label);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class SurroundingMapFragment extends TabbedFragment implements com.google
         super.onResume();
         MapsServices.checkAvailability(this.getActivity(), 32);
         this.mapView.a();
-        this.getNavigator().registerListener(this);
+        this.getNavigator().addListener(this);
 
         // Make sure options menu is updated
         this.getActivity().supportInvalidateOptionsMenu();
@@ -129,7 +129,7 @@ public class SurroundingMapFragment extends TabbedFragment implements com.google
             this.controller.onPause();
         }
 
-        this.getNavigator().unregisterListener(this);
+        this.getNavigator().removeListener(this);
         super.onPause();
     }
 
@@ -276,7 +276,7 @@ public class SurroundingMapFragment extends TabbedFragment implements com.google
     }
 
     @Override
-    public final boolean isBackHandled(final int keyCode) {
+    public final boolean handleBackPressed(final int keyCode) {
         // Back is consumed only when a controller exists and it closed its drawer.
         return (this.controller != null) && this.controller.closeDrawer();
     }

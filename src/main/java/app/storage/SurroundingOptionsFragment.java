@@ -48,7 +48,7 @@ public class SurroundingOptionsFragment extends AcceptMenuFragment implements Ad
 		
 		super.onCreate(savedInstanceState);
 		this.options = getArguments().getParcelable(OPTIONS_KEY);
-		setTitle2(getString(R.string.title_fragment_surrounding_options));
+		setTabTitle(getString(R.string.title_fragment_surrounding_options));
 		
 		// Without options in the arguments, the fragment closes itself.
 		if (options == null) {

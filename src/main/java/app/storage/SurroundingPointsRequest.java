@@ -57,7 +57,7 @@ public final class SurroundingPointsRequest extends SignedHttpRequest {
         response.setSurroundingPoints(result);
         response.setRequestConfig(config);
 
-        setPostData(JsonMapper.getGson().toJson(response));
+        setPostData(JsonConverter.getGson().toJson(response));
 
         // The result is cleared before the call, so a failure leaves it null instead of leaving
         // the outgoing search in place.
@@ -67,13 +67,13 @@ public final class SurroundingPointsRequest extends SignedHttpRequest {
             super.execute();
 
             String json = readResponse();
-            response = JsonMapper.getGson().fromJson(json, ServiceResponse.class);
+            response = JsonConverter.getGson().fromJson(json, ServiceResponse.class);
             // If the response has no points, the result stays null and readBody returns
             // KmSearchRequest.NULL.
             result = response.getSurroundingPoints();
             mResponseException = response.getException();
         } catch (final Exception e) {
-            Logger.warn(LOG_TAG, e);
+            LogUtil.warn(LOG_TAG, e);
             result = null;
             mResponseException = null;
         }

@@ -199,7 +199,7 @@ public abstract class TabController implements TabManager {
                 this.showTab(this.lastNonTransientTab, null);
                 return true;
             } catch (UriNotHandledException e) {
-                Logger.warn(TAG, e);
+                LogUtil.warn(TAG, e);
             }
         }
         return false;

@@ -10,7 +10,7 @@ public class TemplateContent {
     private HashMap<String, String> images;
     private HashMap<String, String> styles;
     private List<String> pages;
-    private ContentElement security_animation;
+    private HeaderElement security_animation;
 
     /**
      * Defaults stay in place when JSON omits these fields, but an explicit null in the JSON
@@ -57,6 +57,13 @@ public class TemplateContent {
 
     public final String getType() {
         return this.type;
+    }
+
+    /**
+     * Built from the header, or from the header defaults when the template has none.
+     */
+    public final TemplateSettings getSettings() {
+        return new TemplateSettings(this.header);
     }
 
     public final TemplateHeader getHeader() {

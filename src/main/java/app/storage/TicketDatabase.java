@@ -434,7 +434,7 @@ public class TicketDatabase extends SQLiteOpenHelper {
 				db.execSQL(logInsert + LogColumn.BACKEND_KEY.column + " TEXT;");
 
 			ContentValues update = new ContentValues();
-			update.put(LogColumn.BACKEND_KEY.column, BackendManager.getActiveBackend().getKey());
+			update.put(LogColumn.BACKEND_KEY.column, BackendManager.getActiveBackend().getId());
 			// Existing log rows get the active backend's key. ISNULL is SQLite's postfix form of
 			// IS NULL.
 			db.update("log_messages", update, LogColumn.BACKEND_KEY.column + " ISNULL", null);
@@ -479,7 +479,7 @@ public class TicketDatabase extends SQLiteOpenHelper {
 			// Every copied row gets the active backend key, bound as the single parameter,
 			// whatever backend value it held before.
 			db.execSQL("INSERT INTO resource (backend, identifier, hash, mimetype, size, url) SELECT ?, identifier, hash, mimetype, size, url FROM resource_temp",
-					new String[] { BackendManager.getActiveBackend().getKey() });
+					new String[] { BackendManager.getActiveBackend().getId() });
 			db.execSQL("DROP TABLE resource_temp");
 			// no break here!
 		case 16:
@@ -659,7 +659,7 @@ public class TicketDatabase extends SQLiteOpenHelper {
 				db.execSQL("ALTER TABLE location ADD COLUMN " + "backend TEXT;");
 
 				ContentValues upgradeLocationValues = new ContentValues();
-				upgradeLocationValues.put("backend", BackendManager.getActiveBackend().getKey());
+				upgradeLocationValues.put("backend", BackendManager.getActiveBackend().getId());
 				// Existing locations are assigned to the active backend, as the log and favorite
 				// backfills do.
 				db.update("location", upgradeLocationValues, "backend ISNULL", null);
@@ -934,7 +934,7 @@ public class TicketDatabase extends SQLiteOpenHelper {
 		StringBuilder createStatement = new StringBuilder();
 
 		createStatement.append("CREATE TABLE favorite").append("( ");
-		createStatement.append(FavoriteDao.favoriteIdColumn).append(" INTEGER PRIMARY KEY, ");
+		createStatement.append(FavoriteDao.idColumn).append(" INTEGER PRIMARY KEY, ");
 		createStatement.append(FavoriteColumn.BACKEND_KEY.columnName).append(" TEXT, ");
 		createStatement.append(FavoriteColumn.FAVORITE_ORDER.columnName).append(" INTEGER, ");
 		createStatement.append(FavoriteColumn.FAVORITE_NAME.columnName).append(" TEXT, ");
@@ -1002,7 +1002,7 @@ public class TicketDatabase extends SQLiteOpenHelper {
 			db.execSQL("ALTER TABLE favorite ADD COLUMN " + alter.toString());
 
 			// update items
-			String defaultBackendKey = BackendManager.getActiveBackend().getKey();
+			String defaultBackendKey = BackendManager.getActiveBackend().getId();
 			ContentValues values = new ContentValues();
 			values.put(FavoriteColumn.BACKEND_KEY.columnName, defaultBackendKey);
 			db.update("favorite", values, FavoriteColumn.BACKEND_KEY.columnName + " ISNULL", null);
@@ -1110,9 +1110,9 @@ public class TicketDatabase extends SQLiteOpenHelper {
 
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		gsonBuilder.serializeNulls();
-		// Date fields go through DateTypeAdapter, and serializeNulls keeps null fields as explicit
+		// Date fields go through DateAdapter, and serializeNulls keeps null fields as explicit
 		// nulls in the stored JSON.
-		gsonBuilder.registerTypeAdapter(Date.class, new DateTypeAdapter());
+		gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter());
 		Gson gson = gsonBuilder.create();
 
 		while (cursor.moveToNext()) {
@@ -1241,7 +1241,7 @@ public class TicketDatabase extends SQLiteOpenHelper {
 				// Rows without a backend key are assigned to the active backend, both here and in
 				// the meta copy, so the ticket and meta ids built from the pair match.
 				if (backendKey == null) {
-					backendKey = BackendManager.getActiveBackend().getKey();
+					backendKey = BackendManager.getActiveBackend().getId();
 				}
 				cv.put(TicketColumn.BACKEND_KEY.columnName, backendKey);
 							
@@ -1289,7 +1289,7 @@ public class TicketDatabase extends SQLiteOpenHelper {
 
 				String backendKey = metaCursor.getString(metaCursor.getColumnIndex(TicketMetaColumn.BACKEND_KEY.columnName));
 				if (backendKey == null) {
-					backendKey = BackendManager.getActiveBackend().getKey();
+					backendKey = BackendManager.getActiveBackend().getId();
 				}
 				cv.put(TicketMetaColumn.BACKEND_KEY.columnName, backendKey);
 				
@@ -1403,7 +1403,7 @@ public class TicketDatabase extends SQLiteOpenHelper {
 		StringBuilder createStatement = new StringBuilder();
 
 		createStatement.append("CREATE TABLE ").append("personal_top_seller").append("( ");
-		createStatement.append(PersonalTopSellerDao.idColumnName).append(" INTEGER PRIMARY KEY, ");
+		createStatement.append(PersonalTopSellerDao.idColumn).append(" INTEGER PRIMARY KEY, ");
 		createStatement.append(PersonalTopSellerColumn.BACKEND_KEY.columnName).append(" TEXT, ");
 		createStatement.append(PersonalTopSellerColumn.CUSTOMER_CODE.columnName).append(" TEXT, ");
 		createStatement.append(PersonalTopSellerColumn.PERSONAL_TOP_SELLER_ORDER.columnName).append(" INTEGER, ");

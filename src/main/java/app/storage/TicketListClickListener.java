@@ -22,7 +22,7 @@ final class TicketListClickListener implements DialogInterface.OnClickListener {
 
         // The key is the fixed prefix plus the active backend's identifier. A registered intent
         // wins only if startIntentActivity reports success.
-        Intent intentByKey = LibraryManager.getIntentByKey("de.rendavia.mticket.TickeosLibrary.TICKETLIST." + BackendManager.getActiveBackend().getIdentifier());
+        Intent intentByKey = LibraryManager.getIntentByKey("de.rendavia.mticket.TickeosLibrary.TICKETLIST." + BackendManager.getActiveBackend().getId());
 
         if (intentByKey != null) {
             if (fragment.startIntentActivity(intentByKey)) {

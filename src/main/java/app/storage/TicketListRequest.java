@@ -61,7 +61,7 @@ public final class TicketListRequest extends AuthenticatedRequest {
         try {
             super.login();
         } catch (MessageException e) {
-            if (this.criteria.hasAnonymousTickets()) {
+            if (this.criteria.isAnonymous()) {
                 this.connection.addRequestProperty("X-TICKeos-Anonymous", "1");
             } else {
                 throw new MessageException(e.getMessage());

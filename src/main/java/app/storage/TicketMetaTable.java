@@ -186,7 +186,7 @@ public class TicketMetaTable extends BaseDao {
             throw new NullPointerException("purchaseId == null");
         }
         String selection = TicketMetaColumn.PURCHASE_ID.columnName + " = ? AND " + TicketMetaColumn.BACKEND_KEY.columnName + " = ?";
-        String[] selectionArgs = new String[]{purchaseId, BackendManager.getActiveBackend().getKey()};
+        String[] selectionArgs = new String[]{purchaseId, BackendManager.getActiveBackend().getId()};
         Cursor cursor = database.query(getTableName(), null, selection, selectionArgs, null, null, null);
         TicketMeta meta = null;
         if (cursor.moveToFirst()) {
@@ -199,7 +199,7 @@ public class TicketMetaTable extends BaseDao {
     public final List<TicketMeta> getAllForBackend() {
         ArrayList<TicketMeta> metaList = new ArrayList();
         String selection = TicketMetaColumn.BACKEND_KEY.columnName + " = ?";
-        String[] selectionArgs = new String[]{BackendManager.getActiveBackend().getKey()};
+        String[] selectionArgs = new String[]{BackendManager.getActiveBackend().getId()};
         String orderBy = TicketMetaColumn.VALIDITY_BEGIN.columnName + " DESC, " + TicketMetaColumn.PURCHASE_DATETIME + " DESC";
         fillList(database.query(getTableName(), null, selection, selectionArgs, null, null, orderBy), metaList);
         return metaList;
@@ -258,7 +258,7 @@ public class TicketMetaTable extends BaseDao {
                 " END > " + timeNow;
         // The backend key must stay first in the args because the active condition's placeholder
         // comes before the caller's placeholders.
-        String[] activeConditionArgs = new String[]{BackendManager.getActiveBackend().getKey()};
+        String[] activeConditionArgs = new String[]{BackendManager.getActiveBackend().getId()};
 
         if (selection != null && selection.length() > 0) {
             selection = activeCondition + " AND " + selection;
@@ -298,7 +298,7 @@ public class TicketMetaTable extends BaseDao {
                 TicketMetaColumn.DISPLAY_VALID_END.columnName + " > 0 THEN " +
                 TicketMetaColumn.DISPLAY_VALID_END.columnName + " ELSE " + TicketMetaColumn.VALIDITY_END.columnName +
                 " END <= " + timeNow;
-        String[] expiryConditionArgs = new String[]{BackendManager.getActiveBackend().getKey()};
+        String[] expiryConditionArgs = new String[]{BackendManager.getActiveBackend().getId()};
         Cursor cursor = null;
         try {
             cursor = database.query(getTableName(), null, expiryCondition, expiryConditionArgs, null, null, ORDER_DESC);
@@ -315,7 +315,7 @@ public class TicketMetaTable extends BaseDao {
         ArrayList<TicketMeta> metaList = new ArrayList();
         // The bare column is true in SQL for any non-zero value.
         String selection = TicketMetaColumn.BACKEND_KEY.columnName + " = ? AND " + TicketMetaColumn.ANONYMOUS.columnName;
-        String[] selectionArgs = new String[]{BackendManager.getActiveBackend().getKey()};
+        String[] selectionArgs = new String[]{BackendManager.getActiveBackend().getId()};
         fillList(database.query(getTableName(), null, selection, selectionArgs, null, null, null), metaList);
         return metaList;
     }
@@ -325,7 +325,7 @@ public class TicketMetaTable extends BaseDao {
      */
     public final boolean hasAnonymous() {
         String selection = TicketMetaColumn.BACKEND_KEY.columnName + " = ? AND " + TicketMetaColumn.ANONYMOUS.columnName;
-        String[] selectionArgs = new String[]{BackendManager.getActiveBackend().getKey()};
+        String[] selectionArgs = new String[]{BackendManager.getActiveBackend().getId()};
         Cursor cursor = null;
         try {
             cursor = database.query(getTableName(), new String[]{idColumn}, selection, selectionArgs, null, null, null, "1");

@@ -8,7 +8,7 @@ public final class UnreadReportMapper extends ReportCursorMapper
         // Server time is converted to seconds to compare with val_begin. Rows with val_begin 0
         // always match.
         return new String[]
-        { "0", String.valueOf(TimeProvider.getInstance().getServerTime() / 1000L) };
+        { "0", String.valueOf(AppEnvironment.getInstance().getServerTime() / 1000L) };
     }
 
     @Override

@@ -4,18 +4,18 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import de.rendavia.mticket.backend.BackendManager;
-import de.rendavia.mticket.model.customer.PasswordResetResponse;
+import de.rendavia.mticket.model.response.Message2;
 import de.rendavia.mticket.request.AuthenticatedRequest;
 import de.rendavia.mticket.request.RequestResponse;
 
 /**
- * Sends a username or email to the password-reset URL and reads back a PasswordResetResponse.
+ * Sends a username or email to the password-reset URL and reads back a Message2.
  * Login is not required.
  */
 public final class UsernameLookupRequest extends AuthenticatedRequest {
     @Override
     protected final Object parseResponse(RequestResponse select) {
-        return (PasswordResetResponse) GsonProvider.getGson().fromJson(select.getBody(), PasswordResetResponse.class);
+        return (Message2) GsonProvider.getGson().fromJson(select.getBody(), Message2.class);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.storage;
 import android.content.Context;
 
 import de.rendavia.mticket.backend.BackendManager;
-import de.rendavia.mticket.model.product.BaseProduct;
+import de.rendavia.mticket.model.catalog.BaseProduct;
 import de.rendavia.mticket.model.catalog.ReferenceBuilder;
 import de.rendavia.mticket.request.AuthenticatedRequest;
 import de.rendavia.mticket.request.RequestResponse;

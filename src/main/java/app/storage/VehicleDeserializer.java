@@ -1,23 +1,28 @@
 package app.storage;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import de.allavan.uptrade.android.fahrinfo.foundation.trip.kmVehicle;
 
 import java.lang.reflect.Type;
 
-final class VehicleDeserializer implements id {
+final class VehicleDeserializer implements JsonDeserializer {
 
     @Override
-    public Object a(ie elem, Type typeOfT, ic context) {
+    public Object deserialize(JsonElement elem, Type typeOfT, JsonDeserializationContext context) {
         kmVehicle rv = null;
-        if (elem instanceof ih) {
-            int type = ((ih)elem).b("type").f();
+        if (elem instanceof JsonObject) {
+            int type = ((JsonObject)elem).get("type").getAsInt();
             Class<? extends kmVehicle> clazz = kmVehicle.classForType(type);
             if (clazz != null) {
-                rv = context.a(elem, clazz);
+                rv = context.deserialize(elem, clazz);
             } else {
-                // An unknown type fails the whole read with ii. Unknown point types, by contrast,
+                // An unknown type fails the whole read with JsonParseException. Unknown point types, by contrast,
                 // give null.
-                throw new ii("unknown type: " + type);
+                throw new JsonParseException("unknown type: " + type);
             }
         }
 

@@ -20,7 +20,7 @@ import de.rendavia.mticket.view.NavigationController;
 
 import app.storage.LogUtils;
 import app.storage.StringResources;
-import app.storage.ViewElement;
+import app.storage.FormField;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -387,7 +387,7 @@ public abstract class BaseTickeosFragment extends Fragment {
 		
 		if (this.isAuthenticationRequired()) {
 			if (MobileShopSession.isLoggedIn(getActivity()) == false) {
-				LogUtils.log(TAG, "checkAuthChanged: not authenticated, but Fragment requires auth (this == " + this + ")");
+				LogUtils.logErrorMessage(TAG, "checkAuthChanged: not authenticated, but Fragment requires auth (this == " + this + ")");
 				
 				mActivity.getFragmentNavigator().popToRoot();
 			} else {
@@ -401,7 +401,7 @@ public abstract class BaseTickeosFragment extends Fragment {
 					// A login newer than the pause time means a relogin or user change while in
 					// the background.
 					if (MobileShopSession.getLoginTimestamp(mActivity) > mLastLoginTime) {
-						LogUtils.log(TAG, "checkAuthChanged: user changed / relogin performed while Fragment was in background (this == " + this + ")");
+						LogUtils.logErrorMessage(TAG, "checkAuthChanged: user changed / relogin performed while Fragment was in background (this == " + this + ")");
 						
 						mActivity.getFragmentNavigator().popToRoot();
 					} else {
@@ -418,7 +418,7 @@ public abstract class BaseTickeosFragment extends Fragment {
 		return ret;
 	}
 
-	public void performFieldAction(String name, ViewElement ve) {
+	public void performFieldAction(String name, FormField ve) {
 	}
 
 	/*

@@ -173,7 +173,7 @@ public class BrowserResultManager {
 
     private String buildFallbackUrl(final String fgpopBackBase, final String requestId) {
 
-        final String backendBaseUrl = BackendManager.getActiveBackend().getBrowserFallbackUrl();
+        final String backendBaseUrl = BackendManager.getActiveBackend().getAppReEntryFallbackUrl().toString();
         String ret = null;
         try {
 

@@ -110,7 +110,7 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
       throw new NullPointerException("conFrag == null");
     }
     Bundle args = new Bundle();
-    final Fragment frag = conFrag.getFragment2();
+    final Fragment frag = conFrag.getFragment();
     if (frag != conFrag) {
       throw new IllegalStateException("frag != conFrag");
     }
@@ -252,12 +252,12 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
       }
     } else if (requestCode == REQUEST_BUY_BY_DONE_URL) {
       // This is reported to the activity for every result code, before the RESULT_OK check.
-      mActivity.onBuyResult(data);
+      mActivity.handleIntent(data);
       if (resultCode == Activity.RESULT_OK) {
 
         Bundle requestData = data.getParcelableExtra(EXTRA_EXTRAS);
         Bundle paypalCallbackExtras = data
-            .getBundleExtra(TickeosActivity.EXTRA_CALLBACK_EXTRAS);
+            .getBundleExtra(TickeosActivity.EXTRA_DATA);
         // Callback extras from the activity, when present, replace the saved bundle. They must
         // then carry the same keys.
         if (paypalCallbackExtras != null) {
@@ -399,11 +399,11 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
    * unlock paired.
    */
   protected void onPreRequest() {
-    getNavigationController().setLocked(true);
+    getNavigationController().setNavButtonEnabled(false);
   }
 
   protected void onPostRequest() {
-    getNavigationController().setLocked(false);
+    getNavigationController().setNavButtonEnabled(true);
   }
 
   /**
@@ -417,7 +417,7 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
       final CheckoutContext checkoutContext) {
 
     //disable locking
-    getNavigationController().setLocked(false);
+    getNavigationController().setNavButtonEnabled(true);
 
     triggerPurchaseDialog(false);
     // Purchase confirmation is reset only when no external step (app or browser) follows.
@@ -483,7 +483,7 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
         BackendConfigRegistry.getBackendConfig();
 
         // store locations, empty cart and select the valid tickets tab
-        requestBody.getCartItems();
+        requestBody.getProductList();
         // Locations are taken from the request body before the cart is cleared below.
         new LocationTable(getActivity(),
             TicketDatabase.getInstance(getActivity()))
@@ -492,7 +492,7 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
         if (checkoutContext.getOrder().getTickets() != null) {
           final TicketStatus status = TicketStatus.VALID;
           AppPrefs
-              .put(getActivity(), MobileShopPrefKey.LAST_ACTIVE_TAB,
+              .putInteger(getActivity(), MobileShopPrefKey.LAST_ACTIVE_TAB,
                   Integer.valueOf(status.getValue()));
         }
         clearCartData();
@@ -546,7 +546,7 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
   protected void putBuyData(CartContextProvider conFrag, Checkout requestBody,
       Bundle savedDialogData) {
     savedDialogData.putParcelable(EXTRA_BUY_BODY, requestBody);
-    Fragment cf = conFrag.getFragment2();
+    Fragment cf = conFrag.getFragment();
     FragmentManager fm = getFragmentManager();
     fm.putFragment(savedDialogData, EXTRA_BUY_CONTEXT, cf);
   }
@@ -556,7 +556,7 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
     // is this our cart? then go back
     if (getTargetFragment() instanceof CartSummaryFragment) {
       // Returning to the cart that opened this fragment avoids stacking a second summary.
-      getEosFragmentManager().popBackStack();
+      getEosFragmentManager().popBack();
     } else {
       final CartSummaryFragment frag;
 
@@ -596,7 +596,7 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
       // A done URL is opened only when the request has one. Its result arrives as
       // REQUEST_BUY_BY_DONE_URL.
       if (doneUrl != null) {
-        mActivity.openDoneUrl(doneUrl, this, REQUEST_BUY_BY_DONE_URL, savedDialogData);
+        mActivity.openWithCallback(doneUrl, this, REQUEST_BUY_BY_DONE_URL, savedDialogData);
       }
 
       final String redirectUrl = browserData.getRedirectUrl();
@@ -606,7 +606,7 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
       // WebView
       Uri uri =
           mActivity
-              .buildPaymentUri(browserData, this,
+              .buildBrowserUri(browserData, this,
                   REQUEST_BROWSER_BUY,
                   requestBody);
       String title = getString(StringResources.headline_payment_list);
@@ -666,7 +666,7 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
         savedDialogData);
 
     frag.setTargetFragment(this, REQUEST_PAYMENT_PARAMETER);
-    getEosFragmentManager().showFragment(frag, PaymentParameterFragment.TAG8);
+    getEosFragmentManager().replaceWithBackStack(frag, PaymentParameterFragment.TAG8);
   }
 
   /**
@@ -674,7 +674,7 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
    * each time and replaces the stored reference.
    */
   public void triggerPurchaseDialog(final boolean enable) {
-    getNavigationController().setLocked(false);
+    getNavigationController().setNavButtonEnabled(true);
 
     if (enable) {
       String t =

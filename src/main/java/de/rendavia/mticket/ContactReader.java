@@ -403,7 +403,7 @@ public class ContactReader {
                     contactUri = null;
                 }
                 // After a successful load, an image that is still reported empty is cleared.
-                if (contactUri != null && picType.isEmpty(false, null)) {
+                if (contactUri != null && picType.isEmpty(false)) {
                     picType.clearImage();
                 }
             }

@@ -13,6 +13,6 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        this.activity.progressDialog.dismiss();
+        this.activity.inspectionDialog.dismiss();
     }
 }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import de.rendavia.mticket.model.errordialog.Action;
+import de.rendavia.mticket.model.dialog.Action;
 import de.rendavia.mticket.model.dialog.Dialog2;
 import de.rendavia.mticket.request.HttpResponseStatus;
 

@@ -13,8 +13,8 @@ import de.rendavia.mticket.options.InfoOptionFragment;
 import de.rendavia.mticket.options.ServiceOptionFragment;
 
 import app.storage.PageFragment;
-import app.storage.PanelFragment;
-import app.storage.ScreenFragment;
+import app.storage.ProductFragment;
+import app.storage.ProductListFragment;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -180,18 +180,18 @@ public class FragmentNavigator {
     }
 
     @Deprecated
-    public final ScreenFragment findScreenFragment() {
-        final Fragment found = findByTag(ScreenFragment.TAG);
+    public final ProductListFragment findScreenFragment() {
+        final Fragment found = findByTag(ProductListFragment.TAG);
         // Returns null when no fragment has the tag or it is of another type.
-        if (found != null && found instanceof ScreenFragment) {
-            return (ScreenFragment) found;
+        if (found != null && found instanceof ProductListFragment) {
+            return (ProductListFragment) found;
         }
         return null;
     }
 
     @Deprecated
     public final PageFragment findPageFragment() {
-        final Fragment found = findByTag(PageFragment.TAG);
+        final Fragment found = findByTag(PageFragment.class.getSimpleName());
         if (found != null && found instanceof PageFragment) {
             return (PageFragment) found;
         }
@@ -199,10 +199,10 @@ public class FragmentNavigator {
     }
 
     @Deprecated
-    public final PanelFragment findPanelFragment() {
-        final Fragment found = findByTag(PanelFragment.TAG);
-        if (found != null && found instanceof PanelFragment) {
-            return (PanelFragment) found;
+    public final ProductFragment findPanelFragment() {
+        final Fragment found = findByTag(ProductFragment.TAG);
+        if (found != null && found instanceof ProductFragment) {
+            return (ProductFragment) found;
         }
         return null;
     }
@@ -339,7 +339,7 @@ public class FragmentNavigator {
             currentFragment = fragmentManager.getFragment(saved, INIT_FRAGMENT_KEY);
             fragmentAttached = true;
 
-            BackendManager.getInstance();
+            BackendManager.getActiveBackend();
             Backend.supportsHeaderCache();
             // Apply logic for whether saved fragment can be reused.
             if (!TicketListFragment2.SIMPLE_NAME.equals(currentFragment.getTag())) {

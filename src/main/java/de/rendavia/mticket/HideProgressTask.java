@@ -11,6 +11,6 @@ final class HideProgressTask implements Runnable {
     }
 
     public final void run() {
-        this.activity.progressDialog.hide();
+        this.activity.inspectionDialog.hide();
     }
 }

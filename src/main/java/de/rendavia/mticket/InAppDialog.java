@@ -247,9 +247,9 @@ public class InAppDialog {
         Date serverFormatDate = new Date(SyncManager.getServerTimeMillis(context));
         String sessionID = SessionManager.getInstance().getSessionId(context);
         MessageHistory history = getOrCreateRecord(message);
-        history.setMessageId(message.getId());
-        history.setCancelSessionId(sessionID);
-        history.setCancelDate(serverFormatDate);
+        history.setId(message.getId());
+        history.setLastCancelSessionId(sessionID);
+        history.setLastCancelDate(serverFormatDate);
         new MessageHistoryTable(context, TicketDatabase.getInstance(context)).update(history);
     }
 
@@ -261,9 +261,9 @@ public class InAppDialog {
         Date serverFormatDate = new Date(SyncManager.getServerTimeMillis(context));
         String sessionID = SessionManager.getInstance().getSessionId(context);
         MessageHistory history = getOrCreateRecord(message);
-        history.setMessageId(message.getId());
-        history.setShownDate(serverFormatDate);
-        history.setSessionId(sessionID);
+        history.setId(message.getId());
+        history.setLastShownDate(serverFormatDate);
+        history.setLastShownSessionId(sessionID);
         new MessageHistoryTable(context, TicketDatabase.getInstance(context)).insert(history);
     }
 
@@ -272,7 +272,7 @@ public class InAppDialog {
      */
     static void recordNeverShowAgain(Context context, Message2 message) {
         MessageHistory history = getOrCreateRecord(message);
-        history.setMessageId(message.getId());
+        history.setId(message.getId());
         history.setNeverShowAgain(true);
         new MessageHistoryTable(context, TicketDatabase.getInstance(context)).insert(history);
     }

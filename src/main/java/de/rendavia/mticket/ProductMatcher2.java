@@ -9,8 +9,8 @@ import de.rendavia.mticket.model.catalog.BaseProduct;
 import de.rendavia.mticket.model.catalog.CartItem;
 import de.rendavia.mticket.model.catalog.LayoutField;
 
-import app.storage.JsonProvider;
-import de.rendavia.mticket.ClockSync;
+import app.storage.GsonProvider;
+import app.storage.SyncManager;
 import app.storage.TicketDatabase;
 import app.storage.ProductDao;
 import app.storage.ProductPresetDao;
@@ -89,7 +89,7 @@ public final class ProductMatcher2 {
 
                 // The entry value is read as a CartProduct to get its product id and its nested
                 // selections.
-                CartProduct temp = (CartProduct) JsonProvider.getGson().fromJson((JsonElement) entry.getValue(), CartProduct.class);
+                CartProduct temp = (CartProduct) GsonProvider.getGson().fromJson((JsonElement) entry.getValue(), CartProduct.class);
                 if (field == null || !field.getSubproductIds().contains(temp.getProductId())) {
                     return false;
                 }
@@ -119,7 +119,7 @@ public final class ProductMatcher2 {
         if (product != null) {
             boolean isPurchasable = !product.isUnsaleable() && (product.isPurchasableViaTimetable() || !product.isVisible());
             if (product.getSaleDateFrom() != null && product.getSaleDateTo() != null) {
-                long now = ClockSync.getServerTimeMillis(this.context);
+                long now = SyncManager.getServerTimeMillis(this.context);
                 isPurchasable = isPurchasable && product.getSaleDateFrom().getTime() <= now && now <= product.getSaleDateTo().getTime();
             }
 

@@ -81,10 +81,10 @@ public class SessionManager {
                 Message2 message = iterator.next();
                 MessageHistory history = message.getHistory();
                 if (history != null) {
-                    Date shownDate = history.getShownDate();
+                    Date shownDate = history.getLastShownDate();
                     // A history whose session id is null never matches here. If the stored id was
                     // never set, the current id is "".
-                    if (sessionId.equals(history.getSessionId())) {
+                    if (sessionId.equals(history.getLastShownSessionId())) {
                         // If message has been displayed under the current session, not show it again
                         iterator.remove();
                         continue;
@@ -96,7 +96,7 @@ public class SessionManager {
                     }
                     // A message with the "once" interval is dropped after it has been shown in any
                     // session, not just the current one.
-                    if (history.getSessionId() != null && !history.getSessionId().equals("") && message.getInterval().equals("once")) {
+                    if (history.getLastShownSessionId() != null && !history.getLastShownSessionId().equals("") && message.getInterval().equals("once")) {
                         // Message should only be shown once and has already been shown
                         iterator.remove();
                         continue;

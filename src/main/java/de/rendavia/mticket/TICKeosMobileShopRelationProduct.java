@@ -8,7 +8,7 @@ import de.rendavia.mticket.model.catalog.BaseProduct;
 /**
  * Relations representing a product of the mobile shop by reference to the catalog.
  */
-public class TICKeosMobileShopRelationProduct implements Parcelable, TmsRelation {
+public class TICKeosMobileShopRelationProduct implements Parcelable, MobileShopReference {
     /**
      * Reference to the TMS catalog.
      */
@@ -50,7 +50,7 @@ public class TICKeosMobileShopRelationProduct implements Parcelable, TmsRelation
     /**
      * Parcelable needs this static CREATOR to rebuild instances from a Parcel.
      */
-    public static final Creator<TICKeosMobileShopRelationProduct> CREATOR = new RelationProductCreator();
+    public static final Creator<TICKeosMobileShopRelationProduct> CREATOR = new MobileShopRelationProductCreator();
 
     @Override
     public int describeContents() {

@@ -59,6 +59,7 @@ import app.storage.Message2;
 import app.storage.ProductListFragment;
 import app.storage.ProductListFragment.ProductTabsFragment;
 import app.storage.SessionCookieManager;
+import app.storage.SimpleLoginFragment;
 import app.storage.StringResources;
 import app.storage.SyncManager;
 import app.storage.TicketDatabase;
@@ -465,7 +466,7 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
                 fragmentController.popTo(ServiceOptionFragment.TAG);
             }
         } else if (itemId == ViewIds2.tickeos_main_menu_buy) {
-            Fragment fragment = fragmentController.findProductListFragment();
+            Fragment fragment = fragmentController.findScreenFragment();
             if (fragment == null) {
                 // Buy starts again from the root, then shows the product tabs with origin
                 // "direct".
@@ -503,9 +504,9 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
         viewController.setNavButtonEnabled(true);
         viewController.setMenuVisible(false);
         if (fragmentController != null
-                && fragmentController.findAbsFragment() != null
-                && fragmentController.findAbsFragment().isVisible()) {
-            fragmentController.findAbsFragment().setLoading(false);
+                && fragmentController.findPanelFragment() != null
+                && fragmentController.findPanelFragment().isVisible()) {
+            fragmentController.findPanelFragment().setLoading(false);
         }
         // Shows at most one status dialog at a time. Further statuses are ignored while one is
         // showing.
@@ -521,11 +522,11 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
         TickeosActivity.globalBackListener = globalBackListener;
     }
 
-    public final FragmentNavigator getFragmentContainer() {
+    public final FragmentNavigator getFragmentNavigator() {
         return fragmentController;
     }
 
-    public final NavigationController getDefaultView() {
+    public final NavigationController getNavigationController() {
         return viewController;
     }
 
@@ -543,6 +544,15 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
 
     public final CartContextFragment getContextFragment() {
         return contextFragment;
+    }
+
+    /**
+     * Shows the login screen on top of the current one; after a successful login the user is back
+     * where the login was requested.
+     */
+    public final void requestLogin() {
+        fragmentController.replaceFragment(new SimpleLoginFragment(contextFragment), null, true,
+                SimpleLoginFragment.TAG);
     }
 
     @Override
@@ -634,7 +644,7 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
                 String value = valueElem.getAsString();
                 if ("browser_done_url".equals(value)) {
                     if (browserDoneUri == null) {
-                        browserDoneUri = getFragmentNavigator().getBrowserDoneUri();
+                        browserDoneUri = createBrowserUris().getBrowserDoneUri();
                         openWithCallback(browserDoneUri, fragment, requestCode, data);
                     }
                     builder.appendQueryParameter(param.getKey(), browserDoneUri.toString());
@@ -654,7 +664,7 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
     /**
      * Creates the navigator lazily. Each call builds a new pair of browser URIs.
      */
-    public final BrowserUriPair getFragmentNavigator() {
+    public final BrowserUriPair createBrowserUris() {
         if (navigator == null) {
             navigator = new BrowserResultManager(this, getSupportFragmentManager());
         }
@@ -694,7 +704,7 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
         if (url != null) {
             String title = this.getResources().getString(StringResources.headline_information);
             UrlWebFragment fragment = new UrlWebFragment(url, title);
-            fragmentController.replaceFragment(fragment, null, true, UrlWebFragment.TAG9);
+            fragmentController.replaceFragment(fragment, null, true, UrlWebFragment.TAG);
         } else {
             Toast.makeText(this, "Link Uri ERROR", Toast.LENGTH_SHORT).show();
         }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.storage.ParcelUtils;
 
 import de.rendavia.mticket.model.cart.CartProduct;
-import de.rendavia.mticket.model.location.BaseLocation;
+import de.rendavia.mticket.model.location.Location2;
 import de.rendavia.mticket.view.edittext.multiinput.MultiInputLayout;
 
 import java.math.BigDecimal;
@@ -24,9 +24,9 @@ import java.util.List;
 public abstract class TickeosLibraryBaseProduct implements Parcelable {
     private int mQuantity = 1;
     private List<String> mTariffZoneIdentifiers = new ArrayList<>();
-    private BaseLocation mStartLocation;
-    private List<BaseLocation> mViaLocations;
-    private BaseLocation mDestinationLocation;
+    private Location2 mStartLocation;
+    private List<Location2> mViaLocations;
+    private Location2 mDestinationLocation;
     private BigDecimal mPrice;
     private Currency mCurrency;
     private long mValidityBegin;
@@ -51,9 +51,9 @@ public abstract class TickeosLibraryBaseProduct implements Parcelable {
         }
 
 
-        mStartLocation = in.readParcelable(BaseLocation.class.getClassLoader());
-        mViaLocations = ParcelUtils.readParcelableList(in, BaseLocation.class.getClassLoader());
-        mDestinationLocation = in.readParcelable(BaseLocation.class.getClassLoader());
+        mStartLocation = in.readParcelable(Location2.class.getClassLoader());
+        mViaLocations = ParcelUtils.readParcelableList(in, Location2.class.getClassLoader());
+        mDestinationLocation = in.readParcelable(Location2.class.getClassLoader());
 
         mPrice = (BigDecimal) in.readSerializable();
         mCurrency = (Currency) in.readSerializable();
@@ -94,9 +94,9 @@ public abstract class TickeosLibraryBaseProduct implements Parcelable {
         // An empty via list still becomes a non-null list, which hasViaLocation reports as
         // present.
         if (mProductData.getTMSViaLocations() != null) {
-            List<BaseLocation> locationList = new ArrayList<>();
+            List<Location2> locationList = new ArrayList<>();
             for (MobileShopLocation tmsLocation : mProductData.getTMSViaLocations()) {
-                BaseLocation base = convertMobileShopLocationToBaseLocation(tmsLocation);
+                Location2 base = convertMobileShopLocationToBaseLocation(tmsLocation);
                 locationList.add(base);
             }
             this.mViaLocations = locationList;
@@ -123,12 +123,12 @@ public abstract class TickeosLibraryBaseProduct implements Parcelable {
      * Throws on null. Coordinates are narrowed from double to float, which keeps only about seven
      * significant digits. Without a geo location, lat and lon stay unset.
      */
-    public static BaseLocation convertMobileShopLocationToBaseLocation(MobileShopLocation tmsLocation) {
+    public static Location2 convertMobileShopLocationToBaseLocation(MobileShopLocation tmsLocation) {
         if (tmsLocation == null) {
             throw new IllegalArgumentException("TICKeosMobileShopLocation is null");
         }
 
-        BaseLocation base = new BaseLocation();
+        Location2 base = new Location2();
 
         base.setType(tmsLocation.getTMSType());
         base.setId(tmsLocation.getTMSIdentifier());
@@ -165,7 +165,7 @@ public abstract class TickeosLibraryBaseProduct implements Parcelable {
         return mStartLocation != null;
     }
 
-    public BaseLocation getStartLocation() {
+    public Location2 getStartLocation() {
         return mStartLocation;
     }
 
@@ -176,7 +176,7 @@ public abstract class TickeosLibraryBaseProduct implements Parcelable {
         return mViaLocations != null;
     }
 
-    public List<BaseLocation> getViaLocations() {
+    public List<Location2> getViaLocations() {
         return mViaLocations;
     }
 
@@ -184,7 +184,7 @@ public abstract class TickeosLibraryBaseProduct implements Parcelable {
         return mDestinationLocation != null;
     }
 
-    public BaseLocation getDestinationLocation() {
+    public Location2 getDestinationLocation() {
         return mDestinationLocation;
     }
 

@@ -51,6 +51,14 @@ public abstract class Backend {
 
     public abstract String getHost();
 
+    public abstract boolean isDirectSaleOnly();
+
+    public abstract boolean disableProductNodeButtons();
+
+    public abstract boolean hasProductList();
+
+    public abstract boolean supportsLocation();
+
 
     /**
      * @return current API version.
@@ -74,7 +82,7 @@ public abstract class Backend {
     public final String buildUserAgent(Context context) {
         // Example: base path "shop", version "3.1" and id "prod" give "shop/3.1/2018.06/prod
         // (Maker dev - 'Model'; Android; 5.0, SDK: 21)".
-        return getBasePath() + "/" + AppInfo.getVersion(context) + "/" + getApiVersion() + "/" + getId()
+        return getBasePath() + "/" + AppInfo.getVersionName(context) + "/" + getApiVersion() + "/" + getId()
                 + " (" + getDeviceInfo() + "; "
                 + getPlatformName() + "; " + getOsVersion() + ")";
     }
@@ -541,5 +549,33 @@ public abstract class Backend {
 
     public static boolean hasDeepLinks() {
         return false;
+    }
+
+    public static boolean hasExtendedOptions() {
+        return false;
+    }
+
+    public static String getProxyBackend() {
+        return null;
+    }
+
+    public static boolean isTrustAllEnabled() {
+        return false;
+    }
+
+    public static boolean isHostnameVerificationDisabled() {
+        return false;
+    }
+
+    public static boolean isCartEnabled() {
+        return false;
+    }
+
+    public static boolean notifyTicketDownloaded() {
+        return false;
+    }
+
+    public static String getTicketTypeName() {
+        return null;
     }
 }

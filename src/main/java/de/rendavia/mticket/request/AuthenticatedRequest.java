@@ -163,14 +163,14 @@ public abstract class AuthenticatedRequest<T> extends PostRequest<T> {
     }
 
     @Override
-    protected final void prepare() {
+    public final void prepare() {
 
         // Uses the server-adjusted clock so the date falls inside the range the server accepts.
         String dateHeader = httpDateFormat.format(new Date(SyncManager.getServerTimeMillis(getContext())));
         connection.setRequestProperty("X-Eos-Date", dateHeader);
 
         // Signs the body first; this hash is the first field of the signed string.
-        String requestBodyHash = HashUtils.hmacSha512(requestBody, BackendManager.getActiveBackend().getSigningKey());
+        String requestBodyHash = HashUtils.hmacSha512(requestBody, BackendManager.getActiveBackend().getApiKey());
 
         URL connectionUrl = connection.getURL();
         int connectionPort = connectionUrl.getPort();
@@ -191,7 +191,7 @@ public abstract class AuthenticatedRequest<T> extends PostRequest<T> {
                 + "|" + nullToEmpty(connection.getRequestProperty("X-EOS-SSO"))
                 + "|" + nullToEmpty(connection.getRequestProperty("User-Agent"));
 
-        String signature = HashUtils.hmacSha512(content, BackendManager.getActiveBackend().getSigningKey());
+        String signature = HashUtils.hmacSha512(content, BackendManager.getActiveBackend().getApiKey());
         connection.setRequestProperty("X-Api-Signature", signature);
     }
 
@@ -201,12 +201,12 @@ public abstract class AuthenticatedRequest<T> extends PostRequest<T> {
      */
     @Override
     protected void checkResponse(RequestResponse response) throws ErrorException {
-        String responseHash = HashUtils.hmacSha512(response.getBody(), BackendManager.getActiveBackend().getSigningKey());
+        String responseHash = HashUtils.hmacSha512(response.getBody(), BackendManager.getActiveBackend().getApiKey());
 
         String content = responseHash
                 + '|'+ nullToEmpty(response.getHeader("X-Eos-Date"))
                 + '|'+ nullToEmpty(response.getHeader("Content-Type"));
-        String validResponseHash = HashUtils.hmacSha512(content, BackendManager.getActiveBackend().getSigningKey());
+        String validResponseHash = HashUtils.hmacSha512(content, BackendManager.getActiveBackend().getApiKey());
 
         String serverSignature = response.getHeader("X-Api-Signature");
         // The hex digests are compared ignoring case.

@@ -98,7 +98,7 @@ public abstract class BaseHttpRequest<ResponseObject> {
             connection.setRequestProperty("Accept-Language", getCustomerLanguage(context));
             connection.setRequestProperty("Accept-Charset", "utf-8");
             // Requires an active backend to be set when the request is built.
-            connection.setRequestProperty("User-Agent", BackendManager.getActiveBackend().getUserAgent(this.context));
+            connection.setRequestProperty("User-Agent", BackendManager.getActiveBackend().buildUserAgent(this.context));
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -234,7 +234,7 @@ public class LibraryManager {
         navigator.popToRoot();
         switch (action) {
             case SHOW_LOGIN_SCREEN:
-                SimpleLoginFragment retFrag = new SimpleLoginFragment(context.getFragmentParameter());
+                SimpleLoginFragment retFrag = new SimpleLoginFragment(context.getContextFragment());
                 navigator.show(retFrag, data, SimpleLoginFragment.TAG);
                 break;
             case SHOW_TICKET_LIST_SCREEN:
@@ -243,7 +243,7 @@ public class LibraryManager {
                 break;
             case SHOW_PRODUCT_SCREEN:
                 BackendManager.getActiveBackend();
-                ProductFragment prodFrag = new ProductFragment(context.getFragmentParameter());
+                ProductFragment prodFrag = new ProductFragment(context.getContextFragment());
                 navigator.show(prodFrag, data, ProductFragment.TAG);
                 break;
             case SHOW_INFO_SCREEN:
@@ -262,7 +262,7 @@ public class LibraryManager {
                 BackendManager.getActiveBackend();
                 BackendManager.getActiveBackend();
                 Backend.supportsRefund();
-                ProductListFragment prodListFrag = new ProductListFragment(context.getFragmentParameter());
+                ProductListFragment prodListFrag = new ProductListFragment(context.getContextFragment());
                 navigator.show(prodListFrag, data, ProductListFragment.TAG);
                 break;
             case SHOW_REQUEST_RECEIPT:
@@ -270,7 +270,7 @@ public class LibraryManager {
                 navigator.show(receiptFragment, data, ReceiptFragment.class.getSimpleName());
                 break;
             case SHOW_DASHBOARD:
-                DashboardFragment dashboardFragment = new DashboardFragment(context.getFragmentParameter());
+                DashboardFragment dashboardFragment = new DashboardFragment(context.getContextFragment());
                 navigator.show(dashboardFragment, data, DashboardFragment.TAG);
                 break;
             // A target without its own case is logged as an error and opens the ticket list.

@@ -48,7 +48,7 @@ final class ManifestSyncReceiver extends BaseResultReceiver {
                     // one on a finishing Activity fails.
                     if (context != null && context instanceof Activity
                             && !((Activity) context).isFinishing()) {
-                        ErrorDialog dialog = ErrorDialog.createForStatus(context,
+                        android.app.AlertDialog.Builder dialog = ErrorDialog.createForStatus(context,
                                 status);
                         dialog.show();
                     }

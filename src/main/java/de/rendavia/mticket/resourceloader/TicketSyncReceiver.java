@@ -60,7 +60,7 @@ final class TicketSyncReceiver extends BaseResultReceiver {
                     // As in ManifestSyncReceiver, the dialog appears only on an Activity that is
                     // not finishing.
                     if (context != null && context instanceof Activity && !((Activity) context).isFinishing()) {
-                        ErrorDialog dialog = ErrorDialog.createForStatus(context, status);
+                        android.app.AlertDialog.Builder dialog = ErrorDialog.createForStatus(context, status);
                         dialog.show();
                     }
                 }

@@ -11,7 +11,7 @@ import app.storage.LogoutOnUnauthorizedRequest;
  * A task for sending a {@link LogoutOnUnauthorizedRequest}. The session is cleared in every
  * outcome.
  */
-final class LogoutRequestTask extends ServiceRequestTask<LogoutOnUnauthorizedRequest, Void> {
+final class LogoutRequestTask extends ServiceRequestTask<Void> {
     private Context appContext;
     /**
      * Create a task for the given context.

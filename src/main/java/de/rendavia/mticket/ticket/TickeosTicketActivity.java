@@ -23,23 +23,23 @@ import de.rendavia.mticket.model.cart.CartProduct;
 import de.rendavia.mticket.resourceloader.LibraryManager;
 import de.rendavia.mticket.services.sync.tickets.TicketSyncService;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
+import de.rendavia.mticket.sharedprefs.MobileShopPrefs;
 
-import app.storage.AbstractPreferences;
-import app.storage.CryptoUtils;
-import app.storage.DatabaseProvider;
+import app.storage.CalendarWeek;
 import app.storage.GsonProvider;
 import app.storage.LogUtils;
-import app.storage.StreamUtils;
-import app.storage.ThemeHelper;
-import app.storage.Ticket;
-import app.storage.TicketDao;
+import app.storage.NetUtils;
+import app.storage.PayloadCodec;
+import app.storage.SignedTicket;
+import app.storage.SyncManager;
+import app.storage.TicketDatabase;
 import app.storage.TicketMeta;
-import app.storage.TicketMetaDao;
+import app.storage.TicketMetaTable;
+import app.storage.TicketNotFoundException;
 import app.storage.TicketSignatureVerifier;
+import app.storage.TicketTable;
 import app.storage.TicketTemplate;
-import app.storage.TicketUnavailableException;
-import app.storage.TimeProvider;
-import app.storage.WeekColor;
+import app.storage.ViewUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -71,18 +71,18 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
 
     private TicketTemplate template;
 
-    Ticket ticket;
+    SignedTicket ticket;
     TicketMeta ticketMeta;
     private String ticketId;
 
     /**
-     * Throws TicketUnavailableException instead of opening when the meta row is missing or not
+     * Throws TicketNotFoundException instead of opening when the meta row is missing or not
      * valid. Callers must handle it.
      */
-    public static void start(Context context, String ticketId) throws TicketUnavailableException {
-        TicketMeta ticketMetaData = new TicketMetaDao(context, DatabaseProvider.getDatabase(context)).getTicketMeta(ticketId);
-        if (ticketMetaData == null || !ticketMetaData.isValid()) {
-            throw new TicketUnavailableException(ticketId);
+    public static void start(Context context, String ticketId) throws TicketNotFoundException {
+        TicketMeta ticketMetaData = new TicketMetaTable(context, TicketDatabase.getInstance(context)).getByPurchaseId(ticketId);
+        if (ticketMetaData == null || !ticketMetaData.isHasTemplate()) {
+            throw new TicketNotFoundException(ticketId);
         }
 
         Intent intent = new Intent(context, TickeosTicketActivity.class);
@@ -98,7 +98,7 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
         // The library and theme are set before super.onCreate so that the theme applies to every
         // view inflated below.
         LibraryManager.init(this);
-        setTheme(ThemeHelper.getThemeResId(this));
+        setTheme(ViewUtils.getThemeResId(this));
         super.onCreate(savedInstanceState);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -110,34 +110,34 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
         }
 
         ticketId = extras.getString("ticket");
-        ticketMeta = new TicketMetaDao(getApplicationContext(), DatabaseProvider.getDatabase(getApplicationContext())).getTicketMeta(ticketId);
+        ticketMeta = new TicketMetaTable(getApplicationContext(), TicketDatabase.getInstance(getApplicationContext())).getByPurchaseId(ticketId);
         // The lookups are repeated because the activity can be created from an intent that start()
         // never checked. Missing rows end the screen quietly.
         if (ticketMeta == null) {
-            LogUtils.log(TAG, "onCreate() TicketId " + ticketId + " not found in Table ticket_meta");
+            LogUtils.logErrorMessage(TAG, "onCreate() TicketId " + ticketId + " not found in Table ticket_meta");
             finish();
             return;
         }
         // Ticket rows are keyed by the active backend's id, so the same id stored under another
         // backend is not found.
-        ticket = new TicketDao(getApplicationContext(), DatabaseProvider.getDatabase(getApplicationContext())).getTicket(ticketId, BackendManager.getActiveBackend().getId());
+        ticket = new TicketTable(getApplicationContext(), TicketDatabase.getInstance(getApplicationContext())).findTicket(ticketId, BackendManager.getActiveBackend().getId());
         if (ticket == null) {
-            LogUtils.log(TAG, "TicketId " + ticketId + " not found in Table ticket");
+            LogUtils.logErrorMessage(TAG, "TicketId " + ticketId + " not found in Table ticket");
             finish();
             return;
         }
 
-        template = ticket.getTemplate();
+        template = ticket.getParsedTemplate();
 
-        AbstractPreferences.getLong(this, MobileShopPrefKey.TICKEOS_VERSION_DATE, 0L).longValue();
+        MobileShopPrefs.getLong(this, MobileShopPrefKey.TICKEOS_VERSION_DATE, 0L).longValue();
         BackendManager.getActiveBackend();
 
         // && binds tighter than ||. Verification runs once a positive legacy cutoff has passed in
         // server time, or whenever the ticket has a signature, data and key id.
         final long legacyCutoff = Backend.getLegacyCutoffMillis();
-        if (legacyCutoff > 0 && TimeProvider.getServerTimeMillis(this) >= legacyCutoff
-                || ticket.getSignature() != null && ticket.getTicketData() != null && ticket.getKeyId() != null) {
-            boolean isValid = new TicketSignatureVerifier(getApplicationContext()).verify(ticket, ticketMeta, template);
+        if (legacyCutoff > 0 && SyncManager.getServerTimeMillis(this) >= legacyCutoff
+                || ticket.getMetaSignature() != null && ticket.getMeta() != null && ticket.getCertificate() != null) {
+            boolean isValid = new TicketSignatureVerifier(getApplicationContext()).isValid(ticket, ticketMeta, template);
             // On failure, the dialog can only be left through the finishing button, and a fresh
             // download of just this ticket is started. Setup below still continues.
             if (!isValid) {
@@ -153,7 +153,7 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
 
         // Layout type "vdv" selects its own activity layout. Every other type uses the default
         // one.
-        if ("vdv".equals(template.getLayout().getType())) {
+        if ("vdv".equals(template.getContent().getType())) {
             setContentView(R.layout.tickeos_ticket_activity_vdv);
         } else {
             setContentView(R.layout.tickeos_ticket_activity);
@@ -175,12 +175,12 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
 
         // Clearing the BELOW rule lets the pager overlap the header. This applies to "ipsi"
         // layouts and whenever pager overlay is set.
-        if (template != null && template.getLayout() != null && "ipsi".equals(template.getLayout().getType())) {
-            template.getLayout().getHeaderColors();
+        if (template != null && template.getContent() != null && "ipsi".equals(template.getContent().getType())) {
+            template.getContent().getHeader();
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pager.getLayoutParams();
             params.addRule(RelativeLayout.BELOW, 0);
         }
-        if (template.getLayout().getSettings().isPagerOverlay()) {
+        if (template.getContent().getSettings().isPagerOverlay()) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pager.getLayoutParams();
             params.addRule(RelativeLayout.BELOW, 0);
         }
@@ -210,25 +210,25 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
         catch (FileNotFoundException e) {
         }
         if (fis != null) {
-            byte[] input = CryptoUtils.decrypt(StreamUtils.streamToBytes(fis), CryptoUtils.buildAesKey());
+            byte[] input = PayloadCodec.decrypt(NetUtils.streamToBytes(fis), PayloadCodec.buildAesKey());
             String json;
             try {
-                json = CryptoUtils.gunzip(input);
+                json = PayloadCodec.gunzip(input);
             }
             catch (IOException e) {
                 e.printStackTrace();
                 json = null;
             }
-            Type type = new AnnListTypeToken().getType();
+            Type type = new CalendarWeekListTypeToken().getType();
             // Gson returns null for null input, and the check below handles that.
-            List<WeekColor> annotationList = GsonProvider.getGson().fromJson(json, type);
+            List<CalendarWeek> annotationList = GsonProvider.getGson().fromJson(json, type);
             Calendar calendar = Calendar.getInstance(Locale.GERMAN);
-            calendar.setTimeInMillis(TimeProvider.getServerTimeMillis(this));
+            calendar.setTimeInMillis(SyncManager.getServerTimeMillis(this));
             calendar.setFirstDayOfWeek(Calendar.MONDAY);
             int currentYear = calendar.get(Calendar.YEAR);
             int currentWeek = calendar.get(Calendar.WEEK_OF_YEAR);
             if (annotationList != null) {
-                for (WeekColor annotation : annotationList) {
+                for (CalendarWeek annotation : annotationList) {
                     if (annotation.getYear() == currentYear && annotation.getWeek() == currentWeek) {
                         color = annotation.getColor();
                         break;
@@ -244,7 +244,7 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
         super.onResume();
         // An already expired ticket gets a blocking dialog that finishes the screen. Live expiry
         // is handled by scheduleExpiry().
-        if (ticketMeta.isExpired(this)) {
+        if (ticketMeta.isTemplateExpired(this)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setCancelable(false);
             builder.setMessage(R.string.ticket_expired).setPositiveButton(R.string.dialog_set, new ActivityFinishClickListener(this));
@@ -315,10 +315,10 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
             onBackPressed();
         } else if (itemId == R.id.action_request_receipt) {
             // The ticket id serves as the receipt's transaction id.
-            String transactionId = this.ticketMeta.getTicketId();
+            String transactionId = this.ticketMeta.getPurchaseId();
             openScreen(new TickeosIntentBuilder().withReceipt(transactionId));
         } else if (itemId == R.id.action_buy_again) {
-            CartProduct product = this.ticketMeta.getProduct();
+            CartProduct product = this.ticketMeta.getParameters();
             openScreen(new TickeosIntentBuilder().withProductData(product, "rebuy_ticket"));
         } else {
             consumed = super.onOptionsItemSelected(item);
@@ -361,9 +361,9 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
      * not the UI thread.
      */
     protected final void scheduleExpiry() {
-        if (!this.ticketMeta.isExpired(this)) {
-            int secondsToExpiry = this.template.getLayout().getSettings().getValidityDuration();
-            long ticketExpiredTimeMillis = this.ticketMeta.getExpiryTimeMillis(this, secondsToExpiry);
+        if (!this.ticketMeta.isTemplateExpired(this)) {
+            int secondsToExpiry = this.template.getContent().getSettings().getValidityDuration();
+            long ticketExpiredTimeMillis = this.ticketMeta.getRemainingMillis(this, secondsToExpiry);
             Date expiryDate = new Date(ticketExpiredTimeMillis + 500);
             this.expiryTimer = new Timer();
             this.expiryTimer.schedule(new TicketTimerTask(this), expiryDate);

@@ -51,8 +51,8 @@ public class TicketHeaderProvider {
         TemplateHeader defaultHeader;
         if (ticketStyle == null
                 || ticketStyle.getContent() == null
-                || ticketStyle.getContent().getTemplateHeader() == null
-                || ticketStyle.getContent().getTemplateHeader().isEmpty()) {
+                || ticketStyle.getContent().getHeader() == null
+                || ticketStyle.getContent().getHeader().isEmpty()) {
             final String error = "TicketHeader for Ticket " + ticket.getPurchaseId() + " is null or empty. Using fallback header";
 
             LogUtils.logErrorMessage(TAG, "getTicketHeader(): " + error);
@@ -93,7 +93,7 @@ public class TicketHeaderProvider {
                 // ticketStyle may be null on this path, so it is checked again. A logo is shown
                 // only if the template values hold a "logo" key.
                 if ((ticketStyle != null) && (ticketStyle.getContent() != null)
-                        && (ticketStyle.getContent().getValues().containsKey("logo"))) {
+                        && (ticketStyle.getContent().getImages().containsKey("logo"))) {
                     final ImageElement image = new ImageElement();
                     image.setKey("logo");
                     global.setLeft(image);
@@ -118,7 +118,7 @@ public class TicketHeaderProvider {
             }
             defaultHeader.setFuture(future);
         } else {
-            defaultHeader = ticketStyle.getContent().getTemplateHeader();
+            defaultHeader = ticketStyle.getContent().getHeader();
         }
 
         final Borders border = defaultHeader.getGlobal();
@@ -202,6 +202,6 @@ public class TicketHeaderProvider {
      * Resolves a theme color to a hex string, since header elements take colors as text.
      */
     private String getString(final int resId) {
-        return ColorUtils.colorToHex(ViewUtils.getThemeColor2(context, resId));
+        return ColorUtils.colorToHex(ViewUtils.getThemeColor(context, resId));
     }
 }

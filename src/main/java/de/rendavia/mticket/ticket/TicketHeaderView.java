@@ -24,28 +24,28 @@ import de.rendavia.mticket.view.indicator.PageDotsView;
 import de.rendavia.mticket.view.indicator.RotatingIndicatorView;
 import de.rendavia.mticket.view.indicator.ScrollingDrawableView;
 
+import app.storage.AnalogClockElement;
 import app.storage.AnimatedImageElement;
-import app.storage.ClockElement;
+import app.storage.Borders;
+import app.storage.CircularAnimation;
 import app.storage.ColorElement;
-import app.storage.CountdownElement;
-import app.storage.ElapsedTimeElement;
-import app.storage.ErrorEvent;
-import app.storage.ErrorReporter;
-import app.storage.GradientElement;
+import app.storage.ColorUtils;
+import app.storage.CountdownSecurityMethod;
+import app.storage.CountupSecurityMethod;
+import app.storage.GradientColorElement;
 import app.storage.GyroscopeImageElement;
 import app.storage.HeaderElement;
-import app.storage.HeaderLayout;
 import app.storage.ImageElement;
+import app.storage.LinearAnimation;
+import app.storage.LogEntry;
 import app.storage.LogUtils;
-import app.storage.PageIndicatorElement;
-import app.storage.RotationAnimation;
-import app.storage.ScrollAnimation;
+import app.storage.SecurityDotsElement;
 import app.storage.TemplateSettings;
 import app.storage.TextElement;
-import app.storage.ThemeHelper;
+import app.storage.TicketFailureReporter;
 import app.storage.TicketMeta;
 import app.storage.TicketTemplate;
-import app.storage.UiUtils;
+import app.storage.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ import java.util.Set;
 
 /**
  * Base class for ticket headers. A subclass supplies the layout and fills the areas from the
- * template's HeaderLayout. bind() must run before anything that reads the ticket or the template.
+ * template's Borders. bind() must run before anything that reads the ticket or the template.
  */
 public abstract class TicketHeaderView extends RelativeLayout implements Refreshable
 {
@@ -125,12 +125,12 @@ public abstract class TicketHeaderView extends RelativeLayout implements Refresh
         populate();
     }
 
-    protected final HeaderLayout getHeaderLayout() {
-        return layoutFactory.getHeaderLayout();
+    protected final Borders getHeaderLayout() {
+        return layoutFactory.getTicketHeader();
     }
 
     protected final TemplateSettings getTemplateConfig() {
-        return this.template.getLayout().getSettings();
+        return this.template.getContent().getSettings();
     }
 
     /**
@@ -148,7 +148,7 @@ public abstract class TicketHeaderView extends RelativeLayout implements Refresh
                 new StringBuilder("addChildToHeaderArea: child of area ").append(areaName).append(" is null");
             }
         } else {
-            LogUtils.log(TAG, "addChildToHeaderArea: area with id " + areaId + " not found!");
+            LogUtils.logErrorMessage(TAG, "addChildToHeaderArea: area with id " + areaId + " not found!");
         }
     }
 
@@ -165,16 +165,16 @@ public abstract class TicketHeaderView extends RelativeLayout implements Refresh
     public final View createView(HeaderElement element) {
         View resultView = null;
         try {
-            if (element instanceof CountdownElement) {
-                CountdownElement countDown = (CountdownElement) element;
+            if (element instanceof CountdownSecurityMethod) {
+                CountdownSecurityMethod countDown = (CountdownSecurityMethod) element;
                 // This is the absolute expiry time from getExpiryTimeMillis(), despite the
                 // variable name.
-                long secondsToExpire = this.ticket.getExpiryTimeMillis(getContext(), this.template.getLayout().getSettings().getValidityDuration());
+                long secondsToExpire = this.ticket.getRemainingMillis(getContext(), this.template.getContent().getSettings().getValidityDuration());
                 CountdownTextView countdownTextView = new CountdownTextView(getContext(), countDown, secondsToExpire);
                 resultView = countdownTextView;
                 styleText(countdownTextView, countDown);
-            } else if (element instanceof ElapsedTimeElement) {
-                ElapsedTimeElement elapsedInfo = (ElapsedTimeElement) element;
+            } else if (element instanceof CountupSecurityMethod) {
+                CountupSecurityMethod elapsedInfo = (CountupSecurityMethod) element;
                 ElapsedTextView elapsedTextView = new ElapsedTextView(getContext(), elapsedInfo, this.template, this.ticket);
                 resultView = elapsedTextView;
                 styleText(elapsedTextView, elapsedInfo);
@@ -187,24 +187,24 @@ public abstract class TicketHeaderView extends RelativeLayout implements Refresh
                 styleText(textView, textElement);
             } else if (element instanceof ColorElement) {
                 resultView = new View(getContext());
-                resultView.setBackgroundColor(UiUtils.parseColor(((ColorElement) element).getColor()));
-            } else if (element instanceof GradientElement) {
-                resultView = createGradientView((GradientElement) element);
-            } else if (element instanceof ClockElement) {
-                ClockElement clockInfo = (ClockElement) element;
-                resultView = new ClockView(getContext(), UiUtils.parseColor(clockInfo.getColor()));
+                resultView.setBackgroundColor(ColorUtils.parseColor(((ColorElement) element).getColor()));
+            } else if (element instanceof GradientColorElement) {
+                resultView = createGradientView((GradientColorElement) element);
+            } else if (element instanceof AnalogClockElement) {
+                AnalogClockElement clockInfo = (AnalogClockElement) element;
+                resultView = new ClockView(getContext(), ColorUtils.parseColor(clockInfo.getColor()));
             } else if (element instanceof ImageElement) {
                 if (element instanceof AnimatedImageElement) {
                     AnimatedImageElement iconInfo = (AnimatedImageElement) element;
                     Drawable drawable = getImageDrawable(iconInfo.getImage());
-                    // Every animation other than ScrollAnimation is treated as a rotation.
-                    if (iconInfo.getAnimation() instanceof ScrollAnimation) {
+                    // Every animation other than LinearAnimation is treated as a rotation.
+                    if (iconInfo.getAnimation() instanceof LinearAnimation) {
                         resultView = new ScrollingDrawableView(getContext());
-                        ((ScrollingDrawableView) resultView).applySettings((ScrollAnimation) iconInfo.getAnimation());
+                        ((ScrollingDrawableView) resultView).applySettings((LinearAnimation) iconInfo.getAnimation());
                         ((ScrollingDrawableView) resultView).setDrawable(drawable);
                     } else {
                         resultView = new RotatingIndicatorView(getContext());
-                        ((RotatingIndicatorView) resultView).applySettings((RotationAnimation) iconInfo.getAnimation());
+                        ((RotatingIndicatorView) resultView).applySettings((CircularAnimation) iconInfo.getAnimation());
                         ((RotatingIndicatorView) resultView).setDrawable(drawable);
                     }
                 } else if (element instanceof GyroscopeImageElement) {
@@ -219,15 +219,15 @@ public abstract class TicketHeaderView extends RelativeLayout implements Refresh
                     imageView.setImageDrawable(getImageDrawable(imageInfo.getImage()));
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
-            } else if (element instanceof PageIndicatorElement) {
-                resultView = new PageDotsView(getContext(), (PageIndicatorElement) element, this.template.getLayout().getSettings().getHeaderBarHeight());
+            } else if (element instanceof SecurityDotsElement) {
+                resultView = new PageDotsView(getContext(), (SecurityDotsElement) element, this.template.getContent().getSettings().getHeaderBarHeight());
             }
         } catch (Exception e) {
-            String msg = "Creation of view \"" + element.getName() + "\" for Ticket " + this.ticket.getTicketId() + " failed. ";
+            String msg = "Creation of view \"" + element.getName() + "\" for Ticket " + this.ticket.getPurchaseId() + " failed. ";
             String msg2 = msg + e.getClass().getSimpleName() + ": " + e.getMessage();
-            LogUtils.log(TAG, "createView: " + msg2);
-            ErrorEvent ev = ErrorReporter.createEvent(this.ticket.getTicketId(), msg2);
-            ErrorReporter.report(getContext(), ev);
+            LogUtils.logErrorMessage(TAG, "createView: " + msg2);
+            LogEntry ev = TicketFailureReporter.buildFailureEvent(this.ticket.getPurchaseId(), msg2);
+            TicketFailureReporter.reportEvent(getContext(), ev);
             resultView = null;
         }
         return resultView;
@@ -239,7 +239,7 @@ public abstract class TicketHeaderView extends RelativeLayout implements Refresh
      * Text stays on one line and is cut with an ellipsis at the end.
      */
     private static void styleText(TextView textView, TextElement textElement) {
-        textView.setTextColor(UiUtils.parseColor(textElement.getTextColor()));
+        textView.setTextColor(ColorUtils.parseColor(textElement.getTextColor()));
         textView.setTextSize(textElement.getTextSize());
         if (textElement.isBold()) {
             textView.setTypeface(null, Typeface.BOLD);
@@ -264,7 +264,7 @@ public abstract class TicketHeaderView extends RelativeLayout implements Refresh
         textView.setEllipsize(TextUtils.TruncateAt.END);
     }
 
-    private View createGradientView(GradientElement element) {
+    private View createGradientView(GradientColorElement element) {
         View view = new View(getContext());
         GradientDrawable.Orientation orientation;
         // "horizontal", in any case, runs left to right. Any other orientation runs top to bottom.
@@ -276,13 +276,13 @@ public abstract class TicketHeaderView extends RelativeLayout implements Refresh
         int length = element.getColors().size();
         if (length <= 0) {
             if (length > 3) {
-                LogUtils.log(TAG, "Error in createGradientView: " + length + " colors found.");
+                LogUtils.logErrorMessage(TAG, "Error in createGradientView: " + length + " colors found.");
             }
         }
         int[] colors = new int[length];
         // Colour strings are parsed in list order, so the first entry is the gradient's start.
         for (int i = 0; i < element.getColors().size(); i++) {
-            colors[i] = UiUtils.parseColor((String) element.getColors().get(i));
+            colors[i] = ColorUtils.parseColor((String) element.getColors().get(i));
         }
         view.setBackgroundDrawable(new GradientDrawable(orientation, colors));
         return view;
@@ -294,14 +294,14 @@ public abstract class TicketHeaderView extends RelativeLayout implements Refresh
      */
     private Drawable getImageDrawable(String imageId) {
         Drawable drawable;
-        if (this.template.getLayout().getImages().containsKey(imageId)) {
-            drawable = ThemeHelper.getDrawable(getContext(), (String) this.template.getLayout().getImages().get(imageId));
+        if (this.template.getContent().getImages().containsKey(imageId)) {
+            drawable = ViewUtils.decodeBase64Drawable(getContext(), (String) this.template.getContent().getImages().get(imageId));
         } else {
             String msg = "The image \"" + imageId + "\" could not be found. "
                     + "Probably the TicketTemplate is configured wrong. Using \"fallback_pixel\" image.";
-            LogUtils.log(TAG, "getDrawable(String): " + msg);
-            ErrorEvent ev = ErrorReporter.createEvent(this.ticket.getTicketId(), msg);
-            ErrorReporter.report(getContext(), ev);
+            LogUtils.logErrorMessage(TAG, "getDrawable(String): " + msg);
+            LogEntry ev = TicketFailureReporter.buildFailureEvent(this.ticket.getPurchaseId(), msg);
+            TicketFailureReporter.reportEvent(getContext(), ev);
             drawable = getResources().getDrawable(R.drawable.fallback_pixel);
         }
         return drawable;

@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import app.storage.Borders;
 import app.storage.ColorElement;
-import app.storage.GradientElement;
+import app.storage.GradientColorElement;
 import app.storage.HeaderElement;
-import app.storage.HeaderLayout;
 
 /**
  * Header that fills all five areas, with every element view stretched to match its area.
@@ -37,7 +37,7 @@ public class TicketHeaderViewEos extends TicketHeaderView
     {
         // A null view from a failed element leaves its area empty. removePadding() comes after
         // addChildToArea() because it works on the view's parent.
-        HeaderLayout layout = getHeaderLayout();
+        Borders layout = getHeaderLayout();
         View background = createView(layout.getBackground());
         setFullSize(background);
         addChildToArea(R.id.tickeos_ticket_header_background, background);
@@ -73,7 +73,7 @@ public class TicketHeaderViewEos extends TicketHeaderView
             if (view != null && view.getParent() != null) {
                 ((ViewGroup)view.getParent()).setPadding(0, 0, 0, 0);
             }
-        } else if (element instanceof GradientElement) {
+        } else if (element instanceof GradientColorElement) {
             if (view != null && view.getParent() != null) {
                 ((ViewGroup)view.getParent()).setPadding(0, 0, 0, 0);
             }

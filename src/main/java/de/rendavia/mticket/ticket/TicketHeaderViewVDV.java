@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.storage.HeaderLayout;
-import app.storage.UiUtils;
+import app.storage.Borders;
+import app.storage.ColorUtils;
 
 /**
  * Header with left and right items in one bar and an optional bottom bar. Heights come from the
@@ -36,7 +36,7 @@ public class TicketHeaderViewVDV extends TicketHeaderView
     final void populate()
     {
         int barHeight = getTemplateConfig().getHeaderBarHeight();
-        HeaderLayout layout = getHeaderLayout();
+        Borders layout = getHeaderLayout();
 
         View background = createView(layout.getBackground());
         View left = createView(layout.getLeft());
@@ -97,7 +97,7 @@ public class TicketHeaderViewVDV extends TicketHeaderView
      * Converts the dp height to pixels. A null area is ignored.
      */
     private void setGroupHeight(ViewGroup areaView, int height) {
-        int hp = UiUtils.dpToPx(height, getContext());
+        int hp = ColorUtils.dpToPx(height, getContext());
         if (areaView != null) {
             areaView.getLayoutParams().height = hp;
             areaView.requestLayout();

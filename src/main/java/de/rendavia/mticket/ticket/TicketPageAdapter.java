@@ -60,35 +60,35 @@ public class TicketPageAdapter extends PagerAdapter implements BeaconListener2 {
         final TicketMeta localTicket = ticket;
         final TicketTemplate localTicketStyle = ticketStyle;
         if (cachedCss == null) {
-            if ("ipsi".equals(ticketStyle.getContent().getTemplateType())) {
+            if ("ipsi".equals(ticketStyle.getContent().getType())) {
                 String resource = "img.ipsi_animation { width: %fpx; position: relative; -webkit-animation-name: animation; animation-name: animation; -webkit-animation-iteration-count: infinite; animation-iteration-count: infinite; -webkit-animation-duration: 4s; animation-duration: 4s; } @-webkit-keyframes animation { 0% {left: 0px; top: 0px;} 50% {left: 100%; top: 0px; margin-left:-%fpx;} 100% {left: 0px; top: 0px;} } @keyframes animation { 0% {left: 0px; top: 0px;} 50% {left: 100%; top: 0px; margin-left:-%fpx;} 100% {left: 0px; top: 0px;} }";
                 // Plain text replacement, not formatting. A width of "300" gives "width: 300px"
                 // and "margin-left:-300px".
-                resource = resource.replace("%f", localTicketStyle.getContent().getWidth());
+                resource = resource.replace("%f", localTicketStyle.getContent().getLogoWidth());
 
                 cssContent.append(resource);
             }
             // State sections are appended as global, future, valid, invalid, warn. Several can
             // apply at once, and later rules win ties in the cascade, so warn overrides valid.
-            cssContent.append(localTicketStyle.getContent().getSection("global"));
+            cssContent.append(localTicketStyle.getContent().getStyle("global"));
             if (localTicket.isNotYetValid(localActivity)) {
                 cssContent.append("\n\n");
-                cssContent.append(localTicketStyle.getContent().getSection("future"));
+                cssContent.append(localTicketStyle.getContent().getStyle("future"));
             }
             if (localTicket.isWithinValidity(localActivity)) {
                 cssContent.append("\n\n");
-                cssContent.append(localTicketStyle.getContent().getSection("valid"));
+                cssContent.append(localTicketStyle.getContent().getStyle("valid"));
             }
             if (localTicket.isDisplayValidExpired(localActivity)) {
                 cssContent.append("\n\n");
-                cssContent.append(localTicketStyle.getContent().getSection("invalid"));
+                cssContent.append(localTicketStyle.getContent().getStyle("invalid"));
             }
             // This requires the template to have a header; there is no fallback here, unlike
             // TicketHeaderProvider.
-            final int warnSeconds = localTicketStyle.getContent().getTemplateHeader().getWarnTime();
+            final int warnSeconds = localTicketStyle.getContent().getHeader().getWarnTime();
             if (localTicket.isWithinPurchaseWindow(localActivity, warnSeconds)) {
                 cssContent.append("\n\n");
-                cssContent.append(localTicketStyle.getContent().getSection("warn"));
+                cssContent.append(localTicketStyle.getContent().getStyle("warn"));
             }
 
             // Color the beacon elements by the status of the closest beacon, if known
@@ -113,10 +113,10 @@ public class TicketPageAdapter extends PagerAdapter implements BeaconListener2 {
 
         String content = page.replace("{css}", cachedCss);
 
-        if (ticketStyle.getContent().getValues().containsKey("aztec_barcode")) {
+        if (ticketStyle.getContent().getImages().containsKey("aztec_barcode")) {
             BackendManager.getActiveBackend();
             Backend.hasSeasonTickets();
-            content = content.replace("{aztec_barcode}", ticketStyle.getContent().getValues().get("aztec_barcode"));
+            content = content.replace("{aztec_barcode}", ticketStyle.getContent().getImages().get("aztec_barcode"));
         }
 
         if (securityInfo != null) {
@@ -150,7 +150,7 @@ public class TicketPageAdapter extends PagerAdapter implements BeaconListener2 {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 view.setAlpha(1.0f);
             }
-            if ("ipsi".equals(ticketStyle.getContent().getTemplateType()) || "vdv".equals(ticketStyle.getContent().getTemplateType())) {
+            if ("ipsi".equals(ticketStyle.getContent().getType()) || "vdv".equals(ticketStyle.getContent().getType())) {
                 // JavaScript is enabled only for "ipsi" and "vdv" templates.
                 view.getSettings().setJavaScriptEnabled(true);
             }

@@ -146,12 +146,12 @@ public class TicketPager extends RelativeLayout {
         final BitmapDrawable fallbackBackground = (BitmapDrawable) getResources().getDrawable(R.drawable.fallback_pixel);
         background = fallbackBackground;
 
-        if ((ticketStyle.getContent() == null) || (ticketStyle.getContent().getImageBase64() == null)) {
+        if ((ticketStyle.getContent() == null) || (ticketStyle.getContent().getBackgroundImage() == null)) {
             return background;
         }
 
         try {
-            final ByteArrayInputStream imageStream = new ByteArrayInputStream(Base64.decode(ticketStyle.getContent().getImageBase64(), Base64.DEFAULT));
+            final ByteArrayInputStream imageStream = new ByteArrayInputStream(Base64.decode(ticketStyle.getContent().getBackgroundImage(), Base64.DEFAULT));
             final Bitmap theImage = BitmapFactory.decodeStream(imageStream);
             background = new BitmapDrawable(getResources(), theImage);
             imageStream.close();

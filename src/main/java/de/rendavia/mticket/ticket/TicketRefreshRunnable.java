@@ -21,7 +21,7 @@ final class TicketRefreshRunnable implements Runnable {
         } else {
             // Update the ticket HTML, if necessary, as something
             // might have changed (e.g. warn / valid / invalid)
-            task.activity.headerView.onBeaconLost();
+            task.activity.headerView.bind(task.activity.ticketMeta, task.activity.ticket.getParsedTemplate());
             task.activity.pager.showTicket(task.activity, task.activity.ticket, task.activity.findWeekColor());
             // The next check is only scheduled here, so once the ticket expires the cycle stops.
             task.activity.scheduleExpiry();

@@ -8,7 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import de.rendavia.mticket.BaseTickeosFragment;
 import de.rendavia.mticket.ErrorDialog;
-import de.rendavia.mticket.model.ProductInfo;
+import de.rendavia.mticket.model.ProductData;
 import de.rendavia.mticket.model.correction.Correction;
 import de.rendavia.mticket.model.correction.FieldReference;
 import de.rendavia.mticket.model.correction.ValidationError;
@@ -553,7 +553,7 @@ public abstract class FieldManager {
      * @param applyDefaults passed on to {@link FormField#addToRequest(LinkedHashMap, boolean)} of each field
      * @return request
      */
-    public ProductInfo buildSubmission(boolean applyDefaults) {
+    public ProductData buildSubmission(boolean applyDefaults) {
         final LinkedHashMap<String, String> fieldMap = new LinkedHashMap<>();
         for (LayoutFieldView fieldView : fields) {
             if (fieldView.isPersonalizationIncomplete()) {
@@ -561,7 +561,7 @@ public abstract class FieldManager {
             }
             fieldView.getViewType().addToRequest(fieldMap, applyDefaults);
         }
-        return new ProductInfo(null, fieldMap);
+        return new ProductData(null, fieldMap);
     }
 
     public final void resumeFields() {

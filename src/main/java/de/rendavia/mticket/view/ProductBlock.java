@@ -4,15 +4,15 @@ import android.content.Context;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import de.rendavia.mticket.model.ProductInfo;
+import de.rendavia.mticket.model.ProductData;
 
 import app.storage.FormField;
 import app.storage.LogUtils;
 import app.storage.ProductDao;
 import app.storage.SubProductField;
 import app.storage.SubproductChoiceField;
-import app.storage.TriggerField;
-import app.storage.TriggeredField;
+import app.storage.Callback;
+import app.storage.Predicate;
 
 import java.util.Collection;
 import java.util.List;
@@ -59,12 +59,12 @@ public class ProductBlock extends FieldManager {
 		}
 		
 		// register every trigger field with every triggered field
-		List<TriggerField> radioFields = getTriggerFields();
+		List<Callback> radioFields = collectCallbackFields();
 		// Every triggered field gets every trigger field, for example 2 trigger fields and 3
 		// triggered fields give 6 links.
-		for (TriggeredField triggeredField : getTriggeredFields()) {
-			for (TriggerField radioField : radioFields) {
-				triggeredField.addTrigger(radioField);
+		for (Predicate triggeredField : collectPredicateFields()) {
+			for (Callback radioField : radioFields) {
+				triggeredField.test(radioField);
 			}
 		}
 
@@ -169,8 +169,8 @@ public class ProductBlock extends FieldManager {
 	
 	
 	@Override
-	public final ProductInfo buildSubmission(final boolean includeAllSubproducts) {
-		ProductInfo productInfo = super.buildSubmission(includeAllSubproducts);
+	public final ProductData buildSubmission(final boolean includeAllSubproducts) {
+		ProductData productInfo = super.buildSubmission(includeAllSubproducts);
 		
 		// try adding product name
 		try {

@@ -24,7 +24,7 @@ public final class TotalRowInserter {
                     final LayoutField lastField = layoutBlock.findFieldByName("total");
                     newFields.add(layoutBlock);
                     if (lastField != null) {
-                        newFields.addAll(totalFee.getLayoutBlockItems());
+                        newFields.addAll(totalFee.getLayoutBlockList());
                     }
                 }
                 fields = newFields;

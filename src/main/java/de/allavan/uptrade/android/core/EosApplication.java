@@ -3,25 +3,26 @@ package de.allavan.uptrade.android.core;
 import android.app.Application;
 import android.content.Context;
 
+import de.allavan.uptrade.android.fahrinfo.mobileshop.TicketLauncher;
 import de.allavan.uptrade.android.fahrinfo.notification.NotificationController;
 
 import app.storage.AppContext;
-import app.storage.ConfigVariant;
+import app.storage.AugsburgConfigVariant;
 import app.storage.CrashHandler;
 import app.storage.CrashReporter;
 import app.storage.PreferenceStore;
 import app.storage.ResourceManager;
-import app.storage.TimeProvider;
+import app.storage.AppEnvironment;
 
 public class EosApplication extends Application 
 {
 	private static EosApplication instance;
-	private static final ConfigVariant stateManager;
+	private static final AugsburgConfigVariant stateManager;
 	
 	static
 	{
 		EosApplication.class.getSimpleName();
-		stateManager = new ConfigVariant();
+		stateManager = new AugsburgConfigVariant();
 	}
 	
 	public static EosApplication getInstance()
@@ -34,7 +35,7 @@ public class EosApplication extends Application
 		return instance;
 	}
 	
-	public static ConfigVariant getStateManager() 
+	public static AugsburgConfigVariant getStateManager() 
 	{
 		return stateManager;
 	}
@@ -64,7 +65,7 @@ public class EosApplication extends Application
 		EosApplication.instance = this;
 		AppContext.setContext(this);
 
-		TimeProvider.init();
+		AppEnvironment.init();
 		
 		ResourceManager.init(this);
 		
@@ -89,19 +90,19 @@ public class EosApplication extends Application
 			
 		}
 		// Start the session tracking.
-		TimeProvider.getInstance().startSession();
+		AppEnvironment.getInstance().startSession();
 		
 		
 		
 		NotificationController.getInstance(this);
 		
-		de.allavan.uptrade.android.fahrinfo.mobileshop.MobileShop.init(this);
+		TicketLauncher.initTicketing(this);
 				
 		// clear stored state
 		{
 			// Cleared on every process start, so nothing stored under this name outlives the
 			// process.
-			final String cs = ConfigVariant.getPreferencesPrefix() + ".StateManager";
+			final String cs = AugsburgConfigVariant.getPreferencesPrefix() + ".StateManager";
 			this.getSharedPreferences(cs, Context.MODE_PRIVATE)
 					.edit().clear().apply();        
         }

@@ -6,7 +6,7 @@ import app.storage.FeedbackException;
 import app.storage.Listeners;
 import app.storage.PointDatabase;
 import app.storage.PreferenceStore;
-import app.storage.TimeProvider;
+import app.storage.AppEnvironment;
 
 final class StartupErrorHandler implements ChangeListener
 {
@@ -31,7 +31,7 @@ final class StartupErrorHandler implements ChangeListener
 		try
 		{
 			PreferenceStore.getInstance().reload(); 
-			TimeProvider.getInstance().getSession().reset();
+			AppEnvironment.getInstance().getSession().loadServers();
 			Listeners.getInstance().reload();
 			PointDatabase.getInstance().reset();
 		}

@@ -21,7 +21,6 @@ import de.rendavia.mticket.ServiceRequestTask;
 import de.rendavia.mticket.TickeosActivity;
 import de.rendavia.mticket.fragment.context.CartContextProvider;
 import de.rendavia.mticket.model.PaymentRedirect;
-import de.rendavia.mticket.model.items.PaymentAddBody;
 import de.rendavia.mticket.model.items.PaymentMethod;
 import de.rendavia.mticket.model.items.PaymentOptions;
 import de.rendavia.mticket.model.items.SelectedPaymentMethodList;
@@ -84,7 +83,7 @@ public abstract class BasePaymentFragment extends BuyFlowFragment {
                 if (extras == null)
                     extras = data.getParcelableExtra(EXTRA_EXTRAS);
                 if (extras != null) {
-                    PaymentAddBody body = extras.getParcelable(PAYMENT_ADD_BODY_KEY);
+                    de.rendavia.mticket.model.items.PaymentRedirect body = extras.getParcelable(PAYMENT_ADD_BODY_KEY);
                     if (body != null) {
                         // Sends the same body again once the redirect flow has finished.
                         startAddPayment(body);
@@ -101,7 +100,7 @@ public abstract class BasePaymentFragment extends BuyFlowFragment {
         }
     }
 
-    protected final void startAddPayment(PaymentAddBody body) {
+    protected final void startAddPayment(de.rendavia.mticket.model.items.PaymentRedirect body) {
         showProgress(StringResources.dialog_progress_wait_payment_add);
         SendOrderRequest request = new SendOrderRequest(getActivity(), body);
         PaymentAddRequest paymentRequest =
@@ -161,7 +160,7 @@ public abstract class BasePaymentFragment extends BuyFlowFragment {
      * Returns true if the payment method was added directly, false if a
      * redirect was started or there is no result.
      */
-    protected boolean handleAddResult(final PaymentAddBody body,
+    protected boolean handleAddResult(final de.rendavia.mticket.model.items.PaymentRedirect body,
                                       final PaymentOptions methodOptions) {
         // A null result counts as "not added" and shows nothing.
         if (methodOptions != null) {
@@ -178,7 +177,7 @@ public abstract class BasePaymentFragment extends BuyFlowFragment {
     }
 
     protected final void startAddFlow(final PaymentRedirect paymentRedirect,
-                                      final PaymentAddBody body) {
+                                      final de.rendavia.mticket.model.items.PaymentRedirect body) {
         // The body is stored under PAYMENT_ADD_BODY_KEY, the key that onActivityResult reads back.
         final Bundle extras = new Bundle();
         extras.putParcelable(PAYMENT_ADD_BODY_KEY, body);
@@ -195,7 +194,7 @@ public abstract class BasePaymentFragment extends BuyFlowFragment {
                 mActivity.registerReturnUri(returnUrl, this, 29, extras);
             }
             getActivity();
-            Uri.parse(paymentRedirect.getUrl());
+            Uri.parse(paymentRedirect.getRedirectUrl());
             UrlLauncher.launch();
         } else { // use internal webviewer
             // Uses the same request code 29 as the browser path so both paths end in

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.storage.ActionListener;
 import app.storage.ResponseStatusListener;
 
-import de.rendavia.mticket.model.items.PaymentAddBody;
+import de.rendavia.mticket.model.items.PaymentRedirect;
 import de.rendavia.mticket.model.items.PaymentOptions;
 
 /**
@@ -14,10 +14,10 @@ import de.rendavia.mticket.model.items.PaymentOptions;
 final class PaymentAddRequest extends BasePaymentRequest<PaymentOptions> {
 
     private BasePaymentFragment owner;
-    private PaymentAddBody body;
+    private PaymentRedirect body;
 
     PaymentAddRequest(BasePaymentFragment owner2, Context context,
-                             ActionListener actionListener, ResponseStatusListener statusListener, PaymentAddBody body) {
+                             ActionListener actionListener, ResponseStatusListener statusListener, PaymentRedirect body) {
         super(owner2, context, actionListener, statusListener);
         this.owner = owner2;
         this.body = body;

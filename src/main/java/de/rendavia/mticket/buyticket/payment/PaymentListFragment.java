@@ -235,8 +235,8 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
                 hintView.setVisibility(View.GONE);
             }
 
-            if (pm.hasFee() && pm.getFee().hasHint()) {
-                feeView.setText(pm.getFee().getHint());
+            if (pm.hasFee() && pm.getFee().hasHintText()) {
+                feeView.setText(pm.getFee().getHintText());
                 feeView.setVisibility(View.VISIBLE);
             } else {
                 feeView.setVisibility(View.GONE);

@@ -338,13 +338,13 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
                         // A method with a form posts the values to the form URL. Otherwise the
                         // collected values go straight to startAddPayment.
                         if (payment.hasForm()) {
-                            String contentType = payment.getForm().getContentType();
+                            String contentType = payment.getForm().getEncoding();
 
                             showProgress(StringResources.dialog_progress_wait_payment_add);
                             getNavigationController().setProgressVisible(true);
                             URL url = null;
                             try {
-                                url = new URL(payment.getForm().getUrl());
+                                url = new URL(payment.getForm().getAction());
                             } catch (MalformedURLException e) {
                                 LogUtils.logErrorMessage(TAG8, "executeHtmlFormRequest: " + e.getMessage());
                             }
@@ -369,7 +369,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
                                     ErrorDialog.createWithMessage(getContext(), msg).create().show();
 
                                     GelfLogMessage logMessage = new GelfLogMessage(LogLevel.LEVEL_CRITICAL, "Fehler beim Speichern des Payments " + payment.getId(), getContext());
-                                    logMessage.setFullMessage("Url:" + payment.getForm().getUrl() + "\nResponse: " + response);
+                                    logMessage.setFullMessage("Url:" + payment.getForm().getAction() + "\nResponse: " + response);
 
                                     LogMessageTable tableHandler = new LogMessageTable(getContext(), TicketDatabase.getInstance(getContext()));
                                     tableHandler.insert(logMessage);

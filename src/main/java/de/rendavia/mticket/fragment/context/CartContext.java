@@ -84,10 +84,10 @@ public class CartContext implements Parcelable
         updateSelectedPayment();
         if (cartPriceResponse != null && cartPriceResponse.getCart() != null)
         {
-            if (cartPriceResponse.getCart().hasItems() || cartPriceResponse.getCart().hasPendingItems())
+            if (cartPriceResponse.getCart().hasProducts() || cartPriceResponse.getCart().hasVouchers())
             {
                 // The date comes from SyncManager.getServerTimeMillis, not from the device clock.
-                AppPrefs.put(context, MobileShopPrefKey.CART_LAST_CHANGE_DATE, Long.valueOf(SyncManager.getServerTimeMillis(context)));
+                AppPrefs.putLong(context, MobileShopPrefKey.CART_LAST_CHANGE_DATE, Long.valueOf(SyncManager.getServerTimeMillis(context)));
             }
             else
             {

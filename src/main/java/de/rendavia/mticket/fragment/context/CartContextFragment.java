@@ -38,7 +38,7 @@ public class CartContextFragment extends Fragment implements CartContextProvider
                 .enableComplexMapKeySerialization()
                 .create().toJson(mCartContext);
 
-        AppPrefs.put(getContext(), MobileShopPrefKey.CART_CONTEXT, storedValue);
+        AppPrefs.putString(getContext(), MobileShopPrefKey.CART_CONTEXT, storedValue);
 
         super.onStop();
     }
@@ -50,7 +50,7 @@ public class CartContextFragment extends Fragment implements CartContextProvider
 
         // Restores the context saved by onStop. If the stored JSON cannot be parsed, an empty
         // context is used instead.
-        if (AppPrefs.contains(getContext(), MobileShopPrefKey.CART_CONTEXT))
+        if (AppPrefs.hasPreference(getContext(), MobileShopPrefKey.CART_CONTEXT))
         {
             // there is already a value stored in prefs that we want to read
             String cartContextGson = AppPrefs.getString(getContext(), MobileShopPrefKey.CART_CONTEXT, null);

@@ -20,7 +20,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.rendavia.mticket.model.LocationModel;
+import de.rendavia.mticket.model.location.Location2;
 
 import app.storage.GraphicTextChecker;
 import app.storage.LogUtils;
@@ -42,10 +42,10 @@ public class LocationListAdapter extends BaseAdapter implements SensorEventListe
    private final Context context;
    private final int layoutResId;
 
-   private final ArrayList<LocationModel> locations;
+   private final ArrayList<Location2> locations;
    private final SpannableStringBuilder textBuilder = new SpannableStringBuilder();
    private final ForegroundColorSpan descriptionColorSpan;
-   private List<LocationModel> suggestions;
+   private List<Location2> suggestions;
 
    private final WindowManager windowManager;
    private final float[] accelValues = new float[3];
@@ -81,7 +81,7 @@ public class LocationListAdapter extends BaseAdapter implements SensorEventListe
 
    private boolean sensorsEnabled = true;
 
-   public LocationListAdapter(Context context, int layoutResId, ArrayList<LocationModel> locations, ArrayList<LocationModel> suggestions) {
+   public LocationListAdapter(Context context, int layoutResId, ArrayList<Location2> locations, ArrayList<Location2> suggestions) {
       if (locations == null || suggestions == null)
          throw new NullPointerException();
 
@@ -286,7 +286,7 @@ public class LocationListAdapter extends BaseAdapter implements SensorEventListe
       BearingImageView directionView = holder.directionView;
 
       if (position >= 0) {
-         LocationModel productLocation = locations.get(position);
+         Location2 productLocation = locations.get(position);
 
          Location currentLocation = this.currentLocation;
          if (position >= rangeStart && position < rangeEnd && currentLocation != null && productLocation.hasCoordinates()) {
@@ -391,7 +391,7 @@ public class LocationListAdapter extends BaseAdapter implements SensorEventListe
    @Override
    public int getItemViewType(int position) {
       Object item = getItem(position);
-      return item instanceof LocationModel ? 0 : 1;
+      return item instanceof Location2 ? 0 : 1;
    }
 
    /**
@@ -400,14 +400,14 @@ public class LocationListAdapter extends BaseAdapter implements SensorEventListe
    @Override
    public boolean isEnabled(int position) {
       Object item = getItem(position);
-      return item instanceof LocationModel;
+      return item instanceof Location2;
    }
 
    @Override
    public View getView(int position, View convertView, ViewGroup parent) {
       Object item = getItem(position);
 
-      if (item instanceof LocationModel) {
+      if (item instanceof Location2) {
          Object tag = convertView != null ? convertView.getTag() : null;
 
          ItemViewHolder viewHolder;
@@ -420,7 +420,7 @@ public class LocationListAdapter extends BaseAdapter implements SensorEventListe
             viewHolder = (ItemViewHolder) tag;
          }
 
-         LocationModel productLocation = (LocationModel) item;
+         Location2 productLocation = (Location2) item;
 
          TextView contentView = viewHolder.contentView;
          SpannableStringBuilder builder = SpanStyles.clearBuilder(this.textBuilder);

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import de.rendavia.mticket.BaseTickeosFragment;
 import de.rendavia.mticket.ErrorDialog;
 import de.rendavia.mticket.backend.BackendManager;
-import de.rendavia.mticket.model.LocationModel.Location2;
+import de.rendavia.mticket.model.location.Location2;
 import de.rendavia.mticket.request.HttpResponseStatus;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefs;
@@ -171,7 +171,7 @@ public class LocationSelectFragment extends BaseTickeosFragment
                                             // On an error the previous list stays and a dialog is
                                             // shown.
                                             searchMode = MODE_REQUEST;
-                                            remoteLocations = serviceResult.getResult();
+                                            remoteLocations = serviceResult.getData();
                                             showRemoteResults();
                                             // smoothScrollToPositionFromTop needs API level 11.
                                             // The scroll moves past the suggestion headers to the
@@ -194,7 +194,7 @@ public class LocationSelectFragment extends BaseTickeosFragment
                                     }
 
                                     @Override
-                                    public final void onAuthRequired()
+                                    public final void onCancelled()
                                     {
                                         LogUtils.logErrorMessage(TAG,
                                             "requestUpdate: onAuthRequired");

@@ -20,7 +20,7 @@ import java.util.List;
 public class Cart implements Parcelable {
     private static final String TAG = Cart.class.getSimpleName();
 
-    public static final Parcelable.Creator<Cart> CREATOR = new FirstModelCreator();
+    public static final Parcelable.Creator<Cart> CREATOR = new CartCreator();
 
     /**
      * The total price of all products.

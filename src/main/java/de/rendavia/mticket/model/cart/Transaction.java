@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Holds the transaction key and the cart to process.
  */
 public class Transaction implements Parcelable, Cloneable {
-    public static final Creator<Transaction> CREATOR = new SecondModelCreator();
+    public static final Creator<Transaction> CREATOR = new TransactionCreator();
 
     private String transaction_key;
     private Cart cart;

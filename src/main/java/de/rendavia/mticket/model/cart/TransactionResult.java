@@ -17,7 +17,7 @@ import java.util.List;
  * and may return null; use the has* methods first.
  */
 public class TransactionResult implements Parcelable {
-    public static final Parcelable.Creator<TransactionResult> CREATOR = new AttrIds();
+    public static final Parcelable.Creator<TransactionResult> CREATOR = new TransactionResultCreator();
 
     private String transaction_key;
     private List<ValidationError> errors;

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class ElementCreator implements Parcelable.Creator<LayoutField> {
     @Override
     public LayoutField createFromParcel(Parcel in) {
-        return new LayoutField(in);
+        return new LayoutField(in, (byte) 0);
     }
 
     @Override

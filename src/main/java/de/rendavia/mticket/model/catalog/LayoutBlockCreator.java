@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class LayoutBlockCreator implements Parcelable.Creator<LayoutBlock> {
     @Override
     public LayoutBlock createFromParcel(Parcel in) {
-        return new LayoutBlock(in);
+        return new LayoutBlock(in, (byte) 0);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class PersonalTopSeller extends JsonModel implements Parcelable, ProductI
     {
         String className = PersonalTopSeller.class.getSimpleName();
 
-        CREATOR = new PersonalTopSellerCreator();
+        CREATOR = new ItemCreator();
     }
 
     public PersonalTopSeller()

@@ -3,7 +3,7 @@ package de.rendavia.mticket.model.catalog;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import de.rendavia.mticket.TmsRequest;
+import de.rendavia.mticket.MobileShopReference;
 
 /**
  * Model to reference a product that is part of the product list.
@@ -31,7 +31,7 @@ public class ProductReference implements Parcelable {
     /**
      * @param request The request object to read from.
      */
-    public ProductReference(TmsRequest request) {
+    public ProductReference(MobileShopReference request) {
         this.ref = request.getTMSReference();
         this.path = request.getTMSPath();
     }

@@ -5,7 +5,7 @@ import de.rendavia.mticket.model.PaymentRedirect;
 import de.rendavia.mticket.model.catalog.LayoutBlock;
 import de.rendavia.mticket.model.correction.ValidationError;
 import de.rendavia.mticket.model.items.PaymentMethod;
-import de.rendavia.mticket.model.credit.ProductEntry;
+import de.rendavia.mticket.model.product.Product;
 
 import app.storage.ListUtils;
 
@@ -22,7 +22,7 @@ public class CheckoutContext {
     private List<ValidationError> customer_consent_errors;
     private List<ValidationError> payment_errors;
     private List<ValidationError> errors;
-    private List<ProductEntry> credits;
+    private List<Product> credits;
     private Order order;
     private PaymentRedirect browser;
     private IdentifiedItem app;
@@ -76,7 +76,7 @@ public class CheckoutContext {
     /**
      * Unlike the error lists, credits is returned as is and may be null.
      */
-    public final List<ProductEntry> getCredits() {
+    public final List<Product> getCredits() {
         return credits;
     }
 

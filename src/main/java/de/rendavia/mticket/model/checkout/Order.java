@@ -17,6 +17,13 @@ public class Order {
         return tickets != null && tickets.size() > 0;
     }
 
+    /**
+     * An order went through when the backend gave it an order number.
+     */
+    public final boolean isSuccessful() {
+        return number != null && number.length() > 0;
+    }
+
     public final HashMap<String, SignedTicket> getTickets() {
         return tickets;
     }

@@ -52,6 +52,8 @@ public class PaymentMethod implements Parcelable {
     private String tint_color;
     private String text_color;
     private PaymentBase init_parameters;
+    private boolean confirmation_only;
+    private PaymentAmount payment_amount;
 
     public PaymentMethod() {
     }
@@ -100,6 +102,8 @@ public class PaymentMethod implements Parcelable {
         // Declared as the abstract PaymentBase; the concrete class comes from the name stored in
         // the parcel.
         init_parameters = in.readParcelable(PaymentBase.class.getClassLoader());
+        confirmation_only = in.readByte() != 0x00;
+        payment_amount = (PaymentAmount) in.readSerializable();
     }
 
     public final String getId() {
@@ -192,6 +196,21 @@ public class PaymentMethod implements Parcelable {
         return deletable;
     }
 
+    /**
+     * True for a method that needs only the customer's confirmation, not a price.
+     */
+    public final boolean isConfirmationOnly() {
+        return confirmation_only;
+    }
+
+    public final boolean hasPaymentAmount() {
+        return payment_amount != null;
+    }
+
+    public final PaymentAmount getPaymentAmount() {
+        return payment_amount;
+    }
+
     public final String getLogoResourceIdentifierQuickcheckout() {
         return logo_resource_identifier_quickcheckout;
     }
@@ -235,6 +254,8 @@ public class PaymentMethod implements Parcelable {
         dest.writeString(tint_color);
         dest.writeString(text_color);
         dest.writeParcelable(init_parameters, flags);
+        dest.writeByte((byte) (confirmation_only ? 1 : 0));
+        dest.writeSerializable(payment_amount);
     }
 
     @Override

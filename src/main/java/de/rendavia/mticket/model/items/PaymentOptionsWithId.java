@@ -3,7 +3,7 @@ package de.rendavia.mticket.model.items;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import de.rendavia.mticket.model.Browser;
+import de.rendavia.mticket.model.PaymentRedirect;
 import de.rendavia.mticket.model.correction.ValidationError;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
 public class PaymentOptionsWithId implements PaymentMethodContainer {
 
     private List<ValidationError> errors;
-    private Browser browser;
+    private PaymentRedirect browser;
     private String method_id;
     private PaymentMethod method;
     private List<PaymentMethod> methods;
@@ -29,7 +29,7 @@ public class PaymentOptionsWithId implements PaymentMethodContainer {
         // null.
         errors = new ArrayList<>();
         in.readList(errors, ValidationError.class.getClassLoader());
-        browser = in.readParcelable(Browser.class.getClassLoader());
+        browser = in.readParcelable(PaymentRedirect.class.getClassLoader());
         method_id = in.readString();
         method = in.readParcelable(PaymentMethod.class.getClassLoader());
         methods = new ArrayList<>();
@@ -48,7 +48,7 @@ public class PaymentOptionsWithId implements PaymentMethodContainer {
         return browser != null;
     }
 
-    public final Browser getBrowser() {
+    public final PaymentRedirect getBrowser() {
         return browser;
     }
 

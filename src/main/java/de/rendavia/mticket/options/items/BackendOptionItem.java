@@ -43,7 +43,7 @@ public class BackendOptionItem extends BaseOptionItem {
     public void onAction(final BaseOptionFragment baseOptionFragment) {
         if (!(baseOptionFragment.getActivity() instanceof TickeosActivity)) {
             // The backend switch dialog and task both need a TickeosActivity.
-            throw new IllegalStateException("Activity must be a intsance of " + TickeosActivity.CLASS_NAME);
+            throw new IllegalStateException("Activity must be a intsance of " + TickeosActivity.class.getSimpleName());
         }
 
         final TickeosActivity activity = (TickeosActivity) baseOptionFragment.getActivity();

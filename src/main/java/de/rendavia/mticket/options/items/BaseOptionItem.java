@@ -97,7 +97,7 @@ public abstract class BaseOptionItem {
      */
     public Drawable getIconDrawable() {
         // Does not check hasIcon first, so callers that need an icon should check it themselves.
-        return ViewUtils.getDrawableByName2(this.mContext, this.icon);
+        return ViewUtils.getDrawableByName(this.mContext, this.icon);
     }
 
     /**

@@ -15,7 +15,7 @@ import de.rendavia.mticket.options.BaseOptionFragment;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefs;
 
-import app.storage.PermissionSettings;
+import app.storage.AppSettingsIntents;
 import app.storage.StringResources;
 
 /**
@@ -92,7 +92,7 @@ public class GeolocationOptionItem extends BaseOptionItem {
                         break;
                     }
                     case DialogInterface.BUTTON_NEUTRAL: {
-                        Intent settingsIntent = PermissionSettings.createSettingsIntent(getContext());
+                        Intent settingsIntent = AppSettingsIntents.createSettingsIntent(getContext());
                         mFragment.startActivity(settingsIntent);
                         break;
                     }

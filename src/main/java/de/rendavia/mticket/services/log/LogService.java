@@ -99,7 +99,7 @@ public class LogService extends JobIntentService {
 
         switch (reply.getStatus().getStatusCode()) {
             case HttpURLConnection.HTTP_OK:
-                mPeer.markSent(reply.getLogs());
+                mPeer.deleteAll(reply.getLogs());
                 break;
             case 503:
                 // service unavailable: leave the logs unchanged
@@ -118,10 +118,10 @@ public class LogService extends JobIntentService {
     private void raiseErrorCount(List<LogEntry> logs) {
         long timestamp = System.currentTimeMillis() + RETRY_DELAY;
         for (LogEntry log : logs) {
-            log.setRetryCount(log.getRetryCount() + 1);
-            log.setTimestamp(timestamp);
+            log.setErrorCount(log.getErrorCount() + 1);
+            log.setRetryDate(timestamp);
         }
-        mPeer.updateLogs(logs);
+        mPeer.saveAll(logs);
     }
 
 }

@@ -58,7 +58,7 @@ public abstract class SyncService<T extends BaseHttpRequest> extends BaseHttpSer
         // Subclasses keep mSyncRequest set while their request runs, so a failure during it can
         // put the HTTP status into the result bundle.
         if (mSyncRequest != null && mSyncRequest.getResponse() != null) {
-            responseStatus = mSyncRequest.getResponse().getResponseStatus();
+            responseStatus = mSyncRequest.getResponse().getStatus();
         }
 
         if (responseStatus != null) {

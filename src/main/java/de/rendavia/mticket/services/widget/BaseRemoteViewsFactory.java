@@ -37,7 +37,7 @@ public abstract class BaseRemoteViewsFactory implements RemoteViewsService.Remot
     public BaseRemoteViewsFactory(Context context, AppWidgetPeer widgetPeer,
                                   WidgetConfig data) {
         mContext = context;
-        mWidgetId = data.a();
+        mWidgetId = data.getWidgetId();
         mWidgetPeer = widgetPeer;
         mWidgetData = data;
     }
@@ -53,10 +53,10 @@ public abstract class BaseRemoteViewsFactory implements RemoteViewsService.Remot
         // construction sets the size mode used by later rows.
         mWidgetData = mWidgetPeer.queryById(mWidgetId);
 
-        int color = ViewUtils.a(mContext, R.attr.tickeos_text_color_description);
+        int color = ViewUtils.getThemeColor(mContext, R.attr.tickeos_text_color_description);
         mSpanTextDesc = new ForegroundColorSpan(color);
 
-        mSizeMode = getSizeMode(mWidgetData.b());
+        mSizeMode = getSizeMode(mWidgetData.getWidth());
 
     }
 
@@ -89,7 +89,7 @@ public abstract class BaseRemoteViewsFactory implements RemoteViewsService.Remot
         final RemoteViews rv = new RemoteViews(mContext.getPackageName(), layoutId);
 
         // apply the themed button background if one is set
-        int resId = ViewUtils.b(mContext, R.attr.tickeos_widget_button_background);
+        int resId = ViewUtils.getThemeDrawable(mContext, R.attr.tickeos_widget_button_background);
         // 0 means no resource was resolved, so the layout keeps its own button background.
         if (resId != 0) {
             rv.setInt(ViewIds2.btn_buy, "setBackgroundResource", resId);

@@ -48,17 +48,17 @@ public class ProductsAppWidgetProvider extends BaseAppWidgetProvider {
 
         final TickeosIntentBuilder builder = new TickeosIntentBuilder();
         if (type == 1) {
-            builder.a(objectId, "widget");
+            builder.withProductId(objectId, "widget");
         } else if (type == 2) {
-            builder.c(objectId, data);
+            builder.withRelationId(objectId, data);
         } else if (type == 3) {
-            builder.b(objectId, data);
+            builder.withProductIdentifier(objectId, data);
         } else {
             // don't know which item it is
             return;
         }
 
-        final Intent buy = builder.a(context);
+        final Intent buy = builder.toIntent(context);
         // NEW_TASK is needed because this context is not an Activity. CLEAR_TOP brings an existing
         // instance forward instead of stacking another.
         buy.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

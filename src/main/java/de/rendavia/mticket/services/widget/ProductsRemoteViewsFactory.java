@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import com.google.gson.JsonParseException;
 import de.rendavia.mticket.backend.BackendManager;
-import de.rendavia.mticket.model.LocationModel.Location2;
+import de.rendavia.mticket.model.location.Location2;
 
 import app.storage.GsonProvider;
 import app.storage.LogUtils;
@@ -56,10 +56,10 @@ public class ProductsRemoteViewsFactory extends BaseRemoteViewsFactory {
 
         // set value to display
         final Ticket tag = mData.get(position);
-        rv.setTextViewText(ViewIds2.tv_title, tag.i());
+        rv.setTextViewText(ViewIds2.tv_title, tag.getTitle());
 
-        if (tag.h() != null) {
-            final SpannableString txt = new SpannableString(tag.h());
+        if (tag.getSubtitle() != null) {
+            final SpannableString txt = new SpannableString(tag.getSubtitle());
             // Both spans cover the whole text: SPAN_DESC shrinks it to 78 %, and mSpanTextDesc
             // applies the description color. SPAN_DESC is one static instance shared by every row.
             txt.setSpan(SPAN_DESC, 0, txt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -72,17 +72,17 @@ public class ProductsRemoteViewsFactory extends BaseRemoteViewsFactory {
         }
 
         // item carries a location
-        if ((tag.c() & 2) != 0) {
+        if ((tag.getState() & 2) != 0) {
             Location2 loc = null;
             try {
-                loc = GsonProvider.getGson().fromJson(tag.m(), Location2.class);
+                loc = GsonProvider.getGson().fromJson(tag.getLocation(), Location2.class);
             } catch (JsonParseException
                     e) {
                 LogUtils.logThrowable(TAG, e);
             }
 
             if (loc != null) {
-                final SpannableString txt = new SpannableString(loc.e());
+                final SpannableString txt = new SpannableString(loc.getFullName());
                 txt.setSpan(SPAN_DESC, 0, txt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 txt.setSpan(mSpanTextDesc, 0, txt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -98,7 +98,7 @@ public class ProductsRemoteViewsFactory extends BaseRemoteViewsFactory {
             rv.setViewVisibility(ViewIds2.progress_location, View.GONE);
         }
 
-        String statusText = tag.j();
+        String statusText = tag.getPrice();
         if (statusText != null) {
             rv.setTextViewText(ViewIds2.tv_status, statusText);
             rv.setViewVisibility(ViewIds2.tv_status, View.VISIBLE);
@@ -114,10 +114,10 @@ public class ProductsRemoteViewsFactory extends BaseRemoteViewsFactory {
         Intent fillIn = new Intent();
         // These extras are read back in ProductsAppWidgetProvider.onItemClick, which ignores any
         // type other than 1, 2 or 3.
-        fillIn.putExtra(ProductsAppWidgetProvider.EXTRA_ITEM_TYPE, tag.g());
+        fillIn.putExtra(ProductsAppWidgetProvider.EXTRA_ITEM_TYPE, tag.getType());
 
-        fillIn.putExtra(ProductsAppWidgetProvider.EXTRA_OBJECT_ID, tag.k());
-        fillIn.putExtra(ProductsAppWidgetProvider.EXTRA_DATA, tag.l());
+        fillIn.putExtra(ProductsAppWidgetProvider.EXTRA_OBJECT_ID, tag.getObjectId());
+        fillIn.putExtra(ProductsAppWidgetProvider.EXTRA_DATA, tag.getData());
 
         rv.setViewVisibility(ViewIds2.img_status, View.GONE);
 

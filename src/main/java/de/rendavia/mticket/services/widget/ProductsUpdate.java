@@ -317,8 +317,8 @@ class ProductsUpdate implements LocationListener {
         if (!mCancel.isCancelled()) {
             @SuppressWarnings("unchecked")
             ServiceResult<List<Location2>> result = (ServiceResult<List<Location2>>) ServiceClient.execute(service, request, mCancel);
-            if (result != null && result.getRequest().getResponse().getStatusCode() == 200) {
-                List<Location2> stations = result.getPayload();
+            if (result != null && result.getResponse().getStatus().getStatusCode() == 200) {
+                List<Location2> stations = result.getData();
                 if (stations != null && stations.size() > 0) {
                     return LocationSorter.sortByDistance(stations, location).get(0);
                 }
@@ -430,8 +430,8 @@ class ProductsUpdate implements LocationListener {
 
         @SuppressWarnings("unchecked")
         ServiceResult<TransactionResult> result = (ServiceResult<TransactionResult>) ServiceClient.execute(service, request, mCancel);
-        if (result != null && result.getRequest().getResponse().getStatusCode() == 200) {
-            TransactionResult resTrans = result.getPayload();
+        if (result != null && result.getResponse().getStatus().getStatusCode() == 200) {
+            TransactionResult resTrans = result.getData();
             CartProduct resultProduct = resTrans.getCart().findProductById(guid);
             if (resultProduct != null) {
                 price = resultProduct.getPrice();
@@ -459,7 +459,7 @@ class ProductsUpdate implements LocationListener {
                 ticket.setLocation(locations.get(0));
                 added = true;
             } else {
-                JsonElement geoUrl = field.getFieldModel().getConfig().get("geo_url");
+                JsonElement geoUrl = field.getFieldModel().getContent().get("geo_url");
                 if (!GsonProvider.isJsonNull(geoUrl)) {
                     mLocationItems.append(index, ticket);
                     if (mGeoUrl == null) {
@@ -494,7 +494,7 @@ class ProductsUpdate implements LocationListener {
 
         for (LocationField field : fields.collectFieldsOfType(LocationField.class)) {
             if ("location".equals(field.getFieldModel().getType())) {
-                JsonElement geoUrl = field.getFieldModel().getConfig().get("geo_url");
+                JsonElement geoUrl = field.getFieldModel().getContent().get("geo_url");
                 if (geoUrl != null) {
                     field.setLocations(locations);
                 }

@@ -71,7 +71,7 @@ public class TicketsAppWidgetProvider extends BaseAppWidgetProvider {
             action = new Intent(context, TickeosTicketActivity.class);
             action.putExtra("ticket", ticketId);
         } else if (type == ITEMTYPE_LOGIN) {
-            action = new TickeosIntentBuilder().a().a(context);
+            action = new TickeosIntentBuilder().withLoginScreen().toIntent(context);
         } else {
             // damaged intent... just ignore it
             return;

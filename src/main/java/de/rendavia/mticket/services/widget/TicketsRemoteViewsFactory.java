@@ -121,23 +121,23 @@ public class TicketsRemoteViewsFactory extends BaseRemoteViewsFactory {
             rv = super.getViewAt(position);
             final TicketMeta tag = mData.get(position);
 
-            rv.setTextViewText(ViewIds2.tv_title, tag.d());
+            rv.setTextViewText(ViewIds2.tv_title, tag.getTitle());
 
-            if (tag.f() == null && tag.o() == null) {
+            if (tag.getDescription() == null && tag.getValidDatetimeString() == null) {
                 rv.setViewVisibility(ViewIds2.tv_description, View.GONE);
             } else {
                 // One builder is shared across rows. Its content is copied into a SpannedString
                 // below, so clearing it for the next row leaves this row intact.
                 final SpannableStringBuilder txt = SpanStyles.clearBuilder(mSpanBuilder);
-                if (tag.f() != null) {
-                    txt.append(tag.f());
+                if (tag.getDescription() != null) {
+                    txt.append(tag.getDescription());
                 }
-                if (tag.o() != null) {
-                    if (tag.f() != null) {
+                if (tag.getValidDatetimeString() != null) {
+                    if (tag.getDescription() != null) {
                         // The newline is added only when both parts are present.
                         txt.append("\n");
                     }
-                    txt.append(tag.o());
+                    txt.append(tag.getValidDatetimeString());
                 }
                 txt.setSpan(SPAN_DESC, 0, txt.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -153,20 +153,20 @@ public class TicketsRemoteViewsFactory extends BaseRemoteViewsFactory {
             final long serverTime = SyncManager.getServerTimeMillis(mContext);
             // k() is after server time, so the ticket has not started and the status shows the
             // time until it does.
-            if (tag.k() > serverTime) {
+            if (tag.getValidityBegin2() > serverTime) {
                 // ticket is not yet valid
-                progress = (tag.k() - serverTime);
-                final String label = mVisual.formatDuration(progress, false);
+                progress = (tag.getValidityBegin2() - serverTime);
+                final CharSequence label = mVisual.formatDuration(progress, false);
                 rv.setTextViewText(ViewIds2.tv_status, label);
                 rv.setImageViewResource(ViewIds2.img_status, R.drawable.tickeos_ic_future_ticket);
             } else {
                 // ticket is valid trigger counter
-                progress = (tag.l() - serverTime);
+                progress = (tag.getValidityEnd2() - serverTime);
                 // perc is the elapsed share of the validity window. For example, k=0, l=1000 and
                 // server time 250 give progress 750 and perc 0.25.
-                float perc = 1f - (float) progress / (tag.l() - tag.k());
+                float perc = 1f - (float) progress / (tag.getValidityEnd2() - tag.getValidityBegin2());
                 BackendManager.getActiveBackend().hasBanner();
-                final String label = mVisual.formatDuration(progress, true);
+                final CharSequence label = mVisual.formatDuration(progress, true);
                 rv.setTextViewText(ViewIds2.tv_status, label);
                 rv.setImageViewBitmap(ViewIds2.img_status, mVisual.renderIcon(perc));
             }
@@ -176,11 +176,11 @@ public class TicketsRemoteViewsFactory extends BaseRemoteViewsFactory {
             rv.setViewVisibility(ViewIds2.btn_buy, View.GONE);
 
             // Only tickets with r() true get a click intent, and other rows stay unclickable.
-            if (tag.r()) {
+            if (tag.isHasTemplate()) {
                 final Intent action = new Intent();
                 action.putExtra(TicketsAppWidgetProvider.EXTRA_TYPE,
                         TicketsAppWidgetProvider.ITEMTYPE_TICKET);
-                action.putExtra(TicketsAppWidgetProvider.EXTRA_TICKET_ID, tag.b());
+                action.putExtra(TicketsAppWidgetProvider.EXTRA_TICKET_ID, tag.getPurchaseId());
                 rv.setOnClickFillInIntent(ViewIds2.tickeos_widget_listrow, action);
             }
         }

@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.storage.AnimationSettings;
+import app.storage.Animation2;
 
 /**
  * Base for views that animate one image. Subclasses supply the animation and its duration, and the
@@ -24,7 +24,7 @@ public abstract class AnimatedIndicatorView extends LinearLayout {
     private View rootView;
     private ImageView imageView;
     private Drawable drawable;
-    private AnimationSettings settings;
+    private Animation2 settings;
     private final Interpolator interpolator = new LinearInterpolator();
     private Animation animation;
 
@@ -47,11 +47,11 @@ public abstract class AnimatedIndicatorView extends LinearLayout {
 
     protected abstract long getAnimationDuration();
 
-    public AnimationSettings getSettings() {
+    public Animation2 getSettings() {
         return settings;
     }
 
-    protected final void setSettings(final AnimationSettings settings) {
+    protected final void setSettings(final Animation2 settings) {
         this.settings = settings;
     }
 

@@ -2,7 +2,7 @@ package de.rendavia.mticket.view.indicator;
 
 import android.content.Context;
 
-import app.storage.SecurityElement;
+import app.storage.CountdownSecurityMethod;
 
 /**
  * Shows the time left until endTime. The value goes negative once endTime has passed, and
@@ -16,7 +16,7 @@ public final class CountdownTextView extends TimeTextView {
     private long elapsed = -1L;
     private long endTime;
 
-    public CountdownTextView(final Context context, final SecurityElement element, final long endTime) {
+    public CountdownTextView(final Context context, final CountdownSecurityMethod element, final long endTime) {
         super(context, element);
         this.endTime = endTime;
     }

@@ -20,11 +20,11 @@ public final class ElapsedTextView extends TimeTextView {
         if (element.isMirrored()) {
             // Mirrored elements show a fixed duration instead of a running time. The duration is
             // in seconds and is converted to ms. Mirrored elements also blink.
-            fixedDuration = ticket.getContent().getSecurityMethod().getDuration() * 1000;
+            fixedDuration = ticket.getContent().getSettings().getValidityDuration() * 1000;
             enableBlink();
         }
         this.baseTime = model.getTimeOffsetMillis(getContext(),
-                ticket.getContent().getSecurityMethod().getDuration());
+                ticket.getContent().getSettings().getValidityDuration());
     }
 
     public final void centerText() {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Unparcels to the shared NULL_EVENT without reading; its arrays are typed fiEvent.fiNullEvent.
+ * Unparcels to the shared NULL_EVENT without reading; its arrays are typed fiNullEvent.
  */
 final class FiNullEventCreator implements Parcelable.Creator {
     @Override
@@ -14,6 +14,6 @@ final class FiNullEventCreator implements Parcelable.Creator {
 
     @Override
     public final Object[] newArray(int size) {
-        return new fiEvent.fiNullEvent[size];
+        return new fiNullEvent[size];
     }
 }

@@ -40,7 +40,7 @@ public class VerifiedPointSet implements Validatable
      */
     public final List<fiPoint> getPoints()
     {
-        List<fiPoint> list = ListUtils3.safeList(verifiedPoints);
+        List<fiPoint> list = ListUtils3.nullToEmpty(verifiedPoints);
         if (list.size() <= 0)
         {
             // in case no verified point exists ...

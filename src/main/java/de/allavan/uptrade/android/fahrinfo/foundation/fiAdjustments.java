@@ -125,7 +125,7 @@ public class fiAdjustments implements Parcelable {
         final String json = p.getString(prefKey, null);
         if (json != null) {
             try {
-                return JsonConverter.getGson().toJavaObject(json, fiAdjustments.class);
+                return JsonConverter.getGson().fromJson(json, fiAdjustments.class);
             }
             catch (final JsonParseException e) {
             }

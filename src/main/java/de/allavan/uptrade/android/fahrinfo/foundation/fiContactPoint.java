@@ -77,7 +77,7 @@ public class fiContactPoint extends fiAddressPoint {
         contactDetail = in.readString();
     }
     
-    public static final Parcelable.Creator<fiContactPoint> CREATOR = new fiContactPointCreator();
+    public static final Parcelable.Creator<fiContactPoint> CREATOR = new FiContactPointCreator();
     
     @Override
     public int describeContents() {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.format.DateUtils;
 
-import app.storage.TimeProvider;
+import app.storage.AppEnvironment;
 
 import de.allavan.uptrade.android.fahrinfo.foundation.trip.Validatable;
 
@@ -35,8 +35,8 @@ public class fiDateTime implements Parcelable, Validatable, Comparable {
     }
     
     public fiDateTime() {
-        // The no-arg form uses server time from TimeProvider.
-        this(TimeProvider.getInstance().getServerTime());
+        // The no-arg form uses server time from AppEnvironment.
+        this(AppEnvironment.getInstance().getServerTime());
     }
 
     @Override
@@ -90,13 +90,13 @@ public class fiDateTime implements Parcelable, Validatable, Comparable {
     /**
      * Computes the minutes between this {@code fiDateTime} and the current time.
      * 
-     * Note that "now" is defined as the current server time (see {@code TimeProvider}).
+     * Note that "now" is defined as the current server time (see {@code AppEnvironment}).
      * 
      * @return the minutes between this {@code fiDateTime} and the current time
      */
     @Deprecated
     public final long minutesUntilNow() {
-        final Date s = new Date(TimeProvider.getInstance().getServerTime());
+        final Date s = new Date(AppEnvironment.getInstance().getServerTime());
         // Integer division truncates toward zero, and the result is positive when this time is
         // still ahead. For example, 90 s ahead gives 1.
         return (getDatetime().getTime() - s.getTime()) / DateUtils.MINUTE_IN_MILLIS;
@@ -179,7 +179,7 @@ public class fiDateTime implements Parcelable, Validatable, Comparable {
         }
     }
     
-    public static final Parcelable.Creator<fiDateTime> CREATOR = new fiDateTimeCreator();
+    public static final Parcelable.Creator<fiDateTime> CREATOR = new FiDateTimeCreator();
 
     @Override
     public int describeContents() {

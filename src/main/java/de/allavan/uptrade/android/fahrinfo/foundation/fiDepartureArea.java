@@ -87,7 +87,7 @@ public class fiDepartureArea implements Parcelable, Validatable {
         geoPosition = in.readParcelable(fiGeoPosition.class.getClassLoader());
     }
     
-    public static Parcelable.Creator<fiDepartureArea> CREATOR = new fiDepartureAreaCreator();
+    public static Parcelable.Creator<fiDepartureArea> CREATOR = new FiDepartureAreaCreator();
 
     @Override
     public int describeContents() {

@@ -127,7 +127,7 @@ public class fiEvent implements Parcelable, Validatable {
         scheduledDatetime = in.readParcelable(fiDateTime.class.getClassLoader());
     }
     
-    public static final Parcelable.Creator<fiEvent> CREATOR = new fiEventCreator();
+    public static final Parcelable.Creator<fiEvent> CREATOR = new FiEventCreator();
 
     @Override
     public int describeContents() {

@@ -35,7 +35,7 @@ public class fiFaultReport extends fiReport {
         involvedLines = ParcelHelper.readList(in, fiLine.class.getClassLoader());
     }
     
-    public static final Parcelable.Creator<fiFaultReport> CREATOR = new fiFaultReportCreator();
+    public static final Parcelable.Creator<fiFaultReport> CREATOR = new FiFaultReportCreator();
     
     @Override
     public void writeToParcel(Parcel dest, int flags) {

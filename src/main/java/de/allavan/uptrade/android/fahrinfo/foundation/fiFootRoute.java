@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.storage.PersonalTimetableTab;
-import app.storage.StopList;
+import app.storage.RouteTab;
 
 import de.allavan.uptrade.android.core.EosApplication;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
@@ -32,7 +32,7 @@ public class fiFootRoute extends fiRoute {
     }
 
     @Override
-    public final StopList getStops() {
+    public final RouteTab getStops() {
         return new PersonalTimetableTab();
     }
     
@@ -108,5 +108,5 @@ public class fiFootRoute extends fiRoute {
         super(in);
     }
     
-    public static final Parcelable.Creator<fiFootRoute> CREATOR = new fiFootRouteCreator();
+    public static final Parcelable.Creator<fiFootRoute> CREATOR = new FiFootRouteCreator();
 }

@@ -92,7 +92,7 @@ public class fiGeoPath implements Parcelable, Validatable {
     
     //-------------------- Parcelable (Always at the bottom!)
     
-    public static final Parcelable.Creator<fiGeoPath> CREATOR = new fiGeoPathCreator();
+    public static final Parcelable.Creator<fiGeoPath> CREATOR = new FiGeoPathCreator();
 
     @Override
     public int describeContents() {

@@ -112,7 +112,7 @@ public class fiGeoPoint extends fiPoint {
         super(in);
     }
     
-    public static final Parcelable.Creator<fiGeoPoint> CREATOR = new fiGeoPointCreator();
+    public static final Parcelable.Creator<fiGeoPoint> CREATOR = new FiGeoPointCreator();
 
     @Override
     public int describeContents() {

@@ -42,7 +42,7 @@ final class fiNullDateTime extends fiDateTime {
 
     //----------------------- Parcelable (Always at the bottom!)
 
-    public static final Parcelable.Creator<fiDateTime> CREATOR = new fiNullDateTimeCreator();
+    public static final Parcelable.Creator<fiDateTime> CREATOR = new FiNullDateTimeCreator();
 
     @Override
     public final int describeContents() {

@@ -30,7 +30,7 @@ final class fiNullEvent extends fiEvent {
 
     //----------------------- Parcelable (Always at the bottom!)
 
-    public static final Parcelable.Creator<fiNullEvent> CREATOR = new fiNullEventCreator();
+    public static final Parcelable.Creator<fiNullEvent> CREATOR = new FiNullEventCreator();
     
     @Override
     public final int describeContents() {

@@ -44,33 +44,33 @@ public class fiReportFolder implements Parcelable
   public final List<fiScheduleDeviationReport> getScheduleDeviationReports()
   {
     // The report and id lists stay null until assigned, for example after the no-arg constructor,
-    // so every getter passes them through ListUtils.nullSafe.
-    return ListUtils.nullSafe(scheduleDeviationReports);
+    // so every getter passes them through ListUtils.nullToEmpty.
+    return ListUtils.nullToEmpty(scheduleDeviationReports);
   }
 
   public final List<fiFaultReport> getLiveReports()
   {
-    return ListUtils.nullSafe(liveReports);
+    return ListUtils.nullToEmpty(liveReports);
   }
 
   public final List<fiReport> getNewsReports()
   {
-    return ListUtils.nullSafe(newsReports);
+    return ListUtils.nullToEmpty(newsReports);
   }
 
   public final List<String> getExistingScheduleDeviationReportIds()
   {
-    return ListUtils.nullSafe(existingScheduleDeviationReportIds);
+    return ListUtils.nullToEmpty(existingScheduleDeviationReportIds);
   }
 
   public final List<String> getExistingLiveReportIds()
   {
-    return ListUtils.nullSafe(existingLiveReportIds);
+    return ListUtils.nullToEmpty(existingLiveReportIds);
   }
 
   public final List<String> getExistingNewsReportIds()
   {
-    return ListUtils.nullSafe(existingNewsReportIds);
+    return ListUtils.nullToEmpty(existingNewsReportIds);
   }
 
   public final void clear()

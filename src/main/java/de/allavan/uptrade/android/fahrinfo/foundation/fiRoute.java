@@ -17,7 +17,7 @@ import de.allavan.uptrade.android.fahrinfo.foundation.trip.kmVehicle;
 import app.storage.ParcelHelper;
 import app.storage.Product;
 import app.storage.ProviderRegistry;
-import app.storage.RouteStops;
+import app.storage.RouteTab;
 
 import java.util.Collections;
 import java.util.List;
@@ -151,7 +151,7 @@ public abstract class fiRoute implements Parcelable, Validatable
    * 
    * @return the stops
    */
-  public abstract RouteStops getStops();
+  public abstract RouteTab getStops();
 
   /**
    * Gets the description.

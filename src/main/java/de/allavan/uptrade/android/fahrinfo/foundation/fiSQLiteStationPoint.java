@@ -135,7 +135,7 @@ public class fiSQLiteStationPoint extends fiStationPoint
 
       TextLookup lookup = PreferenceStore.getInstance().getTextLookup(PreferenceStore.VEHICLE_TYPES);
 
-      List<String> keys = ListUtils.nullSafe(nameKeys);
+      List<String> keys = ListUtils.nullToEmpty(nameKeys);
       List<String> ns = new ArrayList<String>(keys.size());
 
       for (int i = 0; i < keys.size(); i++)
@@ -151,7 +151,7 @@ public class fiSQLiteStationPoint extends fiStationPoint
       }
 
       // Sorted with the application's label comparator. No keys gives an empty list.
-      Collections.sort(ns, EosApplication.getStateManager().getLabelComparator());
+      Collections.sort(ns, EosApplication.getStateManager().getTransportFilter());
 
       this.names = ns;
     }

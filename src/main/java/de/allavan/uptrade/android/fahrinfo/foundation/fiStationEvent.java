@@ -37,9 +37,9 @@ public class fiStationEvent implements Parcelable
    */
   public final fiEvent getVehicleEvent()
   {
-    // A missing event is replaced by fiVehicleEvent.NULL_VEHICLE_EVENT, so callers never receive
+    // A missing event is replaced by fiEvent.NULL_EVENT, so callers never receive
     // null.
-    return this.vehicleEvent == null ? fiVehicleEvent.NULL_VEHICLE_EVENT
+    return this.vehicleEvent == null ? fiEvent.NULL_EVENT
                                    : this.vehicleEvent;
   }
 

@@ -89,9 +89,9 @@ public class fiStationMonitor implements Parcelable
    */
   public final List<fiStationEvent> getStationEvents()
   {
-    // Station events go through ListUtils.nullSafe, because a list read from a parcel can be null.
+    // Station events go through ListUtils.nullToEmpty, because a list read from a parcel can be null.
     // verifiedPoints is returned as stored.
-    return ListUtils.nullSafe(this.stationEvents);
+    return ListUtils.nullToEmpty(this.stationEvents);
   }
 
   /**

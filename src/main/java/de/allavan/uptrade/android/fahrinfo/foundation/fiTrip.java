@@ -8,7 +8,7 @@ import app.storage.ListUtils3;
 import app.storage.ParcelHelper;
 
 import de.allavan.uptrade.android.fahrinfo.foundation.trip.Validatable;
-import de.allavan.uptrade.android.fahrinfo.mobileshop.TripTicketCalculator;
+import de.allavan.uptrade.android.fahrinfo.mobileshop.TicketLauncher;
 
 import java.util.Collections;
 import java.util.List;
@@ -98,7 +98,7 @@ public class fiTrip implements Parcelable, Validatable
 	 */
 	public final void calculateBackground(final Context context) throws InterruptedException
 	{
-		TripTicketCalculator.calculate(context, this);
+		TicketLauncher.attachTripTickets(context, this);
 		mBackgroundCalculationsDone=true;
 	}
 

@@ -12,7 +12,7 @@ import de.allavan.uptrade.android.core.EosApplication;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 
 import app.storage.RouteTab;
-import app.storage.Listeners;
+import app.storage.ResultSignal;
 import app.storage.LineIcon;
 import app.storage.LineIconRenderer;
 import app.storage.ObjectUtils;
@@ -167,7 +167,7 @@ public class fiVehicleRoute extends fiRoute
 			fiLine line=this.line;
 			// Any other index renders an icon for this route's line.
 			final LineIconRenderer r=new LineIconRenderer(EosApplication.getInstance());
-			r.setListeners(Listeners.getDefault());
+			r.addObserver(ResultSignal.getDefault());
 			r.setLine(line);
 			return ((LineIcon) r.build()).getDrawable();
 		}

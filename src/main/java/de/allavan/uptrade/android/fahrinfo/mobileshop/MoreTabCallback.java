@@ -5,7 +5,7 @@ import android.content.Context;
 import de.allavan.uptrade.android.fahrinfo.activity.tabs.TabSelectionListener;
 
 import app.storage.LinkOpener;
-import app.storage.MenuEntry;
+import app.storage.MenuItem2;
 
 public final class MoreTabCallback extends LinkOpener {
 
@@ -17,19 +17,19 @@ public final class MoreTabCallback extends LinkOpener {
   }
 
   @Override
-  public final void openEntry(final MenuEntry entry) {
+  public final void openList(final MenuItem2 entry) {
     openMoreTab(entry);
   }
 
   @Override
-  public final void openLinkEntry(final MenuEntry entry) {
+  public final void openWebView(final MenuItem2 entry) {
     openMoreTab(entry);
   }
 
   /**
    * Plain and link entries both go to a tab, never to a link. Key "help" gives tab id "more.help".
    */
-  private void openMoreTab(MenuEntry entry) {
+  private void openMoreTab(MenuItem2 entry) {
     listener.selectTab("more." + entry.getKey());
   }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import app.storage.TimeProvider;
+import app.storage.AppEnvironment;
 
 /**
  * Converts a notification's wall-clock time into an elapsed-realtime alarm that wakes the device.
@@ -52,7 +52,7 @@ class AlarmScheduler {
 			// replaces the earlier alarm instead of adding another.
 			PendingIntent p = PendingIntent.getBroadcast(context, notification.getNotificationId(), intent, 0);
 
-			long serverOffset = TimeProvider.getInstance().loadServerOffset();
+			long serverOffset = AppEnvironment.getInstance().loadServerOffset();
 			// The offset is in seconds. For example, with when = now + 900000 and an offset of 0,
 			// the result is elapsedRealtime + 900000. An offset of 60 moves the alarm 60000 ms
 			// earlier.

@@ -10,7 +10,7 @@ import de.allavan.uptrade.android.fahrinfo.activity.tabs.MainTabActivity;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiEvent;
 
-import app.storage.JsonMapper;
+import app.storage.JsonConverter;
 import app.storage.ObjectUtils;
 
 /**
@@ -35,7 +35,7 @@ public abstract class EventNotificationData extends NotificationData {
 
 	@Override
 	public final String getDescription() {
-		return JsonMapper.getGson().toJavaObject(this.event);
+		return JsonConverter.getGson().toJavaObject(this.event);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationCompat;
 
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 
-import app.storage.Logger;
+import app.storage.LogUtil;
 import app.storage.NotificationStore;
 
 /**
@@ -76,7 +76,7 @@ public class NotificationAlarmReciever extends BroadcastReceiver {
 			ns.close2();
 
 		} catch (Exception e) {
-			Logger.warn(LOG_TAG, e);
+			LogUtil.warn(LOG_TAG, e);
 		}
 	}
 }

@@ -13,7 +13,7 @@ import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiStationEvent;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiVehicleRoute;
 
-import app.storage.JsonMapper;
+import app.storage.JsonConverter;
 import app.storage.ObjectUtils;
 import app.storage.TextUtils2;
 
@@ -61,7 +61,7 @@ public class StationEventNotificationData extends NotificationData {
 
 	@Override
 	public final String getDescription() {
-		return JsonMapper.getGson().toJavaObject(this.stationEvent);
+		return JsonConverter.getGson().toJavaObject(this.stationEvent);
 	}
 
 	@Override

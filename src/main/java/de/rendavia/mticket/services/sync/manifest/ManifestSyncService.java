@@ -378,7 +378,7 @@ public class ManifestSyncService extends SyncService<BaseHttpRequest<ServerConfi
 
         long requestStart = SystemClock.elapsedRealtime();
         List<BaseProduct> products = productsRequest.execute();
-        int statusCode = productsRequest.getResponse().getResponseStatus().getStatusCode();
+        int statusCode = productsRequest.getResponse().getStatus().getStatusCode();
         long requestEnd = SystemClock.elapsedRealtime();
 
         // PRODUCT_HASH is written only after the store transaction. If storing throws, the old
@@ -535,7 +535,7 @@ public class ManifestSyncService extends SyncService<BaseHttpRequest<ServerConfi
         new StringBuilder().append(shortMessage).append(": ").append(message);
         GelfLogMessage gelfLogMessage = new GelfLogMessage(gelfLevel, shortMessage, getApplicationContext());
         gelfLogMessage.setMessage(message);
-        new LogMessageTable(this, TicketDatabase.getInstance(this)).save(gelfLogMessage);
+        new LogMessageTable(this, TicketDatabase.getInstance(this)).insert(gelfLogMessage);
     }
 
     /**
@@ -559,7 +559,7 @@ public class ManifestSyncService extends SyncService<BaseHttpRequest<ServerConfi
     private void downloadProductPresets(final String productPresetsHash) {
         ResponseMapRequest request = new ResponseMapRequest(getApplicationContext());
         try {
-            Map<String, CartProduct> map = request.execute();
+            Map<String, CartProduct> map = (Map<String, CartProduct>) request.execute();
 
             List<CartItem> productPresets = new ArrayList<CartItem>();
 

@@ -7,7 +7,7 @@ import android.os.ResultReceiver;
 import de.rendavia.mticket.model.ticket.TicketRequest;
 import de.rendavia.mticket.request.HttpResponseStatus;
 
-import app.storage.AuthException;
+import app.storage.MessageException;
 import app.storage.HttpException;
 import app.storage.ErrorException;
 import app.storage.TicketListRequest;
@@ -86,7 +86,7 @@ public class MetaDownloadRunnable implements Runnable {
                 data.putStringArrayList(TicketSyncService.KEY_META_TICKET_LIST, new ArrayList<>(mTicketList));
                 data.putSerializable("exception", ioException);
             }
-        } catch (AuthException authException) {
+        } catch (MessageException authException) {
             resultCode = TicketSyncService.RESULT_META_DOWNLOAD_FAILED;
             if (mReceiver != null) {
                 data.putStringArrayList(TicketSyncService.KEY_META_TICKET_LIST, new ArrayList<>(mTicketList));

@@ -23,7 +23,7 @@ import app.storage.LogUtils;
 import app.storage.ListUtils;
 import app.storage.SyncManager;
 import app.storage.TicketDatabase;
-import app.storage.AuthException;
+import app.storage.MessageException;
 import app.storage.HttpException;
 import app.storage.ErrorException;
 import app.storage.ResourceUtils;
@@ -32,7 +32,7 @@ import app.storage.TicketMetaTable;
 import app.storage.TicketTable;
 import app.storage.TicketMeta;
 import app.storage.FileDownloadRequest;
-import app.storage.TicketSyncRequest;
+import app.storage.AnonymousTicketSyncRequest;
 import app.storage.StringResources;
 
 import java.io.File;
@@ -48,7 +48,7 @@ import java.util.concurrent.Executors;
  * the server no longer lists, keeps the template colour file current, and downloads metadata for
  * new ids in batches.
  */
-public class TicketSyncService extends SyncService<TicketSyncRequest> {
+public class TicketSyncService extends SyncService<AnonymousTicketSyncRequest> {
 
     public static final String TAG = TicketSyncService.class.getSimpleName();
 
@@ -153,9 +153,9 @@ public class TicketSyncService extends SyncService<TicketSyncRequest> {
             String language = ResourceUtils.getLocaleText(context.getResources()).toString();
             // The || stops at the first true, so the later update calls are skipped for this
             // start.
-            if (SyncManager.updateInstance(context)
+            if (SyncManager.updateTickeosInstance(context)
                     || SyncManager.updateLanguage(context, language)
-                    || SyncManager.updateVersion(context)) {
+                    || SyncManager.updateTickeosVersion(context)) {
                 doStart = true;
             } else {
                 // If the stored time lies ahead of now, a sync is forced rather than waiting.
@@ -258,15 +258,15 @@ public class TicketSyncService extends SyncService<TicketSyncRequest> {
     }
 
     @Override
-    protected void handleIntent(Intent intent) throws AuthException, HttpException, ErrorException, IOException {
+    protected void handleIntent(Intent intent) throws MessageException, HttpException, ErrorException, IOException {
         mChanged = false;
         TicketMetaTable metaPeer = new TicketMetaTable(this
                 .getApplicationContext(), mDatabaseProvider);
 
         List<TicketMeta> anonymous = metaPeer.getAnonymous();
         AnonymousTickets anonymousTickets = new AnonymousTickets(anonymous);
-        mSyncRequest = TicketSyncRequest.create(getApplicationContext(), anonymousTickets);
-        TicketCredits credits = mSyncRequest.execute();
+        mSyncRequest = AnonymousTicketSyncRequest.create(getApplicationContext(), anonymousTickets);
+        TicketCredits credits = (TicketCredits) mSyncRequest.execute();
         // With null credits the service reports -1 and skips super.handleIntent, so no success
         // result is sent.
         if (credits != null) {
@@ -349,7 +349,7 @@ public class TicketSyncService extends SyncService<TicketSyncRequest> {
      * exception from execute ends the loop at once.
      */
     private boolean downloadFile(TicketResource resource, File destination, int retry)
-            throws AuthException, HttpException, ErrorException, IOException {
+            throws MessageException, HttpException, ErrorException, IOException {
         for (; retry > 0; --retry) {
             FileDownloadRequest request = FileDownloadRequest.create(this, resource, destination);
             //Success of download get checked and throwing of exceptions

@@ -50,7 +50,7 @@ class TicketTemplateTask implements Runnable {
             TicketListRequest tlr = TicketListRequest.create(service.getApplicationContext(), request);
             List<SignedTicket> tickets = null;
             service.sendResult(mIntent, 0, data);
-            tickets = tlr.execute();
+            tickets = (List<SignedTicket>) tlr.execute();
 
             // signal a failure if the ticket was not returned by the server
             boolean ticketFoundOnline = false;

@@ -11,52 +11,52 @@ public class BackendAvgLive extends Backend {
 	private String secret = "YOUR_CLIENT_SECRET";
 
 	@Override
-	public final String a() {
+	public final String getId() {
 		return "avg-live";
 	}
 
 	@Override
-	public final String b() {
+	public final String getBasePath() {
 		return "ACME";
 	}
 
 	@Override
-	public final String c() {
+	public final String getVariant() {
 		return "ThemeAVG";
 	}
 
 	@Override
-	public final String d() {
+	public final String getDisplayName() {
 		return displayName;
 	}
 
 	@Override
-	public final String e() {
+	public final String getApiKey() {
 		return secret;
 	}
 
 	@Override
-	public final String f() {
+	public final String getHost() {
 		return "tickets.example";
 	}
 
 	@Override
-	public final boolean g() {
+	public final boolean isDirectSaleOnly() {
 		return true;
 	}
 
 	@Override
-	public final boolean h() {
+	public final boolean disableProductNodeButtons() {
 		return true;
 	}
 
 	@Override
-	public final boolean i() {
+	public final boolean hasProductList() {
 		return true;
 	}
 
 	@Override
-	public final boolean j() {
+	public final boolean supportsLocation() {
 		return true;
 	}
 

@@ -11,52 +11,52 @@ public class BackendAvgQs extends Backend {
 	private String secret = "";
 
 	@Override
-	public final String a() {
+	public final String getId() {
 		return "avg-qs";
 	}
 
 	@Override
-	public final String b() {
+	public final String getBasePath() {
 		return "ACME QS";
 	}
 
 	@Override
-	public final String c() {
+	public final String getVariant() {
 		return "ThemeAVG";
 	}
 
 	@Override
-	public final String d() {
+	public final String getDisplayName() {
 		return displayName;
 	}
 
 	@Override
-	public final String e() {
+	public final String getApiKey() {
 		return secret;
 	}
 
 	@Override
-	public final String f() {
+	public final String getHost() {
 		return "tickets-qs.example";
 	}
 
 	@Override
-	public final boolean g() {
+	public final boolean isDirectSaleOnly() {
 		return true;
 	}
 
 	@Override
-	public final boolean h() {
+	public final boolean disableProductNodeButtons() {
 		return true;
 	}
 
 	@Override
-	public final boolean i() {
+	public final boolean hasProductList() {
 		return true;
 	}
 
 	@Override
-	public final boolean j() {
+	public final boolean supportsLocation() {
 		return true;
 	}
 

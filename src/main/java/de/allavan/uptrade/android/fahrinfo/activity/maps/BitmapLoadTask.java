@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import de.allavan.uptrade.android.fahrinfo.foundation.ManifestResource;
 
-import app.storage.Logger;
+import app.storage.LogUtil;
 import app.storage.ResourceManager;
 
 /**
@@ -44,7 +44,7 @@ final class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
 			System.gc();
 			result = null;
 			outOfMemory = true;
-			Logger.warn(MapImageFragment.TAG3, x);
+			LogUtil.warn(MapImageFragment.TAG3, x);
 		}
 
 		if (result == null) {
@@ -97,7 +97,7 @@ final class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
 				if (img != null) break;
 			} catch (OutOfMemoryError x) {
 				outOfMemory = true;
-				Logger.warn(MapImageFragment.TAG3, x);
+				LogUtil.warn(MapImageFragment.TAG3, x);
 				img = null;
 				// Force to call the garbage collector
 				System.gc();

@@ -13,7 +13,7 @@ import de.allavan.uptrade.android.fahrinfo.foundation.ManifestResource;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiMap;
 
 import app.storage.AsyncTaskExecutor;
-import app.storage.Logger;
+import app.storage.LogUtil;
 import app.storage.ResourceException;
 import app.storage.ResourceManager;
 import app.storage.TabbedFragment;
@@ -121,7 +121,7 @@ public class MapImageFragment extends TabbedFragment {
 				System.gc();
 				loadTask = AsyncTaskExecutor.<Void, Void, Bitmap> executeTask(new BitmapLoadTask(this, res, path), new Void[0]);
 			} catch (ResourceException x) {
-				Logger.warn(TAG3, x);
+				LogUtil.warn(TAG3, x);
 			}
 		}
 
@@ -247,7 +247,7 @@ public class MapImageFragment extends TabbedFragment {
 			}
 			result = BitmapFactory.decodeFile(path, options);
 		} catch (Exception x) {
-			Logger.warn(TAG3, x);
+			LogUtil.warn(TAG3, x);
 		}
 		return result;
 	}

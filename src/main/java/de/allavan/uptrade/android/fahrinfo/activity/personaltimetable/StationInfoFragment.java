@@ -16,7 +16,6 @@ import app.storage.FragmentTabHelper;
 import app.storage.LineIcon;
 import app.storage.LineIconRenderer;
 import app.storage.MapsServices;
-import app.storage.ResultSignal;
 import app.storage.TabbedFragment;
 
 import de.allavan.uptrade.android.fahrinfo.activity.surrounding.SurroundingSettings;
@@ -100,7 +99,7 @@ public class StationInfoFragment
             {
                 LineIconRenderer renderer = new LineIconRenderer(ctx);
                 // Primes the renderer before the loop; each line below replaces this with setLine.
-                renderer.setLine(ResultSignal.getInstance());
+                renderer.setLine(null);
                 ArrayList<Drawable> iconList = new ArrayList<Drawable>();
                 List<fiLine> lineList = fiSSP.getLines();
 

@@ -13,7 +13,7 @@ import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiTicket;
 
 import app.storage.SpanStyles;
-import app.storage.StringUtils;
+import app.storage.TextUtils2;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -54,7 +54,7 @@ public class TicketAdapter extends ArrayAdapter<fiTicket> {
         builder.setSpan(SpanStyles.largeSpan, 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The description line is added only if it has text after trimming.
         String desc = ticket.getTariffLevelDescription().trim();
-        if (StringUtils.hasText((CharSequence) desc)) {
+        if (TextUtils2.hasText((CharSequence) desc)) {
             builder.append("\n");
             builder.append(desc);
         }

@@ -49,7 +49,7 @@ import app.storage.DateTimeDialog;
 import app.storage.DialogUtils;
 import app.storage.FragmentTabHelper;
 import app.storage.JsonConverter;
-import app.storage.Listeners;
+import app.storage.ResultSignal;
 import app.storage.LogUtil;
 import app.storage.PermissionUtils2;
 import app.storage.PointHistoryDialog;
@@ -115,7 +115,7 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
             super.onCreate(savedInstanceState);
 
             this.actionBar = new TimetableActionBar(this, getActivity());
-            this.actionBar.setFeedback(Listeners.getDefault());
+            this.actionBar.setFeedback(ResultSignal.getDefault());
 
             searchRows.clear();
 
@@ -803,7 +803,8 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
         return action.equals("search") || action.equals("location_search");
     }
 
-    public final void handleSearchUri(Uri uri, String action) {
+    @Override
+    public final void openUri(Uri uri, String action) {
         if ("search".equals(action) || "location_search".equals(action)) {
             for (SearchRow row : this.searchRows) {
                 fiPoint point = null;

@@ -143,7 +143,7 @@ public class TripPagerFragment extends TimetableFragment implements
 		}
 		final FragmentOpener currentFragment = currentFragment();
 		if (currentFragment != null) {
-			setTitle2(currentFragment.getTitle());
+			setTabTitle(currentFragment.getTitle());
 		}
 	}
 

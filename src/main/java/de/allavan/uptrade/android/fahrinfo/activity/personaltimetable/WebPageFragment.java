@@ -88,7 +88,7 @@ public class WebPageFragment extends TimetableFragment implements StationPickLis
 				title = ((FiLocalizedString) myTitle).a();
 			}
 		}
-		setTitle2(title);
+		setTabTitle(title);
 		final WebSettings ws = webView.getSettings();
 		// Zoom is on by default. zoomKey only overrides the support-zoom flag, and the built-in
 		// controls stay on.
@@ -190,7 +190,7 @@ public class WebPageFragment extends TimetableFragment implements StationPickLis
 	}
 
 	@Override
-	public final boolean onStateChanged(final int state) {
+	public final boolean handleBackPressed(final int state) {
 		// handle back navigation inside web view
 		if ((state == 1) && (webView != null) && webView.canGoBack()) {
 			webView.goBack();

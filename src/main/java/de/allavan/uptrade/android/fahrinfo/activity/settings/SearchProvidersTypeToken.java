@@ -1,11 +1,11 @@
 package de.allavan.uptrade.android.fahrinfo.activity.settings;
 
-import app.storage.mt;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
- * Its b() result is the Type passed to hs().a for the search providers.
+ * Its getType() result is the Type passed to Gson.fromJson for the search providers.
  */
-final class SearchProvidersTypeToken extends mt<List<String>> {
+final class SearchProvidersTypeToken extends TypeToken<List<String>> {
 }

@@ -34,8 +34,8 @@ import app.storage.ResourceManager;
 import app.storage.SettingsNavigationItem;
 import app.storage.SingleChoiceAdjustment;
 import app.storage.StringAdjustmentItem;
-import app.storage.hs;
-import app.storage.ii;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class SettingsManager implements AdjustmentObserver {
 
     private SettingsManager() {
         EosApplication app = EosApplication.getInstance();
-        EosApplication.getConfig();
+        EosApplication.getStateManager();
         String name = AugsburgConfigVariant.getPreferencesName();
         // The preferences file name comes from the config variant and is opened with MODE_PRIVATE.
         preferences = app.getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -100,7 +100,7 @@ public class SettingsManager implements AdjustmentObserver {
      * Lade die Settings aus den Preferences und setze die Default-Werte, Falls noch nicht gesetzt.
      */
     private void loadSettings() {
-        EosApplication.getConfig();
+        EosApplication.getStateManager();
         // Each default comes from the AppConfigBase getter shown and applies only while the key
         // has never been stored.
         graphicalTimetableEnabled = preferences.getBoolean("Settings_graphical_timetable_enabled", AppConfigBase.isCacheEnabled());
@@ -114,13 +114,13 @@ public class SettingsManager implements AdjustmentObserver {
         ArrayMap<String, Boolean> options = new ArrayMap<>();
         if (preferences.contains("Settings_surrounding_options")) {
             String data = preferences.getString("Settings_surrounding_options", "{}");
-            Type t = new SurroundingOptionsTypeToken().b();
+            Type t = new SurroundingOptionsTypeToken().getType();
             try {
-                // If ii is thrown, the warning is logged and options stays empty; the loop below
+                // If JsonParseException is thrown, the warning is logged and options stays empty; the loop below
                 // then enables every known provider and marks dirty, so the stored value is
                 // replaced on save.
-                options = new hs().a(data, t);
-            } catch (ii e) {
+                options = new Gson().fromJson(data, t);
+            } catch (JsonParseException e) {
                 LogUtil.warn(tag, e);
             }
         }
@@ -140,11 +140,11 @@ public class SettingsManager implements AdjustmentObserver {
         // below.
         if (preferences.contains("Settings_search_providers")) {
             String data = preferences.getString("Settings_search_providers", "[]");
-            Type t = new SearchProvidersTypeToken().b();
+            Type t = new SearchProvidersTypeToken().getType();
             try {
-                providers = new hs().a(data, t);
-            } catch (ii e) {
-                // On ii providers stays null, so the default selection below replaces it.
+                providers = new Gson().fromJson(data, t);
+            } catch (JsonParseException e) {
+                // On JsonParseException providers stays null, so the default selection below replaces it.
                 LogUtil.warn(tag, e);
             }
         } else if (preferences.contains("Settings_additional_mobility_supplier")) {
@@ -271,7 +271,7 @@ public class SettingsManager implements AdjustmentObserver {
     public final ArrayList<AdjustmentRow> getGroupItems(Context context, FragmentOpener navigator, String group) {
         ArrayList<AdjustmentRow> result = new ArrayList<>();
 
-        EosApplication.getConfig();
+        EosApplication.getStateManager();
         if ("search".equals(group)) {
             AppConfigBase.isCacheEnabled();
             StringAdjustmentItem item1 = new StringAdjustmentItem(

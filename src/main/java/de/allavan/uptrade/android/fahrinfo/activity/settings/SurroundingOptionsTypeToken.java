@@ -2,10 +2,10 @@ package de.allavan.uptrade.android.fahrinfo.activity.settings;
 
 import android.support.v4.util.ArrayMap;
 
-import app.storage.mt;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Its b() result is the Type passed to hs().a for the surrounding options.
+ * Its getType() result is the Type passed to Gson.fromJson for the surrounding options.
  */
-final class SurroundingOptionsTypeToken extends mt<ArrayMap<String, Boolean>> {
+final class SurroundingOptionsTypeToken extends TypeToken<ArrayMap<String, Boolean>> {
 }

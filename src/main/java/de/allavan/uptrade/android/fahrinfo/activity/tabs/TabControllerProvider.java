@@ -1,10 +1,10 @@
 package de.allavan.uptrade.android.fahrinfo.activity.tabs;
 
-import app.storage.TabHost;
+import app.storage.TabController;
 
 /**
- * Gives access to the TabHost that controls the app's tabs.
+ * Gives access to the TabController that controls the app's tabs.
  */
 public interface TabControllerProvider {
-	TabHost getTabController();
+	TabController getTabController();
 }

@@ -1,6 +1,6 @@
 package de.allavan.uptrade.android.fahrinfo.activity.tabs;
 
-import app.storage.TimetableFragment;
+import de.allavan.uptrade.android.fahrinfo.activity.personaltimetable.TimetableSearchFragment;
 
 final class TimetableTab extends FragmentTab {
 
@@ -10,14 +10,14 @@ final class TimetableTab extends FragmentTab {
 
 	@Override
 	public final TabFragment createFragment() {
-		return new TimetableFragment();
+		return new TimetableSearchFragment();
 	}
 
 	/**
-	 * Tag matching is delegated to TimetableFragment so both use the same rule.
+	 * Tag matching is delegated to TimetableSearchFragment so both use the same rule.
 	 */
 	@Override
 	public final boolean matchesTag(String tag) {
-		return TimetableFragment.matchesTag( tag );
+		return TimetableSearchFragment.isSearchAction( tag );
 	}
 }

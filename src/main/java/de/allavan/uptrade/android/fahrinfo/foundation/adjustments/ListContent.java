@@ -1,6 +1,6 @@
 package de.allavan.uptrade.android.fahrinfo.foundation.adjustments;
 
-import app.storage.iw;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class ListContent extends FieldContent {
 
-    @iw(a = "default")
+    @SerializedName("default")
     private List<String> defaultoption;
 
     @Override

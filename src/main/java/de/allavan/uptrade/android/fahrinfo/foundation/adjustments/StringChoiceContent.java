@@ -1,13 +1,13 @@
 package de.allavan.uptrade.android.fahrinfo.foundation.adjustments;
 
-import app.storage.iw;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Field content whose default is a single string, which may be null.
  */
 public class StringChoiceContent extends FieldContent {
 
-    @iw(a = "default")
+    @SerializedName("default")
     private String defaultoption;
 
     @Override

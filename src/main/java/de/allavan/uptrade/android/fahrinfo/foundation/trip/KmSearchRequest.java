@@ -37,7 +37,7 @@ public class KmSearchRequest implements Validatable
 
     public final List<fiPoint> getSurroundingPoints()
     {
-        return ListUtils3.orEmpty( surroundingPoints );
+        return ListUtils3.nullToEmpty( surroundingPoints );
     }
 
     public final void setSearchBox( final KmBoundingBox searchBox )

@@ -11,6 +11,8 @@ import de.allavan.uptrade.android.fahrinfo.foundation.fiRoute;
 
 import app.storage.ObjectUtils;
 import app.storage.ResourceManager;
+import app.storage.RouteTab;
+import app.storage.SurroundingTab;
 
 /**
  * Route leg made with a mobility vehicle. It is never direct and always cancelable.
@@ -20,6 +22,81 @@ public abstract class kmRoute extends fiRoute
     private kmVehicle vehicle;
 
     protected abstract String getIconName(boolean flag);
+
+    /**
+     * True for legs run by a mobility provider.
+     */
+    public abstract boolean isProviderRoute();
+
+    /**
+     * The surroundings view for this leg, or null if it has none.
+     */
+    public abstract SurroundingTab createSurroundingTab();
+
+    public abstract int getRouteColor(int locale);
+
+    /**
+     * Colour for highlights; the route colour unless the provider has its own.
+     */
+    public int getAccentColor()
+    {
+        return getRouteColor(0);
+    }
+
+    public abstract int getProviderId();
+
+    public abstract int getCategory();
+
+    public abstract int getTextColor();
+
+    public abstract String getProviderName();
+
+    public abstract boolean isSupported(int index);
+
+    @Override
+    public final String getName()
+    {
+        return getProviderName();
+    }
+
+    /**
+     * Tapping a provider leg opens its surroundings; legs without any give null.
+     */
+    @Override
+    public final RouteTab getStops()
+    {
+        return createSurroundingTab();
+    }
+
+    @Override
+    public final boolean isAccessible()
+    {
+        return isProviderRoute();
+    }
+
+    @Override
+    public final boolean isAccessibleAt(int index)
+    {
+        return isSupported(index);
+    }
+
+    /**
+     * The provider id is the domain code (2 car sharing, 3 taxi, 4 car rental).
+     */
+    @Override
+    public final int getStartId()
+    {
+        return getProviderId();
+    }
+
+    /**
+     * The category is the provider code within the domain.
+     */
+    @Override
+    public final int getEndId()
+    {
+        return getCategory();
+    }
 
     @Override
     public final kmVehicle getVehicle()

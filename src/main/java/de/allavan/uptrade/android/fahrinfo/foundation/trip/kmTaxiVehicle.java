@@ -12,9 +12,9 @@ public class kmTaxiVehicle extends kmVehicle {
      * These are shared single-entry lists. Every caller of getProviderNames gets the same
      * instance.
      */
-    private static List<String> MYTAXI_NAMES = ListUtils2.asList(new String[]{"mytaxi"});
-    private static List<String> TAXIBERLIN_NAMES = ListUtils2.asList(new String[]{"taxiberlin"});
-    private static List<String> TAXIHAMBURG_NAMES = ListUtils2.asList(new String[]{"taxihamburg"});
+    private static List<String> MYTAXI_NAMES = ListUtils2.singletonList(new String[]{"mytaxi"});
+    private static List<String> TAXIBERLIN_NAMES = ListUtils2.singletonList(new String[]{"taxiberlin"});
+    private static List<String> TAXIHAMBURG_NAMES = ListUtils2.singletonList(new String[]{"taxihamburg"});
 
     public int describeContents() {
         return 0;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import de.allavan.uptrade.android.fahrinfo.foundation.Timetable;
 import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.Adjustment;
-import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.AdjustmentItem;
+import app.storage.AdjustmentItem;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiAdjustments;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiPoint;
 

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 
-import app.storage.Logger;
+import app.storage.LogUtil;
 
 import java.lang.reflect.Method;
 
@@ -218,7 +218,7 @@ public class AugmentedRealityActivity extends Activity
 		}
 		catch ( Exception e )
 		{
-			Logger.warn( "ARTestActivity", e );
+			LogUtil.warn( "ARTestActivity", e );
 		}
 	}
 

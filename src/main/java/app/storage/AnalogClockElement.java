@@ -1,0 +1,28 @@
+package app.storage;
+
+import java.util.Objects;
+
+/**
+ * JSON type "analog_clock": a running analog clock drawn in the given color.
+ */
+public class AnalogClockElement extends HeaderElement {
+    private String color;
+
+    public final String getColor() {
+        return this.color;
+    }
+
+    public final void setColor(String color) {
+        this.color = color;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * super.hashCode() + Objects.hashCode(this.color);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return super.equals(obj) && Objects.equals(this.color, ((AnalogClockElement) obj).color);
+    }
+}

@@ -1,0 +1,25 @@
+package app.storage;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Version information of the installed app.
+ */
+public final class AppInfo {
+
+    private AppInfo() {
+    }
+
+    /**
+     * @return the version name of the app package, or "" if it cannot be read
+     */
+    public static String getVersionName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name != null ? name : "";
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.storage;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+
+/**
+ * A dialog opened from a tab screen. It hands its result to the screen that opened it for a result
+ * and can open further screens in that screen's tab.
+ */
+public abstract class DismissableDialogFragment extends DialogFragment {
+
+	public final void setResult(int resultCode, Intent data) {
+		final Fragment target = getTargetFragment();
+		if (target != null) {
+			target.onActivityResult(getTargetRequestCode(), resultCode, data);
+		}
+	}
+
+	public final void finish() {
+		dismissAllowingStateLoss();
+	}
+
+	/**
+	 * Closes the dialog and opens the fragment in the tab of the screen below it.
+	 */
+	public final void addChildFragment(Fragment fragment) {
+		Fragment opener = getTargetFragment();
+		if (!(opener instanceof TabbedFragment)) {
+			opener = getParentFragment();
+		}
+		finish();
+		if (opener instanceof TabbedFragment) {
+			((TabbedFragment) opener).addChildFragment(fragment);
+		}
+	}
+}
