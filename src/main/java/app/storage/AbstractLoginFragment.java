@@ -295,7 +295,7 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
     public void onDetach() {
         // Unregisters the adapter and drops it, so the next onCreateView builds a new one.
         if (mTConnectAdapter != null) {
-            LibraryManager.removeAdapter(mTConnectAdapter);
+            LibraryManager.removeChangeListener(mTConnectAdapter);
             mTConnectAdapter = null;
         }
 
@@ -415,7 +415,7 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
         // The registration result comes back to onActivityResult under REQUEST_REGISTRATION, which
         // then logs in with the new credentials.
         fragment.setTargetFragment(this, REQUEST_REGISTRATION);
-        getEosFragmentManager().showFragment(fragment, CustomerDataFragment.TAG);
+        getEosFragmentManager().replaceWithBackStack(fragment, CustomerDataFragment.TAG);
     }
 
     protected void setViewEnabled(final boolean enabled) {
@@ -461,8 +461,8 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
     @Override
     protected void setupNavigation() {
         getNavigationController().setTitle("");
-        getNavigationController().setLoading(false);
-        getNavigationController().reset();
+        getNavigationController().setMenuVisible(false);
+        getNavigationController().hideNavigation();
     }
 
     @Override
@@ -540,7 +540,7 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
         Backend.getClientSecret();
         final String url = getString(StringResources.login_btn_forgot_password_underline);
         final ForgotPasswordWebFragment fragment = new ForgotPasswordWebFragment(null, null, null, url, false);
-        getEosFragmentManager().showFragment(fragment, ForgotPasswordWebFragment.FRAGMENT_TAG);
+        getEosFragmentManager().replaceWithBackStack(fragment, ForgotPasswordWebFragment.FRAGMENT_TAG);
     }
 
     protected void onForgotPasswordNative(final String username) {
@@ -617,7 +617,7 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
         // this through onPostLogin.
         setViewEnabled(false);
 
-        getNavigationController().setLoading(true);
+        getNavigationController().setMenuVisible(true);
         // The checkbox choice is stored even if the login later fails.
         saveCheckboxState(isChecked);
 
@@ -662,7 +662,7 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
             return;
         }
 
-        getNavigationController().setLoading(true);
+        getNavigationController().setMenuVisible(true);
         setViewEnabled(false);
         final AuthCode authCode = new AuthCode(code, token);
 
@@ -706,13 +706,13 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
 
     protected void onPreLogin() {
         setViewEnabled(false);
-        getNavigationController().setLoading(true);
+        getNavigationController().setMenuVisible(true);
     }
 
     protected void onPostLogin() {
         setViewEnabled(true);
-        getNavigationController().setLoading(false);
-        getNavigationController().setInteractive(true);
+        getNavigationController().setMenuVisible(false);
+        getNavigationController().setNavButtonEnabled(true);
     }
 
     /**

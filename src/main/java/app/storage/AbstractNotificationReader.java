@@ -24,7 +24,7 @@ public abstract class AbstractNotificationReader<T> implements NotificationCurso
     {
         // Expects the cursor to be positioned on a row that has a "data" column.
         String eventJson = cursor.getString(cursor.getColumnIndex("data"));
-        T eventData = JsonConverter.getGson().toJavaObject(eventJson, getDataClass());
+        T eventData = JsonConverter.getGson().fromJson(eventJson, getDataClass());
 
         return createNotification(eventData);
     }

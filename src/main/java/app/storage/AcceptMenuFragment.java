@@ -15,6 +15,8 @@ import de.allavan.uptrade.android.fahrinfo.augsburg.R;
  */
 public abstract class AcceptMenuFragment extends TabbedFragment {
 
+	private boolean resetEnabled;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -24,6 +26,7 @@ public abstract class AcceptMenuFragment extends TabbedFragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.accept_menu, menu);
+		menu.findItem(R.id.menu_reset).setVisible(resetEnabled);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 
@@ -38,6 +41,13 @@ public abstract class AcceptMenuFragment extends TabbedFragment {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * Offers the reset action; without this call only accept is shown.
+	 */
+	protected final void enableReset() {
+		resetEnabled = true;
 	}
 
 	/**

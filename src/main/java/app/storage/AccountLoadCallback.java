@@ -30,8 +30,8 @@ final class AccountLoadCallback implements ServiceCallback<LayoutBlocks> {
 		if (owner.isVisible()) {
 			this.owner.showContent();
 
-			this.owner.getNavigationController().setProgressVisible(false);
-			this.owner.getNavigationController().setActionButtonEnabled(true);
+			this.owner.getNavigationController().setMenuVisible(false);
+			this.owner.getNavigationController().setNavButtonEnabled(true);
 
 			if (result.getResponse() != null) {
 				HttpResponseStatus status = result.getResponse().getStatus();

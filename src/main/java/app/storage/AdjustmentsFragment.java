@@ -65,7 +65,7 @@ public class AdjustmentsFragment extends AcceptMenuFragment implements Adjustmen
 				try {
 					adjustment = ResourceManager.getInstance().getAdjustment(adjustmentsType);
 				} catch (AdjustmentException e) {
-					adjustment = Adjustment.DEFAULT;
+					adjustment = Adjustment.NULL_ADJUSTMENT;
 				}
 				fiAdjustments fiAdjustments = null; 
 				
@@ -94,8 +94,8 @@ public class AdjustmentsFragment extends AcceptMenuFragment implements Adjustmen
 				
 				
 				// An empty title falls back to the generic titlebar string.
-				if (adjustment.getTitle().getText().length() > 0) {
-					setTabTitle(adjustment.getTitle().getText());
+				if (adjustment.getTitle().getLocalizedText().length() > 0) {
+					setTabTitle(adjustment.getTitle().getLocalizedText());
 				} else {
 					setTabTitle(getString(R.string.Adjustments_label_titlebar));
 				}

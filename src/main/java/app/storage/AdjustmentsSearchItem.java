@@ -23,7 +23,7 @@ final class AdjustmentsSearchItem extends SearchItem {
     public final void updateAdjustments(Adjustment changeAdjustments, fiAdjustments defaultAdjustments) {
         super.updateAdjustments(changeAdjustments, defaultAdjustments);
         // Hide adjustment button unless advanced adjustment is enabled
-        final boolean visible = changeAdjustments != null && changeAdjustments.isAdvancedEnabled();
+        final boolean visible = changeAdjustments != null && changeAdjustments.hasVisibleFields();
         setVisible(visible);
         // Display visual cue if changes are non-compatible with defaults
         if (visible) {

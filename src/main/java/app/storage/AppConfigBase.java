@@ -84,10 +84,10 @@ public abstract class AppConfigBase {
 	public static final String[] MIRROR_HOSTS
 	= null;
 
-	/** Not Null */
+	/** Not Null; the system property fahrinfo.resourceHost replaces the host. */
 	public static final String[] HOSTS
 			= new String[] {
-				"resources.transit.example"
+				System.getProperty("fahrinfo.resourceHost", "resources.transit.example")
 	};
 
 }

@@ -22,4 +22,11 @@ public final class AppInfo {
             return "";
         }
     }
+
+    /**
+     * @return the label of the app as the launcher shows it
+     */
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
 }

@@ -55,7 +55,7 @@ public class AppInfoFragment extends BaseTickeosFragment implements View.OnClick
 
 		Backend backend = BackendManager.getActiveBackend();
 		StringBuilder builder = new StringBuilder()
-				.append(AppInfoHelper.getAppName(this.getActivity())).append(" ").append(AppInfoHelper.getAppVersion(this.getActivity())).append("\n")
+				.append(AppInfo.getAppName(this.getActivity())).append(" ").append(AppInfo.getVersionName(this.getActivity())).append("\n")
 				.append("Revision ").append(this.getActivity().getString(StringResources.tickeos_revision_mticket))
 				.append(" - ").append(this.getActivity().getString(StringResources.tickeos_commithash_mticket)).append("\n");
 
@@ -132,7 +132,7 @@ public class AppInfoFragment extends BaseTickeosFragment implements View.OnClick
 	{
 		// Shares the info text through a chooser; the message/rfc822 type favours mail apps.
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.putExtra(Intent.EXTRA_SUBJECT, AppInfoHelper.getAppName(this.getActivity()) + " Version");
+		intent.putExtra(Intent.EXTRA_SUBJECT, AppInfo.getAppName(this.getActivity()) + " Version");
 		intent.putExtra(Intent.EXTRA_TEXT, this.versionText);
 		intent.setType("message/rfc822");
 		startActivity(Intent.createChooser(intent, this.getString(StringResources.btn_send)));

@@ -80,7 +80,7 @@ public class BackendSwitchTask extends AsyncTask<Backend, Void, Boolean> {
                 // old-backend data after the clear.
                 ProductDao productDao = new ProductDao(activity, db);
                 productDao.clearAll();
-                PreferenceUtils.remove(activity, MobileShopPrefKey.LAST_MANIFEST_SYNC);
+                MobileShopPrefs.remove(activity, MobileShopPrefKey.LAST_MANIFEST_SYNC);
 
                 // clears the messages
                 MessageTable messageDao = new MessageTable(activity, db);
@@ -114,7 +114,7 @@ public class BackendSwitchTask extends AsyncTask<Backend, Void, Boolean> {
 
         /* If Backend was changed, we need to recreate/restart the activity. */
         if (backendChanged) {
-            activity.getActivityState().setBackendChanged(true);
+            activity.setBackendChanged(true);
 
             // Returned as the result code when a calling activity is waiting for a result.
             int appType = 195935983;

@@ -1,8 +1,8 @@
 package app.storage;
 
-import de.rendavia.mticket.BaseTicketFragment;
+import de.rendavia.mticket.BaseTickeosFragment;
 
-public class BeaconScanActivity extends BaseTicketFragment {
+public class BeaconScanActivity extends BaseTickeosFragment {
 
     public static final String TAG = BeaconScanActivity.class.getSimpleName();
 

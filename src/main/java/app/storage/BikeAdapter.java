@@ -98,7 +98,7 @@ public class BikeAdapter extends ArrayAdapter<kmVehicle> {
 		// name; a FeedbackException is only logged and nothing opens.
 		final String provider = kmPointInformation.getProviderName(vehicle.getProviderCode());
 		try {
-            SchemaUriProvider.fromSettings(provider).replaceInUrl("\\{bikeName\\}", vehicle.getName()).launch(getContext());
+            SchemaUriProvider.fromSettings(provider).replaceInUrl("\\{bikeName\\}", vehicle.getName()).openOrPromptInstall(getContext());
         } catch (FeedbackException e) {
             LogUtil.warn(TAG, e);
         }

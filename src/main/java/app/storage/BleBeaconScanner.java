@@ -40,10 +40,22 @@ public class BleBeaconScanner implements BeaconListener {
     @SuppressLint("NewApi")
     private ScanCallback scanCallback = new ScanResultCallback(this);
 
+    private static BleBeaconScanner instance;
+
     /**
      * Private, so code outside this class cannot construct it directly.
      */
     private BleBeaconScanner() { }
+
+    /**
+     * The one scanner of the process; every screen that wants beacon reports registers with it.
+     */
+    public static synchronized BleBeaconScanner getInstance() {
+        if (instance == null) {
+            instance = new BleBeaconScanner();
+        }
+        return instance;
+    }
 
     private static boolean checkBluetoothPermission(Context context) {
         return context.getPackageManager().checkPermission(Manifest.permission.BLUETOOTH, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;

@@ -31,8 +31,8 @@ final class BookingResultCallback implements ServiceCallback<ErrorResponse>
 			// read, whatever the outcome.
 			this.fragment.toggleWaitDialog();
 
-			this.fragment.getNavigationController().showProgress(false);
-			this.fragment.getNavigationController().setNavigationEnabled(true);
+			this.fragment.getNavigationController().setMenuVisible(false);
+			this.fragment.getNavigationController().setNavButtonEnabled(true);
 			// Order matters: data wins over error, and within the data, errors win over
 			// suggestions, then message, then username and password.
 			if (result.getData() != null)
@@ -45,7 +45,7 @@ final class BookingResultCallback implements ServiceCallback<ErrorResponse>
 					// field errors.
 					if (error.isAddressSuggestion())
 					{
-						CustomerDataFragment.access$2400(this.fragment, error.getSuggestions());
+						this.fragment.showSuggestionDialog(error.getSuggestions());
 
 					}
 					else
@@ -55,21 +55,21 @@ final class BookingResultCallback implements ServiceCallback<ErrorResponse>
 				}
 				else if (error.hasSuggestions())
 				{
-					CustomerDataFragment.access$2400(this.fragment, error.getSuggestions());
+					this.fragment.showSuggestionDialog(error.getSuggestions());
 				}
 				else if (error.hasMessage())
 				{
-					CustomerDataFragment.access$2300(this.fragment, error);
+					this.fragment.showErrorMessage(error);
 				}
 				else
 				{
-					CustomerDataFragment.access$2500(this.fragment, error.getUsername(), error.getPassword());
+					this.fragment.finishWithCredentials(error.getUsername(), error.getPassword());
 				}
 			}
 			else if (result.getResponse() != null)
 			{
 				final HttpResponseStatus status = result.getResponse().getStatus();
-				this.fragment.mActivity.handleHttpError(status);
+				this.fragment.mActivity.onStatus(status);
 			}
 			else
 			{

@@ -40,19 +40,19 @@ final class BundleAdapter implements JsonDeserializer, JsonSerializer {
         final JsonObject json = new JsonObject();
         if (bundle.isEmpty()) {
             // An empty Bundle serializes to just {"entrys": false}.
-            json.add("entrys", false);
+            json.addProperty("entrys", false);
         } else {
-            json.add("entrys", true);
+            json.addProperty("entrys", true);
             for (final String key : bundle.keySet()) {
                 final Object value = bundle.get(key);
                 if (value instanceof String) {
-                    json.add(key, (String) value);
+                    json.addProperty(key, (String) value);
                 } else if (value instanceof Number) {
-                    json.add(key, (Number) value);
+                    json.addProperty(key, (Number) value);
                 } else if (value instanceof Boolean) {
-                    json.add(key, (Boolean) value);
+                    json.addProperty(key, (Boolean) value);
                 } else if (value instanceof Character) {
-                    json.add(key, (Character) value);
+                    json.addProperty(key, (Character) value);
                 } else if (value instanceof Bundle) {
                     json.add(key, serializeBundle((Bundle) value, type, context));
                 } else {

@@ -15,7 +15,7 @@ final class BuyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        BackendConfig.getInstance();
+        BackendConfigRegistry.getBackendConfig();
         CartSummaryFragment.confirmPurchase(cartFragment);
     }
 }

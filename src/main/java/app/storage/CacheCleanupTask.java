@@ -40,8 +40,8 @@ final class CacheCleanupTask extends AsyncTask<Void, Void, Void> {
 
             // entries older than 60 days are removed
             long cutoff = System.currentTimeMillis() - 5184000000L;
-            FavoriteTimetableStore.getInstance().removeOlderThan(cutoff);
-            FavoritePointStore.getInstance().removeOlderThan(cutoff);
+            FavoriteTimetableStore.getInstance().deleteStaleEntries(cutoff);
+            FavoritePointStore.getInstance().deleteOlderThan(cutoff);
         } catch (Exception e) {
             LogUtil.warn(ManifestDownloadStep.TAG, new RuntimeException(e));
         }

@@ -4,7 +4,7 @@ package app.storage;
  * Either callback clears the owner's animating flag, so later camera changes reset the controller
  * again.
  */
-final class CameraMoveListener implements com.google.android.gms.maps.i {
+final class CameraMoveListener implements com.google.android.gms.maps.GoogleMap.CancelableCallback {
 
     private GoogleSurroundingMap owner;
 
@@ -13,12 +13,12 @@ final class CameraMoveListener implements com.google.android.gms.maps.i {
     }
 
     @Override
-    public final void a() {
+    public final void onFinish() {
         this.owner.animating = false;
     }
 
     @Override
-    public final void b() {
+    public final void onCancel() {
         this.owner.animating = false;
     }
 }

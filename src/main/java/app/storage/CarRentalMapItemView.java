@@ -38,7 +38,7 @@ public class CarRentalMapItemView extends MapItemView {
     	// A new view is built per call; getHeaderHeight reports its height, or 0 before the first
     	// call.
     	europcarView = new EuropcarView(getContext());
-        String chooseType = getController().getHost().getState().getString(CHOOSE_MODE_KEY);
+        String chooseType = getController().getSettings().getExtras().getString(CHOOSE_MODE_KEY);
         // The button shows only when the host state holds a choose mode other than "NONE"; a
         // missing key counts as NONE.
         boolean probablyUsed = chooseType != null && ! "NONE".equals(chooseType);
@@ -53,7 +53,7 @@ public class CarRentalMapItemView extends MapItemView {
 	protected final void onChooseClicked() {
         // Re-reads the mode because it may have changed since the view was built; a disabled
         // choice is only logged.
-        String chooseType = getController().getHost().getState().getString(CHOOSE_MODE_KEY);
+        String chooseType = getController().getSettings().getExtras().getString(CHOOSE_MODE_KEY);
         boolean probablyUsed = chooseType != null && ! "NONE".equals(chooseType);
         if(! probablyUsed)
         	AppLog.log(TAG, "onStationSelected: choose is disabled");

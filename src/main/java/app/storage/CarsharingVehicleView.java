@@ -103,7 +103,7 @@ public class CarsharingVehicleView extends MapItemView implements View.OnClickLi
       }
       
 	  // Returning null here keeps the selection from the previous call.
-	  if (!vehicle.hasData()) {
+	  if (!vehicle.isValid()) {
 	     return null; // No data to show
 	  }
 	  
@@ -210,11 +210,11 @@ public class CarsharingVehicleView extends MapItemView implements View.OnClickLi
 	   // Distance from the first trip component
 	   String distance = "-";
 	   // Component 0 is read even for the empty trip; without a route the distance stays "-".
-	   final fiTripComponent walkComponent = trip.getComponent(0);
+	   final fiTripComponent walkComponent = trip.getTripComponent(0);
 	   if (walkComponent.hasRoute()) {
 	      final fiGeoPath geoPath = walkComponent.getRoute().getPath();
 	      // The path length is preferred; getDistance is the fallback when no length is set.
-	      final float meter = geoPath.hasLength() ? geoPath.getLength() : geoPath.getDistance();
+	      final float meter = geoPath.hasLength() ? geoPath.getLength() : geoPath.getTotalDistance();
 	      // Above 999 m the value is rounded to 100 m and shown in km: 1234 m gives 12 * 100 /
 	      // 1000 = "1.2 km"; Float.toString always uses a dot and keeps ".0", e.g. "2.0 km". Below
 	      // that, 999.4 shows "999 m".
@@ -229,7 +229,7 @@ public class CarsharingVehicleView extends MapItemView implements View.OnClickLi
 	   if (component.hasDuration()) {
 	      // Minutes are split into hours and minutes, e.g. 135 gives "02:15"; 6000 widens to
 	      // "100:00". The fixed locale keeps the digits independent of the device locale.
-	      final int mins = component.getDuration();
+	      final int mins = component.getDurationMinutes();
          final int hours = mins / 60;
          final int minsPart = mins - hours * 60;
          final String duration = String.format(Locale.GERMAN, "%02d:%02d", hours, minsPart);

@@ -33,7 +33,7 @@ final class CartPriceTask  extends ServiceRequestTask {
             if (cartFragment.progressDialog != null) {
                 cartFragment.progressDialog.dismiss();
             }
-            if (!MobileShopSession.isLoggedIn(getContext())) cartFragment.getEosFragmentManager().showLogin();
+            if (!MobileShopSession.isLoggedIn(getContext())) cartFragment.mActivity.requestLogin();
             cartFragment.updateBuyButtonState();
         }
         super.onReset();

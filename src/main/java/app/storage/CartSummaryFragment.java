@@ -208,7 +208,7 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
         switch (requestCode) {
             case 29:
                 if (fieldHandler == null) {
-                    LogUtils.logError(TAG, "onActivityResult: cardio: fieldhandler == null");
+                    LogUtils.logErrorMessage(TAG, "onActivityResult: cardio: fieldhandler == null");
                 }
                 return;
             case 31:
@@ -317,7 +317,7 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
         // screen returns to a product list that opened it, or else opens the pager.
         if (id == ViewIds2.action_cart_add) {
             handled = true;
-            BackendConfig.getInstance();
+            BackendConfigRegistry.getBackendConfig();
             Intent product_list_intent = LibraryManager.getProductListIntent();
             if (product_list_intent != null) {
                 startExternalActivity(product_list_intent);
@@ -326,17 +326,17 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
                 activeBackend.hasProductList();
                 // Popping avoids stacking a second product list on top of the one already below.
                 if (getTargetFragment() instanceof ProductListFragment)
-                    getEosFragmentManager().popBackStack();
+                    getEosFragmentManager().popBack();
                 else {
                     BackendManager.getActiveBackend().supportsRefund();
-                    PagerFragment pagerFragment = new PagerFragment(getConFragment());
+                    ProductListFragment.ProductTabsFragment pagerFragment = new ProductListFragment.ProductTabsFragment(getConFragment());
                     pagerFragment.initArguments().putString("origin", "direct");
-                    getEosFragmentManager().showFragment(pagerFragment, PagerFragment.TAG);
+                    getEosFragmentManager().replaceWithBackStack(pagerFragment, ProductListFragment.ProductTabsFragment.TAG);
                 }
             }
         } else if (id == ViewIds2.action_cart_clear) {
             handled = true;
-            BackendConfig.getInstance();
+            BackendConfigRegistry.getBackendConfig();
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
             alertDialog.setTitle(StringResources.dialog_cart_clear_title)
                     .setMessage(StringResources.dialog_cart_clear)
@@ -419,7 +419,7 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
                 if (field != null) {
                     field.getViewType().setValue(entry.getValue());
                 } else {
-                    LogUtils.logError(TAG, "fillHiddenPaymentFields  field=" + entry.getKey() + " not found");
+                    LogUtils.logErrorMessage(TAG, "fillHiddenPaymentFields  field=" + entry.getKey() + " not found");
                 }
             }
         }
@@ -458,7 +458,7 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
             if (getPayment() != null) {
                 // The total row is inserted after the payment blocks are merged, and includes the
                 // payment fee.
-                blocks = TotalRowInserter.insert(blocks, getPayment().getFee());
+                blocks = TotalRowInserter.insertTotalRows(blocks, getPayment().getFee());
             }
 
             for (LayoutBlock block : blocks) {
@@ -482,8 +482,8 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
      */
     @Override
     protected void setupNavigation() {
-        getNavigationController().reset();
-        getNavigationController().setNavigationLocked(false);
+        getNavigationController().showNavigation();
+        getNavigationController().setNavButtonEnabled(true);
         BackendManager.getActiveBackend().hasSeatReservation();
 
         String title = getString(StringResources.headline_summary);
@@ -515,7 +515,7 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
             text = getString(StringResources.button_buy);
         }
 
-        getNavigationController().setActionButton(text, new BuyClickListener(this));
+        getNavigationController().showNavButton(text, new BuyClickListener(this));
 
         updateBuyButtonState();
 
@@ -729,7 +729,7 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
 
         // The call is dropped while there is no navigation controller.
         if (getNavigationController() != null) {
-            getNavigationController().setActionButtonEnabled(enabled);
+            getNavigationController().setNavButtonEnabled(enabled);
         }
     }
 
@@ -774,22 +774,22 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
     }
 
     @Override
-    public final void onPurchaseCancelled() {
-        getNavigationController().setActionButtonEnabled(true); // Enable buy button again
-        getNavigationController().setNavigationLocked(false); // Enable back button again
+    public final void onNetworkError() {
+        getNavigationController().setNavButtonEnabled(true); // Enable buy button again
+        getNavigationController().setNavButtonEnabled(true); // Enable back button again
         triggerPurchaseDialog(false);
     }
 
     @Override
-    public final void onBuyError(HttpResponseStatus status) {
-        mActivity.handleResponseStatus(status);
+    public final void onStatusError(HttpResponseStatus status) {
+        mActivity.onStatus(status);
     }
 
     /**
      * Sends again the request saved by confirmPurchase.
      */
     @Override
-    public final void onBuyConfirmed() {
+    public final void onRetry() {
         executeBuyRequest(getConFragment(), buyRequest);
     }
 
@@ -798,10 +798,10 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
      * returns to its start.
      */
     @Override
-    public final void onCartCleared() {
+    public final void onCancel() {
         LibraryManager.notifyPurchaseInterrupted();
         clearCartData();
-        mActivity.getFragmentController().resetToStart();
+        mActivity.getFragmentNavigator().popToRoot();
     }
 
     @Override
@@ -829,7 +829,7 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
                 String headline = tickeosActivity.getResources().getString(StringResources.headline_information);
                 UrlWebFragment fragment = new UrlWebFragment(messageUrl, headline);
 
-                tickeosActivity.getFragmentController().addFragment(fragment, null, true, UrlWebFragment.TAG);
+                tickeosActivity.getFragmentNavigator().replaceFragment(fragment, null, true, UrlWebFragment.TAG);
 
             } else {
                 throw new IllegalStateException("Couldn't perform Action without TickeosActivity");

@@ -70,7 +70,7 @@ public class CheckboxField extends FormField
   {
     LinearLayout checkboxLayout = (LinearLayout) inflater.inflate(R.layout.tickeos_layoutfield_checkbox, getFieldView(), false);
     checkbox = new CheckBoxFieldHolder(checkboxLayout, this);
-    checkbox.setText(model.getLabel());
+    checkbox.setSubtitle(model.getLabel());
     // Runs inside the super constructor, through createView.
     applyCheckedState();
     return checkbox;
@@ -110,7 +110,7 @@ public class CheckboxField extends FormField
     super.clearError();
 
     checkbox.setVisibility(View.GONE);
-    checkbox.setTextColor(ViewUtils.getThemeColor2(getContext2(), android.R.attr.textColorPrimary));
+    checkbox.setSubtitleColor(ViewUtils.getThemeColor(getContext2(), android.R.attr.textColorPrimary));
   }
 
   @Override

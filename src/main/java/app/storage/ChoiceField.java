@@ -38,7 +38,7 @@ public class ChoiceField extends DialogFormField {
         super(layoutFieldView);
 
         // Give the validator the default message where needed
-        final int index = getValidators().indexOfType(NegationValidator.class);
+        final int index = getValidators().indexOfClass(NegationValidator.class);
         // A validator without a graphic message gets the default "required" text.
         if (index >= 0) {
             final NegationValidator validator = (NegationValidator) getValidators().get(index);

@@ -19,6 +19,6 @@ final class CloseFragmentClickListener implements android.content.DialogInterfac
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int i)
 	{
-		fragment.getEosFragmentManager().popFragment();
+		fragment.getEosFragmentManager().popBack();
 	}
 }

@@ -19,6 +19,6 @@ final class CloseOnCancelListener implements android.content.DialogInterface.OnC
 	@Override
 	public final void onCancel(DialogInterface dialogInterface)
 	{
-		fragment.getEosFragmentManager().popFragment();
+		fragment.getEosFragmentManager().popBack();
 	}
 }

@@ -27,6 +27,6 @@ final class ConfirmDismissClickListener implements android.content.DialogInterfa
 	{
 		// The dialog is dismissed before the fragment continues.
 		dialog.dismiss();
-		CustomerDataFragment.access$2500(this.fragment, this.result.getUsername(), this.result.getPassword());
+		this.fragment.finishWithCredentials(this.result.getUsername(), this.result.getPassword());
 	}
 }

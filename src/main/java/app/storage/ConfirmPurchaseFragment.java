@@ -283,13 +283,13 @@ public class ConfirmPurchaseFragment extends AbstractLoginFragment implements Di
     }
 
     @Override
-    public final void onLoginCompleted() {
+    public final void onNetworkError() {
         onPostLogin();
         triggerPurchaseDialog(false);
     }
 
     @Override
-    public final void onLoginFailed(HttpResponseStatus status) {
+    public final void onStatusError(HttpResponseStatus status) {
         // A 401 goes to wrong-credential handling. Any other status gets a generic error dialog.
         if (status.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             onWrongAuth(status);
@@ -299,21 +299,21 @@ public class ConfirmPurchaseFragment extends AbstractLoginFragment implements Di
     }
 
     @Override
-    public final void onLoginRetry() {
+    public final void onRetry() {
         // Sends the purchase again with the last remember flag.
         onLoginSuccessfull(rememberLogin);
 
-        getNavigationController().setLoading(true);
+        getNavigationController().setMenuVisible(true);
     }
 
     @Override
-    public final void onLogout() {
+    public final void onCancel() {
         // Clears the confirmation, notifies the library, empties the cart and returns to the root
         // screen.
         MobileShopSession.resetPurchaseConfirmed(getActivity(), false);
         LibraryManager.notifyPurchaseInterrupted();
         clearCartData();
-        mActivity.getEosFragmentManager().popToRoot();
+        mActivity.getFragmentNavigator().popToRoot();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ContactChooserField extends AlertDialogField implements Validatable
     {
       if (PermissionUtils.hasContactsPermission(getContext2()))
       {
-        createDialog();
+        showAlertDialog();
       }
     }
   }

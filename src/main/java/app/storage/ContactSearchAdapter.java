@@ -89,10 +89,10 @@ public class ContactSearchAdapter extends PointAdapter {
 					.getColumnIndex("display_name"));
 			String geoPointInfo = cursor.getString(cursor.getColumnIndex("data4"));
 			ContactPointBuilder fiGeoPointBuilder = new ContactPointBuilder();
-			fiGeoPointBuilder.setId(id);
-			fiGeoPointBuilder.setGeoPointInfo(geoPointInfo);
+			fiGeoPointBuilder.setContactId(id);
+			fiGeoPointBuilder.setContactName(geoPointInfo);
 			fiGeoPointBuilder.setName(name);
-			fiGeoPointBuilder.setLabel(label);
+			fiGeoPointBuilder.setRegion(label);
 			result = fiGeoPointBuilder.build();
 		}
 		return result;

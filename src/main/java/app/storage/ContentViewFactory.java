@@ -7,7 +7,7 @@ import de.rendavia.mticket.view.LayoutFieldView;
  * Ignores the layout field entirely; every field it creates is a VoucherField.
  */
 public final class ContentViewFactory
-        extends FieldViewFactory
+        extends FieldFactory
 {
     public ContentViewFactory(LayoutFieldView preftypeFactory)
     {

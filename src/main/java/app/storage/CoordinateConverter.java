@@ -10,7 +10,7 @@ public final class CoordinateConverter {
     public static fiGeoPosition toGeoPosition(final LatLng latLng) {
         // fiGeoPosition is built with longitude before latitude, the reverse argument order of the
         // LatLng constructor.
-        return new fiGeoPosition(latLng.b, latLng.a);
+        return new fiGeoPosition(latLng.longitude, latLng.latitude);
     }
 
     public static LatLng toLatLng(final GeoPoint point) {

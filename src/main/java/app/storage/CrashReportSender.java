@@ -25,7 +25,7 @@ public class CrashReportSender extends SignedHttpRequest {
     public final void execute() {
         ServiceResponse serviceResponse = new ServiceResponse();
         serviceResponse.setCrashReport(this.crashReport);
-        super.setPostData(JsonConverter.getGson().a(serviceResponse));
+        super.setPostData(JsonConverter.getGson().toJson(serviceResponse));
         // The report reference is dropped once it has been serialized into the post data.
         this.crashReport = null;
         super.execute();

@@ -32,8 +32,8 @@ final class CreditLoadCallback implements ServiceCallback<Layout2>
         // The UI is restored before the response is checked, so errors still leave navigation
         // usable.
         fragment.showContent();
-        fragment.getNavigationController().setProgressVisible(false);
-        fragment.getNavigationController().setNavigationEnabled(true);
+        fragment.getNavigationController().setMenuVisible(false);
+        fragment.getNavigationController().setNavButtonEnabled(true);
 
         if (result.getResponse() == null) {
             LogUtils.logErrorMessage(CustomerCreditFragment.TAG, "reponse object is NULL!");

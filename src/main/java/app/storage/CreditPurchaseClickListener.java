@@ -31,9 +31,9 @@ final class CreditPurchaseClickListener implements View.OnClickListener
 			int productId = item.getProductId();
 			BackendManager.getActiveBackend();
 			this.fragment.getContext();
-			ProductDetailFragment fragment = new ProductDetailFragment(this.fragment.getFragmentContext(), productId, null);
+			ProductFragment fragment = new ProductFragment(this.fragment.getFragmentContext(), productId, null);
 			fragment.initArguments().putString("origin", "credit");
-			this.fragment.mActivity.getEosFragmentManager().showFragment(fragment, ProductDetailFragment.TAG);
+			this.fragment.mActivity.getFragmentNavigator().replaceWithBackStack(fragment, ProductFragment.TAG);
 		}
 		else
 		{
@@ -45,7 +45,7 @@ final class CreditPurchaseClickListener implements View.OnClickListener
 			if (item != null && item.isPurchasableViaTimetable() && LibraryManager.getJourneyPlannerIntent() != null)
 			{
 				// No dialog needed in this case
-				DashboardFragment.access$2200(this.fragment, LibraryManager.getJourneyPlannerIntent());
+				this.fragment.launchIntent(LibraryManager.getJourneyPlannerIntent());
 				return;
 			}
 		}

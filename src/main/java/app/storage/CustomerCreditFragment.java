@@ -55,7 +55,7 @@ public class CustomerCreditFragment extends BaseTickeosFragment
     protected void setupNavigation()
     {
         getNavigationController().setTitle(StringResources.headline_customer_credit);
-        getNavigationController().hideActionButton();
+        getNavigationController().hideNavigation();
     }
 
     @Override
@@ -73,8 +73,8 @@ public class CustomerCreditFragment extends BaseTickeosFragment
     public void onStart()
     {
         super.onStart();
-        getNavigationController().setNavigationEnabled(false);
-        getNavigationController().setProgressVisible(true);
+        getNavigationController().setNavButtonEnabled(false);
+        getNavigationController().setMenuVisible(true);
         // The progress label reuses the password-change fields string.
         int progressText = StringResources.progress_passwordchange_fields;
         inflationArea.setVisibility(View.GONE);

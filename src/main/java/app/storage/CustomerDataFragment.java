@@ -119,7 +119,7 @@ public class CustomerDataFragment extends BaseTickeosFragment
         // Not cancelable, so only the button closes it, and the button hands the response to
         // ErrorConfirmListener.
         DialogHelper.setPositiveButton(new AlertDialog.Builder(mActivity).setMessage(response.getMessage()),
-                StringResources.dialog_set, new ErrorConfirmListener(this, response)).setCancelable(false).show();
+                StringResources.dialog_set, new ConfirmDismissClickListener(this, response)).setCancelable(false).show();
     }
 
     /**
@@ -171,9 +171,9 @@ public class CustomerDataFragment extends BaseTickeosFragment
         new AlertDialog.Builder(mActivity)
                 .setTitle(StringResources.customer_data_get_error_title)
                 .setMessage(StringResources.customer_data_get_error_msg)
-                .setOnCancelListener(new LoadErrorCancelListener(this))
-                .setPositiveButton(StringResources.dialog_set, new LoadErrorPositiveListener(this))
-                .setNegativeButton(StringResources.dialog_cancel, new LoadErrorNegativeListener(this))
+                .setOnCancelListener(new CloseOnCancelListener(this))
+                .setPositiveButton(StringResources.dialog_set, new ReloadClickListener2(this))
+                .setNegativeButton(StringResources.dialog_cancel, new CloseFragmentClickListener(this))
                 .show();
     }
 
@@ -388,7 +388,7 @@ public class CustomerDataFragment extends BaseTickeosFragment
     @Override
     protected void setupNavigation()
     {
-        getNavigationController().showActionButton();
+        getNavigationController().showNavigation();
 
         String title;
         String cta;
@@ -406,9 +406,9 @@ public class CustomerDataFragment extends BaseTickeosFragment
             cta = getString(StringResources.sign_up);
         }
 
-        getNavigationController().setTitleText(title);
-        getNavigationController().setActionButton(cta, this);
-        getNavigationController().setNavigationEnabled(false);
+        getNavigationController().setTitle(title);
+        getNavigationController().showNavButton(cta, this);
+        getNavigationController().setNavButtonEnabled(false);
     }
 
     @Override
@@ -517,7 +517,7 @@ public class CustomerDataFragment extends BaseTickeosFragment
         // With no data at all, the server load starts.
         if (formView != null)
         {
-            getNavigationController().setNavigationEnabled(true);
+            getNavigationController().setNavButtonEnabled(true);
         }
         else if (customerData == null)
         {
@@ -527,7 +527,7 @@ public class CustomerDataFragment extends BaseTickeosFragment
 
     final void loadCustomerData()
     {
-        getNavigationController().setProgressVisible(true);
+        getNavigationController().setMenuVisible(true);
         progressBar.setVisibility(View.VISIBLE);
         progressText.setVisibility(View.VISIBLE);
         scrollView.setVisibility(View.GONE);
@@ -554,8 +554,8 @@ public class CustomerDataFragment extends BaseTickeosFragment
 
     private void submitCustomerData(JsonObject json)
     {
-        getNavigationController().setProgressVisible(true);
-        getNavigationController().setNavigationEnabled(false);
+        getNavigationController().setMenuVisible(true);
+        getNavigationController().setNavButtonEnabled(false);
         // toggleWaitDialog alternates between show and dismiss, so calls must come in pairs. Here
         // it shows the dialog.
         toggleWaitDialog();

@@ -46,6 +46,7 @@ import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.fragment.context.CartContextFragment;
 import de.rendavia.mticket.fragment.context.CartContextProvider;
 import de.rendavia.mticket.fragment.ticketlist.TicketListHelper;
+import de.rendavia.mticket.fragment.ticketlist.TicketRowHolder;
 import de.rendavia.mticket.model.catalog.BaseProduct;
 import de.rendavia.mticket.model.catalog.Category;
 import de.rendavia.mticket.model.product.Product;
@@ -114,7 +115,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
 
     @Override
     public CartContextProvider getConFragment() {
-        return mActivity.getCartContextProvider();
+        return mActivity.getContextFragment();
     }
 
     public DashboardFragment() {
@@ -188,7 +189,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
      * Starts a copy of the intent with the active backend id added as an extra, so the caller's
      * intent keeps no extra. Returns false for a null intent or when no activity handles it.
      */
-    private boolean launchIntent(Intent intent) {
+    boolean launchIntent(Intent intent) {
         if (intent != null) {
             Intent tmpIntent = new Intent(intent);
             tmpIntent.putExtra("de.rendavia.mticket.TickeosLibrary.BACKEND", BackendManager.getActiveBackend().getId());
@@ -250,7 +251,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
                         ticketListBlock,
                         false);
                 ticketListBlock.addView(child);
-                TicketListHelper.TicketListRow rowHolder = TicketListHelper.createViewHolder(child);
+                TicketRowHolder rowHolder = TicketListHelper.createViewHolder(child);
                 TicketListHelper.bindTicket(this, rowHolder, ticketMeta, "dashboard.ticket");
             }
         }
@@ -530,7 +531,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
     @Override
     public void onStart() {
         super.onStart();
-        getNavigationController().setRefreshing(false);
+        getNavigationController().setMenuVisible(false);
 
         MobileShopSession.getAuthType(getContext());
 
@@ -545,7 +546,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
             } else {
                 startTicketSync(true, true);
             }
-            getNavigationController().invalidate();
+            getActivity().supportInvalidateOptionsMenu();
             scheduleMidnightRefresh();
         }
     }
@@ -624,7 +625,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
 
     @Override
     public void onStop() {
-        getNavigationController().setRefreshing(false);
+        getNavigationController().setMenuVisible(false);
         super.onStop();
     }
 
@@ -723,7 +724,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
 
     private void updateNavigationState() {
         if (getNavigationController() != null) {
-            getNavigationController().setRefreshing(ticketSyncActive || productSyncActive);
+            getNavigationController().setMenuVisible(ticketSyncActive || productSyncActive);
         }
         // Null checks are needed because onCreate reaches this method through startTicketSync
         // before onCreateView has found the views.
@@ -739,9 +740,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
     @Override
     protected void setupNavigation() {
         getNavigationController().setTitle(StringResources.headline_dashboard);
-        getNavigationController().reset();
-        getNavigationController().setBackButtonVisible(false);
-        getNavigationController().apply();
+        getNavigationController().hideNavigation();
     }
 
     @Override
@@ -889,7 +888,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
     }
 
     public final CartContextFragment getFragmentContext() {
-        return mActivity.getCartContextProvider();
+        return mActivity.getContextFragment();
     }
 
 
@@ -956,7 +955,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
                 final TickeosActivity tickeosActivity = (TickeosActivity) getActivity();
                 final String headline = tickeosActivity.getResources().getString(StringResources.headline_information);
                 final UrlWebFragment urlWebFragment = new UrlWebFragment(url, headline);
-                tickeosActivity.getFragmentNavigator().showFragment(urlWebFragment,
+                tickeosActivity.getFragmentNavigator().replaceFragment(urlWebFragment,
                         null,
                         true,
                         UrlWebFragment.TAG);

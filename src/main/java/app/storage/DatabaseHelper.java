@@ -73,8 +73,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
                 for (HistoryPoint point : points)
                 {
                     values.clear();
-                    values.put("point_id", point.getPoint().getPointId());
-                    fiGeoPosition position = point.getPoint().getPosition();
+                    values.put("point_id", point.getPoint().getId());
+                    fiGeoPosition position = point.getPoint().getGeoPosition();
                     values.put("lat", position.getLatitude());
                     values.put("lon", position.getLongitude());
                     // Rows are matched by the stored hash code of the point identity, so each

@@ -43,13 +43,13 @@ public class DateListSelector extends DateSliderPart implements
 	}
 
 	@Override
-	public View createSliderView(Context ctx) {
+	public View createView(Context ctx) {
 		LayoutInflater inflater = LayoutInflater.from(ctx);
 		return inflater.inflate(R.layout.tickeos_dialog_semester, null);
 	}
 
 	@Override
-	public void refresh() {
+	public void prepare() {
 		loadEntries();
 
 	}
@@ -138,7 +138,7 @@ public class DateListSelector extends DateSliderPart implements
 	}
 
 	@Override
-	public Calendar getSelectedCalendar() {
+	public Calendar getStartTime() {
 		if (this.selectedMillis < 0L)
 			return null;
 
@@ -148,7 +148,7 @@ public class DateListSelector extends DateSliderPart implements
 	}
 
 	@Override
-	public void setSelectedCalendar(Calendar calendar) {
+	public void setDate(Calendar calendar) {
 		// A null calendar clears the selection, and loadEntries then falls back to the first
 		// in-range entry.
 		if (calendar == null)
@@ -161,12 +161,12 @@ public class DateListSelector extends DateSliderPart implements
 	}
 
 	@Override
-	public boolean isRange() {
+	public boolean showsTime() {
 		return this.hasMultiple;
 	}
 
 	@Override
-	public void onDataChanged() {
+	public void onShown() {
 		loadEntries();
 		if (labelAdapter != null) {
 			this.labels.clear();
@@ -185,7 +185,7 @@ public class DateListSelector extends DateSliderPart implements
 
 		} else if (id == ViewIds2.tickeos_dateSliderOkButton) {
 			// This is null when no entry was in range.
-			Calendar nsel = getSelectedCalendar();
+			Calendar nsel = getStartTime();
 			DateSlider ds = getSlider();
 
 			ds.notifyDateChanged(nsel);
@@ -200,14 +200,14 @@ public class DateListSelector extends DateSliderPart implements
 		// pos indexes the sorted entries list.
 		selectEntry(entries.get(pos));
 		DateSlider ds = getSlider();
-		Calendar nsel = getSelectedCalendar();
+		Calendar nsel = getStartTime();
 		ds.notifyDateChanged(nsel);
 		getDialog().dismiss();
 	}
 
 	@Override
-	public CharSequence getTitle(Calendar sel) {
-		return getSlider().getTitleProvider().getText();
+	public CharSequence formatTitle(Calendar sel) {
+		return getSlider().getTitleProvider().getTitle();
 	}
 
 	private void selectEntry(Semester mc) {

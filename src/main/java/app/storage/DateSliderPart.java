@@ -1,8 +1,11 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import de.rendavia.mticket.view.dateslider.DateSlider;
 
@@ -76,7 +79,68 @@ public abstract class DateSliderPart
         calendar.set(14, 0);
     }
 
-    public abstract void prepare();
+    /**
+     * Moves the calendar into the slider's range and marks it valid; subclasses refine the choice.
+     */
+    public void prepare()
+    {
+        stepInRange(Calendar.DATE, 1, true);
+    }
+
+    /**
+     * The content of the slider dialog: the view of this page (createView) above the OK and Cancel
+     * buttons.
+     */
+    public View createContentView(Context context)
+    {
+        View content = LayoutInflater.from(context).inflate(R.layout.tickeos_dialog_dateslider, null);
+        ViewGroup frame = (ViewGroup) content.findViewById(R.id.tickeos_dateslider_frame);
+        frame.addView(createView(context));
+        return content;
+    }
+
+    /**
+     * Takes the calendar as the current selection and shows it in the title of an open dialog.
+     */
+    public void notifySelection(Calendar cal)
+    {
+        if (cal == null)
+        {
+            valid = false;
+        }
+        else
+        {
+            setTimeMillis(cal.getTimeInMillis());
+        }
+        if (dialog != null && dialog.isShowing())
+        {
+            slider.updateTitle();
+        }
+    }
+
+    /**
+     * Aligns a chosen time to the start of its period (the default hour of the day).
+     */
+    public void alignDateDown(Calendar cal)
+    {
+        setHourOfDay(cal);
+    }
+
+    /**
+     * Aligns the first time of a range to the start of its period.
+     */
+    public void alignStartDate(Calendar cal)
+    {
+        clearTimeFields(cal);
+    }
+
+    /**
+     * Aligns the last time of a range to its period.
+     */
+    public void alignEndDate(Calendar cal)
+    {
+        clearTime(cal);
+    }
 
     protected final void advanceMonth()
     {

@@ -38,7 +38,7 @@ public class DebugPagerFragment extends BaseTickeosFragment {
     public void onStop() {
         // Navigation is reset before the superclass stops, every time this screen leaves the
         // foreground.
-        getNavigationController().resetNavigation();
+        getNavigationController().hideNavigation();
         super.onStop();
     }
 

@@ -1,11 +1,11 @@
 package app.storage;
 
-import de.rendavia.mticket.ProductReference;
+import de.rendavia.mticket.MobileShopReference;
 
 /**
  * Holds the reference and path typed on the debug screen and returns them unchanged.
  */
-final class DebugProductParams implements ProductReference {
+final class DebugProductParams implements MobileShopReference {
 
     private String reference;
     private String path;

@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.Dialog;
 
 import com.google.gson.JsonElement;
@@ -38,7 +39,7 @@ public class DefaultDateField extends AbstractDateField implements Callback {
     protected final DateSlider createDateSlider() {
         // The date range is applied before refresh(), and the listener is attached last, after
         // refresh().
-        DateSlider dateSlider = DateSlider.create(getFieldModel().getContent(), getContext2(), isChangeable());
+        DateSlider dateSlider = DateSlider.fromJson(getFieldModel().getContent(), getContext2(), isChangeable());
         dateSlider.setSemesterProvider(new DefaultSemesterProvider(getContext2()));
         dateSlider.setTitleProvider(this);
         applyDateRange(dateSlider);

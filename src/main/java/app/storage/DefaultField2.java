@@ -31,7 +31,7 @@ public class DefaultField2 extends TextField2
 
     applyGraphic(finalHolder, model);
     applyText((FieldViewHolder) finalHolder, model);
-    setupHolder(finalHolder);
+    updateVisibility(finalHolder);
     return finalHolder;
   }
 }

@@ -59,11 +59,11 @@ public abstract class DelegateHost<T extends LifecycleCallbacks> {
 
         final Context context = rootView.getContext();
         // The same error code is used for both text lookups and for the click listener.
-        final int errorCode = com.google.android.gms.common.d.a(context);
+        final int errorCode = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
         final String errorString =
-                com.google.android.gms.common.internal.z.a(context, errorCode, com.google.android.gms.common.d
-                        .h(context));
-        final String action = com.google.android.gms.common.internal.z.c(context, errorCode);
+                com.google.android.gms.common.internal.ConnectionErrorMessages.getErrorMessage(context, errorCode, com.google.android.gms.common.internal.ConnectionErrorMessages
+                        .getAppName(context));
+        final String action = com.google.android.gms.common.internal.ConnectionErrorMessages.getErrorDialogButtonMessage(context, errorCode);
 
             LinearLayout main = new LinearLayout(rootView.getContext());
             main.setOrientation(LinearLayout.VERTICAL);

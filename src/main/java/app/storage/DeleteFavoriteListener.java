@@ -27,7 +27,7 @@ final class DeleteFavoriteListener extends ChoiceItem {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         FavoriteTimetableStore.getInstance().removeTimetable(historyTimetable);
-        host.finishWithResult(2, null);
+        host.setResult(2, null);
     }
 
     @Override

@@ -24,9 +24,9 @@ final class DirectPurchaseClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		BackendConfigRegistry.getBackendConfig();
-		ProductDetailFragment fragment = new ProductDetailFragment(this.fragment.getFragmentContext(), item.getProductId(), null);
+		ProductFragment fragment = new ProductFragment(this.fragment.getFragmentContext(), item.getProductId(), null);
 		// The origin goes into the new fragment's arguments before it is shown.
 		fragment.initArguments().putString("origin","direct");
-		this.fragment.mActivity.getEosFragmentManager().showFragment(fragment, ProductDetailFragment.TAG);
+		this.fragment.mActivity.getFragmentNavigator().replaceWithBackStack(fragment, ProductFragment.TAG);
 	}
 }

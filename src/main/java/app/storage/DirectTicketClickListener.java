@@ -23,10 +23,10 @@ final class DirectTicketClickListener implements View.OnClickListener
 		// item must not be null; its product id is read first.
 		int productId = item.getProductId();
 		BackendConfigRegistry.getBackendConfig();
-		ProductDetailFragment fragment = new ProductDetailFragment(this.fragment.getFragmentContext(), productId, null);
+		ProductFragment fragment = new ProductFragment(this.fragment.getFragmentContext(), productId, null);
 		// Takes the same route as a direct purchase: the detail screen, tagged with origin
 		// "direct".
 		fragment.initArguments().putString("origin", "direct");
-		this.fragment.mActivity.getEosFragmentManager().showFragment(fragment, ProductDetailFragment.TAG);
+		this.fragment.mActivity.getFragmentNavigator().replaceWithBackStack(fragment, ProductFragment.TAG);
 	}
 }

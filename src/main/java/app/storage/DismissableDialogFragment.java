@@ -1,6 +1,8 @@
 package app.storage;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 
@@ -9,6 +11,24 @@ import android.support.v4.app.Fragment;
  * and can open further screens in that screen's tab.
  */
 public abstract class DismissableDialogFragment extends DialogFragment {
+
+	private boolean wrapContent;
+
+	/**
+	 * Lets the dialog window take the size of its content instead of the platform's dialog width.
+	 */
+	protected final void enableWrapContent() {
+		wrapContent = true;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		final Window window = getDialog() != null ? getDialog().getWindow() : null;
+		if (wrapContent && window != null) {
+			window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		}
+	}
 
 	public final void setResult(int resultCode, Intent data) {
 		final Fragment target = getTargetFragment();

@@ -115,11 +115,11 @@ public class EventItemView {
         // This marks the end of the name. The spans below start one past it to skip the first
         // "\n". For example, name "Hbf" plus region "X" gives "Hbf\nX", styled from 4 to 5.
         int descRegionStart = descBuilder.length();
-        if (ResourceNames.isNotEmpty((CharSequence) region)) {
+        if (TextUtils2.isNotEmpty((CharSequence) region)) {
             descBuilder.append("\n").append(region);
         }
-        String areaName = event.getArea().getName(); // may be null
-        if (ResourceNames.isNotEmpty((CharSequence) areaName)) {
+        String areaName = event.getArea().getDescription(); // may be null
+        if (TextUtils2.isNotEmpty((CharSequence) areaName)) {
             descBuilder.append("\n").append(areaName);
         }
         int end = descBuilder.length();
@@ -140,7 +140,7 @@ public class EventItemView {
 
         // TIME
         // Only if a scheduled time is set
-        if (event.getScheduledDatetime().isSet()) {
+        if (event.getScheduledDatetime().isValid()) {
             SpannableStringBuilder timeBuilder = spannableBuilder;
             SpanStyles2.clearSpannable(timeBuilder);
             EventTextUtils.appendDelayText(view.getContext(), timeBuilder, event);

@@ -78,7 +78,7 @@ public class EventTextUtils
 		if ( ! event.supportsDelay() ) {
 			sb.append( getDepartureLabel( context, event ) );
 		} else {
-			sb.append( event.getScheduledDatetime().getFormattedTime() );
+			sb.append( event.getScheduledDatetime().formatTime() );
 			sb.append( "\n" );
 
 			long delay = event.getDelayMinutes();
@@ -110,6 +110,6 @@ public class EventTextUtils
 	}
 
 	public static String getDepartureLabel( Context context, fiEvent event ) {
-		return context.getString( R.string.StationMonitor_departures_label_at, event.getScheduledDatetime().getFormattedTime() );
+		return context.getString( R.string.StationMonitor_departures_label_at, event.getScheduledDatetime().formatTime() );
 	}
 }

@@ -7,7 +7,7 @@ import de.rendavia.mticket.view.LayoutFieldView;
  * Ignores the layout field entirely; every field it creates is a DefaultField.
  */
 public final class FallbackViewFactory
-        extends FieldViewFactory
+        extends FieldFactory
 {
     public FallbackViewFactory(LayoutFieldView preftypeFactory)
     {

@@ -37,7 +37,7 @@ public final class FaultReportMapper implements ReportQuery {
         int columnRead = c.getColumnIndexOrThrow("is_read");
         String json = c.getString(columnJson);
         int read = c.getInt(columnRead);
-        fiFaultReport faultReport = JsonUtil.getInstance().fromJson(json, fiFaultReport.class);
+        fiFaultReport faultReport = JsonConverter.getGson().fromJson(json, fiFaultReport.class);
 
         // Only the value 1 counts as read.
         return new ReportItem(faultReport, read == 1);

@@ -110,10 +110,10 @@ public class FavoritePointStore extends BaseDatabaseAccess
             values.put("is_home", Integer.valueOf(point.isHome() ? 1 : 0));
             // last_used is stored in seconds. deleteOlderThan divides by 1000 the same way.
             values.put("last_used", Long.valueOf(point.getLastUsed().getTime() / 1000L));
-            values.put("type", Integer.valueOf(point.getPoint().getType()));
+            values.put("type", Integer.valueOf(point.getPoint().getTypeCode()));
             values.put("hashCode", Integer.valueOf(point.getPoint().getIdentity().hashCode()));
-            values.put("point_id", point.getPoint().getPointId());
-            fiGeoPosition position = point.getPoint().getPosition();
+            values.put("point_id", point.getPoint().getId());
+            fiGeoPosition position = point.getPoint().getGeoPosition();
             values.put("lat", position.getLatitude());
             values.put("lon", position.getLongitude());
         

@@ -63,7 +63,7 @@ public class FavoriteTimetableStore extends BaseDatabaseAccess {
                         do {
                             String jsonString = cursor.getString(timetableColumnId);
                             long id = cursor.getLong(idColumnId);
-                            fiPersonalTimetable timetable = JsonUtil.getInstance().fromJson(jsonString,
+                            fiPersonalTimetable timetable = JsonConverter.getGson().fromJson(jsonString,
                                     fiPersonalTimetable.class);
                             contentValues.put("hashCode", timetable.computeHash());
                             db.update("favorite_personaltimetable", contentValues, "_id = ?", new
@@ -133,7 +133,7 @@ public class FavoriteTimetableStore extends BaseDatabaseAccess {
             for (int tab : Timetable.TAB_INDICES) {
                 personalTimetable.setPoint(baseData.getPoint(tab), tab);
             }
-            String timetableJson = JsonUtil.getInstance().toJson(personalTimetable);
+            String timetableJson = JsonConverter.getGson().toJson(personalTimetable);
 
             ContentValues contentValues = new ContentValues();
             contentValues.put("is_favorite", timetable.isFavorite() ? 1 : 0);
@@ -189,7 +189,7 @@ public class FavoriteTimetableStore extends BaseDatabaseAccess {
             if (tmp.moveToFirst()) {
                 int timetablesColumnId = tmp.getColumnIndex("personaltimetable");
                 String jsonString = tmp.getString(timetablesColumnId);
-                fiPersonalTimetable personalTimetable = JsonUtil.getInstance().fromJson(jsonString,
+                fiPersonalTimetable personalTimetable = JsonConverter.getGson().fromJson(jsonString,
                         fiPersonalTimetable.class);
                 // JSON that yields null counts as no match.
                 if (personalTimetable != null) {
@@ -230,7 +230,7 @@ public class FavoriteTimetableStore extends BaseDatabaseAccess {
                 int favCol = cursor.getColumnIndex("is_favorite");
                 do {
                     String jsonString = cursor.getString(timetableCol);
-                    fiPersonalTimetable personalTimetable = JsonUtil.getInstance().fromJson(jsonString,
+                    fiPersonalTimetable personalTimetable = JsonConverter.getGson().fromJson(jsonString,
                             fiPersonalTimetable.class);
                     HistoryTimetable historyTimetable = new HistoryTimetable(personalTimetable, cursor.getInt
                             (favCol) == 1, cursor.getLong(keyCol));

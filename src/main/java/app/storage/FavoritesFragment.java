@@ -90,9 +90,7 @@ public class FavoritesFragment extends BuyFlowFragment implements AdapterView.On
 
     @Override
     protected void setupNavigation() {
-        getNavigationController().setDrawerEnabled(false);
-        getNavigationController().reset();
-        getNavigationController().showUpButton();
+        getNavigationController().hideNavigation();
     }
 
     @Override
@@ -109,7 +107,7 @@ public class FavoritesFragment extends BuyFlowFragment implements AdapterView.On
         Favorite item = adapter.getItem(i);
         ProductFragment productFragment = new ProductFragment(getConFragment(), item);
         productFragment.initArguments().putString("origin", "favourite");
-        getEosFragmentManager().addFragment(productFragment, ProductFragment.TAG);
+        getEosFragmentManager().replaceWithBackStack(productFragment, ProductFragment.TAG);
     }
 
     /**
@@ -156,7 +154,7 @@ public class FavoritesFragment extends BuyFlowFragment implements AdapterView.On
                 colorAttr = android.R.attr.textColorPrimary;
             }
 
-            panelTextView.setTextColor(ViewUtils.getThemeColor2(getActivity(), colorAttr));
+            panelTextView.setTextColor(ViewUtils.getThemeColor(getActivity(), colorAttr));
             // Re-sets the left drawable with its intrinsic bounds; top, right and bottom drawables
             // are cleared.
             panelTextView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);

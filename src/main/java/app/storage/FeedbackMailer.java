@@ -38,7 +38,7 @@ public class FeedbackMailer {
             // locale is.
             final SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.GERMAN);
             final String manifest = " " + resources.getString(R.string.General_feedback_message_manifest) + " "
-                    + format.format(ResourceManager.getInstance().getManifestDate().getDate());
+                    + format.format(ResourceManager.getInstance().getManifestDate().getDatetime());
 
             final Intent feedbackIntent = new Intent(Intent.ACTION_SEND);
             // The recipient is read from preferences, and the cast expects a String value.

@@ -27,7 +27,7 @@ public final class FieldEqualsValidator
             result = true;
         } else
         {
-            LayoutFieldView layoutFieldView = formField.getFieldView().getBlock().findFieldView(fieldName);
+            LayoutFieldView layoutFieldView = formField.getFieldView().getBlock().getFieldByName(fieldName);
             if(layoutFieldView != null)
             {
                 String s = formField.getEffectiveValue(isTyping);

@@ -30,7 +30,7 @@ public class FieldTypeFactory extends FieldFactory {
         // missing or JSON-null role gives the plain ChoiceField.
         if (type.equals("choice") || type.equals("multichoice")) {
             jElm = field.getContent().get("ticket_role");
-            jElm2 = GsonProvider.isNull(jElm);
+            jElm2 = GsonProvider.isJsonNull(jElm);
             boolean value = false;
             if (!jElm2) {
                 if ("customer_university".equals(jElm.getAsString())) {

@@ -90,7 +90,7 @@ public class FilteredChoiceField extends ChoiceField implements Callback, Predic
         // The view is refreshed only when the type actually changes.
         if (semesterType != this.semesterType) {
             this.semesterType = semesterType;
-            refreshView();
+            resetDialog();
         }
     }
 

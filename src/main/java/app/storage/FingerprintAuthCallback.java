@@ -26,7 +26,7 @@ final class FingerprintAuthCallback extends FingerprintManagerCompat.Authenticat
         // Stopping the scan here makes any later error return early at the isCanceled() check.
         dialog.cancellationSignal.cancel();
         dialog.statusText.setText(StringResources.tickeos_fingerprint_status_auth_success);
-        dialog.statusText.setTextColor(ViewUtils.getThemeColor2(dialog.getContext(),
+        dialog.statusText.setTextColor(ViewUtils.getThemeColor(dialog.getContext(),
                 R.attr.tickeos_text_color_success));
         dialog.iconView.setImageResource(R.drawable.ic_fingerprint_success);
         // The 500 ms delay keeps the success state visible before the listener runs.
@@ -40,7 +40,7 @@ final class FingerprintAuthCallback extends FingerprintManagerCompat.Authenticat
         // dialog.
         authResultReceived = true;
         dialog.statusText.setText(helpString);
-        dialog.statusText.setTextColor(ViewUtils.getThemeColor2(dialog.getContext(),
+        dialog.statusText.setTextColor(ViewUtils.getThemeColor(dialog.getContext(),
                 R.attr.tickeos_text_color_description)
         );
         dialog.iconView.setImageResource(R.drawable.ic_fingerprint);
@@ -51,7 +51,7 @@ final class FingerprintAuthCallback extends FingerprintManagerCompat.Authenticat
         super.onAuthenticationFailed();
         authResultReceived = true;
         dialog.statusText.setText(StringResources.tickeos_fingerprint_status_auth_failed);
-        dialog.statusText.setTextColor(ViewUtils.getThemeColor2(dialog.getContext(),
+        dialog.statusText.setTextColor(ViewUtils.getThemeColor(dialog.getContext(),
                 R.attr.tickeos_text_color_error));
         dialog.iconView.setImageResource(R.drawable.ic_fingerprint_error);
     }

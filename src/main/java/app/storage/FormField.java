@@ -143,7 +143,7 @@ public abstract class FormField implements View.OnClickListener
   {
     // Example: class app.storage.DefaultField2, product 12, block "trip", field "from" and tag
     // "dlg" give "app.storage.DefaultField2/pid:12/blk:trip/field:from/tag:dlg".
-    return clz.getName() + "/pid:" + fieldView.getBlock().getProduct().getId() + "/blk:" + fieldView.getFieldModel().getRequestBlock() + "/field:"
+    return clz.getName() + "/pid:" + fieldView.getBlock().getBlock().getSortIndex() + "/blk:" + fieldView.getFieldModel().getRequestBlock() + "/field:"
         + fieldView.getFieldModel().getName() + "/tag:" + tag;
   }
 
@@ -226,6 +226,17 @@ public abstract class FormField implements View.OnClickListener
     JsonElement jReq = fieldView.getFieldModel().getContent().get("save_to_favourites");
 
     return jReq != null && Boolean.valueOf(jReq.toString());
+  }
+
+  /**
+   * True for fields of a payment method that are not shown again once the method is stored, set
+   * by the "hidden_when_stored" content entry.
+   */
+  public boolean isHiddenWhenStored()
+  {
+    JsonElement hidden = fieldView.getFieldModel().getContent().get("hidden_when_stored");
+
+    return hidden != null && Boolean.valueOf(hidden.toString());
   }
 
   public void refreshVisibility()
@@ -799,20 +810,20 @@ public abstract class FormField implements View.OnClickListener
     if (viewType == 1)
     {
       holder.setValue(value);
-      holder.setValueColor(ViewUtils.getThemeColor2(fieldView.getContext(), mainColor));
+      holder.setValueColor(ViewUtils.getThemeColor(fieldView.getContext(), mainColor));
       holder.setMessage(null);
       holder.setVisibility(android.view.View.GONE);
     }
     else if (viewType == 2)
     {
-      holder.setTintColor(ViewUtils.getThemeColor2(fieldView.getContext(), R.attr.tickeos_text_color_error));
-      holder.setValueColor(ViewUtils.getThemeColor2(fieldView.getContext(), R.attr.tickeos_text_color_error));
+      holder.setTintColor(ViewUtils.getThemeColor(fieldView.getContext(), R.attr.tickeos_text_color_error));
+      holder.setValueColor(ViewUtils.getThemeColor(fieldView.getContext(), R.attr.tickeos_text_color_error));
       holder.setMessage(value);
       holder.setVisibility(android.view.View.VISIBLE);
     }
     else
     {
-      holder.setValueColor(ViewUtils.getThemeColor2(fieldView.getContext(), mainColor));
+      holder.setValueColor(ViewUtils.getThemeColor(fieldView.getContext(), mainColor));
     }
   }
 

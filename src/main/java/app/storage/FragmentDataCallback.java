@@ -25,8 +25,8 @@ final class FragmentDataCallback extends ServiceRequestTask {
         PriceResponse response = (PriceResponse) object;
         // Writes the same price into response and request carts so both stay in agreement. Both
         // carts must contain an item for fragment.guid.
-        fragment.cartPriceResponse.getCart().getItem(fragment.guid).setPrice(response.getResult().getPrice());
-        fragment.cartPriceRequest.getCart().getItem(fragment.guid).setPrice(response.getResult().getPrice());
+        fragment.cartPriceResponse.getCart().findProductById(fragment.guid).setPrice(response.getResult().getPrice());
+        fragment.cartPriceRequest.getCart().findProductById(fragment.guid).setPrice(response.getResult().getPrice());
         fragment.applyProductList();
         fragment.purchaseCartProduct(fragment.cartProduct, position);
     }

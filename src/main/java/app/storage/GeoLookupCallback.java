@@ -7,6 +7,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.AlignmentSpan;
 import android.text.style.ImageSpan;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import de.rendavia.mticket.fragment.location.LocationSelectFragment;
 import de.rendavia.mticket.model.location.Location2;
 import de.rendavia.ticketkauf.service.ServiceCallback;
@@ -59,10 +60,10 @@ final class GeoLookupCallback implements ServiceCallback<List<Location2>> {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             // The two leading spaces give the image span a character to replace (index 0) and a
             // gap before the text. The hint is shown through the error slot.
-            builder.append("  ").append(loc.getContext()
+            builder.append("  ").append(loc.getContext2()
                 .getString(StringResources.tickeos_location_auto_set));
-            builder.setSpan(new ImageSpan(loc.getContext(),
-                    DrawableIds.tickeos_ic_action_place), 0, 1,
+            builder.setSpan(new ImageSpan(loc.getContext2(),
+                    R.drawable.tickeos_ic_action_place), 0, 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), 0,
                 builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -2,9 +2,7 @@ package app.storage;
 
 public final class GmsStatsLimits {
     static {
-        Integer.valueOf(100);
-        com.google.android.gms.internal.y.b("gms:common:stats:max_num_of_events");
-        Integer.valueOf(100);
-        com.google.android.gms.internal.y.b("gms:common:stats:max_chunk_size");
+        com.google.android.gms.common.config.GservicesValue.value("gms:common:stats:max_num_of_events", Integer.valueOf(100));
+        com.google.android.gms.common.config.GservicesValue.value("gms:common:stats:max_chunk_size", Integer.valueOf(100));
     }
 }

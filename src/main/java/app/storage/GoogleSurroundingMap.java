@@ -11,9 +11,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 
 import de.allavan.uptrade.android.fahrinfo.activity.surrounding.MapController;
 import de.allavan.uptrade.android.fahrinfo.activity.surrounding.MapState;
@@ -30,15 +36,15 @@ import de.allavan.uptrade.eoslib.geo.LocationSpan;
  * Map controller backed by a Google map. It registers itself as the map's listeners, keeps the
  * bottom padding in step with the drawer, and reports the camera focus back to the controller.
  */
-public class GoogleSurroundingMap extends MapController implements com.google.android.gms.maps.j,
-        com.google.android.gms.maps.k, com.google.android.gms.maps.l, com.google.android.gms.maps.m,
-        com.google.android.gms.maps.n {
+public class GoogleSurroundingMap extends MapController implements GoogleMap.OnCameraChangeListener,
+        GoogleMap.OnMapClickListener, GoogleMap.OnMapLongClickListener, GoogleMap.OnMarkerClickListener,
+        GoogleMap.OnMyLocationChangeListener {
 
-    private final com.google.android.gms.maps.c googleMap;
+    private final GoogleMap googleMap;
     private View view;
     private final Rect visibleRect = new Rect();
     boolean animating = false;
-    private com.google.android.gms.maps.i cameraCallback = new CameraMoveListener(this);
+    private GoogleMap.CancelableCallback cameraCallback = new CameraMoveListener(this);
     private Point scratchPoint = new Point();
 
     private final IconRenderer itemFactory;
@@ -49,7 +55,7 @@ public class GoogleSurroundingMap extends MapController implements com.google.an
         GoogleSurroundingMap.class.getSimpleName();
     }
 
-    public GoogleSurroundingMap(final Activity ctx, final com.google.android.gms.maps.c googleMap, final View view) {
+    public GoogleSurroundingMap(final Activity ctx, final GoogleMap googleMap, final View view) {
         super(ctx);
 
         if (googleMap == null) {
@@ -66,14 +72,14 @@ public class GoogleSurroundingMap extends MapController implements com.google.an
         this.itemFactory = new IconRenderer(new PointIconFactory(ctx));
         ((PointIconFactory) this.itemFactory.getFactory()).addObserver(ResultSignal.getDefault());
 
-        googleMap.a((com.google.android.gms.maps.j) this);
-        googleMap.a((com.google.android.gms.maps.l) this);
-        googleMap.a((com.google.android.gms.maps.k) this);
-        final com.google.android.gms.maps.z uiSettings = googleMap.e();
-        uiSettings.a();
-        uiSettings.a(true);
-        googleMap.a((com.google.android.gms.maps.n) this);
-        googleMap.a((com.google.android.gms.maps.m) this);
+        googleMap.setOnCameraChangeListener(this);
+        googleMap.setOnMapLongClickListener(this);
+        googleMap.setOnMapClickListener(this);
+        final UiSettings uiSettings = googleMap.getUiSettings();
+        uiSettings.isZoomControlsEnabled();
+        uiSettings.setZoomControlsEnabled(true);
+        googleMap.setOnMyLocationChangeListener(this);
+        googleMap.setOnMarkerClickListener(this);
 
         final Resources res = this.getContext().getResources();
         this.markerSize = res.getDimensionPixelSize(R.dimen.marker_size);
@@ -83,15 +89,15 @@ public class GoogleSurroundingMap extends MapController implements com.google.an
     public final void attach(final SurroundingController controller) {
         super.attach(controller);
 
-        final com.google.android.gms.maps.c map = this.googleMap;
+        final GoogleMap map = this.googleMap;
         final SurroundingSettings options = controller.getSettings();
         final boolean locationEnabled = options.isEnabled(0x10);
-        map.a(locationEnabled);
-        map.b(options.isEnabled(0x400));
-        map.a(options.isEnabled(0x02) ? 2 : 1);
+        map.setTrafficEnabled(locationEnabled);
+        map.setBuildingsEnabled(options.isEnabled(0x400));
+        map.setMapType(options.isEnabled(0x02) ? 2 : 1);
         // Applied only when fine location permission is granted.
         if (PermissionUtils2.hasPermission(this.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-            map.c(options.isVisible(0x01));
+            map.setMyLocationEnabled(options.isVisible(0x01));
         }
     }
 
@@ -99,14 +105,14 @@ public class GoogleSurroundingMap extends MapController implements com.google.an
      * Flag bits: 0x20 skips the update entirely, 0x40 leaves the padding unchanged, 0x04 animates,
      * and 0x10 selects the other animated call.
      */
-    private void applyCameraUpdate(final com.google.android.gms.maps.a update, final int flags) {
+    private void applyCameraUpdate(final CameraUpdate update, final int flags) {
         // Flag 0x20 suppresses the camera update
         if ((flags & 0x20) != 0) {
             return;
         }
 
-        final com.google.android.gms.maps.c map = this.googleMap;
-        this.googleMap.b();
+        final GoogleMap map = this.googleMap;
+        this.googleMap.stopAnimation();
 
         final boolean needsPadding = (flags & 0x40) == 0;
         // While the update is issued, the bottom padding is a third of the view height, e.g. 300
@@ -121,13 +127,13 @@ public class GoogleSurroundingMap extends MapController implements com.google.an
             // changes during it do not call resetMap.
             this.animating = true;
             if ((flags & 0x10) != 0) {
-                map.b(update, this.cameraCallback);
+                map.animateCamera(update, this.cameraCallback);
             } else {
-                map.a(update, this.cameraCallback);
+                map.animateCamera(update, this.cameraCallback);
             }
         } else {
             this.animating = false;
-            map.a(update);
+            map.moveCamera(update);
         }
 
         if (needsPadding) {
@@ -139,36 +145,36 @@ public class GoogleSurroundingMap extends MapController implements com.google.an
     @Override
     protected final void centerOn(final fiGeoPosition pos, final float zoomLevel) {
         final LatLng latLng = CoordinateConverter.toLatLng(pos);
-        final com.google.android.gms.maps.a camera = com.google.android.gms.maps.b.a(latLng, zoomLevel);
+        final CameraUpdate camera = CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel);
         this.applyCameraUpdate(camera, 0);
     }
 
     @Override
     public final void zoomToSpan(final LocationSpan span, final int padding, final int flags) {
-        final com.google.android.gms.maps.a camera = com.google.android.gms.maps.b.a(new LatLngBounds(new LatLng(span.minLat, span.minLon), new LatLng(span.maxLat, span.maxLon)), padding);
+        final CameraUpdate camera = CameraUpdateFactory.newLatLngBounds(new LatLngBounds(new LatLng(span.minLat, span.minLon), new LatLng(span.maxLat, span.maxLon)), padding);
 
         this.applyCameraUpdate(camera, flags);
     }
 
     @Override
-    public final void moveCamera(final double lat, final double lon, final float zoom, final int flags) {
+    public final void animateTo(final double lat, final double lon, final float zoom, final int flags) {
         final LatLng target = new LatLng(lat, lon);
         final fiGeoPosition pos = CoordinateConverter.toGeoPosition(target);
         this.setFocusPosition(pos);
 
         // A negative zoom selects the update that is built without a zoom level.
-        final com.google.android.gms.maps.a update = ((zoom >= 0) ? com.google.android.gms.maps.b.a(target, zoom) : com.google.android.gms.maps.b.a(target));
+        final CameraUpdate update = ((zoom >= 0) ? CameraUpdateFactory.newLatLngZoom(target, zoom) : CameraUpdateFactory.newLatLng(target));
         this.applyCameraUpdate(update, flags);
     }
 
     @Override
     public final boolean isSpanVisible(final LocationSpan span) {
-        final LatLngBounds bounds = this.googleMap.f().a().e;
-        final LatLng br = bounds.b_3;
-        final LatLng tl = bounds.a;
+        final LatLngBounds bounds = this.googleMap.getProjection().getVisibleRegion().latLngBounds;
+        final LatLng br = bounds.northeast;
+        final LatLng tl = bounds.southwest;
         // Both corner points of the visible bounds must lie inside the span.
-        return span.contains(br.a, br.b) &&
-                span.contains(tl.a, tl.b);
+        return span.contains(br.latitude, br.longitude) &&
+                span.contains(tl.latitude, tl.longitude);
     }
 
     @Override
@@ -178,7 +184,7 @@ public class GoogleSurroundingMap extends MapController implements com.google.an
         // with a last known fix. Each step runs only when the one before gave null.
         if ((location == null) && PermissionUtils2.hasPermission(this.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
 
-            location = this.googleMap.d();
+            location = this.googleMap.getMyLocation();
             if (location == null) {
                 // Return the last known and valid location if any
                 final LocationManager locationManager = ((LocationManager) this.getContext().getSystemService(Context.LOCATION_SERVICE));
@@ -197,24 +203,24 @@ public class GoogleSurroundingMap extends MapController implements com.google.an
     }
 
     private void setUiEnabled(final boolean enabled) {
-        final com.google.android.gms.maps.z settings = this.googleMap.e();
-        settings.a(enabled);
+        final UiSettings settings = this.googleMap.getUiSettings();
+        settings.setZoomControlsEnabled(enabled);
     }
 
     @Override
     public final boolean isSatelliteLayerEnabled() {
-        final int mapType = this.googleMap.c();
+        final int mapType = this.googleMap.getMapType();
         // Map types with bit 2 or bit 4 set count as satellite.
         return ((mapType & 2) != 0) || ((mapType & 4) != 0);
     }
 
     @Override
     public final void setSatelliteLayerEnabled(final boolean enabled) {
-        final int currentType = this.googleMap.c();
+        final int currentType = this.googleMap.getMapType();
         // Only types 2 and 1 are set here, and the map is changed only when the type differs.
         final int mapType = enabled ? 2 : 1;
         if (mapType != currentType) {
-            this.googleMap.a(mapType);
+            this.googleMap.setMapType(mapType);
         }
     }
 
@@ -261,7 +267,7 @@ public class GoogleSurroundingMap extends MapController implements com.google.an
         return this.markerSize;
     }
 
-    public final com.google.android.gms.maps.c getGoogleMap() {
+    public final GoogleMap getGoogleMap() {
         return this.googleMap;
     }
 
@@ -270,7 +276,7 @@ public class GoogleSurroundingMap extends MapController implements com.google.an
         // The padding is capped at the view height minus markerMargin; with a 900 px view and a
         // 136 px margin the cap is 764. Only the bottom edge of visibleRect ever changes.
         this.visibleRect.bottom = Math.min(offsetY, view.getHeight() - this.markerMargin);
-        this.googleMap.a(this.visibleRect.left, this.visibleRect.top, this.visibleRect.right, this.visibleRect.bottom);
+        this.googleMap.setPadding(this.visibleRect.left, this.visibleRect.top, this.visibleRect.right, this.visibleRect.bottom);
     }
 
     @Override
@@ -297,7 +303,7 @@ public class GoogleSurroundingMap extends MapController implements com.google.an
     }
 
     @Override
-    public final void a(final CameraPosition position) {
+    public final void onCameraChange(final CameraPosition position) {
         if (!this.animating) {
             final SurroundingController ctx = this.getController();
             if (ctx != null) {
@@ -312,9 +318,9 @@ public class GoogleSurroundingMap extends MapController implements com.google.an
             final int centerY = this.view.getHeight() / 3;
             this.scratchPoint.x = centerX;
             this.scratchPoint.y = centerY;
-            final LatLng focusLatLng = this.googleMap.f().a(this.scratchPoint);
+            final LatLng focusLatLng = this.googleMap.getProjection().fromScreenLocation(this.scratchPoint);
 
-            final float zoom = position.b_3;
+            final float zoom = position.zoom;
             final fiGeoPosition focusPoint = CoordinateConverter.toGeoPosition(focusLatLng);
             this.setFocus(focusPoint, zoom);
         }
@@ -323,18 +329,23 @@ public class GoogleSurroundingMap extends MapController implements com.google.an
     }
 
     @Override
-    public final void a(final LatLng latLng) {
+    public final void onMapClick(final LatLng latLng) {
         this.moveTo(CoordinateConverter.toGeoPosition(latLng));
     }
 
     @Override
-    public final boolean a(final com.google.android.gms.maps.model.d marker) {
+    public final void onMapLongClick(final LatLng latLng) {
+        this.onMapClick(latLng);
+    }
+
+    @Override
+    public final boolean onMarkerClick(final Marker marker) {
         if (this.isAttached()) {
             final SurroundingController controller = this.getController();
             controller.resetMap();
 
             if (!marker.equals(controller.getOverlayManager().onAttached())) {
-                final IMapItem item = controller.getOverlayManager().getHandle(new MarkerMapItem(marker));
+                final IMapItem item = controller.getOverlayManager().getItem(new MarkerMapItem(marker));
                 if (item != null) {
                     this.showItem(item);
                 }
@@ -345,17 +356,17 @@ public class GoogleSurroundingMap extends MapController implements com.google.an
     }
 
     @Override
-    public final void a(final Location point) {
+    public final void onMyLocationChange(final Location point) {
         // Moves the camera only while following the location.
         if (this.isFollowingLocation()) {
-            this.googleMap.b(com.google.android.gms.maps.b.a(new LatLng(point.getLatitude(), point.getLongitude())));
+            this.googleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(point.getLatitude(), point.getLongitude())));
         }
     }
 
     @Override
     public final MapState prepareState(final MapState state) {
-        final CameraPosition position = this.googleMap.a();
-        final float zoom = position.b_3;
+        final CameraPosition position = this.googleMap.getCameraPosition();
+        final float zoom = position.zoom;
         // Zoom below 13 gives mode 0, from 13 up to 15 gives 1, and 15 or more gives 2; e.g. 14.5
         // gives 1.
         final int mapMode = zoom < 13 ? 0 : (zoom < 15 ? 1 : 2);
@@ -364,7 +375,7 @@ public class GoogleSurroundingMap extends MapController implements com.google.an
 
         // Calculate the area covered by the map view
 
-        final com.google.android.gms.maps.u projection = this.googleMap.f();
+        final Projection projection = this.googleMap.getProjection();
         final int width = this.view.getWidth();
         final int height = this.view.getHeight();
 
@@ -383,17 +394,17 @@ public class GoogleSurroundingMap extends MapController implements com.google.an
             final boolean lft = (x & 1) == 0;
             pt.x = lft ? -offX : width + offX;
             pt.y = ((x & 2) == 0) ? -offY : height + offY;
-            final LatLng latlng = projection.a(pt);
+            final LatLng latlng = projection.fromScreenLocation(pt);
             // Corners the projection cannot map are skipped; if none maps, the span is null.
             if (latlng == null) {
                 continue;
             }
 
             first = false;
-            minLat = Math.min(minLat, latlng.a);
-            maxLat = Math.max(maxLat, latlng.a);
-            minLon = Math.min(minLon, latlng.b);
-            maxLon = Math.max(maxLon, latlng.b);
+            minLat = Math.min(minLat, latlng.latitude);
+            maxLat = Math.max(maxLat, latlng.latitude);
+            minLon = Math.min(minLon, latlng.longitude);
+            maxLon = Math.max(maxLon, latlng.longitude);
         }
 
         // fiGeoPosition takes longitude first, so the span runs from the north-west corner to the

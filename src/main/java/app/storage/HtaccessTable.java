@@ -30,7 +30,7 @@ public class HtaccessTable extends BaseDao {
     }
 
     @Override
-    protected final ContentValues toValues(ContentValues values, Object object) {
+    protected final ContentValues toContentValues(ContentValues values, Object object) {
         final TicketEndpoint endpoint = (TicketEndpoint) object;
         values.put(HtaccessColumn.PROTOCOL.value, endpoint.getProtocol());
         values.put(HtaccessColumn.PORT.value, endpoint.getPort());

@@ -46,7 +46,7 @@ public final class IconField extends TextField2 implements StreamConsumer {
         }
 
         final TextFieldHolder holder = new TextFieldHolder(container);
-        bindTextHolder(holder, model);
+        bindView(holder, model);
         return holder;
     }
 

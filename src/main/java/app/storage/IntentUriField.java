@@ -3,7 +3,7 @@ package app.storage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import de.rendavia.mticket.BuyFlowFragment;
-import de.rendavia.mticket.fragment.context.ConFragment;
+import de.rendavia.mticket.fragment.context.CartContextProvider;
 import de.rendavia.mticket.view.LayoutFieldView;
 
 /**
@@ -40,14 +40,14 @@ public  class IntentUriField extends TextField {
 
     @Override
     public final void bindData(FieldViewHolder stringHolder) {
-        ConFragment conFragment = ((BuyFlowFragment) getFieldView().getBlock().getHostFragment()).getConFragment();
+        CartContextProvider conFragment = ((BuyFlowFragment) getFieldView().getBlock().getConfig()).getConFragment();
         // Without a con fragment nothing opens; only an error is logged.
         if (conFragment != null) {
             ProductVoucherFragment voucherFragment = new ProductVoucherFragment(conFragment);
             // The voucher screen is told it was opened directly via the "origin" argument.
             voucherFragment.initArguments().putString("origin", "direct");
-            ((BuyFlowFragment) getFieldView().getBlock().getHostFragment()).getEosFragmentManager()
-                    .showFragment(voucherFragment, ProductVoucherFragment.TAG);
+            ((BuyFlowFragment) getFieldView().getBlock().getConfig()).getEosFragmentManager()
+                    .replaceWithBackStack(voucherFragment, ProductVoucherFragment.TAG);
 
         } else {
             LogUtils.logErrorMessage(TAG, "handleIntentUri conFragment == null");

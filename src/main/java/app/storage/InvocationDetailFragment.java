@@ -84,7 +84,7 @@ public class InvocationDetailFragment extends BaseTickeosFragment implements Vie
     {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_SUBJECT,
-                AppInfoHelper.getAppName(this.getActivity()) + " log");
+                AppInfo.getAppName(this.getActivity()) + " log");
 
         // The text is rebuilt with the same appendTo call rather than read back from the view.
         StringBuilder sb = new StringBuilder();

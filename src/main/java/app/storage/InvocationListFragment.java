@@ -25,7 +25,7 @@ public final class InvocationListFragment extends BaseTickeosFragment
             final Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.tickeos_fragment_list_shadowed, container, false);
         final ListView listView = (ListView) root.findViewById(ViewIds2.listview);
-        final List<Invocation> invocations = new ArrayList<Invocation>();
+        final ArrayList<Invocation> invocations = new ArrayList<Invocation>();
         final InvocationLogAdapter adapter = new InvocationLogAdapter(
                 getActivity(),
                 R.layout.tickeos_row_invocation,
@@ -51,6 +51,6 @@ public final class InvocationListFragment extends BaseTickeosFragment
         // The item is read back from the adapter, so this cast holds only while the adapter is
         // filled with Invocation objects.
         final Invocation invocation = (Invocation) parent.getAdapter().getItem(position);
-        getEosFragmentManager().showFragment(new InvocationDetailFragment(invocation), null);
+        getEosFragmentManager().replaceWithBackStack(new InvocationDetailFragment(invocation), null);
     }
 }

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import android.os.Bundle;
 
-import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.Adjustment;
+import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.FieldContent;
 import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.FiLocalizedString;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiAdjustments;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiDateTime;
@@ -45,7 +45,7 @@ public class JsonConverter {
             .registerTypeAdapter(fiRoute.class, new RouteDeserializer()) //
             .registerTypeAdapter(fiEvent.class, new EventDeserializer()) //
             .registerTypeAdapter(kmVehicle.class, new VehicleDeserializer()) //
-            .registerTypeAdapter(Adjustment.class, new CheckboxAdjustmentDeserializer()) //
+            .registerTypeAdapter(FieldContent.class, new CheckboxAdjustmentDeserializer()) //
             .registerTypeAdapter(FiLocalizedString.class, new LocalizedStringDeserializer()) //
             .registerTypeAdapter(Bundle.class, new BundleAdapter()).create();
 

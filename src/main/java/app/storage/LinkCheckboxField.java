@@ -32,8 +32,8 @@ public final class LinkCheckboxField extends CheckboxField
 
     SpannableString text = new SpannableString(model.getLabel());
     text.setSpan(new UnderlineSpan(), 0, text.length(), 0);
-    holder.setText(text);
-    holder.getTextView().setOnClickListener(new UrlClickListener(this, model));
+    holder.setSubtitle(text);
+    holder.getSubtitleView().setOnClickListener(new UrlClickListener(this, model));
 
     return holder;
   }

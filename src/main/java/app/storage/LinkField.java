@@ -40,7 +40,7 @@ public class LinkField extends TextField2 {
             final UrlWebFragment urlFragment = new UrlWebFragment(getFieldModel().getContent().get
                     ("url").getAsString());
             if (getContext2() instanceof TickeosActivity) {
-                ((TickeosActivity) getContext2()).getFragmentNavigator().showFragment(
+                ((TickeosActivity) getContext2()).getFragmentNavigator().replaceWithBackStack(
                         urlFragment, WebViewFragment.TAG);
             } else {
                 throw new IllegalStateException("invalid context");

@@ -30,10 +30,10 @@ public abstract class LinkOpener implements ActionHandler {
 	@Override
 	public final void openApp(MenuItem2 item) {
 		try {
-			Content content = item.getContent();
-			String urlTemplate = content.getUrlTemplate();
+			Action2 content = item.getContent();
+			String urlTemplate = content.getSchemaId();
 			SchemaUriProvider provider = SchemaUriProvider.fromSettings(urlTemplate);
-			provider.open(context);
+			provider.openOrPromptInstall(context);
 		} catch (FeedbackException e) {
 			LogUtil.warn(TAG, e);
 		}

@@ -8,7 +8,7 @@ import android.view.View;
 import de.allavan.uptrade.android.fahrinfo.activity.tabs.MainTabActivity;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import de.rendavia.mticket.ScreenTarget;
-import de.rendavia.mticket.TicketIntentBuilder;
+import de.rendavia.mticket.TickeosIntentBuilder;
 
 /**
  * Settings row that opens the mTicket info screen inside MainTabActivity.
@@ -25,7 +25,7 @@ public final class MTicketMenuAction extends AdjustmentRow {
     @Override
     public final void onClick(View view) {
         // Bundle asking the ticket screen to show its info page, passed to the "mticket" tab.
-        Bundle parameters = new TicketIntentBuilder().withAction(ScreenTarget.SHOW_INFO_SCREEN).getBundle();
+        Bundle parameters = new TickeosIntentBuilder().withAction(ScreenTarget.SHOW_INFO_SCREEN).getBundle();
         Intent intent = MainTabActivity.createIntent("mticket", parameters, true);
         activity.startActivity(intent);
     }

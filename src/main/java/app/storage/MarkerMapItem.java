@@ -1,6 +1,8 @@
 package app.storage;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import de.allavan.uptrade.android.fahrinfo.activity.surrounding.SurroundingController;
@@ -17,14 +19,14 @@ public class MarkerMapItem extends MapOverlayItem {
         MarkerMapItem.class.getSimpleName();
     }
 
-    private final com.google.android.gms.maps.model.d marker;
+    private final Marker marker;
     private GoogleSurroundingMap mapController;
 
     /**
      * This instance has neither an item nor a map controller, so it must only be used for equality
      * lookups, never for buildIcon or setVisible.
      */
-    public MarkerMapItem(final com.google.android.gms.maps.model.d mapMarker) {
+    public MarkerMapItem(final Marker mapMarker) {
         this.marker = mapMarker;
     }
 
@@ -35,11 +37,11 @@ public class MarkerMapItem extends MapOverlayItem {
         this.mapController = mapController;
 
         final MarkerOptions options = new MarkerOptions();
-        options.a(item.getAnchorX(), item.getAnchorY());
-        options.a(CoordinateConverter.toLatLng(item.getPosition()));
-        options.a(this.buildIcon(false));
+        options.anchor(item.getAnchorX(), item.getAnchorY());
+        options.position(CoordinateConverter.toLatLng(item.getPosition()));
+        options.icon(this.buildIcon(false));
 
-        final com.google.android.gms.maps.model.d marker = mapController.getGoogleMap().a(options);
+        final Marker marker = mapController.getGoogleMap().addMarker(options);
         this.marker = marker;
         final SurroundingController controller = mapController.getController();
         controller.getOverlayManager().bindItem(this, item);
@@ -54,7 +56,7 @@ public class MarkerMapItem extends MapOverlayItem {
         super.setItem(item);
     }
 
-    private com.google.android.gms.maps.model.a buildIcon(final boolean active) {
+    private BitmapDescriptor buildIcon(final boolean active) {
         // A selected marker is drawn at 1.2x size; a 48 px marker becomes 57 px after the int
         // cast.
         final float scale = active ? 1.2F : 1.0F;
@@ -64,26 +66,26 @@ public class MarkerMapItem extends MapOverlayItem {
         ((PointIconFactory) itemFactory.getFactory()).setSize((int) (scale * this.mapController.getMarkerSize()));
         final IIconMapItem item = (IIconMapItem) super.getItem();
         item.fillDetails(((PointIconFactory) itemFactory.getFactory()));
-        return (com.google.android.gms.maps.model.a) itemFactory.build();
+        return (BitmapDescriptor) itemFactory.build();
     }
 
     @Override
     public final void remove() {
-        marker.a();
+        marker.remove();
     }
 
     @Override
     public final void bindItem(final IMapItem item) {
         final IIconMapItem iconItem = (IIconMapItem) item;
         final GeoPoint geoPoint = iconItem.getPosition();
-        final LatLng prevPos = this.marker.b();
+        final LatLng prevPos = this.marker.getPosition();
 
         // only move the marker when its position changed
-        final boolean sameLat = prevPos.a == geoPoint.getLatitude();
-        final boolean sameLon = prevPos.b == geoPoint.getLongitude();
+        final boolean sameLat = prevPos.latitude == geoPoint.getLatitude();
+        final boolean sameLon = prevPos.longitude == geoPoint.getLongitude();
         if (!sameLat || !sameLon) {
             final LatLng position = CoordinateConverter.toLatLng(geoPoint);
-            this.marker.a(position);
+            this.marker.setPosition(position);
         }
 
         super.bindItem(iconItem);
@@ -91,11 +93,11 @@ public class MarkerMapItem extends MapOverlayItem {
 
     @Override
     public final void setVisible(final boolean markerSelected) {
-        final com.google.android.gms.maps.model.a icon = this.buildIcon(markerSelected);
-        this.marker.a(icon);
+        final BitmapDescriptor icon = this.buildIcon(markerSelected);
+        this.marker.setIcon(icon);
 
         // The anchor is applied again after the icon has been replaced.
-        this.marker.a(((IIconMapItem) super.getItem()).getAnchorX(), ((IIconMapItem) super.getItem()).getAnchorY());
+        this.marker.setAnchor(((IIconMapItem) super.getItem()).getAnchorX(), ((IIconMapItem) super.getItem()).getAnchorY());
     }
 
     @Override

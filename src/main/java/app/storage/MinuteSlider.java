@@ -26,20 +26,20 @@ public class MinuteSlider extends SliderDialog {
 	}
 
 	@Override
-	public String getSubtitleFormat() {
-		return super.getSubtitleFormat() + "  %tR";
+	public String getDatePattern() {
+		return super.getDatePattern() + "  %tR";
 	}
 
 	@Override
-	public View createSliderView(Context context) {
+	public View createView(Context context) {
 		return new DateTimeLayout(context, stepMinutes);
 	}
 
 	@Override
-	public void refresh() {
-		super.refresh();
+	public void prepare() {
+		super.prepare();
 
-		setAdjusting(true);
+		setValid(true);
 		setTimeMillis(getSlider().getCurrentMillis());
 
 		// Rounds the current time up to the next step, e.g. 10:07 with step 15 becomes 10:15.
@@ -49,7 +49,7 @@ public class MinuteSlider extends SliderDialog {
 				calendar.add(Calendar.MINUTE, 15 - rest);
 		}
 
-		applyTime();
+		skipBlacklistedDays();
 	}
 
 	/**

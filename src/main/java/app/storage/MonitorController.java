@@ -12,17 +12,17 @@ final class MonitorController extends SearchMenuController {
 	}
 
 	@Override
-	protected final void onAdjustmentsClicked() {
+	protected final void onAdjustmentsRequested() {
 		fragment.openAdjustmentDialog();
 	}
 
 	@Override
-	protected final void onTimeClicked() {
+	protected final void onTimeRequested() {
 		fragment.openTimeDialog();
 	}
 
 	@Override
-	protected final void onResetClicked() {
+	protected final void onReset() {
 		fragment.resetMonitor();
 	}
 

@@ -167,7 +167,7 @@ public class MonitorFragment extends TabbedFragment
 		historyAdapter.setFormatter((ResultSignal) getResultSignal());
 		
 		stationPointAdapter = new StationAdapter(this.getActivity(), stationPoints);
-		stationPointAdapter.setFormatter((ResultSignal)getResultSignal());
+		stationPointAdapter.setFeedback((ResultSignal)getResultSignal());
 	
 		// A restored monitor replaces the one configured above, so the stored default adjustments
 		// apply only on first creation. If the bundle has no monitor, the field becomes null and
@@ -241,7 +241,7 @@ public class MonitorFragment extends TabbedFragment
 		this.setMonitorTime(AppEnvironment.getInstance().getServerTime());
 		// The clock only drives the monitor time while no explicit departure time was chosen.
 		if (!this.useCurrentTime) {
-			configRefreshTimer.setActive(true);
+			configRefreshTimer.setEnabled(true);
 		}
 		
 		
@@ -271,7 +271,7 @@ public class MonitorFragment extends TabbedFragment
 		hideKeyboard();
 		// Must be captured before stopRefresh, which sets refreshTask to null.
 		wasRefreshing = (refreshTask != null);
-		configRefreshTimer.setActive(false);
+		configRefreshTimer.setEnabled(false);
 		stopRefresh();
 		super.onPause();
 	}
@@ -442,7 +442,7 @@ public class MonitorFragment extends TabbedFragment
 		
 		fiDateTime desiredTimeObj = stationMonitor.getDesiredDatetime();
 		// 0 stands for "no desired time" when the monitor has none.
-		long desiredTime = desiredTimeObj == null ? 0 : desiredTimeObj.getTime();
+		long desiredTime = desiredTimeObj == null ? 0 : desiredTimeObj.getMillis();
 		controller.updateTime(this.useCurrentTime, desiredTime);
 
 		fiAdjustments adjs = stationMonitor.getAdjustments();
@@ -472,7 +472,7 @@ public class MonitorFragment extends TabbedFragment
 		
 		fiStationMonitor stationMonitor = getStationMonitor();
 		// If the monitor is not ready, the refresh stays stopped and nothing is scheduled.
-		if (stationMonitor.isReady()) {
+		if (stationMonitor.hasNamedStation()) {
 			selectedPoint = stationMonitor.getPoint();
 		
 			boolean ist = !useCurrentTime;
@@ -488,7 +488,7 @@ public class MonitorFragment extends TabbedFragment
 			retriesLeft = 10;			
 			
 			// change the station adjustments to the hst-adjustment defaults
-			HashMap<String, Object> adj_items = stationMonitor.getAdjustments().getItems();
+			HashMap<String, Object> adj_items = stationMonitor.getAdjustments().getAdjustments();
 			Adjustment hstAdj = null;
 			try {
 				hstAdj = ResourceManager.getInstance().getAdjustment("hst");
@@ -522,7 +522,7 @@ public class MonitorFragment extends TabbedFragment
 	}
 	
 	@Override
-	public final void onPointSelected(HistoryPoint point) {
+	public final void onPointClick(HistoryPoint point) {
 		fiPoint p = point.getPoint();
 		if (p != null) {
 			selectPoint(p);
@@ -530,7 +530,7 @@ public class MonitorFragment extends TabbedFragment
 	}
 
 	@Override
-	public final void onFavoriteToggled(HistoryPoint point) { // toggle favorite
+	public final void onFavoriteClick(HistoryPoint point) { // toggle favorite
 		point.setFavorite(!point.isFavorite());
 		// Persists the toggled flag in the store before the row is redrawn.
 		FavoritePointStore.getInstance().addPoint(point);
@@ -544,7 +544,7 @@ public class MonitorFragment extends TabbedFragment
 	 */
 	final void onMonitorResult() {
 		fiStationMonitor request = getStationMonitor();
-		List<fiPoint> points = request.getPoints();
+		List<fiPoint> points = request.getVerifiedPoints();
 		List<fiStationEvent> events;
 		if (points != null && points.size() > 0) {
 			
@@ -560,7 +560,7 @@ public class MonitorFragment extends TabbedFragment
 				.setAdapter(stationPointAdapter, this)
 		      	.create().show();
 		} 
-		else if ((events = request.getEvents()) != null) {
+		else if ((events = request.getStationEvents()) != null) {
 			fiPoint station = request.getPoint();
 			showPoint(station);
 			// Only add known stations to the history
@@ -598,7 +598,7 @@ public class MonitorFragment extends TabbedFragment
 	final void openTimeDialog() {
 		hideKeyboard();
 		// getDesiredDatetime must not be null here, unlike in refreshViews.
-		long desiredDateTime = getStationMonitor().getDesiredDatetime().getTime();
+		long desiredDateTime = getStationMonitor().getDesiredDatetime().getMillis();
 		DateTimeDialog dtd = new DateTimeDialog(useCurrentTime, desiredDateTime, 0);
 		dtd.setTargetFragment(this, DIALOG_DATETIME);
 		addChildFragment(dtd);
@@ -614,7 +614,7 @@ public class MonitorFragment extends TabbedFragment
 	}
 
 	@Override
-	public final boolean onPointLongClicked(HistoryPoint p) {
+	public final boolean onPointLongClick(HistoryPoint p) {
 		HistoryPointDialog hpd = new HistoryPointDialog(p);
 		hpd.setTargetFragment(this, DIALOG_HISTORY_POINT);
 		addChildFragment(hpd);
@@ -629,7 +629,7 @@ public class MonitorFragment extends TabbedFragment
 				if(resultCode == Activity.RESULT_OK){
 					useCurrentTime = data.getBooleanExtra(DateTimeDialog.ARG_DATETIME_SET, false);
 					// The clock keeps the time current only while no explicit time is set.
-					configRefreshTimer.setActive(! useCurrentTime);
+					configRefreshTimer.setEnabled(! useCurrentTime);
 					
 					// A time of 0, meaning no explicit time or a missing extra, is replaced by the
 					// server time.
@@ -641,7 +641,7 @@ public class MonitorFragment extends TabbedFragment
 					stationMonitor.setDesiredDatetime(new fiDateTime(time));
 					controller.updateTime(useCurrentTime, time);
 					
-					if (stationMonitor.isReady()) {
+					if (stationMonitor.hasNamedStation()) {
 						startRefresh();
 					}
 		        }
@@ -654,7 +654,7 @@ public class MonitorFragment extends TabbedFragment
 		        	if (result != null) {
 		        		getStationMonitor().setAdjustments(result);
 		        		saveDefaultAdjustments();
-		        		if (getStationMonitor().isReady()) {
+		        		if (getStationMonitor().hasNamedStation()) {
 							startRefresh();
 		        		}
 		        	}
@@ -770,6 +770,25 @@ public class MonitorFragment extends TabbedFragment
 				throw new IllegalStateException("state == " + viewState);
 		}
 		return true;
+	}
+
+	/**
+	 * Opened from an alarm notification: shows the departures at the station of its departure
+	 * (extra "stationEvent"). Without a view yet, onCreateView selects the station.
+	 */
+	@Override
+	public void restoreState(Bundle args) {
+		super.restoreState(args);
+		final fiStationEvent event = args.getParcelable("stationEvent");
+		if (event != null) {
+			final fiPoint station = event.getRequestPoint() != null ? event.getRequestPoint() : event.getVehicleEvent().getPoint();
+			if (getView() != null) {
+				selectPoint(station);
+			}
+			else {
+				selectedPoint = station;
+			}
+		}
 	}
 
 	private void selectPoint(fiPoint point) {

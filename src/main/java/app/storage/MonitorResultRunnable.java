@@ -29,7 +29,7 @@ final class MonitorResultRunnable implements Runnable {
 				// A response without a monitor counts as a failure: the error is shown and
 				// refreshing stops.
 				task.fragment.setState(MonitorFragment.VIEWSTATE_INPUT);
-	    		DialogUtils.showErrorDialog(task.fragment.getActivity(), result.getErrorMessage());
+	    		DialogUtils.showErrorDialog(task.fragment.getActivity(), result.getResponseException());
     			task.fragment.onMonitorFailed();
 			}
 		}

@@ -25,12 +25,12 @@ public final class MonthSlider extends SliderDialog {
 	}
 
 	@Override
-	public String getSubtitleFormat() {
+	public String getDatePattern() {
 		return "%tm/%tY";
 	}
 
 	@Override
-	public View createSliderView(Context context) {
+	public View createView(Context context) {
 		return new MonthYearLayout(context);
 	}
 
@@ -54,7 +54,7 @@ public final class MonthSlider extends SliderDialog {
 	}
 
 	@Override
-	public boolean isRange() {
+	public boolean showsTime() {
 		return true;
 	}
 }

@@ -22,7 +22,7 @@ public abstract class NavigationItem extends AdjustmentRow {
 	@Override
 	public void onClick(View v) {
 		// Each click opens a newly created fragment.
-		this.navigator.open(createFragment());
+		this.navigator.openFragment(createFragment());
 	}
 	
 	protected abstract Fragment createFragment();

@@ -82,7 +82,7 @@ public final class NullFieldHolder extends FieldViewHolder {
 	 * These setters are empty as well, so the holder never touches a view.
 	 */
 	@Override
-	public void setVisibility2(final int visibility) {
+	public void setVisibility(final int visibility) {
 
 	}
 

@@ -21,6 +21,6 @@ final class OpenDetailClickListener implements View.OnClickListener
 	{
 		BackendConfigRegistry.getBackendConfig();
 		FavoritesFragment fragment = new FavoritesFragment(this.fragment.getFragmentContext());
-		this.fragment.mActivity.getEosFragmentManager().showFragment(fragment, FavoritesFragment.TAG);
+		this.fragment.mActivity.getFragmentNavigator().replaceWithBackStack(fragment, FavoritesFragment.TAG);
 	}
 }

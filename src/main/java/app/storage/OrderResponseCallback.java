@@ -35,7 +35,7 @@ final class OrderResponseCallback implements ServiceCallback<AuthLayout>
 		{
 			// The progress indicator is hidden before branching, so every outcome below leaves it
 			// off.
-			fragment.getNavigationController().showProgress(false);
+			fragment.getNavigationController().setMenuVisible(false);
 
 			if (result.getResponse() != null)
 			{
@@ -64,7 +64,7 @@ final class OrderResponseCallback implements ServiceCallback<AuthLayout>
 			}
 			else
 			{
-				CustomerDataFragment.access$2900(fragment);
+				fragment.showLoadErrorDialog();
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import de.rendavia.mticket.view.LayoutFieldView;
  * DefaultField.
  */
 public class OriginViewFactory
-        extends FieldViewFactory
+        extends FieldFactory
 {
     private static final String logTag;
 

@@ -102,6 +102,16 @@ public abstract class PagerFragment extends TabbedFragment implements ViewPager.
 		super.onDestroyView();
 	}
 
+	/**
+	 * Drops the pages and the views this fragment still refers to.
+	 */
+	protected final void releaseViews() {
+		pages = null;
+		viewPager = null;
+		infoView = null;
+		spinnerItem = null;
+	}
+
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);

@@ -82,10 +82,10 @@ public class PasswordChangeFragment extends BaseTickeosFragment implements View.
     @Override
     protected void setupNavigation() {
         // The save button stays disabled until AccountLoadCallback has built the form.
-        getNavigationController().resetForAction();
+        getNavigationController().showNavigation();
         getNavigationController().setTitle(StringResources.headline_passwordchange);
-        getNavigationController().setActionButton(getString(StringResources.button_save), this);
-        getNavigationController().setActionButtonEnabled(false);
+        getNavigationController().showNavButton(getString(StringResources.button_save), this);
+        getNavigationController().setNavButtonEnabled(false);
     }
 
     /**
@@ -96,8 +96,8 @@ public class PasswordChangeFragment extends BaseTickeosFragment implements View.
     public void onStart() {
         super.onStart();
 
-        getNavigationController().setActionButtonEnabled(false);
-        getNavigationController().setProgressVisible(true);
+        getNavigationController().setNavButtonEnabled(false);
+        getNavigationController().setMenuVisible(true);
         int progressHint = StringResources.progress_passwordchange_fields;
         inflationArea.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
@@ -119,8 +119,8 @@ public class PasswordChangeFragment extends BaseTickeosFragment implements View.
     @Override
     public void onClick(View view) {
         if (passwordForm != null && !passwordForm.validate(true)) {
-            getNavigationController().setActionButtonEnabled(false);
-            getNavigationController().setProgressVisible(true);
+            getNavigationController().setNavButtonEnabled(false);
+            getNavigationController().setMenuVisible(true);
 
             String dialogTitle = getString(StringResources.dialog_progress_wait_title);
             String dialogContent = getString(StringResources.dialog_progress_wait_passwordchange_save);

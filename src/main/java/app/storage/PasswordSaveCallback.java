@@ -23,11 +23,11 @@ final class PasswordSaveCallback implements ServiceCallback<CredentialsValidatio
     @Override
     public final void onResult(ServiceResult<CredentialsValidation> result) {
         if (fragment.isVisible()) {
-            fragment.getNavigationController().setProgressVisible(false);
+            fragment.getNavigationController().setMenuVisible(false);
             // waitDialog is set in onClick before the save request starts, so it is present when
             // this result arrives.
             fragment.waitDialog.dismiss();
-            fragment.getNavigationController().setActionButtonEnabled(true);
+            fragment.getNavigationController().setNavButtonEnabled(true);
 
             if (result.getResponse() == null) {
                 LogUtils.logErrorMessage(PasswordChangeFragment.TAG, "onRequestResult: password change reponse is null");

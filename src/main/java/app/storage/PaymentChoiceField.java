@@ -16,7 +16,7 @@ public class PaymentChoiceField extends TextField {
 
     private static final String TAG = PaymentChoiceField.class.getSimpleName();
     private PaymentMethod paymentData;
-    private FieldHolder paymentView;
+    private PaymentMethodViewHolder paymentView;
 
     public PaymentChoiceField(LayoutFieldView fieldView) {
         super(fieldView);
@@ -34,7 +34,7 @@ public class PaymentChoiceField extends TextField {
     protected final FieldViewHolder createView(LayoutInflater inflater, LayoutField fieldModel) {
         ViewGroup content = (ViewGroup) inflater.inflate(R.layout.tickeos_layoutfield_payment_choice,
                 getFieldView(), false);
-        this.paymentView = new FieldHolder(content);
+        this.paymentView = new PaymentMethodViewHolder(content);
         return paymentView;
     }
 
@@ -50,7 +50,7 @@ public class PaymentChoiceField extends TextField {
     @Override
     public final void bindData(FieldViewHolder holder) {
         startFragment2(new PaymentListFragment(((BuyFlowFragment)
-                getFieldView().getBlock().getFragment()).getConFragment(), false),
+                getFieldView().getBlock().getConfig()).getConFragment(), false),
                 PaymentListFragment.TAG7);
     }
 

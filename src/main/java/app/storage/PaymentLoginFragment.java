@@ -72,7 +72,7 @@ public class PaymentLoginFragment extends AbstractLoginFragment implements Respo
     @Override
     public void onStart() {
         super.onStart();
-        getNavigationController().setTitleResource(StringResources.headline_login);
+        getNavigationController().setTitle(StringResources.headline_login);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class PaymentLoginFragment extends AbstractLoginFragment implements Respo
     private void startAuthentication(int authMethod) {
         // Input stays disabled and the loading indicator shows while the order is running.
         setViewEnabled(false);
-        getNavigationController().setLoading(true);
+        getNavigationController().setMenuVisible(true);
 
         // Only one order is in flight at a time, so an earlier one is cancelled first.
         if (pendingRequest != null) {
@@ -131,7 +131,7 @@ public class PaymentLoginFragment extends AbstractLoginFragment implements Respo
     public final void onStatus(HttpResponseStatus status) {
         // The handler gets the first chance. A generic dialog appears only for statuses it does
         // not handle.
-        if (!loginHandler.handle(status)) {
+        if (!loginHandler.handleNotFound(status)) {
             ErrorDialog.createForStatus(getActivity(), status)
                     .show();
         }

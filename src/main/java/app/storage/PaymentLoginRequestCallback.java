@@ -25,7 +25,7 @@ final class PaymentLoginRequestCallback extends ServiceRequestTask<TransactionRe
         extras.putExtra(PaymentLoginFragment.EXTRA_REQUEST_BODY, loginFragment.requestBody);
 
         loginFragment.deliverResult(Activity.RESULT_OK, extras);
-        loginFragment.getEosFragmentManager().popBackStack();
+        loginFragment.getEosFragmentManager().popBack();
     }
 
     @Override

@@ -22,9 +22,9 @@ public final class PaymentMethodViewHolder extends FieldHolder {
 
     public PaymentMethodViewHolder(ViewGroup container) {
         super(container);
-        this.logoView = (PaymentLogoView) container.findViewById(IdRes.payment_logo);
-        this.nameView = (TextView) container.findViewById(IdRes.tv_payment_name);
-        this.hintView = (TextView) container.findViewById(IdRes.tv_payment_hint);
+        this.logoView = (PaymentLogoView) container.findViewById(ViewIds2.payment_logo);
+        this.nameView = (TextView) container.findViewById(ViewIds2.tv_payment_name);
+        this.hintView = (TextView) container.findViewById(ViewIds2.tv_payment_hint);
     }
 
     @Override

@@ -556,7 +556,7 @@ public class PointDatabase  {
 
         // The position takes longitude first, then latitude.
         fiSQLiteStationPoint point = new fiSQLiteStationPoint(stationCode, type, name, region, new fiGeoPosition(lon, lat), database_id, bikeAndRideCode, parkAndRideCode, handicappedAccessibleCode, elevatorInformationAvailableCode);
-        point.setLayer(layer);
+        point.setLabel(layer);
         return point;
     }
 

@@ -35,7 +35,7 @@ public class PointVerificationRequest extends SignedHttpRequest {
 		final ServiceResponse response = new ServiceResponse();
 		response.setPointVerification(mPointVerification);
 
-		super.setPostData(JsonConverter.getGson().a(response));
+		super.setPostData(JsonConverter.getGson().toJson(response));
 			
 		// Cleared before the request, so an exception from execute leaves null.
 		mPointVerification = null;
@@ -43,7 +43,7 @@ public class PointVerificationRequest extends SignedHttpRequest {
 		try {
 			// A missing or unparsable stream leaves null and no response exception.
 			final InputStreamReader reader = new InputStreamReader(getResponseStream());
-			final ServiceResponse serviceResponse = JsonConverter.getGson().a(reader, ServiceResponse.class);
+			final ServiceResponse serviceResponse = JsonConverter.getGson().fromJson(reader, ServiceResponse.class);
 			mPointVerification = serviceResponse.getPointVerification();
 			mResponseException = serviceResponse.getException();
 		} catch (Exception e) {

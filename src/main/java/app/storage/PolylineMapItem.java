@@ -1,6 +1,8 @@
 package app.storage;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import de.allavan.uptrade.android.fahrinfo.activity.surrounding.SurroundingController;
@@ -16,7 +18,7 @@ import java.util.List;
  */
 public final class PolylineMapItem extends MapOverlayItem {
 
-    private com.google.android.gms.maps.model.e[] polylines;
+    private Polyline[] polylines;
 
     public PolylineMapItem(final IPathMapItem item, final GoogleSurroundingMap mapController) {
         final PolylineOptions options = new PolylineOptions();
@@ -31,27 +33,27 @@ public final class PolylineMapItem extends MapOverlayItem {
                 continue;
             }
             final LatLng latLng = CoordinateConverter.toLatLng(pos);
-            options.a(latLng);
+            options.add(latLng);
         }
 
         final int color = GoogleSurroundingMap.derivePathColor(item.getColor());
-        options.a(color);
+        options.color(color);
         final float width = (float) item.getLineWidth();
-        options.a(width);
+        options.width(width);
 
-        final com.google.android.gms.maps.c googleMap = mapController.getGoogleMap();
-        final com.google.android.gms.maps.model.e polyline = googleMap.a(options);
+        final GoogleMap googleMap = mapController.getGoogleMap();
+        final Polyline polyline = googleMap.addPolyline(options);
 
         // Ring
-        final PolylineOptions ringOptions = new PolylineOptions().b();
-        ringOptions.a(options.c());
+        final PolylineOptions ringOptions = new PolylineOptions().geodesic(true);
+        ringOptions.addAll(options.getPoints());
         final float outerWidth = width * 1.4F;
-        ringOptions.a(item.getColor());
-        ringOptions.a(outerWidth);
-        final com.google.android.gms.maps.model.e ring = googleMap.a(ringOptions);
+        ringOptions.color(item.getColor());
+        ringOptions.width(outerWidth);
+        final Polyline ring = googleMap.addPolyline(ringOptions);
 
         // Line first, ring second; equals and hashCode depend on this order.
-        this.polylines = new com.google.android.gms.maps.model.e[]{polyline, ring};
+        this.polylines = new Polyline[]{polyline, ring};
 
         final SurroundingController controller = mapController.getController();
         controller.getOverlayManager().bindItem(this, item);
@@ -59,8 +61,8 @@ public final class PolylineMapItem extends MapOverlayItem {
 
     @Override
     public final void remove() {
-        for (final com.google.android.gms.maps.model.e obj : this.polylines) {
-            obj.a();
+        for (final Polyline obj : this.polylines) {
+            obj.remove();
         }
     }
 

@@ -146,7 +146,7 @@ public class ProductDao extends BaseDao {
         product.setTopSellerCategoryName(c.getString(c.getColumnIndex(ProductColumn.TOP_SELLER_CATEGORY_NAME.columnName)));
         product.setStartingPrice(c.getString(c.getColumnIndex(ProductColumn.STARTING_PRICE.columnName)));
         product.setCurrency(c.getString(c.getColumnIndex(ProductColumn.CURRENCY.columnName)));
-        CategoryDao categoryDao = new CategoryDao(mContext, mDbHelper);
+        CategoryDao categoryDao = new CategoryDao(context, dbHelper);
         product.setCategoriesPath(categoryDao.getCategoriesByProduct(product.getProductId()));
 
         final String blocksJson = c.getString(c.getColumnIndex(ProductColumn.BLOCKS.columnName));
@@ -191,7 +191,7 @@ public class ProductDao extends BaseDao {
         // The server clock, not the device clock, decides the sale window, and both bounds are
         // inclusive. For now = 1000, a row with sale_date_from 1000 and a NULL sale_date_to
         // matches.
-        final long now = SyncManager.getServerTimeMillis(mContext);
+        final long now = SyncManager.getServerTimeMillis(context);
 
         where.append(")");
         where.append(" AND ").append(ProductColumn.VISIBLE.columnName);
@@ -271,7 +271,7 @@ public class ProductDao extends BaseDao {
             return ret;
 
         } else {
-            final long now = SyncManager.getServerTimeMillis(mContext);
+            final long now = SyncManager.getServerTimeMillis(context);
             // the enum constant's name is used as column here; SQLite matches column names case-insensitively
             final StringBuilder where = new StringBuilder(
                     ProductColumn.TICKET_MATCHING_NAME.columnName + " = ? AND " + ProductColumn.IS_UNSALEABLE.columnName + " = 0 AND " +
@@ -318,7 +318,7 @@ public class ProductDao extends BaseDao {
      */
     public final List<BaseProduct> getTopSellers(final int categoryId) {
 
-        final long now = SyncManager.getServerTimeMillis(mContext);
+        final long now = SyncManager.getServerTimeMillis(context);
         String where = ProductColumn.TOP_SELLER.columnName + " AND " + ProductColumn.VISIBLE.columnName + " AND " + ProductColumn.VISIBLE_IN_PRODUCTLIST.columnName +
                 " AND (" + ProductColumn.SALE_DATE_FROM.columnName + " IS NULL OR " + ProductColumn.SALE_DATE_FROM.columnName + " <= " + now + ") AND (" +
                 ProductColumn.SALE_DATE_TO.columnName + " IS NULL OR " + ProductColumn.SALE_DATE_TO.columnName + " >= " + now + ")";
@@ -359,7 +359,7 @@ public class ProductDao extends BaseDao {
     public final int count() {
         int affectedRows = 0;
 
-        CategoryProductRelationDao categoryProductRelationDao = new CategoryProductRelationDao(mContext, mDbHelper);
+        CategoryProductRelationDao categoryProductRelationDao = new CategoryProductRelationDao(context, dbHelper);
         affectedRows += categoryProductRelationDao.deleteInvalidRelations();
 
         return affectedRows;

@@ -24,12 +24,12 @@ public class ProductField extends TicketField {
         int productId = getFieldModel().getContent().get("product_id").getAsInt();
 
         // The host fragment is cast to BuyFlowFragment, so the cast fails in any other host.
-        ProductDetailsFragment productDetails = new ProductDetailsFragment(
-                ((BuyFlowFragment) getFieldView().getBlock().getHostFragment()).getConFragment(),
+        ProductFragment productDetails = new ProductFragment(
+                ((BuyFlowFragment) getFieldView().getBlock().getConfig()).getConFragment(),
                 productId, getFieldModel().getName()
         );
 
-        startFragment2(productDetails, ProductDetailsFragment.TAG);
+        startFragment2(productDetails, ProductFragment.TAG);
     }
 
     @Override

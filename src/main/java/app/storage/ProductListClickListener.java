@@ -33,6 +33,6 @@ final class ProductListClickListener implements View.OnClickListener
 		bundle.putSerializable("de.rendavia.mticket.TickeosLibrary.ACTION", ScreenTarget.SHOW_PRODCUT_LIST_SCREEN);
 		bundle.putInt("de.rendavia.mticket.TickeosLibrary.PRODUCT_CATEGORY_ID", category.getCategoryId());
 		// The hosting activity must be a TickeosActivity, or this cast throws ClassCastException.
-		LibraryManager.startTickeos((TickeosActivity) this.fragment.getActivity(), bundle, false);
+		LibraryManager.startTickeos((TickeosActivity) this.fragment.getActivity(), bundle);
 	}
 }

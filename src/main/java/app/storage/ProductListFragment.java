@@ -292,16 +292,14 @@ public class ProductListFragment extends BuyFlowFragment
 
     @Override
     protected void setupNavigation() {
-        getNavigationController().reset();
+        getNavigationController().hideNavigation();
 
-        getNavigationController().setProgressVisible(false);
+        getNavigationController().setMenuVisible(false);
         if (titleOverride != null) {
             getNavigationController().setTitle(titleOverride);
         } else {
             getNavigationController().setTitle(StringResources.headline_tickets);
         }
-
-        getNavigationController().apply();
     }
 
     @Override
@@ -318,10 +316,10 @@ public class ProductListFragment extends BuyFlowFragment
                 // Nested inside ProductTabsFragment, the parent's cart context is used, otherwise
                 // this fragment's own. Any other parent type throws ClassCastException.
                 final CartContextProvider cartFragment = productTabsFragment != null ? productTabsFragment.getConFragment() : getConFragment();
-                final QuickBuyFragment fragment = new QuickBuyFragment(cartFragment, productId, null);
+                final ProductFragment fragment = new ProductFragment(cartFragment, productId, null);
                 final Bundle bundle = fragment.initArguments();
                 bundle.putString("origin", "direct");
-                mActivity.getNavigator().pushFragment(fragment, QuickBuyFragment.TAG);
+                mActivity.getFragmentNavigator().replaceWithBackStack(fragment, ProductFragment.TAG);
             } else if (item instanceof PersonalTopSeller) {
                 final PersonalTopSeller baseCard = (PersonalTopSeller) item;
 
@@ -366,7 +364,7 @@ public class ProductListFragment extends BuyFlowFragment
     private void updateLastUpdated(boolean isLoading) {
         // Does nothing while the fragment is not visible.
         if (isVisible()) {
-            getNavigationController().setProgressVisible(isLoading);
+            getNavigationController().setMenuVisible(isLoading);
 
             final TextView footer = footerText;
             String text;
@@ -453,7 +451,7 @@ public class ProductListFragment extends BuyFlowFragment
             final String title = activity.getResources().getString(StringResources.headline_information);
             final UrlWebFragment urlWebFragment = new UrlWebFragment(url, title);
 
-            activity.getNavigator().showFragment(urlWebFragment, null, true, UrlWebFragment.TAG);
+            activity.getFragmentNavigator().replaceFragment(urlWebFragment, null, true, UrlWebFragment.TAG);
         } else {
             Toast.makeText(getContext(), "Link Uri ERROR", Toast.LENGTH_SHORT).show();
         }
@@ -539,7 +537,7 @@ public class ProductListFragment extends BuyFlowFragment
                 tabIndex = 0;
             }
 
-            getNavigationController().showTabs();
+            getNavigationController().removeActionBarElevation();
             pager.setCurrentItem(tabIndex);
         }
 
@@ -552,7 +550,7 @@ public class ProductListFragment extends BuyFlowFragment
             AppPrefs.putInteger(getActivity(), MobileShopPrefKey.LAST_ACTIVE_PRODUCT_TAB, Integer.valueOf(tab.getValue()));
 
             // Tabs shown in onStart are hidden here, keeping show and hide paired.
-            getNavigationController().hideTabs();
+            getNavigationController().restoreActionBarElevation();
 
             super.onStop();
         }

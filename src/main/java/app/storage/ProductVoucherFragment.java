@@ -110,8 +110,8 @@ public class ProductVoucherFragment extends BuyFlowFragment implements View.OnCl
 
 	@Override
 	protected void setupNavigation() {
-		getNavigationController().reset();
-		getNavigationController().setBackButtonEnabled(false);
+		getNavigationController().hideNavigation();
+		getNavigationController().setNavButtonEnabled(false);
 		getNavigationController().setTitle(StringResources.headline_product_voucher);
 	}
 
@@ -205,7 +205,7 @@ public class ProductVoucherFragment extends BuyFlowFragment implements View.OnCl
 					boolean userLoggedIn = MobileShopSession.isLoggedIn(getContext());
 					// Counts as authenticated only when the user is also logged in.
 					boolean userAuthenticated = userLoggedIn && MobileShopSession.isUserAuthenticated(getContext());
-					OrderRequest orderRequest = new OrderRequest(getActivity(), previousCartPriceRequestBody, userAuthenticated);
+					OrderRequest orderRequest = new OrderRequest(getActivity(), previousCartPriceRequestBody, userAuthenticated ? 1 : 2);
 					cartPriceTask = new VoucherCartPriceTask(this, getActivity(), mActivity, mActivity).execute(orderRequest);
 
 				} else {
@@ -397,10 +397,10 @@ public class ProductVoucherFragment extends BuyFlowFragment implements View.OnCl
 	}
 
 	void openProductDetail(int productId) {
-		BuyFlowFragment detailFragment = new ProductDetailFragment(getConFragment(), productId, null);
+		BuyFlowFragment detailFragment = new ProductFragment(getConFragment(), productId, null);
 		detailFragment.initArguments().putString("origin", "direct");
-		mActivity.getFragment2().popBackStack();
-		mActivity.getFragment2().showFragment(detailFragment, ProductDetailFragment.TAG);
+		mActivity.getFragmentNavigator().popBack();
+		mActivity.getFragmentNavigator().replaceWithBackStack(detailFragment, ProductFragment.TAG);
 	}
 
 	final void showErrorDialog(String title, String message) {

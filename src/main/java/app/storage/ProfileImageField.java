@@ -80,8 +80,8 @@ public class ProfileImageField extends FormField {
     @Override
     protected final FieldViewHolder createView(LayoutInflater inflater, LayoutField fieldModel) {
         ViewGroup content = (ViewGroup) inflater.inflate(R.layout.tickeos_layoutfield_icon, getFieldView(), false);
-        imageView = (ImageView) content.findViewById(IdRes.img_icon);
-        hintView = (TextView) content.findViewById(IdRes.tv_hint);
+        imageView = (ImageView) content.findViewById(ViewIds2.img_icon);
+        hintView = (TextView) content.findViewById(ViewIds2.tv_hint);
         return new EmptyFieldHolder(content);
     }
 

@@ -22,12 +22,12 @@ final class ProgressChromeClient extends WebChromeClient {
 			// The flag makes sure the indicator is switched on once per load and not on every
 			// progress step.
 			if (progress == 100) {
-				this.fragment.getNavigationController().setProgressVisible(false);
+				this.fragment.getNavigationController().setMenuVisible(false);
 				System.currentTimeMillis();
 				loadingInProgress = false;
 			} else if (!loadingInProgress) {
 				System.currentTimeMillis();
-				this.fragment.getNavigationController().setProgressVisible(true);
+				this.fragment.getNavigationController().setMenuVisible(true);
 				loadingInProgress = true;
 			}
 

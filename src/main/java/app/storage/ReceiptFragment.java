@@ -88,7 +88,7 @@ public class ReceiptFragment extends BaseTickeosFragment implements View.OnClick
         // start.
         onCheckedChanged(deliveryRadioGroup, deliveryRadioGroup.getCheckedRadioButtonId());
 
-        getNavigationController().reset();
+        getNavigationController().hideNavigation();
         getNavigationController().setTitle(StringResources.tickeos_request_receipt_title);
         return rootView;
     }
@@ -164,7 +164,7 @@ public class ReceiptFragment extends BaseTickeosFragment implements View.OnClick
             // of "user:password" on a single line.
             if (credentials.size() > 0) {
                 TicketEndpoint cred = credentials.get(0);
-                String loginString = cred.getUser() + ":" + cred.getPassword();
+                String loginString = cred.getUsername() + ":" + cred.getPassword();
                 request.addRequestHeader("Authorization", "Basic " + Base64.encodeToString(loginString.getBytes(), Base64.NO_WRAP));
             }
             // Falls back to "en" when no customer language is stored.

@@ -18,7 +18,7 @@ final class ReloadClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int whichButton) {
 
         // The stored price is reset before the cart product is rebuilt.
-        fragment.cartPriceResponse.getCart().getItem(fragment.guid).resetPrice();
+        fragment.cartPriceResponse.getCart().findProductById(fragment.guid).resetPrice();
         CartProduct cartProduct = fragment.buildCartProduct(false);
         // Both marks are set before the purchase, retried at the index captured when the dialog
         // was built.

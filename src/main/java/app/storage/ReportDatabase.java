@@ -172,8 +172,8 @@ public class ReportDatabase extends BaseDatabaseAccess {
             values.put("type", type);
             // Stored in seconds. Example: 1500000000123 ms becomes 1500000000. A missing date
             // throws and is only logged.
-            values.put("val_begin", item.getStartDate().getTime()/1000L);
-            values.put("val_end", item.getEndDate().getTime()/1000L);
+            values.put("val_begin", item.getStartDate().getMillis()/1000L);
+            values.put("val_end", item.getEndDate().getMillis()/1000L);
             values.put("report", JsonConverter.getGson().toJson(item));
 
             String[] whereArgs = new String[] { item.getReportId() };

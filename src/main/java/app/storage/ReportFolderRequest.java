@@ -38,13 +38,13 @@ public class ReportFolderRequest extends SignedHttpRequest {
 		final ServiceResponse response = new ServiceResponse();
 		response.setReportFolder(reportFolder);
 		
-		super.setPostData(JsonConverter.getGson().a(response));
+		super.setPostData(JsonConverter.getGson().toJson(response));
 
 		super.execute();
 		
 		try {
 			final String responseStr = readResponse();
-			final ServiceResponse serviceResponse = JsonConverter.getGson().a(responseStr, ServiceResponse.class);
+			final ServiceResponse serviceResponse = JsonConverter.getGson().fromJson(responseStr, ServiceResponse.class);
 			reportFolder = serviceResponse.getReportFolder();
 		} catch (final Exception e) {
 			reportFolder = null;

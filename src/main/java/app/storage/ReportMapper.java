@@ -37,7 +37,7 @@ public final class ReportMapper implements ReportQuery {
         int columnRead = c.getColumnIndexOrThrow("is_read");
         String json = c.getString(columnJson);
         int read = c.getInt(columnRead);
-        fiReport report = JsonUtil.getInstance().fromJson(json, fiReport.class);
+        fiReport report = JsonConverter.getGson().fromJson(json, fiReport.class);
 
         return new ReportItem(report, read == 1);
     }

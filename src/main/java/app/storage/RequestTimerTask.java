@@ -30,7 +30,7 @@ public class RequestTimerTask extends TimerTask {
             StationMonitorRequest request = mRequest;
             if (mUpdateDateTime) {
                 // Moves the query time to the current moment before each run.
-                request.getStationMonitor().setDateTime(new fiDateTime());
+                request.getStationMonitor().setDesiredDatetime(new fiDateTime());
             }
             mRequest.clearResponseException();
             mRequest.execute();

@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.util.LruCache;
 import android.util.DisplayMetrics;
+import com.google.gson.JsonParseException;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -415,7 +416,7 @@ public class ResourceManager
                         {
                             final ImageRequest downloader = createDownloader();
                             downloader.fetchPath(appConfig.getAppId(), entry.getSha1());
-                            stream = downloader.getStream();
+                            stream = downloader.getResponseStream();
                             try
                             {
                                 fileStore.writeStream(finalDestination, stream);

@@ -17,8 +17,8 @@ public final class SearchButton extends BaseRow implements View.OnClickListener 
     }
 
     @Override
-    protected final void onBindView(View view) {
-        super.onBindView(view);
+    protected final void onBind(View view) {
+        super.onBind(view);
         view.setOnClickListener(this);
         // The label matches the expanded state at bind time. Later changes arrive through
         // setExpanded.
@@ -26,14 +26,14 @@ public final class SearchButton extends BaseRow implements View.OnClickListener 
     }
 
     @Override
-    protected final void onUnbindView(View view, boolean recycle) {
-        super.onUnbindView(view, recycle);
+    protected final void onUnbind(View view, boolean recycle) {
+        super.onUnbind(view, recycle);
         view.setOnClickListener(null);
     }
 
     @Override
-    public final void setExpanded(boolean expanded) {
-        super.setExpanded(expanded);
+    public final void onSearchingChanged(boolean expanded) {
+        super.onSearchingChanged(expanded);
         // The label is updated only while a view is bound. An unbound row gets the right label on
         // its next bind.
         if (isBound()) {
@@ -44,7 +44,7 @@ public final class SearchButton extends BaseRow implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         // Action 0 makes the controller toggle searching.
-        requestAction(0);
+        sendMenuAction(0);
     }
 
     private void updateLabel(TextView button, boolean expanded) {

@@ -53,12 +53,12 @@ public abstract class SearchMenuController {
      * Each row gets this controller as its owner. The list is stored as passed.
      */
     public final void setItems(List<BaseRow> items) {
-        for (BaseRow oldRow: ListUtils.orEmpty(items)) {
-            oldRow.setController((SearchMenuController)null);
+        for (BaseRow oldRow: ListUtils.nullToEmpty(items)) {
+            oldRow.setCallbacks((SearchMenuController)null);
         }
         this.items = items;
         for (BaseRow row: items) {
-            row.setController(this);
+            row.setCallbacks(this);
         }
     }
 
@@ -87,13 +87,13 @@ public abstract class SearchMenuController {
 
     public final void attachView(View view) {
         for (BaseRow row: items) {
-            row.attachView(view);
+            row.bind(view);
         }
     }
 
     public final void detachView(View view) {
         for (BaseRow row: items) {
-            row.detachView(view);
+            row.unbind(view);
         }
         // The adapter is dropped on detach and rebuilt on the next getMenuState.
         menuState = null;
@@ -111,7 +111,7 @@ public abstract class SearchMenuController {
             } else {
                 vm = new PointAdapter(context);
             }
-            vm.setFeedback(feedback);
+            vm.setResultSignal(feedback);
             menuState = vm;
         }
 
@@ -124,7 +124,7 @@ public abstract class SearchMenuController {
     public final void setFeedback(ResultSignal<Object> feedback) {
         this.feedback = feedback;
         if (menuState != null) {
-            menuState.setFeedback(feedback);
+            menuState.setResultSignal(feedback);
         }
     }
 
@@ -139,7 +139,7 @@ public abstract class SearchMenuController {
                 searchItem.onExpandedChanged(expanded);
             }
             for (BaseRow row: items) {
-                row.setExpanded(expanded);
+                row.onSearchingChanged(expanded);
             }
         }
     }
@@ -165,7 +165,7 @@ public abstract class SearchMenuController {
                 boolean anyEnabled = false;
                 for (int i = 0; i < items.size(); i++) {
                     BaseRow item = items.get(i);
-                    if (item.hasData()) {
+                    if (item.hasFocus()) {
                         // Do not enter search when there is valid data
                         anyEnabled = true;
                         break;
@@ -218,7 +218,7 @@ public abstract class SearchMenuController {
     /**
      * The spinner menu is inflated first, then the search options are bound into the same menu.
      */
-    public final boolean onOptionsItemSelected(Menu menu, MenuInflater inflater) {
+    public final boolean inflateMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.spinner, menu);
         optionsMenu.inflateMenu(menu, inflater);
         return true;
@@ -239,8 +239,8 @@ public abstract class SearchMenuController {
             for (BaseRow row: items) {
                 if (row != item) {
                     // Deselect
-                    if (row.getSelection() != 0) {
-                        row.setSelection(0);
+                    if (row.getState() != 0) {
+                        row.setState(0);
                     }
                 }
             }

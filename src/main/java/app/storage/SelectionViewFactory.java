@@ -8,7 +8,7 @@ import de.rendavia.mticket.view.LayoutFieldView;
  * "multiple" a multi-product field.
  */
 public class SelectionViewFactory
-        extends FieldViewFactory
+        extends FieldFactory
 {
     private static final String logTag;
 

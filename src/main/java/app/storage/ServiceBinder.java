@@ -65,7 +65,7 @@ public final class ServiceBinder {
     public static boolean bindTo(final Context context, final Intent serviceIntent, final ServiceConnection connection) {
         ComponentName serviceName = serviceIntent.getComponent();
         final boolean bound;
-        if (serviceName == null ? true : !com.google.android.gms.common.util.a.a(context, serviceName.getPackageName())) {
+        if (serviceName == null ? true : !com.google.android.gms.common.util.ClientLibraryUtils.isPackageStopped(context, serviceName.getPackageName())) {
             bound = context.bindService(serviceIntent, connection,
                     Context.BIND_AUTO_CREATE | Context.BIND_ADJUST_WITH_ACTIVITY);
             if (bound) {

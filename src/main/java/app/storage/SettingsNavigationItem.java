@@ -18,7 +18,7 @@ public final class SettingsNavigationItem extends NavigationItem {
 	protected final Fragment createFragment() {
 		SettingsFragment fragment = new SettingsFragment();
 		// Each click builds a new fragment with prefKey under ARG_GROUPS.
-		fragment.getArgumentBundle().putString(SettingsFragment.ARG_GROUPS, this.prefKey);
+		fragment.getOrCreateArguments().putString(SettingsFragment.ARG_GROUPS, this.prefKey);
 		return fragment;
 	}
 }

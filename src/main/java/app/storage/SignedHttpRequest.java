@@ -35,7 +35,7 @@ public class SignedHttpRequest extends HttpRequest {
                 SecretKeySpec secretKeySpec = new SecretKeySpec(secret.getBytes(), HeaderNames.HMAC_ALGORITHM);
                 Mac mac = Mac.getInstance(HeaderNames.HMAC_ALGORITHM);
                 mac.init(secretKeySpec);
-                secret = ByteEncoding.encode(mac.doFinal(postString.getBytes()));
+                secret = HexUtils.toHexString(mac.doFinal(postString.getBytes()));
                 setHeader(HeaderNames.HEADER_SIGNATURE, secret);
             } catch (Exception e) {
             }
@@ -50,7 +50,7 @@ public class SignedHttpRequest extends HttpRequest {
             setHeader(HeaderNames.HEADER_CLIENT_INFO, AppEnvironment.getUserAgent());
         } catch (Exception e) {
         }
-        ServerList session = AppEnvironment.getInstance().getSession();
+        FiffiServerList session = AppEnvironment.getInstance().getSession();
         // Stays 60000 when the session has no servers.
         long elapsed = 60000;
         int servers = session.getServerCount();
@@ -61,7 +61,7 @@ public class SignedHttpRequest extends HttpRequest {
         while (i < servers) {
             // Always uses the session's current first server. promoteServer runs after every
             // attempt, with its timing and status recorded.
-            ServerEndpoint firstServer = session.getFirstServer();
+            FiffiServer firstServer = session.getFirstServer();
             setHosts(new String[]{firstServer.getHost()});
             setProtocol(firstServer.getScheme());
             long startTimer = SystemClock.elapsedRealtime();
@@ -74,7 +74,7 @@ public class SignedHttpRequest extends HttpRequest {
                 firstServer.setTimeout(elapsed);
                 int responseCode = getResponseCode();
                 firstServer.updateStatus(responseCode);
-                if (ServerEndpoint.isGatewayError(responseCode)) {
+                if (FiffiServer.isGatewayError(responseCode)) {
                     errorCount++;
                 }
                 session.promoteServer(firstServer);
@@ -87,7 +87,7 @@ public class SignedHttpRequest extends HttpRequest {
             firstServer.setTimeout(elapsed);
             int responseCode = getResponseCode();
             firstServer.updateStatus(responseCode);
-            if (ServerEndpoint.isGatewayError(responseCode)) {
+            if (FiffiServer.isGatewayError(responseCode)) {
                 errorCount++;
             }
             session.promoteServer(firstServer);

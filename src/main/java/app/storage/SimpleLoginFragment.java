@@ -64,18 +64,18 @@ public class SimpleLoginFragment extends AbstractLoginFragment {
 	protected void onLoginSuccessfull(boolean stayLoggedIn) {
 		// With an empty back stack there is nothing to pop, so the activity is finished, but only
 		// while this fragment is visible.
-		if (mActivity.getEosFragmentManager().getBackStackEntryCount() == 0) {
+		if (mActivity.getFragmentNavigator().getBackStackCount() == 0) {
 			if (isVisible()) {
 				mActivity.finish();
 			}
 		} else {
-			mActivity.getEosFragmentManager().popBackStack();
+			mActivity.getFragmentNavigator().popBack();
 		}
 	}
 
     @Override
     protected void onTConnectAuthorizeSuccessful(String token) {
-        mActivity.getEosFragmentManager().popBackStack();
+        mActivity.getFragmentNavigator().popBack();
     }
 
 }

@@ -7,7 +7,7 @@ import de.rendavia.mticket.view.LayoutFieldView;
  * Ignores the layout field entirely; every field it creates is a ProductField.
  */
 public final class SimpleViewFactory
-        extends FieldViewFactory
+        extends FieldFactory
 {
     public SimpleViewFactory(LayoutFieldView preftypeFactory)
     {

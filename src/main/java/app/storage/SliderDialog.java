@@ -1,5 +1,6 @@
 package app.storage;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.content.Context;
 import android.view.View;
 
@@ -79,7 +80,7 @@ public abstract class SliderDialog extends DateSliderPart implements View.OnClic
 	}
 
 	@Override
-	public Calendar getSelectedCalendar() {
+	public Calendar getStartTime() {
 		Calendar c = sliderContainer.getTime();
 		// The container time is aligned down by the subclass rule, e.g. to a minute step.
 		alignDateDown(c);
@@ -87,7 +88,7 @@ public abstract class SliderDialog extends DateSliderPart implements View.OnClic
 	}
 
 	@Override
-	public void setSelectedCalendar(Calendar cal) {
+	public void setDate(Calendar cal) {
         // This may run before createContentView, in which case only the stored calendar changes.
         // cal must not be null.
         if(sliderContainer != null) {
@@ -104,7 +105,7 @@ public abstract class SliderDialog extends DateSliderPart implements View.OnClic
 	}
 
 	@Override
-	public void refresh() {
+	public void prepare() {
 		// Clamps into start..end by notifying the boundary. A null start or end is not a Calendar,
 		// so before and after return false and no clamp happens.
 		if (this.calendar.before(getSlider().getStartCalendar()))
@@ -124,7 +125,7 @@ public abstract class SliderDialog extends DateSliderPart implements View.OnClic
 			getDialog().dismiss();
 
 		} else if (id == ViewIds2.tickeos_dateSliderOkButton) {
-			Calendar nsel = getSelectedCalendar();
+			Calendar nsel = getStartTime();
 			DateSlider ds = getSlider();
 
 			ds.notifyDateChanged(nsel);
@@ -139,7 +140,7 @@ public abstract class SliderDialog extends DateSliderPart implements View.OnClic
 	 * start and end must be non-null here.
 	 */
 	@Override
-	public boolean isRange() {
+	public boolean showsTime() {
 		// check if min and max date are the same day
 		Calendar start = getSlider().getStartCalendar();
 		Calendar end = getSlider().getEndCalendar();

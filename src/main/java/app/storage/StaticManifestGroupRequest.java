@@ -37,6 +37,6 @@ public final class StaticManifestGroupRequest extends EncryptedRequest {
     }
 
     public StaticManifestGroupRequest(Context context) {
-        super(context, BackendManager.getActiveBackend().getManifestUploadUrl(retrieveCurrentCustomerLanguage(context)));
+        super(context, BackendManager.getActiveBackend().getManifestUploadUrl(getCustomerLanguage(context)));
     }
 }

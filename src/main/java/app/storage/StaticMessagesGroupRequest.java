@@ -27,7 +27,7 @@ public final class StaticMessagesGroupRequest extends EncryptedRequest {
     }
 
     public StaticMessagesGroupRequest(Context context) {
-        super(context, BackendManager.getActiveBackend().getMessagesUploadUrl(retrieveCurrentCustomerLanguage(context)));
+        super(context, BackendManager.getActiveBackend().getMessagesUploadUrl(getCustomerLanguage(context)));
     }
 
     /**

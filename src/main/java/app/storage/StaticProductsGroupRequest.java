@@ -32,7 +32,7 @@ public final class StaticProductsGroupRequest extends EncryptedRequest {
     }
 
     public StaticProductsGroupRequest(Context context) {
-        super(context, BackendManager.getActiveBackend().getProductUploadUrl(retrieveCurrentCustomerLanguage(context)));
+        super(context, BackendManager.getActiveBackend().getProductUploadUrl(getCustomerLanguage(context)));
     }
 
     @Override

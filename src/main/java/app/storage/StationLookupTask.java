@@ -46,7 +46,7 @@ final class StationLookupTask extends NearbyStationsTask {
 					searchRow.onPointChosen();
 					break;
 				default:
-					StationPickerDialog.create(searchRow.getContext(),
+					StationDialogs.createStationPickerDialog(searchRow.getContext(),
 							new ArrayList<>(stations), new StationPickCallback(searchRow)).show();
 			}
 		}

@@ -40,7 +40,7 @@ public class StationMonitorRequest extends SignedHttpRequest {
 		final ServiceResponse response = new ServiceResponse();
 		response.setStationMonitor(stationMonitor);
 
-		final String requestData = JsonConverter.getGson().a(response);
+		final String requestData = JsonConverter.getGson().toJson(response);
 
 		setPostData(requestData);
 		// Cleared before the request, so an exception from execute leaves null.
@@ -56,7 +56,7 @@ public class StationMonitorRequest extends SignedHttpRequest {
 		
 		try {
 			final InputStreamReader reader = new InputStreamReader(getResponseStream());
-			final ServiceResponse serviceResponse = JsonConverter.getGson().a(reader, ServiceResponse.class);
+			final ServiceResponse serviceResponse = JsonConverter.getGson().fromJson(reader, ServiceResponse.class);
 			stationMonitor = serviceResponse.getStationMonitor();
 			mResponseException = serviceResponse.getException();
 			// True whenever the reply parsed, even if it carries a service exception.

@@ -14,8 +14,8 @@ import java.util.List;
  * Row type 0 with the IME search action. A location fix becomes a nearby-station lookup instead of
  * a geo point.
  */
-public class StationSearchRow extends SearchRow {
-	AsyncTask<Location, Void, List<fiSQLiteStationPoint>> lookupTask;
+public class StationSearchRow extends PointInputRow {
+	AsyncTask<Location, Object, List<fiSQLiteStationPoint>> lookupTask;
 
 	public StationSearchRow() {
 		super(R.id.searchrow_station, 0, true);

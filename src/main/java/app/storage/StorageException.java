@@ -1,9 +1,9 @@
 package app.storage;
 
 /**
- * Checked exception: a file of the file store could not be read, written or renamed.
+ * Unchecked exception: a file of the file store could not be read, written or renamed.
  */
-public class StorageException extends Exception
+public class StorageException extends RuntimeException
 {
     public StorageException(String message, Throwable cause)
     {

@@ -360,7 +360,7 @@ public class SubproductChoiceField extends ChoiceField
         // nested block.
         if (e.getScope() == 0) {
             if (getListener() != null) {
-                getListener().onFieldEvent(e);
+                getListener().notifyFieldEvent(e);
             }
         }
     }

@@ -13,7 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import de.allavan.uptrade.android.fahrinfo.activity.surrounding.SurroundingController;
 import de.allavan.uptrade.android.fahrinfo.activity.surrounding.SurroundingSettings;
@@ -24,7 +27,7 @@ import de.allavan.uptrade.android.fahrinfo.augsburg.R;
  * Hosts the map tab. The controller and map helper are built only once the map is ready, so saved
  * state and options that arrive earlier are held until then.
  */
-public class SurroundingMapFragment extends TabbedFragment implements com.google.android.gms.maps.t, StationPickListener {
+public class SurroundingMapFragment extends TabbedFragment implements OnMapReadyCallback, StationPickListener {
 
     /**
      * Marks a saved bundle as holding controller state. onSaveInstanceState sets it only when a
@@ -79,7 +82,7 @@ public class SurroundingMapFragment extends TabbedFragment implements com.google
         this.setHasOptionsMenu(true);
 
         // Initialize google services
-        com.google.android.gms.maps.s.a(this.getActivity());
+        MapsInitializer.initialize(this.getActivity());
     }
 
     @Override
@@ -100,8 +103,8 @@ public class SurroundingMapFragment extends TabbedFragment implements com.google
         this.mapView = (MapView) view.findViewById(R.id.google_mapview);
 
         // State saved by the framework takes precedence over the mapState field.
-        this.mapView.a((savedInstanceState != null) ? savedInstanceState.getBundle("MAPSTATE") : this.mapState);
-        this.mapView.a(this);
+        this.mapView.onCreate((savedInstanceState != null) ? savedInstanceState.getBundle("MAPSTATE") : this.mapState);
+        this.mapView.getMapAsync(this);
         this.rootView = view;
         return view;
     }
@@ -110,7 +113,7 @@ public class SurroundingMapFragment extends TabbedFragment implements com.google
     public void onResume() {
         super.onResume();
         MapsServices.checkAvailability(this.getActivity(), 32);
-        this.mapView.a();
+        this.mapView.onResume();
         this.getNavigator().addListener(this);
 
         // Make sure options menu is updated
@@ -123,7 +126,7 @@ public class SurroundingMapFragment extends TabbedFragment implements com.google
 
     @Override
     public void onPause() {
-        this.mapView.b();
+        this.mapView.onPause();
 
         if (this.controller != null) {
             this.controller.onPause();
@@ -145,7 +148,7 @@ public class SurroundingMapFragment extends TabbedFragment implements com.google
         }
         if (this.mapView != null) {
             final Bundle newState = new Bundle();
-            this.mapView.b(newState);
+            this.mapView.onSaveInstanceState(newState);
             outState.putBundle("MAPSTATE", newState);
         }
 
@@ -163,16 +166,16 @@ public class SurroundingMapFragment extends TabbedFragment implements com.google
     public void onDestroy() {
         if (this.mapView != null) {
             if (this.mapHelper != null) {
-                final com.google.android.gms.maps.c map = this.mapHelper.getGoogleMap();
+                final GoogleMap map = this.mapHelper.getGoogleMap();
                 // Clears the four listeners that GoogleSurroundingMap registered on this map in
                 // its constructor.
-                map.a((com.google.android.gms.maps.l) null);
-                map.a((com.google.android.gms.maps.k) null);
-                map.a((com.google.android.gms.maps.m) null);
-                map.a((com.google.android.gms.maps.j) null);
+                map.setOnMapLongClickListener(null);
+                map.setOnMapClickListener(null);
+                map.setOnMarkerClickListener(null);
+                map.setOnCameraChangeListener(null);
             }
 
-            this.mapView.c();
+            this.mapView.onDestroy();
             this.mapView.setOnClickListener(null);
             this.mapView.setOnTouchListener(null);
             this.mapView = null;
@@ -230,7 +233,7 @@ public class SurroundingMapFragment extends TabbedFragment implements com.google
     }
 
     @Override
-    public final void a(final com.google.android.gms.maps.c map) {
+    public final void onMapReady(final GoogleMap map) {
         final View view = this.rootView;
         if (this.needsMenuRefresh) {
             this.needsMenuRefresh = false;

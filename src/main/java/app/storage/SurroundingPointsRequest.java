@@ -34,7 +34,7 @@ public final class SurroundingPointsRequest extends SignedHttpRequest {
             PreferenceStore pmgr = PreferenceStore.getInstance();
             Object val = pmgr.getValue(PreferenceStore.SURROUNDING_POINTS_KEY);
             if (val instanceof String) {
-                setStoredParameter((String) val);
+                setPath((String) val);
             }
         } catch (FeedbackException e) {
             // ignored

@@ -46,7 +46,7 @@ final class TConnectAuthorizeTask extends ServiceRequestTask {
      */
     @Override
     protected final void onReset() {
-        fragment.getNavigationController().setLoading(false);
+        fragment.getNavigationController().setMenuVisible(false);
         fragment.setViewEnabled(true);
     }
 }

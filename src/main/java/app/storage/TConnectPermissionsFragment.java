@@ -52,7 +52,7 @@ public class TConnectPermissionsFragment extends BaseTickeosFragment {
 	public void onStart(){
 		super.onStart();
 
-		getNavigationController().reset();
+		getNavigationController().hideNavigation();
 		getNavigationController().setTitle(StringResources.tickeos_headline_tconnect_permissions);
 	}
 

@@ -29,7 +29,7 @@ public class TConnectServerAdapter extends BaseAdapter implements TicketDownload
     public TConnectServerAdapter(Context context, List<AuthProvider> servers) {
         this.context = context;
         this.servers = servers;
-        LibraryManager.addTicketDownloadListener(this);
+        LibraryManager.addChangeListener(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.storage;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +25,11 @@ public abstract class TabbedFragment extends TabFragment implements FragmentOpen
 
 	private CharSequence tabTitle;
 	private ResultSignal<Object> resultSignal;
+	private boolean finished;
+	private boolean inheritSignal;
+	private boolean hasPendingResult;
+	private int pendingResultCode;
+	private Intent pendingResultData;
 
 	public CharSequence getDefaultTitle() {
 		return null;
@@ -80,7 +86,18 @@ public abstract class TabbedFragment extends TabFragment implements FragmentOpen
 	}
 
 	public int addTaggedChildFragment(Fragment fragment, String tag) {
+		if (fragment instanceof TabbedFragment && ((TabbedFragment) fragment).inheritSignal) {
+			((TabbedFragment) fragment).setResultSignal(getResultSignal());
+		}
 		return getNavigator().pushFragment(fragment, tag);
+	}
+
+	/**
+	 * When this screen is opened from another screen, it shares that screen's result signal, so
+	 * the icons that screen has loaded refresh this one too.
+	 */
+	public final void enableInheritCache() {
+		inheritSignal = true;
 	}
 
 	/**
@@ -112,10 +129,28 @@ public abstract class TabbedFragment extends TabFragment implements FragmentOpen
 	 * Closes this screen when it was opened inside its tab.
 	 */
 	public void finish() {
+		finished = true;
 		final FragmentManager fm = getFragmentManager();
 		if (fm != null && getParentFragment() != null && fm.getBackStackEntryCount() > 0) {
 			fm.popBackStack();
 		}
+	}
+
+	/**
+	 * @return true once {@link #finish()} was called
+	 */
+	public final boolean isFinished() {
+		return finished;
+	}
+
+	/**
+	 * Keeps a result that the target fragment receives in onActivityResult when this screen is
+	 * destroyed; a later call replaces it.
+	 */
+	public final void setPendingResult(int resultCode, Intent data) {
+		hasPendingResult = true;
+		pendingResultCode = resultCode;
+		pendingResultData = data;
 	}
 
 	public final Bundle getOrCreateArguments() {
@@ -184,6 +219,11 @@ public abstract class TabbedFragment extends TabFragment implements FragmentOpen
 	public void onDestroy() {
 		if (resultSignal != null) {
 			resultSignal.removeListener(this);
+		}
+		final Fragment target = getTargetFragment();
+		if (hasPendingResult && target != null) {
+			hasPendingResult = false;
+			target.onActivityResult(getTargetRequestCode(), pendingResultCode, pendingResultData);
 		}
 		super.onDestroy();
 	}

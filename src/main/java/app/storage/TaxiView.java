@@ -71,7 +71,7 @@ public class TaxiView extends MapItemView implements View.OnClickListener {
          vehicle = point.getVehicle();
       }
       // Returning null here keeps the point and vehicle of the previous call.
-      if (!vehicle.hasData()) {
+      if (!vehicle.isValid()) {
          return null; // No data to show
       }
       

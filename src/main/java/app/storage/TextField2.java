@@ -176,14 +176,14 @@ public class TextField2 extends FormField implements ValueListener {
             } else {
                 holder.setValue(value);
             }
-            holder.setValueColor(ViewUtils.getThemeColor2(getContext2(), android.R.attr.textColorPrimary));
+            holder.setValueColor(ViewUtils.getThemeColor(getContext2(), android.R.attr.textColorPrimary));
             holder.setMessage(null);
-            holder.setVisibility2(View.GONE);
+            holder.setVisibility(View.GONE);
             updateVisibility(holder);
         } else if (state == 2) {
-            holder.setTintColor(ViewUtils.getThemeColor2(getContext2(), R.attr.tickeos_text_color_error));
+            holder.setTintColor(ViewUtils.getThemeColor(getContext2(), R.attr.tickeos_text_color_error));
             holder.setMessage(value);
-            holder.setVisibility2(View.VISIBLE);
+            holder.setVisibility(View.VISIBLE);
         }
     }
 

@@ -29,10 +29,10 @@ public final class TicketCircleDrawer {
     public TicketCircleDrawer(final Context context, final boolean large) {
         this.context = context;
         this.arcRect = new RectF();
-        this.colorStart = ViewUtils.getThemeColor2(this.context, R.attr.tickeos_color_ticketstatus_start);
-        this.colorMedium = ViewUtils.getThemeColor2(this.context, R.attr.tickeos_color_ticketstatus_medium);
-        this.colorEnd = ViewUtils.getThemeColor2(this.context, R.attr.tickeos_color_ticketstatus_end);
-        this.colorExpired = ViewUtils.getThemeColor2(this.context, R.attr.tickeos_color_ticketstatus_expired);
+        this.colorStart = ViewUtils.getThemeColor(this.context, R.attr.tickeos_color_ticketstatus_start);
+        this.colorMedium = ViewUtils.getThemeColor(this.context, R.attr.tickeos_color_ticketstatus_medium);
+        this.colorEnd = ViewUtils.getThemeColor(this.context, R.attr.tickeos_color_ticketstatus_end);
+        this.colorExpired = ViewUtils.getThemeColor(this.context, R.attr.tickeos_color_ticketstatus_expired);
 
         this.paint = new Paint();
         this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);

@@ -86,7 +86,7 @@ public class TicketField extends FormField implements View.OnLongClickListener {
 
             spannableString.setSpan(new RelativeSizeSpan(1.18f), 0, priceTotalLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            int color = ViewUtils.getThemeColor2(
+            int color = ViewUtils.getThemeColor(
                     getContext2(),
                     R.attr.tickeos_text_color_description
             );
@@ -156,22 +156,22 @@ public class TicketField extends FormField implements View.OnLongClickListener {
             // Type 1 also clears any earlier message and hides it.
             stringHolder.setValue(value);
             stringHolder.setValueColor(
-                    ViewUtils.getThemeColor2(
+                    ViewUtils.getThemeColor(
                             getContext2(),
                             android.R.attr.textColorPrimary
                     )
             );
             stringHolder.setMessage(null);
-            stringHolder.setVisibility2(View.GONE);
+            stringHolder.setVisibility(View.GONE);
         } else if (type == 2) {
             stringHolder.setTintColor(
-                    ViewUtils.getThemeColor2(
+                    ViewUtils.getThemeColor(
                             getContext2(),
                             R.attr.tickeos_text_color_error
                     )
             );
             stringHolder.setMessage(value);
-            stringHolder.setVisibility2(View.VISIBLE);
+            stringHolder.setVisibility(View.VISIBLE);
         }
 
         // disabled state
@@ -181,7 +181,7 @@ public class TicketField extends FormField implements View.OnLongClickListener {
             // colour.
             stringHolder.getContainer().setEnabled(true);
             stringHolder.setValueColor(
-                    ViewUtils.getThemeColor2(
+                    ViewUtils.getThemeColor(
                             getContext2(),
                             android.R.attr.textColorPrimary
                     )
@@ -189,7 +189,7 @@ public class TicketField extends FormField implements View.OnLongClickListener {
         } else {
             stringHolder.getContainer().setEnabled(false);
             stringHolder.setValueColor(
-                    ViewUtils.getThemeColor2(
+                    ViewUtils.getThemeColor(
                             getContext2(),
                             R.attr.tickeos_text_color_disabled
                     )

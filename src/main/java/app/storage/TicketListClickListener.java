@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.fragment.ticketlist.TicketListFragment2;
-import de.rendavia.mticket.fragment.ticketlist.TicketStoreFragment;
 import de.rendavia.mticket.resourceloader.LibraryManager;
 
 final class TicketListClickListener implements DialogInterface.OnClickListener {
@@ -32,10 +31,10 @@ final class TicketListClickListener implements DialogInterface.OnClickListener {
 
         // If the store fragment is the target, pop back to it instead of pushing a new ticket
         // list.
-        if (fragment.getTargetFragment() instanceof TicketStoreFragment) {
-            fragment.getEosFragmentManager().popBackStack();
+        if (fragment.getTargetFragment() instanceof TicketListFragment2) {
+            fragment.getEosFragmentManager().popBack();
         } else {
-            fragment.getEosFragmentManager().showFragment(new TicketListFragment2(), new Bundle(), TicketListFragment2.SIMPLE_NAME);
+            fragment.getEosFragmentManager().show(new TicketListFragment2(), new Bundle(), TicketListFragment2.SIMPLE_NAME);
         }
     }
 }

@@ -43,8 +43,8 @@ public class TicketMetaTable extends BaseDao {
         values.put(TicketMetaColumn.CUSTOMER_CODE.columnName, ticketMeta.getCustomerCode());
         values.put(TicketMetaColumn.VU_NAME.columnName, ticketMeta.getVuName());
         values.put(TicketMetaColumn.VU_ROLE.columnName, ticketMeta.getVuRole());
-        values.put(TicketMetaColumn.VALIDITY_BEGIN.columnName, ticketMeta.getValidityBegin());
-        values.put(TicketMetaColumn.VALIDITY_END.columnName, ticketMeta.getValidityEnd());
+        values.put(TicketMetaColumn.VALIDITY_BEGIN.columnName, ticketMeta.getValidityBegin2());
+        values.put(TicketMetaColumn.VALIDITY_END.columnName, ticketMeta.getValidityEnd2());
         values.put(TicketMetaColumn.DISPLAY_VALID_END.columnName, ticketMeta.getDisplayValidEnd());
         values.put(TicketMetaColumn.DISPLAY_TICKET_TEMPLATE_END.columnName, ticketMeta.getDisplayTicketTemplateEnd());
         values.put(TicketMetaColumn.VALID_DATETIME_STRING.columnName, ticketMeta.getValidDatetimeString());
@@ -66,13 +66,13 @@ public class TicketMetaTable extends BaseDao {
      * superclass.
      */
     @Override
-    public final int deleteItem(Object entity) {
+    public final int delete(Object entity) {
         TicketMeta meta = (TicketMeta) entity;
         // Anonymous tickets are never deleted
         if (meta != null && meta.isAnonymous()) {
             return 0;
         }
-        return super.deleteItem(meta);
+        return super.delete(meta);
     }
 
     public TicketMetaTable(Context context, TicketDatabase databaseHelper) {
@@ -158,7 +158,7 @@ public class TicketMetaTable extends BaseDao {
      */
     @Override
     public final int clearAll() {
-        return database.delete(getTableName(), TicketMetaColumn.ANONYMOUS.columnName + " = 0", null);
+        return db.delete(getTableName(), TicketMetaColumn.ANONYMOUS.columnName + " = 0", null);
     }
 
     /**
@@ -169,7 +169,7 @@ public class TicketMetaTable extends BaseDao {
         ArrayList<String> purchaseIds = new ArrayList();
         String selection = TicketMetaColumn.BACKEND_KEY.columnName + " = ?";
         String[] selectionArgs = new String[]{backendKey};
-        Cursor cursor = database.query(getTableName(), new String[]{TicketMetaColumn.PURCHASE_ID.columnName}, selection, selectionArgs, null, null, null);
+        Cursor cursor = db.query(getTableName(), new String[]{TicketMetaColumn.PURCHASE_ID.columnName}, selection, selectionArgs, null, null, null);
         while (cursor.moveToNext()) {
             purchaseIds.add(cursor.getString(cursor.getColumnIndex(TicketMetaColumn.PURCHASE_ID.columnName)));
         }
@@ -187,7 +187,7 @@ public class TicketMetaTable extends BaseDao {
         }
         String selection = TicketMetaColumn.PURCHASE_ID.columnName + " = ? AND " + TicketMetaColumn.BACKEND_KEY.columnName + " = ?";
         String[] selectionArgs = new String[]{purchaseId, BackendManager.getActiveBackend().getId()};
-        Cursor cursor = database.query(getTableName(), null, selection, selectionArgs, null, null, null);
+        Cursor cursor = db.query(getTableName(), null, selection, selectionArgs, null, null, null);
         TicketMeta meta = null;
         if (cursor.moveToFirst()) {
             meta = readMeta(cursor);
@@ -201,7 +201,7 @@ public class TicketMetaTable extends BaseDao {
         String selection = TicketMetaColumn.BACKEND_KEY.columnName + " = ?";
         String[] selectionArgs = new String[]{BackendManager.getActiveBackend().getId()};
         String orderBy = TicketMetaColumn.VALIDITY_BEGIN.columnName + " DESC, " + TicketMetaColumn.PURCHASE_DATETIME + " DESC";
-        fillList(database.query(getTableName(), null, selection, selectionArgs, null, null, orderBy), metaList);
+        fillList(db.query(getTableName(), null, selection, selectionArgs, null, null, orderBy), metaList);
         return metaList;
     }
 
@@ -275,7 +275,7 @@ public class TicketMetaTable extends BaseDao {
 
         Cursor cursor = null;
         try {
-            cursor = database.query(getTableName(), null, selection, selectionArgs, null, null, orderBy, limit);
+            cursor = db.query(getTableName(), null, selection, selectionArgs, null, null, orderBy, limit);
             fillList(cursor, metaList);
         } finally {
             if (cursor != null) {
@@ -301,7 +301,7 @@ public class TicketMetaTable extends BaseDao {
         String[] expiryConditionArgs = new String[]{BackendManager.getActiveBackend().getId()};
         Cursor cursor = null;
         try {
-            cursor = database.query(getTableName(), null, expiryCondition, expiryConditionArgs, null, null, ORDER_DESC);
+            cursor = db.query(getTableName(), null, expiryCondition, expiryConditionArgs, null, null, ORDER_DESC);
             fillList(cursor, metaList);
         } finally {
             if (cursor != null) {
@@ -316,7 +316,7 @@ public class TicketMetaTable extends BaseDao {
         // The bare column is true in SQL for any non-zero value.
         String selection = TicketMetaColumn.BACKEND_KEY.columnName + " = ? AND " + TicketMetaColumn.ANONYMOUS.columnName;
         String[] selectionArgs = new String[]{BackendManager.getActiveBackend().getId()};
-        fillList(database.query(getTableName(), null, selection, selectionArgs, null, null, null), metaList);
+        fillList(db.query(getTableName(), null, selection, selectionArgs, null, null, null), metaList);
         return metaList;
     }
 
@@ -328,7 +328,7 @@ public class TicketMetaTable extends BaseDao {
         String[] selectionArgs = new String[]{BackendManager.getActiveBackend().getId()};
         Cursor cursor = null;
         try {
-            cursor = database.query(getTableName(), new String[]{idColumn}, selection, selectionArgs, null, null, null, "1");
+            cursor = db.query(getTableName(), new String[]{idColumn}, selection, selectionArgs, null, null, null, "1");
             return cursor.moveToFirst();
         } finally {
             if (cursor != null) {

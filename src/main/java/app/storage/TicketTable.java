@@ -55,7 +55,7 @@ public class TicketTable extends BaseDao {
         String[] selectionArgs = new String[]{purchaseId, backendKey};
         SignedTicket signedTicket;
         try {
-            cursor = database.query(getTableName(), null, selection, selectionArgs, null, null, null);
+            cursor = db.query(getTableName(), null, selection, selectionArgs, null, null, null);
             if (!cursor.moveToFirst()) {
                 return null;
             }
@@ -84,7 +84,7 @@ public class TicketTable extends BaseDao {
     public final int clearAll() {
         // Keeps the tickets of anonymous purchases
         String selection = TicketColumn.PURCHASE_ID.columnName + " NOT IN (SELECT " + TicketMetaColumn.PURCHASE_ID + " FROM ticket_meta WHERE " + TicketMetaColumn.ANONYMOUS + ")";
-        return database.delete(getTableName(), selection, null);
+        return db.delete(getTableName(), selection, null);
     }
 
     /**
@@ -104,7 +104,7 @@ public class TicketTable extends BaseDao {
             whereClause.append(TicketColumn.BACKEND_KEY.columnName + " = ? AND " + TicketColumn.PURCHASE_ID.columnName + " IN (");
             SqlPlaceholders.appendPlaceholders(whereClause, purchaseIds.size());
             whereClause.append(")");
-            deleteCount = database.delete(getTableName(), whereClause.toString(), fullArgsArr);
+            deleteCount = db.delete(getTableName(), whereClause.toString(), fullArgsArr);
         }
         return deleteCount;
     }
@@ -120,7 +120,7 @@ public class TicketTable extends BaseDao {
         int deleteCount = 0;
         // All updates share one transaction. On an exception the error is logged rather than
         // rethrown, and endTransaction rolls back because it was never marked successful.
-        database.beginTransaction();
+        db.beginTransaction();
         try {
             for (TicketMeta meta : metas) {
                 int rc;
@@ -134,15 +134,15 @@ public class TicketTable extends BaseDao {
                     values.putNull(TicketColumn.TEMPLATE_SIGNATURE.columnName);
                     String selection = TicketColumn.BACKEND_KEY.columnName + " = ? AND " + TicketColumn.PURCHASE_ID.columnName + " = ?";
                     String[] selectionArgs = new String[]{backendKey, purchaseId};
-                    rc = database.update(getTableName(), values, selection.toString(), selectionArgs);
+                    rc = db.update(getTableName(), values, selection.toString(), selectionArgs);
                 }
                 deleteCount += rc;
             }
-            database.setTransactionSuccessful();
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             LogUtils.logErrorMessage(TAG, e.getClass().getSimpleName() + " in deleteTemplates(List<BaseTicketMeta>): " + e.getMessage());
         } finally {
-            database.endTransaction();
+            db.endTransaction();
         }
         return deleteCount;
     }
@@ -155,6 +155,6 @@ public class TicketTable extends BaseDao {
         values.put(TicketColumn.AZTEC_CONTENT.columnName, "");
         String selection = TicketColumn.PURCHASE_ID.columnName + " = ? AND " + TicketColumn.BACKEND_KEY.columnName + " = ?";
         String[] selectionArgs = new String[]{purchaseId, backendKey};
-        database.update(getTableName(), values, selection, selectionArgs);
+        db.update(getTableName(), values, selection, selectionArgs);
     }
 }

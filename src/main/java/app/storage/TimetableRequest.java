@@ -39,7 +39,7 @@ public class TimetableRequest extends SignedHttpRequest {
 		response.setTimetable(mTimetable);
 
 		// setTimetable throws for anything but the two timetable types.
-		final String requestData = JsonConverter.getGson().a(response);
+		final String requestData = JsonConverter.getGson().toJson(response);
 		
 		setPostData(requestData);
 		// Reset before the request, so an exception from execute leaves EMPTY rather than the sent
@@ -52,7 +52,7 @@ public class TimetableRequest extends SignedHttpRequest {
 			// Any parse failure, including a missing stream, yields EMPTY and no response
 			// exception.
 			final InputStreamReader reader = new InputStreamReader(getResponseStream());
-			final ServiceResponse serviceResponse = JsonConverter.getGson().a(reader, ServiceResponse.class);
+			final ServiceResponse serviceResponse = JsonConverter.getGson().fromJson(reader, ServiceResponse.class);
 		
 			mTimetable = serviceResponse.getTimetable();
 			mResponseException = serviceResponse.getException();

@@ -87,7 +87,7 @@ public final class TimetableShareTextFormatter extends TimetableFormatter {
                         + EosApplication.getInstance().getResources().getString(R.string.PersonalTimetable_detail_label_minutes);
             }
             if (ve.getArea() != null) {
-                area = ve.getArea().getName();
+                area = ve.getArea().getDescription();
             }
         }
 

@@ -124,7 +124,7 @@ public class TripComponentHeader {
             new StringBuilder("fillHeader: region=").append(region).append(" terminus=").append(terminus);
             // The region is prepended only when it is non-empty and not the own region, giving
             // "…Region, Terminus".
-            if (ResourceNames.isNotEmpty((CharSequence) region) && !PreferenceStore.getInstance().getRegionConfig().isOwnRegion(region)) {
+            if (TextUtils2.isNotEmpty((CharSequence) region) && !PreferenceStore.getInstance().getRegionConfig().isOwnRegion(region)) {
                 sb.append(region).append(", ");
             }
             sb.append(terminus.getName());
@@ -179,7 +179,7 @@ public class TripComponentHeader {
             lineIconText = null;
             lineInfoText = ResourceLookup.findStringResource(context, new CharSequence[]{"routeName", route.getLabel()});
             // A footway is clickable only with a listener and a non-empty geo path.
-            if (listener != null && route.getGeoPath().getPoints().size() > 0) {
+            if (listener != null && route.getGeoPath().getPositions().size() > 0) {
                 clickable = true;
                 ImageView arrowView = getArrow(numArrows++);
                 arrowView.setVisibility(View.VISIBLE);

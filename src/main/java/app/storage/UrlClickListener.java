@@ -26,7 +26,7 @@ final class UrlClickListener implements View.OnClickListener
     // With any other context the tap does nothing.
     if (field.getContext2() instanceof TickeosActivity)
     {
-      ((TickeosActivity) field.getContext2()).getFragmentController().showFragment(wf, null, true, WebViewFragment.TAG);
+      ((TickeosActivity) field.getContext2()).getFragmentNavigator().replaceFragment(wf, null, true, WebViewFragment.TAG);
     }
   }
 }

@@ -3,11 +3,11 @@ package app.storage;
 import android.content.Context;
 
 import de.rendavia.mticket.backend.BackendManager;
-import de.rendavia.mticket.model.catalog.BaseProduct;
+import de.rendavia.mticket.model.catalog.BaseRelationProduct;
 import de.rendavia.mticket.model.catalog.ReferenceBuilder;
 import de.rendavia.mticket.request.AuthenticatedRequest;
 import de.rendavia.mticket.request.RequestResponse;
-import de.rendavia.mticket.sharedprefs.SessionPreferences;
+import de.rendavia.mticket.sharedprefs.MobileShopSession;
 
 public final class ValidateRequest extends AuthenticatedRequest {
     @Override
@@ -21,7 +21,7 @@ public final class ValidateRequest extends AuthenticatedRequest {
      */
     @Override
     protected final boolean isLoginRequired() {
-        return SessionPreferences.isUserAuthenticated(getContext()) && SessionPreferences.isLoggedIn(getContext());
+        return MobileShopSession.isUserAuthenticated(getContext()) && MobileShopSession.isLoggedIn(getContext());
     }
 
     public ValidateRequest(Context context, ReferenceBuilder referenceBuilder) {
@@ -31,8 +31,8 @@ public final class ValidateRequest extends AuthenticatedRequest {
     /**
      * A null response yields null instead of an exception.
      */
-    private static BaseProduct parseProduct(RequestResponse response) {
+    private static BaseRelationProduct parseProduct(RequestResponse response) {
         return response == null ? null
-                : (BaseProduct) GsonProvider.getGson().fromJson(response.getBody(), BaseProduct.class);
+                : GsonProvider.getGson().fromJson(response.getBody(), BaseRelationProduct.class);
     }
 }

@@ -36,7 +36,7 @@ public class ValidatorFactory {
 
             try {
                 // Get each JsonObject from the JsonArray and get its "type" field
-                String type = JsonHelper.isNull(validatorObject.get("type")) ? null : validatorObject.get("type").getAsString();
+                String type = GsonProvider.isJsonNull(validatorObject.get("type")) ? null : validatorObject.get("type").getAsString();
                 // An entry whose type is null is skipped without error. Any other type must be
                 // known.
                 if (type == null) {

@@ -7,6 +7,8 @@ import android.support.v4.content.res.TypedArrayUtils;
 import android.support.v4.graphics.PathParser;
 import android.util.AttributeSet;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -58,7 +60,7 @@ final class VectorFullPath extends PathDataHolder
     {
         // The numeric indices below are positions in the AttrIds.FULL_PATH attribute array. They
         // must stay in step with that array's order.
-        TypedArray array = TypedArrayUtils.obtainAttributes(r, theme, attrs, AttrIds.FULL_PATH);
+        TypedArray array = TypedArrayUtils.obtainAttributes(r, theme, attrs, R.styleable.VectorDrawablePath);
         this.themeAttrs = null;
         // Attributes are read only when the element declares pathData. Otherwise every field keeps
         // its current value.

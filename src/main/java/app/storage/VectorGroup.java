@@ -7,6 +7,8 @@ import android.support.v4.content.res.TypedArrayUtils;
 import android.support.v4.util.ArrayMap;
 import android.util.AttributeSet;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
+
 import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -88,7 +90,7 @@ final class VectorGroup {
     public void inflate(Resources res, AttributeSet attrs, Resources.Theme theme,
                         XmlPullParser parser) {
         final TypedArray array = TypedArrayUtils.obtainAttributes(res, theme, attrs,
-                StyleableAttrs.VectorGroupAttrs);
+                R.styleable.VectorDrawableGroup);
 
         themeAttrs = null;
 

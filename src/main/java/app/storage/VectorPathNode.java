@@ -6,6 +6,8 @@ import android.support.v4.content.res.TypedArrayUtils;
 import android.support.v4.graphics.PathParser;
 import android.util.AttributeSet;
 
+import de.allavan.uptrade.android.fahrinfo.augsburg.R;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -24,7 +26,7 @@ final class VectorPathNode extends PathDataHolder {
         // Attributes are read only when pathData is present. Index 0 holds the name and index 1
         // holds the path data. A missing value keeps the current field.
         if (TypedArrayUtils.hasAttribute(parser, "pathData")) {
-            TypedArray a = TypedArrayUtils.obtainAttributes(r, theme, attrs, StyleableAttrs.PATH_ATTRS);
+            TypedArray a = TypedArrayUtils.obtainAttributes(r, theme, attrs, R.styleable.VectorDrawableClipPath);
             String str = a.getString(0);
             if (str != null) {
                 this.pathName = str;

@@ -10,7 +10,7 @@ import de.rendavia.mticket.view.LayoutFieldView;
  * "product" as well, get a DefaultField.
  */
 public class ViewTypeFactory
-        extends FieldViewFactory
+        extends FieldFactory
 {
     private static final String logTag = ViewTypeFactory.class.getSimpleName();
 

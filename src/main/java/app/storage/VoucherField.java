@@ -24,9 +24,9 @@ public class VoucherField extends TicketField {
         // Returns true only when the dialog is shown, consuming the long press; otherwise the
         // event falls through.
         if (isChangeable()) {
-            Transaction voucher = ((BuyFlowFragment) getFieldView().getBlock().getHostFragment()).getConFragment()
+            Transaction voucher = ((BuyFlowFragment) getFieldView().getBlock().getConfig()).getConFragment()
                     .getCartContext()
-                    .getTransaction();
+                    .getCartPriceRequestBody();
 
             // Only the positive button removes the voucher; the negative button just closes the
             // dialog.

@@ -16,6 +16,6 @@ final class VoucherNoProductClickListener implements DialogInterface.OnClickList
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		fragment.mActivity.getFragment2().popBackStack();
+		fragment.mActivity.getFragmentNavigator().popBack();
 	}
 }

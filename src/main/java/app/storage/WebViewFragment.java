@@ -93,12 +93,12 @@ public abstract class WebViewFragment extends BaseTickeosFragment implements Vie
 	public void onStart() {
 		// The back handler is registered only between onStart and onStop.
 		super.onStart();
-		mActivity.addBackHandler(this);
+		mActivity.setBackListener(this);
 	}
 
 	@Override
 	public void onStop() {
-		mActivity.removeBackHandler(this);
+		mActivity.clearBackListener(this);
 		super.onStop();
 	}
 
@@ -179,13 +179,13 @@ public abstract class WebViewFragment extends BaseTickeosFragment implements Vie
 	}
 
 	protected void closeFragment() {
-		this.getEosFragmentManager().popFragment();
+		this.getEosFragmentManager().popBack();
 	}
 
 	@Override
 	protected void setupNavigation() {
 		this.getNavigationController().setTitle(this.getHeadline());
-		this.getNavigationController().reset();
+		this.getNavigationController().hideNavigation();
 	}
 
 	/**

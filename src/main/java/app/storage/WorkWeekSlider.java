@@ -18,17 +18,17 @@ public final class WorkWeekSlider extends SliderDialog {
 	}
 	
 	@Override
-	public View createSliderView(Context context) {
+	public View createView(Context context) {
 		return new WeekLayout(context);
 	}
 	
 	@Override
-	public void refresh() {
-		super.refresh();
+	public void prepare() {
+		super.prepare();
 		
-		setAdjusting(true);
+		setValid(true);
 		alignWeekStart(calendar, false);
-		setStep(Calendar.DATE, 7, true);
+		stepInRange(Calendar.DATE, 7, true);
 	}
 	
 	@Override
@@ -51,15 +51,15 @@ public final class WorkWeekSlider extends SliderDialog {
 	}
 	
 	@Override
-	public Calendar getSelectedCalendar() {
-		Calendar cal = super.getSelectedCalendar();
+	public Calendar getStartTime() {
+		Calendar cal = super.getStartTime();
 		// The container's time is snapped to Monday again before it is reported.
 		alignWeekStart(cal, false);
 		return cal;
 	}
 	
 	private static void alignWeekStart(Calendar cal, boolean down) {
-		alignField(cal, Calendar.DAY_OF_WEEK, Calendar.MONDAY, down);
+		adjustField(cal, Calendar.DAY_OF_WEEK, Calendar.MONDAY, down);
 	}
 
 }

@@ -34,7 +34,7 @@ public class ZoneField extends CustomDialogField implements MultiInputListener, 
         this.applyZoneContent(getFieldModel().getContent());
         this.getValidators().add(new ZoneCountValidator(this, this, getContext2().getString(R.string.validator_zone)));
 
-        getFieldView().getFieldModel().getLayoutBlock().refresh();
+        updateVisibility();
     }
 
     @Override
@@ -130,8 +130,8 @@ public class ZoneField extends CustomDialogField implements MultiInputListener, 
         if (baseProduct != null) {
             // The same product id again changes nothing.
             if (this.product != null && this.product.getProductId() == baseProduct.getProductId()) {
-                new StringBuilder("Called by ").append(StackTraceUtils.getCallerClass()).append(".")
-                        .append(StackTraceUtils.getCallerMethodName());
+                new StringBuilder("Called by ").append(CallerInfo.getCallerClass()).append(".")
+                        .append(CallerInfo.getCallerMethodName());
             } else {
                 new StringBuilder("onRefreshZoneFieldCount refresh for product id  ").append(baseProduct.getProductId())
                         .append(" ").append(baseProduct.getTicketName());

@@ -46,7 +46,7 @@ import app.storage.CustomerDataFragment;
 import app.storage.DefaultValues;
 import app.storage.LocationTable;
 import app.storage.PaymentWebViewFragment;
-import app.storage.ProductCartFragment;
+import app.storage.ProductFragment;
 import app.storage.ProductListFragment;
 import app.storage.StringResources;
 import app.storage.TicketDatabase;
@@ -447,11 +447,11 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
 
       if (checkoutContext.hasProductErrors()) {
         final CartTabFragment tabFrag = mActivity.getTabFragment();
-        final ProductCartFragment cartFrag = tabFrag.getCartFragment();
+        final ProductFragment cartFrag = tabFrag.getCartFragment();
         if (cartFrag != null) {
 
           /** we activate that tab to actually see if there is a message */
-          tabFrag.showTab(ProductCartFragment.TAG);
+          tabFrag.showTab(ProductFragment.TAG);
 
           final List<ValidationError> productErrors = checkoutContext
               .getProductErrors();

@@ -54,7 +54,6 @@ import app.storage.DefaultValues;
 import app.storage.GsonProvider;
 import app.storage.IBeacon;
 import app.storage.LogUtils;
-import app.storage.LoginFragment;
 import app.storage.Message2;
 import app.storage.ProductListFragment;
 import app.storage.ProductListFragment.ProductTabsFragment;
@@ -111,10 +110,11 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
     static {
         libClassNames.add(CartSummaryFragment.class.getSimpleName());
         libClassNames.add(ConfirmPurchaseFragment.class.getSimpleName());
-        libClassNames.add(LoginFragment.class.getSimpleName());
+        libClassNames.add(SimpleLoginFragment.class.getSimpleName());
     }
 
     private CartContextFragment contextFragment;
+    private CartTabFragment tabFragment;
     private boolean backListenerEnabled;
     private Enabled backListener;
     private BleBeaconScanner sessionHandler;
@@ -182,6 +182,9 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
         if (authListener == null) {
             MobileShopSession.addDynamicContentListener(authListener = new SyncStopListener(this));
         }
+        // Inspection beacons are reported while the activity lives; onDestroy removes it again.
+        sessionHandler = BleBeaconScanner.getInstance();
+        sessionHandler.addListener(this, this);
 
         /**
          * Initiates a {@link ConnectivityChangeReceiver} to get the connectivity status change later.
@@ -544,6 +547,24 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
 
     public final CartContextFragment getContextFragment() {
         return contextFragment;
+    }
+
+    /**
+     * The cart screens (product form and summary) of the buy flow.
+     */
+    public final CartTabFragment getTabFragment() {
+        if (tabFragment == null) {
+            tabFragment = new CartTabFragment(getSupportFragmentManager(), fragmentController);
+        }
+        return tabFragment;
+    }
+
+    /**
+     * Marks that the active backend was switched: the cart and the screens of the old backend are
+     * dropped when the activity resumes.
+     */
+    public final void setBackendChanged(boolean changed) {
+        pendingReload = changed;
     }
 
     /**

@@ -82,8 +82,8 @@ public abstract class BaseOptionFragment extends BaseTickeosFragment implements 
 
     protected void setupNavigation() {
         super.setupNavigation();
-        getNavigationController().setBackNavigationEnabled(false);
-        getNavigationController().updateNavigation();
+        getNavigationController().hideNavButton();
+        getNavigationController().hideNavigation();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -146,7 +146,7 @@ public abstract class BaseOptionFragment extends BaseTickeosFragment implements 
             this.mFooterText.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View v) {
                     // Returning true consumes the long press, so no ordinary click follows it.
-                    BaseOptionFragment.this.getEosFragmentManager().addFragment(new DebugPagerFragment(), DebugPagerFragment.TAG);
+                    BaseOptionFragment.this.getEosFragmentManager().replaceWithBackStack(new DebugPagerFragment(), DebugPagerFragment.TAG);
                     return true;
                 }
             });
@@ -163,7 +163,7 @@ public abstract class BaseOptionFragment extends BaseTickeosFragment implements 
 
     public void loginUser() {
         // Replaces this screen rather than stacking on it.
-        getEosFragmentManager().replaceFragment(new SimpleLoginFragment(this.mActivity.getLoginConfig()), SimpleLoginFragment.TAG);
+        getEosFragmentManager().replaceAndKeepBackStack(new SimpleLoginFragment(this.mActivity.getContextFragment()), SimpleLoginFragment.TAG);
     }
 
     public void logoutUser() {
@@ -176,7 +176,7 @@ public abstract class BaseOptionFragment extends BaseTickeosFragment implements 
     }
 
     public void enableFingerprint() {
-        PasswordConfirmationFragment input = new PasswordConfirmationFragment(this.mActivity.getLoginConfig());
+        PasswordConfirmationFragment input = new PasswordConfirmationFragment(this.mActivity.getContextFragment());
         input.setTargetFragment(this, 24);
         startFragment(input, null);
     }

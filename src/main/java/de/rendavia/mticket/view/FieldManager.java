@@ -93,7 +93,7 @@ public abstract class FieldManager {
                 for (LayoutFieldView fieldView : fieldBlockView.getFields()) {
                     this.fields.add(fieldView);
                     registerField(fieldView);
-                    fieldView.getViewType().attachManager(this);
+                    fieldView.getViewType().setListener(this);
                 }
             }
         } else {
@@ -101,7 +101,7 @@ public abstract class FieldManager {
             this.fields = fields;
             for (LayoutFieldView fieldView : fields) {
                 registerField(fieldView);
-                fieldView.getViewType().attachManager(this);
+                fieldView.getViewType().setListener(this);
             }
         }
     }
@@ -141,7 +141,7 @@ public abstract class FieldManager {
     /**
      * Triggers population of the values of all managed fields
      */
-    protected final void initFields() {
+    public final void initFields() {
         for (LayoutFieldView field : fields) {
             field.getViewType().loadValue();
         }
@@ -268,7 +268,7 @@ public abstract class FieldManager {
         for (Correction correction : corrections) {
             LayoutFieldView field = findField(correction);
             if (field != null) {
-                field.getViewType().applyCorrection(correction);
+                field.getViewType().handleEvent(correction);
             } else {
                 LogUtils.logErrorMessage(TAG, "handleCorrections: unhandled correction: " + correction);
             }
@@ -327,6 +327,10 @@ public abstract class FieldManager {
 
     public final void removeListener(FieldEventListener listener) {
         this.listeners.remove(listener);
+    }
+
+    public final boolean hasListeners() {
+        return !this.listeners.isEmpty();
     }
 
     public int getSubproductId() {

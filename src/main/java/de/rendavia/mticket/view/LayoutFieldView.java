@@ -242,7 +242,7 @@ public class LayoutFieldView extends LinearLayout {
 			// fields also reach l.
 			FieldManager view = ((ViewProvider) LayoutFieldView.this.viewType).getView();
 			if (view != null) {
-				view.addListener(l);
+				view.applyConfiguration(l);
 			}
 		}
     }
@@ -269,7 +269,7 @@ public class LayoutFieldView extends LinearLayout {
 		// Only fields of the "personalization" request block can be incomplete. A block without an
 		// art field counts as complete.
 		if ("personalization".equals(fieldModel.getRequestBlock())) {
-			Validatable artField = block.getArtField();
+			Validatable artField = block.getValidatableField();
 			if (artField != null && !artField.isValid()) {
 				return true;
 			}

@@ -171,7 +171,7 @@ public class NavigationController {
 			activity.getSupportActionBar().setElevation(activity.getResources().getDimension(R.dimen.tickeos_actionbar_elevation));
 		}
 		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            frame.setForeground(activity.getResources().getDrawable(DrawableIds.ab_solid_shadow_holo));
+            frame.setForeground(activity.getResources().getDrawable(R.drawable.ab_solid_shadow_holo));
 		}
 	}
 }

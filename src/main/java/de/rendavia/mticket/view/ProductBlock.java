@@ -69,7 +69,7 @@ public class ProductBlock extends FieldManager {
 		}
 
 		if (listener != null) {
-			addListener(listener);
+			applyConfiguration(listener);
 		}
 		// initFields() runs last, after the links and listeners are in place.
 		initFields();
@@ -84,7 +84,7 @@ public class ProductBlock extends FieldManager {
 		
 		if (l != null) {
 			for (LayoutFieldViewListener lfvl : l) {
-				addListener(lfvl);
+				applyConfiguration(lfvl);
 			}
 		}
 		
@@ -176,7 +176,7 @@ public class ProductBlock extends FieldManager {
 		try {
 			// If the product name cannot be resolved, the error is logged and the submission is
 			// returned without a name.
-			productInfo.setProductName(ProductDao.loadProduct(ctx, productId).getTicketName());
+			productInfo.setProductName(ProductDao.loadProduct(context, productId).getTicketName());
 		} catch (Exception e) {
 			LogUtils.logErrorMessage(logTag,
 					"buildSummaryResult: error resolving product name: " + e);

@@ -10,9 +10,13 @@ import app.storage.AppContext;
 import app.storage.AugsburgConfigVariant;
 import app.storage.CrashHandler;
 import app.storage.CrashReporter;
+import app.storage.FileStore;
 import app.storage.PreferenceStore;
 import app.storage.ResourceManager;
 import app.storage.AppEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collection;
 
 public class EosApplication extends Application 
 {
@@ -110,6 +114,20 @@ public class EosApplication extends Application
 
 	
 	
+
+	/**
+	 * Deletes the files the application has left in its cache directory.
+	 */
+	public static void cleanUp()
+	{
+		final FileStore store = ResourceManager.getInstance().getFileStore();
+		final Collection<String> files = new ArrayList<String>();
+		store.collectFiles(getInstance().getCacheDir(), files);
+		for (final String file : files)
+		{
+			store.deleteFile(file);
+		}
+	}
 
 	@Override
 	public void onLowMemory()

@@ -12,8 +12,7 @@ import app.storage.LogUtils;
 import app.storage.SendOrderRequest;
 import app.storage.StringResources;
 import app.storage.TicketDetailRequest;
-import app.storage.UrlLauncher;
-import app.storage.WebViewFragment;
+import app.storage.PaymentWebViewFragment;
 
 import de.rendavia.mticket.BuyFlowFragment;
 import de.rendavia.mticket.InfoDialogs;
@@ -76,10 +75,10 @@ public abstract class BasePaymentFragment extends BuyFlowFragment {
         // flow are handled here.
         if (requestCode == 29) {
             if (resultCode == Activity.RESULT_OK) {
-                mActivity.handleResultIntent(data);
+                mActivity.handleIntent(data);
                 // The body can come back in two places: the activity's result bundle first, and
                 // otherwise EXTRA_EXTRAS, which startAddFlow sets on the web view fragment.
-                Bundle extras = data.getParcelableExtra(TickeosActivity.EXTRA_RESULT_BUNDLE);
+                Bundle extras = data.getParcelableExtra(TickeosActivity.EXTRA_DATA);
                 if (extras == null)
                     extras = data.getParcelableExtra(EXTRA_EXTRAS);
                 if (extras != null) {
@@ -142,14 +141,14 @@ public abstract class BasePaymentFragment extends BuyFlowFragment {
     protected final void showProgress(final int messageId) {
         // Navigation stays locked until hideProgress runs, so every showProgress needs a matching
         // hideProgress.
-        getNavigationController().setLocked(true);
+        getNavigationController().setNavButtonEnabled(false);
         String title = getResources().getString(StringResources.dialog_progress_wait_title);
         String message = getResources().getString(messageId);
         progressDialog = ProgressDialog.show(mActivity, title, message);
     }
 
     protected void hideProgress() {
-        getNavigationController().setLocked(false);
+        getNavigationController().setNavButtonEnabled(true);
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -185,29 +184,29 @@ public abstract class BasePaymentFragment extends BuyFlowFragment {
             if (paymentRedirect.getPaypalToken() != null) {
                 getContext();
                 paymentRedirect.getPaypalToken();
-                BrowserHelper.startPayPalBrowser();
+                BrowserHelper.startBrowser();
             }
             Uri returnUrl = body.getDoneUrl();
             if (returnUrl != null) {
                 // Without a done URL no return is registered, so the body is not resent through
                 // onActivityResult.
-                mActivity.registerReturnUri(returnUrl, this, 29, extras);
+                mActivity.openWithCallback(returnUrl, this, 29, extras);
             }
             getActivity();
             Uri.parse(paymentRedirect.getRedirectUrl());
-            UrlLauncher.launch();
+            BrowserHelper.startBrowser();
         } else { // use internal webviewer
             // Uses the same request code 29 as the browser path so both paths end in
             // onActivityResult.
-            Uri nextUri = mActivity.createRedirectUri(paymentRedirect, this, 29, body);
+            Uri nextUri = mActivity.buildBrowserUri(paymentRedirect, this, 29, body);
             String title = getString(StringResources.headline_payment_list);
-            WebViewFragment
-                    webFragment = new WebViewFragment(nextUri.toString(),
+            PaymentWebViewFragment
+                    webFragment = new PaymentWebViewFragment(nextUri.toString(),
                     paymentRedirect.getDoneUrl(), paymentRedirect.getCancelUrl(),
                     title, true);
             webFragment.initArguments().putParcelable(EXTRA_EXTRAS, extras);
             webFragment.setTargetFragment(this, 29);
-            mActivity.getFragmentController().showFragment(webFragment, WebViewFragment.TAG);
+            mActivity.getFragmentNavigator().replaceWithBackStack(webFragment, PaymentWebViewFragment.TAG);
         }
     }
 

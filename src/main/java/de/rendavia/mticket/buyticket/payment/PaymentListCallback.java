@@ -20,7 +20,7 @@ final class PaymentListCallback extends BasePaymentRequest {
     }
 
     @Override
-    protected final void onResult(Object data) {
+    protected final void onSuccess(Object data) {
         // A payload of another type throws here. A null payload is ignored by onPaymentsLoaded.
         final MethodsPayload paymentOptions = (MethodsPayload) data;
         fragment.onPaymentsLoaded(paymentOptions);

@@ -257,7 +257,7 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
                 // Opaque dark grey for available methods.
                 nameView.setTextColor(0xFF333333);
             } else {
-                nameView.setTextColor(ViewUtils.getThemeColor2(getContext(), R.attr.tickeos_text_color_description));
+                nameView.setTextColor(ViewUtils.getThemeColor(getContext(), R.attr.tickeos_text_color_description));
                 featureView.setText(paymentHelper.getErrorMessage());
             }
 
@@ -362,14 +362,14 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
     public void onAttach(Context context) {
         // Session listener is added before attaching and removed after detaching, so it spans the
         // whole attachment.
-        LibraryManager.addSessionListener(this);
+        LibraryManager.addChangeListener(this);
         super.onAttach(context);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        LibraryManager.removeSessionListener(this);
+        LibraryManager.removeChangeListener(this);
     }
 
     @Override
@@ -416,9 +416,9 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
 
     @Override
     protected void setupNavigation() {
-        getNavigationController().setProgressVisible(false);
+        getNavigationController().setMenuVisible(false);
         getNavigationController().setTitle(getActivity().getString(StringResources.headline_payment_list));
-        getNavigationController().refresh();
+        getNavigationController().hideNavigation();
     }
 
     @Override
@@ -457,7 +457,7 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
                 result = true;
                 break;
             case 1:
-                startSetDefaultPayment(paymentMethod);
+                startSetDefault(paymentMethod);
                 result = true;
                 break;
             // stored payment
@@ -513,16 +513,16 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
             } else {
                 // An existing cart summary gets the payment and the back stack returns to it, so
                 // no second summary is stacked.
-                cartSummary = getEosFragmentManager().findCartSummaryFragment();
+                cartSummary = mActivity.getTabFragment().getSummaryFragment();
                 if (cartSummary != null) {
                     cartSummary.setPayment(payment);
-                    getEosFragmentManager().popBackStack(CartSummaryFragment.TAG);
+                    getEosFragmentManager().popTo(CartSummaryFragment.TAG);
                     return;
                 }
 
                 setPayment(payment);
                 cartSummary = new CartSummaryFragment(getConFragment());
-                getEosFragmentManager().showFragment(cartSummary, CartSummaryFragment.TAG);
+                getEosFragmentManager().replaceWithBackStack(cartSummary, CartSummaryFragment.TAG);
                 return;
             }
         }
@@ -563,7 +563,7 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
         PaymentParameterFragment paymentFragment = new PaymentParameterFragment(getConFragment(), payment,
                 false, null);
         paymentFragment.setTargetFragment(this, 30);
-        getEosFragmentManager().showFragment(paymentFragment, PaymentParameterFragment.TAG8);
+        getEosFragmentManager().replaceWithBackStack(paymentFragment, PaymentParameterFragment.TAG8);
     }
 
     /**
@@ -580,7 +580,7 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
      */
     private void showLoading() {
         // The request result reaches onPaymentsLoaded through PaymentListCallback.
-        getNavigationController().setProgressVisible(true);
+        getNavigationController().setMenuVisible(true);
         int message;
         message = StringResources.progress_paymentlist_load;
         paymentsContainer.setVisibility(View.GONE);

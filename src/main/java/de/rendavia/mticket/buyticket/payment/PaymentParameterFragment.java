@@ -306,22 +306,22 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
 
     @Override
     protected void setupNavigation() {
-        getNavigationController().setProgressVisible(false);
+        getNavigationController().setMenuVisible(false);
 
         getNavigationController().setTitle(getActivity().getString(StringResources.headline_payment_parameter));
 
         // Unsaved methods get a save or buy action button, while stored ones show the default menu
         // instead.
         if (!payment.isStored()) {
-            getNavigationController().hideDefaultMenu();
-            getNavigationController().setActionEnabled(true);
+            getNavigationController().showNavigation();
+            getNavigationController().setNavButtonEnabled(true);
 
             String text = getString(StringResources.button_save);
             if (buyMode) {
                 text = getString(StringResources.button_buy);
             }
 
-            getNavigationController().setActionButton(text, new View.OnClickListener() {
+            getNavigationController().showNavButton(text, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (fieldHandler == null) {
@@ -332,7 +332,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
                     if (!fieldHandler.validate(true)) {
                         // The button stays disabled while the request runs. The hideProgress
                         // override turns it back on.
-                        getNavigationController().setActionEnabled(false);
+                        getNavigationController().setNavButtonEnabled(false);
                         HashMap<String, String> values = collectValues(false);
 
                         // A method with a form posts the values to the form URL. Otherwise the
@@ -341,7 +341,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
                             String contentType = payment.getForm().getEncoding();
 
                             showProgress(StringResources.dialog_progress_wait_payment_add);
-                            getNavigationController().setProgressVisible(true);
+                            getNavigationController().setMenuVisible(true);
                             URL url = null;
                             try {
                                 url = new URL(payment.getForm().getAction());
@@ -358,7 +358,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
 
                             RawPostRequest<String> formRequest = new RawPostRequest<>(getContext(), url, content, contentType);
 
-                            new ServiceRequestTask<RequestResponse<String>, String>(getContext(), null, null) {
+                            new ServiceRequestTask<String>(getContext(), null, null) {
 
                                 @Override
                                 protected void onSuccess(String response) {
@@ -376,7 +376,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
                                 }
 
                                 @Override
-                                protected void handleErrorResponse(RequestResponse<String> response) {
+                                protected void handleErrorResponse(RequestResponse response) {
                                     int statusCode = response.getStatus().getStatusCode();
 
                                     // Only 301 and 302 are followed. Every other status, including
@@ -385,7 +385,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
                                         String redirect = response.getHeader("Location");
                                         try {
                                             URL url = new URL(redirect);
-                                            getNavigationController().setProgressVisible(true);
+                                            getNavigationController().setMenuVisible(true);
                                             showProgress(StringResources.dialog_progress_wait_payment_add);
                                             // Only the query part of the redirect is sent on. It
                                             // is null when the Location has no query. A malformed
@@ -394,7 +394,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
 
                                             PaymentQuery paypalReference = new PaymentQuery(payment.getId(), query);
                                             SendPaymentRequest payPalRequest = new SendPaymentRequest(PaymentParameterFragment.this.getContext(), paypalReference);
-                                            startRequest(new BasePaymentRequest(PaymentParameterFragment.this, getActivity(), mActivity, mActivity) {
+                                            startRequest(new BasePaymentRequest<PaymentOptionsWithId>(PaymentParameterFragment.this, getActivity(), mActivity, mActivity) {
                                                 @Override
                                                 protected void onSuccess(final PaymentOptionsWithId paypalResponse) {
                                                     // A null response is ignored with no UI change.
@@ -419,7 +419,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
                                                             // The result is delivered before popping, so it
                                                             // precedes the cancel sent from onDestroyView.
                                                             deliverPaymentResult(Activity.RESULT_OK, "de.tickeos.mobile.android.payment.added", paypalResponse);
-                                                            getEosFragmentManager().popFragment();
+                                                            getEosFragmentManager().popBack();
                                                         }
                                                     }
                                                 }
@@ -455,7 +455,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
                 }
             });
         } else {
-            getNavigationController().showDefaultMenu();
+            getNavigationController().hideNavigation();
         }
     }
 
@@ -541,7 +541,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
 
                 if (success) {
                     deliverPaymentResult(Activity.RESULT_OK, "de.tickeos.mobile.android.payment.added", options);
-                    getEosFragmentManager().popFragment();
+                    getEosFragmentManager().popBack();
                 }
             }
         }
@@ -553,7 +553,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
     public final void showRemovedMessage(SelectedPaymentMethodOptions options) {
         super.showRemovedMessage(options);
         deliverPaymentResult(Activity.RESULT_OK, "de.tickeos.mobile.android.payment.removed", options);
-        getEosFragmentManager().popFragment();
+        getEosFragmentManager().popBack();
     }
 
     @Override
@@ -561,7 +561,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
         super.showSetDefaultMessage(options);
         deliverPaymentResult(Activity.RESULT_OK, "de.tickeos.mobile.android.payment.setdefault", options);
 
-        getEosFragmentManager().popFragment();
+        getEosFragmentManager().popBack();
     }
 
     @Override
@@ -570,7 +570,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
         // unlocks it again.
         super.hideProgress();
 
-        getNavigationController().setActionEnabled(true);
+        getNavigationController().setNavButtonEnabled(true);
     }
 
 

@@ -26,7 +26,7 @@ public final class PaymentUrlHelper {
         LayoutField cancelUrl = TicketParameterFinder.findFirstMatch(selected.getLayoutBlocks(), "cancel_url");
         if (doneUrl != null || cancelUrl != null) {
             // The URI pair is only fetched when at least one of the two URL fields exists.
-            BrowserUriPair pair = activity.getBrowserUriPair();
+            BrowserUriPair pair = activity.createBrowserUris();
             if (doneUrl != null) {
                 String uri = pair.getBrowserDoneUri().toString();
                 values.put("done_url", uri);

@@ -89,7 +89,7 @@ public class LocationListAdapter extends BaseAdapter implements SensorEventListe
       this.layoutResId = layoutResId;
       this.locations = locations;
       this.suggestions = suggestions;
-      int descriptionColor = ViewUtils.getColor(context, R.attr.tickeos_text_color_description);
+      int descriptionColor = ViewUtils.getThemeColor(context, R.attr.tickeos_text_color_description);
       this.descriptionColorSpan = new ForegroundColorSpan(descriptionColor);
       windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
 

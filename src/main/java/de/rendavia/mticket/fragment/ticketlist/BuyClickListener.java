@@ -6,7 +6,7 @@ import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 
 import app.storage.BackendConfigRegistry;
-import app.storage.ProductSelectionFragment;
+import app.storage.ProductListFragment.ProductTabsFragment;
 
 /**
  * Opens product selection with the host's cart context, marked as a direct entry. The backend
@@ -25,8 +25,8 @@ final class BuyClickListener implements View.OnClickListener {
         BackendManager.getActiveBackend();
         Backend.supportsRefund();
 
-        ProductSelectionFragment voucherFragment = new ProductSelectionFragment(this.ticketFragment.getContextHolder());
+        ProductTabsFragment voucherFragment = new ProductTabsFragment(this.ticketFragment.getContextHolder());
         voucherFragment.initArguments().putString("origin", "direct");
-        this.ticketFragment.getEosFragmentManager().showFragment(voucherFragment, ProductSelectionFragment.TAG);
+        this.ticketFragment.getEosFragmentManager().replaceWithBackStack(voucherFragment, ProductTabsFragment.TAG);
     }
 }

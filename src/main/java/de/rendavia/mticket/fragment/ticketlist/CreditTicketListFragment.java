@@ -24,7 +24,7 @@ import de.rendavia.mticket.sharedprefs.MobileShopSession;
 import app.storage.CreditTable;
 import app.storage.LogUtils;
 import app.storage.ProductDao;
-import app.storage.ProductDetailFragment;
+import app.storage.ProductFragment;
 import app.storage.StringResources;
 import app.storage.TicketDatabase;
 import app.storage.ViewIds2;
@@ -135,7 +135,7 @@ public class CreditTicketListFragment extends TicketListFragment implements Adap
 
         if (baseProduct != null && baseProduct.isVisibleInProductlist()) {
             // Start product detail view
-            ProductDetailFragment detail = new ProductDetailFragment(((TicketListFragment2) getParentFragment()).getContextHolder(), credit.getProductId(), null);
+            ProductFragment detail = new ProductFragment(((TicketListFragment2) getParentFragment()).getContextHolder(), credit.getProductId(), null);
             Bundle args = detail.initArguments();
             // Marks the detail arguments with where the detail view was opened from.
             args.putString("origin", "credit");

@@ -197,7 +197,7 @@ public class TicketBackground extends RelativeLayout {
             if (shadowBitmap != null) {
                 canvas.drawBitmap(shadowBitmap, 0, 0, null);
             } else {
-                LogUtils.logError(TAG, "onDraw() use existing ERROR: mShadow == null");
+                LogUtils.logErrorMessage(TAG, "onDraw() use existing ERROR: mShadow == null");
             }
         }
     }

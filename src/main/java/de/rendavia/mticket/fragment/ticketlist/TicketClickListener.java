@@ -29,13 +29,13 @@ final class TicketClickListener implements View.OnClickListener {
 
         AppStateHolder.getInstance();
 
-        if (ticket.hasLoadError()) {
+        if (ticket.isHasDownloadError()) {
             TickeosLibrary.buildDownloadFailedDialog(context, ticket).show();
         } else {
             TicketMeta.initBackend();
-            if (ticket.isLoaded()) {
+            if (ticket.isHasTemplate()) {
                 try {
-                    TickeosTicketActivity.start(context, ticket.getTicketNumber());
+                    TickeosTicketActivity.start(context, ticket.getPurchaseId());
                 } catch (TicketNotFoundException e) {
                     // ticket could not be opened, nothing to show
                 }

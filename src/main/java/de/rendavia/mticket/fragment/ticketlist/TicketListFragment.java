@@ -28,7 +28,7 @@ public abstract class TicketListFragment extends Fragment {
     /**
      * The key in the bundle that determines the status of the shown tickets.
      */
-    private static final String PAGE_KEY = AllTicketListFragment.class.getName() + ".PAGE";
+    private static final String PAGE_KEY = TicketListFragment2.class.getName() + ".PAGE";
 
     /**
      * The type (page) of tickets that are shown in this fragment.

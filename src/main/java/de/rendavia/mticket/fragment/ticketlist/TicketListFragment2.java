@@ -36,7 +36,6 @@ import de.rendavia.mticket.sharedprefs.MobileShopSession;
 import app.storage.Action;
 import app.storage.AppPrefs;
 import app.storage.BackendConfigRegistry;
-import app.storage.BaseProductFragment;
 import app.storage.CartSummaryFragment;
 import app.storage.ProductVoucherFragment;
 import app.storage.SimpleLoginFragment;
@@ -148,22 +147,22 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
         Backend.hasSeatReservation();
         this.getContext();
 
-        this.getNavigationController().clearActionButtons();
-        this.getNavigationController().setActionButton(this.getString(StringResources.button_buy_start), new BuyClickListener(this));
-        this.getNavigationController().setActionButtonVisible(true);
+        this.getNavigationController().hideNavButton();
+        this.getNavigationController().showNavButton(this.getString(StringResources.button_buy_start), new BuyClickListener(this));
+        this.getNavigationController().showNavigation();
         LibraryManager.getJourneyPlannerIntent();
         BackendManager.getActiveBackend();
         Backend.usesSandbox();
-        this.getNavigationController().showJourneyPlannerButton();
+        this.getNavigationController().showNavigation();
 
-        this.getNavigationController().applyButtons();
+        this.getNavigationController().showDivider();
     }
 
     /**
      * Used by BuyClickListener to hand the cart context to the product selection.
      */
     public final CartContextFragment getContextHolder() {
-        return this.mActivity.getCartContext();
+        return this.mActivity.getContextFragment();
     }
 
     @Override
@@ -225,15 +224,15 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
             // not rewrite the arguments.
             this.currentTab = ticketStatus;
             this.pager.setCurrentItem(position);
-            this.getNavigationController().showActionButton();
-            this.getNavigationController().showTabBar();
+            this.getNavigationController().showNavigation();
+            this.getNavigationController().removeActionBarElevation();
             this.scheduleRefresh();
         } else {
             this.loggedIn = false;
             this.loginContainer.setVisibility(0);
             this.pager.setVisibility(8);
-            this.getNavigationController().hideActionButton();
-            this.getNavigationController().hideTabBar();
+            this.getNavigationController().hideNavigation();
+            this.getNavigationController().restoreActionBarElevation();
         }
 
     }
@@ -255,12 +254,12 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
 
     @Override
     public void onStop() {
-        this.getNavigationController().hideTabBar();
+        this.getNavigationController().restoreActionBarElevation();
         // Saves the visible tab so the next onStart reopens it.
         int currentItem = this.pager.getCurrentItem();
         TicketStatus ticketStatus = ((TicketListPagerAdapter)this.pager.getAdapter()).getTabAt(currentItem);
         AppPrefs.putInteger(this.getActivity(), MobileShopPrefKey.LAST_ACTIVE_TAB, Integer.valueOf(ticketStatus.getValue()));
-        this.getNavigationController().hideTabBar();
+        this.getNavigationController().restoreActionBarElevation();
         super.onStop();
     }
 
@@ -317,8 +316,8 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
         }
 
         if((item = menu.findItem(ViewIds2.action_cart)) != null) {
-            if(this.mActivity.getCartContext() != null) {
-                this.mActivity.getCartContext().getCart().getItemCount();
+            if(this.mActivity.getContextFragment() != null) {
+                this.mActivity.getContextFragment().getCartContext().hasCartItems();
             }
 
             BackendManager.getActiveBackend();
@@ -347,11 +346,11 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
                 // If a cart summary opened this fragment, go back to it instead of stacking
                 // another one.
                 if(this.getTargetFragment() instanceof CartSummaryFragment) {
-                    this.getEosFragmentManager().popBackStack();
+                    this.getEosFragmentManager().popBack();
                     return handled;
                 }
 
-                this.startFragment(new CartSummaryFragment(this.mActivity.getCartContext()), CartSummaryFragment.TAG);
+                this.startFragment(new CartSummaryFragment(this.mActivity.getContextFragment()), CartSummaryFragment.TAG);
                 return handled;
             }
 
@@ -425,7 +424,7 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
     private void setLoadingState(boolean isLoading) {
         // The controller can be absent, for example when this runs from onCreate.
         if(this.getNavigationController() != null) {
-            this.getNavigationController().setRefreshing(isLoading);
+            this.getNavigationController().setMenuVisible(isLoading);
         }
 
     }
@@ -435,21 +434,21 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
         int id = view.getId();
         if(id == ViewIds2.tickeos_ticketlist_login_register) {
             BackendConfigRegistry.getBackendConfig();
-            this.getEosFragmentManager().showFragment(new SimpleLoginFragment(this.mActivity.getCartContext()), SimpleLoginFragment.TAG);
+            this.getEosFragmentManager().replaceWithBackStack(new SimpleLoginFragment(this.mActivity.getContextFragment()), SimpleLoginFragment.TAG);
         } else if(id == ViewIds2.tickeos_ticketlist_login_change_backend) {
             // The backend dialog needs a TickeosActivity, and any other host throws.
             if(!(this.getActivity() instanceof TickeosActivity)) {
-                throw new IllegalStateException("Activity must be a intsance of " + TickeosActivity.TAG);
+                throw new IllegalStateException("Activity must be a intsance of " + TickeosActivity.TAG15);
             }
 
             TickeosActivity activity;
             AlertDialog dialog = BackendManager.createBackendDialog(activity = (TickeosActivity) this.getActivity(), activity.getString(StringResources.dialog_backend_choice), new BackendChoiceListener(activity));
             dialog.show();
         } else if(id == ViewIds2.tickeos_ticketlist_voucher_button) {
-            ProductVoucherFragment voucherFragment = new ProductVoucherFragment(this.mActivity.getCartContext());
+            ProductVoucherFragment voucherFragment = new ProductVoucherFragment(this.mActivity.getContextFragment());
             // Marks the voucher flow as opened directly from the ticket list.
             voucherFragment.initArguments().putString("origin", "direct");
-            this.mActivity.getEosFragmentManager().showFragment(voucherFragment, BaseProductFragment.TAG);
+            this.mActivity.getFragmentNavigator().replaceWithBackStack(voucherFragment, ProductVoucherFragment.TAG);
         }
 
     }
@@ -560,7 +559,7 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
     public void onPurchaseFinished() {
         // Without a context the fragment is detached, and the whole confirmation is skipped.
         if(this.getContext() != null) {
-            this.getNavigationController().setRefreshing(false);
+            this.getNavigationController().setMenuVisible(false);
             this.purchaseDialog = new ProgressDialog(this.getContext());
             String title = this.getResources().getString(StringResources.dialog_purchase_Confirmation_title);
             String message = this.getResources().getString(StringResources.dialog_purchase_Confirmation_message);

@@ -11,11 +11,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.rendavia.mticket.BaseTickeosFragment;
+import de.rendavia.mticket.TickeosLibrary;
+import de.rendavia.mticket.ticket.TickeosTicketActivity;
 
 import app.storage.HexUtils;
 import app.storage.SyncManager;
 import app.storage.StringResources;
 import app.storage.TicketMeta;
+import app.storage.TicketNotFoundException;
 import app.storage.ViewIds2;
 import app.storage.ViewUtils;
 
@@ -49,8 +52,8 @@ public class TicketListHelper {
         // Only tickets that are loaded, not loading and not expired for display count. A validFrom
         // at or before now is skipped below.
         for (TicketMeta ticket : list) {
-            if (!ticket.isDisplayValidExpiredAt(now) && !ticket.isLoading() && ticket.isLoaded()) {
-                long localDelay = ticket.getValidFrom() - now;
+            if (!ticket.isDisplayValidExpiredAt(now) && !ticket.isLoading() && ticket.isHasTemplate()) {
+                long localDelay = ticket.getValidityBegin2() - now;
                 if (localDelay > 0) {
                     // The remainder is the time to the next whole-unit boundary of the countdown.
                     // Example: 9,000,000 ms (2 h 30 min) mod 3,600,000 gives 1,800,000.
@@ -113,16 +116,16 @@ public class TicketListHelper {
 
         holder.root.setOnLongClickListener(new TicketLongClickListener(fragment, ticket, ticketLoader));
 
-        holder.leftText.setText(ticket.getName());
+        holder.leftText.setText(ticket.getTitle());
 
         //Ticket
-        String rightTopText = ticket.getTicketNumber();
+        String rightTopText = ticket.getPurchaseId();
 
         //if PRINT
-        if (ticket.getDistribution() != null) {
+        if (ticket.getDistributionMethod() != null) {
             // The suffix is added only for distribution "print", and only when the print string is
             // non-empty. The result is the number followed by that string in parentheses.
-            if (ticket.getDistribution().equals("print") && context.getResources().getString(StringResources.ticket_distribution_print).length() > 0)
+            if (ticket.getDistributionMethod().equals("print") && context.getResources().getString(StringResources.ticket_distribution_print).length() > 0)
                 rightTopText = rightTopText + " (" + context.getResources().getString(StringResources.ticket_distribution_print) + ")";
         }
         //set Ticketnumber
@@ -135,20 +138,20 @@ public class TicketListHelper {
         // printable characters. Each of the five conversions takes its own argument, so the
         // calendar is passed five times. The output is a two-digit day, month and year, then
         // 24-hour time in the device's default zone.
-        if (ticket.getValidityText() == null || !TextUtils.isGraphic(ticket.getValidityText())) {
+        if (ticket.getValidDatetimeString() == null || !TextUtils.isGraphic(ticket.getValidDatetimeString())) {
             Calendar calendarFrom = Calendar.getInstance();
-            calendarFrom.setTimeInMillis(ticket.getValidFrom());
+            calendarFrom.setTimeInMillis(ticket.getValidityBegin2());
 
             String validityStart = HexUtils.formatCalendars("%td.%tm.%ty %tH:%tM", calendarFrom, calendarFrom, calendarFrom, calendarFrom, calendarFrom) + " ";
 
             Calendar calendarTo = Calendar.getInstance();
-            calendarTo.setTimeInMillis(ticket.getValidUntil());
+            calendarTo.setTimeInMillis(ticket.getValidityEnd2());
 
             String validityUntil = HexUtils.formatCalendars("%td.%tm.%ty %tH:%tM", calendarTo, calendarTo, calendarTo, calendarTo, calendarTo) + " ";
 
             rightBottomText = String.format(context.getResources().getString(StringResources.ticket_validity), validityStart, validityUntil) + " ";
         } else {
-            rightBottomText = ticket.getValidityText() + " ";
+            rightBottomText = ticket.getValidDatetimeString() + " ";
         }
 
         holder.rightText.setText(rightBottomText);
@@ -167,7 +170,7 @@ public class TicketListHelper {
             int newColor = R.attr.tickeos_text_color_ticket_list_disabled;
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(label.label);
-            ForegroundColorSpan span = new ForegroundColorSpan(ViewUtils.getThemeColor2(fragmentContext, newColor));
+            ForegroundColorSpan span = new ForegroundColorSpan(ViewUtils.getThemeColor(fragmentContext, newColor));
             builder.setSpan(span, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             label.label = builder;
         } else if (ticket.isLoading())
@@ -178,18 +181,18 @@ public class TicketListHelper {
             int newColor = R.attr.tickeos_text_color_ticket_list_loading;
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(label.label);
-            ForegroundColorSpan span = new ForegroundColorSpan(ViewUtils.getThemeColor2(fragmentContext, newColor));
+            ForegroundColorSpan span = new ForegroundColorSpan(ViewUtils.getThemeColor(fragmentContext, newColor));
             builder.setSpan(span, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             label.label = builder;
-        } else if (!ticket.isLoaded()) {
+        } else if (!ticket.isHasTemplate()) {
 
-            if (ticket.hasLoadError()) {
+            if (ticket.isHasDownloadError()) {
                 label.label = fragmentContext.getText(StringResources.tickeos_ticketstatus_load_error);
                 label.count = R.attr.tickeos_text_color_error;
                 int newColor = R.attr.tickeos_text_color_ticket_list_error;
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append(label.label);
-                ForegroundColorSpan span = new ForegroundColorSpan(ViewUtils.getThemeColor2(fragmentContext, newColor));
+                ForegroundColorSpan span = new ForegroundColorSpan(ViewUtils.getThemeColor(fragmentContext, newColor));
                 builder.setSpan(span, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 label.label = builder;
                 holder.actionButton.setBackgroundResource(R.drawable.tickeos_ic_action_overflow_light_horizontal_error);
@@ -201,13 +204,13 @@ public class TicketListHelper {
                 int newColor = R.attr.tickeos_text_color_ticket_list_loading;
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append(label.label);
-                ForegroundColorSpan span = new ForegroundColorSpan(ViewUtils.getThemeColor2(fragmentContext, newColor));
+                ForegroundColorSpan span = new ForegroundColorSpan(ViewUtils.getThemeColor(fragmentContext, newColor));
                 builder.setSpan(span, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 label.label = builder;
             }
         } else {
             long startMillis = serverTime;
-            long deltaMillis = ticket.getValidFrom() - startMillis;
+            long deltaMillis = ticket.getValidityBegin2() - startMillis;
             // Day and hour counts are floored. Example: 180,000,000 ms (50 h) shows 2 days, and
             // 7,199,999 ms still shows one hour.
             if (deltaMillis > 0) {
@@ -242,7 +245,7 @@ public class TicketListHelper {
                 int newColor = R.attr.tickeos_text_color_ticket_list_loading;
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append(label.label);
-                ForegroundColorSpan span = new ForegroundColorSpan(ViewUtils.getThemeColor2(fragmentContext, newColor));
+                ForegroundColorSpan span = new ForegroundColorSpan(ViewUtils.getThemeColor(fragmentContext, newColor));
                 builder.setSpan(span, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 label.label = builder;
             } else {
@@ -252,27 +255,27 @@ public class TicketListHelper {
                 int newColor = R.attr.tickeos_text_color_ticket_list_success;
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append(label.label);
-                ForegroundColorSpan span = new ForegroundColorSpan(ViewUtils.getThemeColor2(fragmentContext, newColor));
+                ForegroundColorSpan span = new ForegroundColorSpan(ViewUtils.getThemeColor(fragmentContext, newColor));
                 builder.setSpan(span, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 label.label = builder;
             }
         }
 
 
-        int color = ViewUtils.getThemeColor2(fragment.getContext(), label.count);
+        int color = ViewUtils.getThemeColor(fragment.getContext(), label.count);
         holder.topContainer.setBackgroundColor(color);
 
         holder.footerText.setText(label.label);
 
         // The arrow shows only when the ticket is loaded, the same condition TicketClickListener
         // needs to open it.
-        if (ticket.isLoaded()) {
+        if (ticket.isHasTemplate()) {
             holder.badge.setVisibility(View.VISIBLE); //True -> The dialog to show the ticket content could be opened
         } else {
             holder.badge.setVisibility(View.INVISIBLE);
         }
 
-        if (ticket.hasDescription()) {
+        if (ticket.hasGraphicDescription()) {
             holder.descriptionText.setText(ticket.getDescription());
             holder.descriptionText.setVisibility(View.VISIBLE);
         } else {
@@ -293,5 +296,27 @@ public class TicketListHelper {
 
     }
 
+    /**
+     * Action area of a row: a ticket whose download failed offers the download again, any other
+     * ticket gets the same choice dialog as a long click on the row.
+     */
+    static void handleTicketAction(BaseTickeosFragment host, TicketMeta ticket) {
+        if (ticket.isHasDownloadError()) {
+            TickeosLibrary.buildDownloadFailedDialog(host.getContext(), ticket).show();
+        } else {
+            new TicketLongClickListener(host, ticket, null).onLongClick(null);
+        }
+    }
 
+    /**
+     * Opens the ticket chosen in the row dialog; a ticket that is gone or has no template is not
+     * opened.
+     */
+    static void handleTicketConfirm(Context context, TicketMeta ticket) {
+        try {
+            TickeosTicketActivity.start(context, ticket.getPurchaseId());
+        } catch (TicketNotFoundException e) {
+            // ticket could not be opened, nothing to show
+        }
+    }
 }

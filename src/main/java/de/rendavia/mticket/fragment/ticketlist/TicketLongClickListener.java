@@ -35,7 +35,7 @@ final class TicketLongClickListener implements View.OnLongClickListener {
         ArrayList<DialogOption> options = new ArrayList<>();
 
 
-        if (ticket.isLoaded()) {
+        if (ticket.isHasTemplate()) {
             options.add(new TicketConfirmDialogListener(fragment.getText(StringResources.tickeos_btn_show_ticket), fragment, ticket));
         }
 
@@ -53,7 +53,7 @@ final class TicketLongClickListener implements View.OnLongClickListener {
         // true.
         if (options.size() > 0)
             DialogBuilder.buildChoiceDialog(fragment.getContext(), options)
-                    .setNegativeButton(StringResources.dialog_cancel, null).setTitle(ticket.getName())
+                    .setNegativeButton(StringResources.dialog_cancel, null).setTitle(ticket.getTitle())
                     .show();
 
         return true;

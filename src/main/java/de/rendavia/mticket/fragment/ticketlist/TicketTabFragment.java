@@ -89,8 +89,8 @@ public class TicketTabFragment extends TicketListFragment implements TicketDownl
     {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        // The parent fragment must be a TicketListContainerFragment, or this cast throws.
-        adapter = new TicketListAdapter((TicketListContainerFragment) getParentFragment(),
+        // The parent fragment must be a TicketListFragment2, or this cast throws.
+        adapter = new TicketListAdapter((TicketListFragment2) getParentFragment(),
                 R.layout.fragment_ticketlist_row, tickets, "purchaseList.purchase");
         getListView().setAdapter(adapter);
         getListView().setDivider(null);
@@ -378,7 +378,7 @@ public class TicketTabFragment extends TicketListFragment implements TicketDownl
         }
         // Removing before posting keeps at most one refresh pending.
         getView().removeCallbacks(refreshRunnable);
-        long delay = RefreshScheduler.getNextUpdateDelay(getContext(), tickets);
+        long delay = TicketListHelper.getNextUpdateDelay(getContext(), tickets);
         // A delay of -1 posts nothing, which ends the refresh chain until something reschedules
         // it.
         if (delay != -1)

@@ -167,6 +167,17 @@ public class CartProduct implements Parcelable, ProductIdentity {
         return price;
     }
 
+    public final void setPrice(BigDecimal price) {
+        this.price = price;
+    }
+
+    /**
+     * Forgets the price, so the next price request prices the product anew.
+     */
+    public final void resetPrice() {
+        this.price = null;
+    }
+
     public final String getCurrency() {
         return currency;
     }

@@ -44,6 +44,6 @@ public class CredentialsChangeOptionItem extends BaseOptionItem {
         // change.
         passwordChangeFragment.setTargetFragment(baseOptionFragment, REQUEST_CODE_INFO_CHILD);
         // Shown with showFragment and a tag, not replaceFragment as in CustomerDataOptionItem.
-        activity.getFragmentController().showFragment(passwordChangeFragment, null, true, PasswordChangeFragment.TAG);
+        activity.getFragmentNavigator().replaceFragment(passwordChangeFragment, null, true, PasswordChangeFragment.TAG);
     }
 }

@@ -43,6 +43,6 @@ public class CustomerCreditOptionItem extends BaseOptionItem {
         // The result of the credit screen goes back to the option fragment under this request
         // code.
         customerCreditFragment.setTargetFragment(baseOptionFragment, REQUEST_CODE_INFO_CHILD);
-        activity.getFragmentController().showFragment(customerCreditFragment, null, true, CustomerCreditFragment.TAG);
+        activity.getFragmentNavigator().replaceFragment(customerCreditFragment, null, true, CustomerCreditFragment.TAG);
     }
 }

@@ -41,6 +41,6 @@ public class CustomerDataOptionItem extends BaseOptionItem {
         final CustomerDataFragment customerDataFragment = new CustomerDataFragment();
         customerDataFragment.setTargetFragment(baseOptionFragment, REQUEST_CODE_INFO_CHILD);
         // Replaces the current fragment instead of calling showFragment as the other items do.
-        activity.getFragmentController().replaceFragment(customerDataFragment, CustomerDataFragment.TAG);
+        activity.getFragmentNavigator().replaceAndKeepBackStack(customerDataFragment, CustomerDataFragment.TAG);
     }
 }

@@ -32,6 +32,6 @@ public class PaymentOptionItem extends BaseOptionItem {
         }
 
         TickeosActivity tickeosActivity = (TickeosActivity) fragment.getActivity();
-        tickeosActivity.getFragmentNavigator().showFragment(new PaymentListFragment(tickeosActivity.getShopData(), true), PaymentListFragment.TAG);
+        tickeosActivity.getFragmentNavigator().replaceWithBackStack(new PaymentListFragment(tickeosActivity.getContextFragment(), true), PaymentListFragment.TAG7);
     }
 }

@@ -32,6 +32,6 @@ public class TConnectOptionItem extends BaseOptionItem {
         }
 
         TickeosActivity tickeosActivity = (TickeosActivity) fragment.getActivity();
-        tickeosActivity.getFragmentNavigator().showFragment(new TConnectPermissionsFragment(), null);
+        tickeosActivity.getFragmentNavigator().replaceWithBackStack(new TConnectPermissionsFragment(), null);
     }
 }

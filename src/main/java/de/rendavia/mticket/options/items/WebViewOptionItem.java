@@ -36,6 +36,6 @@ public class WebViewOptionItem extends BaseOptionItemUrl {
         // The title is always the generic information headline, whatever the item's own name is.
         UrlWebFragment contentFragment = new UrlWebFragment(url, title);
 
-        tickeosActivity.getFragmentNavigator().addFragment(contentFragment, null, true, UrlWebFragment.TAG);
+        tickeosActivity.getFragmentNavigator().replaceFragment(contentFragment, null, true, UrlWebFragment.TAG);
     }
 }

@@ -3,8 +3,8 @@ package de.rendavia.mticket.view.dateslider;
 import android.app.Dialog;
 import android.content.Context;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -125,7 +125,7 @@ public class DateSlider {
                         // Only a gap that begins after the previous position is snapped to its
                         // period start; the first gap keeps the range start.
                         if (start.after(oldCal))
-                            intervalStrategy.alignToStartOfPeriod(start);
+                            intervalStrategy.alignStartDate(start);
                         if (start.after(endCal))
                             break;
                         while (!containsDate(semesters, startCal) && startCal.before(endCal)) {
@@ -133,7 +133,7 @@ public class DateSlider {
                         }
                         Calendar end = (Calendar) startCal.clone();
                         if (end.before(endCal))
-                            intervalStrategy.alignToEnd(end);
+                            intervalStrategy.alignEndDate(end);
                         // Clamp so a blocked range never extends past the slider's end.
                         if (end.after(endCal))
                             end.setTime(endCal.getTime());
@@ -187,9 +187,9 @@ public class DateSlider {
         // A full blackout leaves no selection at all; otherwise any previous selection is only
         // cleared.
         if (completeBlackout) {
-            intervalStrategy.setSelectedTime(null);
+            intervalStrategy.setTime(null);
         } else {
-            intervalStrategy.clearSelection();
+            intervalStrategy.prepare();
         }
 
     }
@@ -228,7 +228,7 @@ public class DateSlider {
                     .isNumber()) {
                     defaultTime = complete.get("default_time").getAsInt();
                 }
-                slider.intervalStrategy.setDefaultTime(defaultTime);
+                slider.intervalStrategy.setHour(defaultTime);
             }
             if (!GsonProvider.isJsonNull(complete.get("weekday_blacklist"))) {
                 final JsonArray array = complete.get("weekday_blacklist").getAsJsonArray();
@@ -317,7 +317,7 @@ public class DateSlider {
 
 
     public void setSelectedTime(Calendar cal) {
-        intervalStrategy.setSelectedTime(cal);
+        intervalStrategy.setTime(cal);
     }
 
 
@@ -331,7 +331,7 @@ public class DateSlider {
             refDate = Calendar.getInstance();
             long millis = intervalStrategy.getCalendar().getTimeInMillis();
             refDate.setTimeInMillis(millis);
-            intervalStrategy.alignToStart(refDate);
+            intervalStrategy.alignDateDown(refDate);
         }
         return refDate;
     }
@@ -387,9 +387,9 @@ public class DateSlider {
 
             // align to start:
             if (daysPast == 0) {
-                intervalStrategy.alignToStart(currentTime);
+                intervalStrategy.alignDateDown(currentTime);
             } else {
-                intervalStrategy.alignToStartOfPeriod(currentTime);
+                intervalStrategy.alignStartDate(currentTime);
             }
 
             // the behaviour is asymmetrical regarding the
@@ -424,7 +424,7 @@ public class DateSlider {
             currentTime.add(Calendar.DATE, moreDays);
 
             // align to end:
-            intervalStrategy.alignToEnd(currentTime);
+            intervalStrategy.alignEndDate(currentTime);
 
             // align end date against maximum date
             if (maxDate != null) {
@@ -504,7 +504,7 @@ public class DateSlider {
     }
 
     public void setCurrentTime(Calendar now) {
-        intervalStrategy.setCurrentTime(now);
+        intervalStrategy.setDate(now);
     }
 
     public void notifyDateChanged(Calendar cal) {
@@ -522,13 +522,13 @@ public class DateSlider {
     public Dialog createDialog(Context ctx) {
         Dialog dlg = new DateSliderDialog(this, ctx);
         // The strategy keeps the dialog so updateTitle can set its title.
-        intervalStrategy.attachDialog(dlg);
+        intervalStrategy.setDialog(dlg);
         return dlg;
     }
 
     public void updateTitle() {
         if (intervalStrategy != null) {
-            Calendar cal = intervalStrategy.getCurrentCalendar();
+            Calendar cal = intervalStrategy.getStartTime();
             CharSequence title = intervalStrategy.formatTitle(cal);
             // Used without a null check, so this relies on a dialog having been attached through
             // createDialog.
@@ -550,7 +550,7 @@ public class DateSlider {
         if (changeRequired) {
             loadSemesterPeriods(semesterType);
 
-            intervalStrategy.refreshView();
+            intervalStrategy.onShown();
             return true;
         }
 
@@ -640,7 +640,7 @@ public class DateSlider {
         boolean active;
         // Also requires the static flag from the last fromJson call.
         if (semesterMode) {
-            active = intervalStrategy.supportsSemester();
+            active = intervalStrategy.showsTime();
         } else {
             active = false;
         }

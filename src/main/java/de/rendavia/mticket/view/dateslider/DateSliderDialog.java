@@ -23,11 +23,11 @@ final class DateSliderDialog extends Dialog {
         if (savedInstanceState != null) {
             Calendar cal = (Calendar) savedInstanceState.getSerializable(KEY_TIME);
             if (cal != null) {
-                slider.intervalStrategy.setSelectedTime(cal);
+                slider.intervalStrategy.setTime(cal);
             }
         }
         Context context = getContext();
-        View view = slider.intervalStrategy.createView(context);
+        View view = slider.intervalStrategy.createContentView(context);
         setContentView(view);
         slider.updateTitle();
     }
@@ -38,7 +38,7 @@ final class DateSliderDialog extends Dialog {
         super.onStart();
         // Snapshots the strategy's current calendar into a separate instance for syncCurrentTime.
         slider.currentTime = Calendar.getInstance();
-        Calendar calendrical = slider.intervalStrategy.getCurrentCalendar();
+        Calendar calendrical = slider.intervalStrategy.getCalendar();
         long timeInMillis = calendrical.getTimeInMillis();
         slider.currentTime.setTimeInMillis(timeInMillis);
     }
@@ -50,7 +50,7 @@ final class DateSliderDialog extends Dialog {
         if (b == null) {
             b = new Bundle();
         }
-        b.putSerializable(KEY_TIME, slider.intervalStrategy.getCurrentCalendar());
+        b.putSerializable(KEY_TIME, slider.intervalStrategy.getCalendar());
         return b;
     }
 }

@@ -18,8 +18,9 @@ import android.widget.ListView;
 import de.allavan.uptrade.android.fahrinfo.activity.tabs.DrawerTabAdapter;
 import de.allavan.uptrade.android.fahrinfo.activity.tabs.TabItem;
 import de.allavan.uptrade.android.fahrinfo.activity.tabs.TabRegistry;
+import de.allavan.uptrade.android.fahrinfo.activity.tabs.TabSelectionListener;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
-import de.rendavia.mticket.y;
+import de.rendavia.mticket.DrawerFactory;
 
 import app.storage.ChangeListener;
 import app.storage.ResourceManager;
@@ -29,9 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The implementation of {@link y} to handle the drawer creation and state handling.
+ * The implementation of {@link DrawerFactory} to handle the drawer creation and state handling.
  */
-public final class DrawerController implements AdapterView.OnItemClickListener, y, ChangeListener {
+public final class DrawerController implements AdapterView.OnItemClickListener, DrawerFactory, ChangeListener {
 
   static {
     DrawerController.class.getSimpleName();
@@ -70,7 +71,7 @@ public final class DrawerController implements AdapterView.OnItemClickListener, 
 
   // Creates the drawer view
   @Override
-  public final View a(final Context context, ViewGroup parent, DrawerLayout drawerLayout) {
+  public final View createDrawerView(final Context context, ViewGroup parent, DrawerLayout drawerLayout) {
     // Inflated without attaching to parent. The layout params below replace the width with
     // drawer_width at full height.
     ViewGroup v = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.comp_drawer, parent, false);
@@ -100,7 +101,7 @@ public final class DrawerController implements AdapterView.OnItemClickListener, 
 
   // Creates the drawer toggle
   @Override
-  public final ActionBarDrawerToggle a(final Activity activity, DrawerLayout drawerLayout) {
+  public final ActionBarDrawerToggle createDrawerToggle(final Activity activity, DrawerLayout drawerLayout) {
     return new DrawerToggle(this, activity, drawerLayout, drawerLayout);
   }
 

@@ -15,8 +15,8 @@ import de.allavan.uptrade.android.fahrinfo.foundation.fiPoint;
 import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.Adjustment;
 import de.allavan.uptrade.android.fahrinfo.view.inputview.PointHistoryListView;
 import de.allavan.uptrade.android.fahrinfo.view.inputview.PointHistoryListener;
-import de.rendavia.mticket.d;
-import de.rendavia.mticket.u;
+import de.rendavia.mticket.MobileShopLocation;
+import de.rendavia.mticket.TickeosLibrary;
 
 import app.storage.BaseRow;
 import app.storage.DialogUtils;
@@ -92,7 +92,7 @@ public class StationPickerActivity extends AppCompatActivity implements PointHis
     // restored instead, so the text is not re-entered and confirmed a second time.
     if (savedInstanceState == null) {
       // Set station from intent
-      d location = getIntent().getParcelableExtra("de.rendavia.mticket.TickeosLibrary.LOCATION");
+      MobileShopLocation location = getIntent().getParcelableExtra("de.rendavia.mticket.TickeosLibrary.LOCATION");
       if (location != null) {
         final String name = location.getTMSName();
         if (name != null) {
@@ -192,7 +192,7 @@ public class StationPickerActivity extends AppCompatActivity implements PointHis
     loc.setLatitude(point.getCoordinate().getLatitude());
     loc.setLongitude(point.getCoordinate().getLongitude());
     // Tell ticketing the callback location now.
-    u.a(this, new TmsLocation()
+    TickeosLibrary.setResultLocation(this, new TmsLocation()
             .setName(point.getName())
             .setRegion(point.getRegion())
             .setIdentifier(point.getId())

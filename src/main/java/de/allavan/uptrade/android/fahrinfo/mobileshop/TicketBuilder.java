@@ -1,7 +1,7 @@
 package de.allavan.uptrade.android.fahrinfo.mobileshop;
 
-import de.rendavia.mticket.d;
-import de.rendavia.mticket.e;
+import de.rendavia.mticket.MobileShopLocation;
+import de.rendavia.mticket.MobileShopProduct;
 
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -11,14 +11,14 @@ import java.util.List;
 /**
  * Product data handed to the ticketing library.
  */
-public final class TicketBuilder implements e {
+public final class TicketBuilder implements MobileShopProduct {
 
   /**
    * productOwnerId, customerTypeId, currency, validityBegin and viaLocation have no setter, so
    * their getters always return null. quantity is always 0.
    */
   private String productId, productOwnerId, tariffLevelId, comfortLevelId, customerTypeId, currency;
-  private d startLocation, viaLocation, destinationLocation;
+  private MobileShopLocation startLocation, viaLocation, destinationLocation;
   private List<String> tariffZoneIds;
   private Date validityBegin;
   private BigDecimal price;
@@ -29,7 +29,7 @@ public final class TicketBuilder implements e {
     return this;
   }
 
-  public final TicketBuilder setDestination(d locationIdentifier) {
+  public final TicketBuilder setDestination(MobileShopLocation locationIdentifier) {
     destinationLocation = locationIdentifier;
     return this;
   }
@@ -47,7 +47,7 @@ public final class TicketBuilder implements e {
     return this;
   }
 
-  public final TicketBuilder setStartLocation(d startLocation) {
+  public final TicketBuilder setStartLocation(MobileShopLocation startLocation) {
     this.startLocation = startLocation;
     return this;
   }
@@ -107,18 +107,18 @@ public final class TicketBuilder implements e {
   }
 
   @Override
-  public final d getTMSStartLocation() {
+  public final MobileShopLocation getTMSStartLocation() {
     return startLocation;
   }
 
   @Override
-  public final List<d> getTMSViaLocations() {
+  public final List<MobileShopLocation> getTMSViaLocations() {
     // Null when there is no via location, otherwise an immutable one-element list.
     return viaLocation == null ? null : Collections.singletonList(viaLocation);
   }
 
   @Override
-  public final d getTMSDestinationLocation() {
+  public final MobileShopLocation getTMSDestinationLocation() {
     return destinationLocation;
   }
 

@@ -12,11 +12,11 @@ import de.allavan.uptrade.android.fahrinfo.foundation.fiStationPoint;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiTicket;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiTrip;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiTripComponent;
+import de.rendavia.mticket.ScreenTarget;
 import de.rendavia.mticket.TickeosActivity;
+import de.rendavia.mticket.TickeosIntentBuilder;
+import de.rendavia.mticket.TickeosLibrary;
 import de.rendavia.mticket.TickeosLibraryProduct;
-import de.rendavia.mticket.t;
-import de.rendavia.mticket.u;
-import de.rendavia.mticket.w;
 
 import app.storage.AdjustmentRow;
 import app.storage.MTicketMenuAction;
@@ -33,22 +33,22 @@ public class TicketLauncher {
   }
 
   /**
-   * Throws an unchecked exception when "avg-live" is missing from u.c(), before anything is passed
-   * to u.a. The order of the calls below is kept as is.
+   * Throws an unchecked exception when "avg-live" is missing from the backend keys, before anything
+   * is passed to the library. The order of the calls below is kept as is.
    */
   public static void initTicketing(final Context context) {
     final String theKey = "avg-live";
-    if (!u.c().contains(theKey)) {
+    if (!TickeosLibrary.getBackendKeys().contains(theKey)) {
       throw new RuntimeException("Backend " + theKey + " does not exist");
     }
-    u.a(context, theKey);
+    TickeosLibrary.setBackendKey(context, theKey);
 
-    u.a(context);
+    TickeosLibrary.syncProducts(context);
 
     // Register the drawer factory
-    u.a(new DrawerController("mticket"));
+    TickeosLibrary.setDelegate(new DrawerController("mticket"));
 
-    TickeosActivity.a(new TicketServiceAdapter(context));
+    TickeosActivity.setGlobalBackListener(new TicketServiceAdapter(context));
   }
 
   /**
@@ -97,7 +97,7 @@ public class TicketLauncher {
             .setProductId(id)
             .setTariffLevel(ticket.getTariffLevel())
             .setComfortLevel(ticket.getComfortLevel());
-        ticket.formatCurrency(u.a(context, builder));
+        ticket.setPurchasable(TickeosLibrary.purchaseProduct(context, builder));
         // The start comes from the first valid component and the destination from the last. Only
         // station points are stored, but the time is set for any start point.
         fiTripComponent firstComponent = trip.getFirstValidComponent();
@@ -106,7 +106,7 @@ public class TicketLauncher {
           if (p instanceof fiStationPoint) {
             ticket.setStationPoint(p);
           }
-          ticket.setTime(firstComponent.getStart().getTime().getValue());
+          ticket.setTime(firstComponent.getStart().getDatetime().getMillis());
         }
         fiTripComponent lastComponent = trip.getLastValidComponent();
         if (lastComponent != null) {
@@ -150,9 +150,9 @@ public class TicketLauncher {
     }
     // Opens the "mticket" tab, the same id that initTicketing gives DrawerController.
     final Intent i = MainTabActivity.createIntent("mticket",
-        new t()
-            .a(new TickeosLibraryProduct(builder))
-            .b(), true);
+        new TickeosIntentBuilder()
+            .withProduct(new TickeosLibraryProduct(builder))
+            .getBundle(), true);
     context.startActivity(i);
   }
 
@@ -161,9 +161,9 @@ public class TicketLauncher {
   }
 
   public static Intent createTicketListIntent(Bundle clientData) {
-    final t deepLink = new t(clientData);
-    deepLink.b(w.SHOW_TICKET_LIST_SCREEN);
+    final TickeosIntentBuilder deepLink = new TickeosIntentBuilder(clientData);
+    deepLink.withAction(ScreenTarget.SHOW_TICKET_LIST_SCREEN);
     // Uses the application instance rather than a caller's context.
-    return deepLink.a(EosApplication.getInstance());
+    return deepLink.toIntent(EosApplication.getInstance());
   }
 }

@@ -2,14 +2,14 @@ package de.allavan.uptrade.android.fahrinfo.mobileshop;
 
 import android.content.Context;
 
-import de.rendavia.mticket.s;
+import de.rendavia.mticket.Enabled;
 
 import app.storage.DoubleBackPressHandler;
 
 /**
  * Adapter that forwards the query of the ticketing library to a {@link DoubleBackPressHandler}.
  */
-public final class TicketServiceAdapter implements s {
+public final class TicketServiceAdapter implements Enabled {
   private final DoubleBackPressHandler service;
 
   public TicketServiceAdapter(final Context context) {
@@ -19,10 +19,10 @@ public final class TicketServiceAdapter implements s {
   }
 
   /**
-   * Answers a() for the ticketing library with the result of handleBackPress.
+   * Answers isEnabled() for the ticketing library with the result of handleBackPress.
    */
   @Override
-  public final boolean a() {
+  public final boolean isEnabled() {
     return service.handleBackPress();
   }
 }

@@ -2,12 +2,12 @@ package de.allavan.uptrade.android.fahrinfo.mobileshop;
 
 import android.location.Location;
 
-import de.rendavia.mticket.d;
+import de.rendavia.mticket.MobileShopLocation;
 
 /**
  * Location data handed to the TMS service.
  */
-public final class TmsLocation implements d {
+public final class TmsLocation implements MobileShopLocation {
 
   /**
    * All fields stay null until set. The getters return them as given, and tmsType has no setter,

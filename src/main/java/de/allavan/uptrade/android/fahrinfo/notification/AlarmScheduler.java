@@ -32,7 +32,7 @@ class AlarmScheduler {
 				context,
 				n.getNotificationId(),
 				new Intent(context, NotificationAlarmReciever.class),
-				PendingIntent.FLAG_NO_CREATE);
+				PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 
 		if (pendingIntent != null) {
 			getAlarmManager().cancel(pendingIntent);
@@ -50,7 +50,7 @@ class AlarmScheduler {
 
 			// Using the notification id as the request code means rescheduling the same id
 			// replaces the earlier alarm instead of adding another.
-			PendingIntent p = PendingIntent.getBroadcast(context, notification.getNotificationId(), intent, 0);
+			PendingIntent p = PendingIntent.getBroadcast(context, notification.getNotificationId(), intent, PendingIntent.FLAG_IMMUTABLE);
 
 			long serverOffset = AppEnvironment.getInstance().loadServerOffset();
 			// The offset is in seconds. For example, with when = now + 900000 and an offset of 0,

@@ -35,7 +35,7 @@ public abstract class EventNotificationData extends NotificationData {
 
 	@Override
 	public final String getDescription() {
-		return JsonConverter.getGson().toJavaObject(this.event);
+		return JsonConverter.getGson().toJson(this.event);
 	}
 
 	@Override
@@ -45,11 +45,11 @@ public abstract class EventNotificationData extends NotificationData {
 
 	@Override
 	public long getWhen() {
-		return this.event.getDatetime().getTimeInMillis();
+		return this.event.getDatetime().getMillis();
 	}
 
 	private String getTimeText() {
-		return this.event.getDatetime().getTimeText();
+		return this.event.getDatetime().formatTime();
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public abstract class EventNotificationData extends NotificationData {
 			intent = MainTabActivity.createIntent("monitor", params);
 		}
 
-		return PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+		return PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	@Override

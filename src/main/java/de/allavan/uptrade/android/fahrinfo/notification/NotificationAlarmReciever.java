@@ -73,7 +73,7 @@ public class NotificationAlarmReciever extends BroadcastReceiver {
 			// It is removed after posting so that rescheduleAll after a reboot does not fire it
 			// again.
 			ns.deleteNotification(n);
-			ns.close2();
+			ns.closeDatabase();
 
 		} catch (Exception e) {
 			LogUtil.warn(LOG_TAG, e);

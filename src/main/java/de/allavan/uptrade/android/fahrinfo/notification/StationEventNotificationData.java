@@ -50,7 +50,7 @@ public class StationEventNotificationData extends NotificationData {
 		// The setting is in minutes; for example, 5 minutes moves the alarm 300000 ms before the
 		// vehicle's time.
 		final int interval = SettingsManager.getInstance().getArrivalInterval() * 60 * 1000;
-		return this.stationEvent.getVehicleEvent().getDatetime().getTimeInMillis() - interval;
+		return this.stationEvent.getVehicleEvent().getDatetime().getMillis() - interval;
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class StationEventNotificationData extends NotificationData {
 
 	@Override
 	public final String getDescription() {
-		return JsonConverter.getGson().toJavaObject(this.stationEvent);
+		return JsonConverter.getGson().toJson(this.stationEvent);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class StationEventNotificationData extends NotificationData {
 	}
 
 	private String getTimeText() {
-		return this.stationEvent.getVehicleEvent().getDatetime().getTimeText();
+		return this.stationEvent.getVehicleEvent().getDatetime().formatTime();
 	}
 
 	@Override
@@ -135,18 +135,18 @@ public class StationEventNotificationData extends NotificationData {
 
 			if (route.getLine().hasName()) {
 				String name = route.getLine().getName();
-				String asim = route.getLine().getShortName();
+				String asim = route.getLine().getVehicleType();
 				text.append(EosApplication.getInstance().getString(R.string.StationEventNotification_text_append_name,
 						asim, name));
 			}
 
-			final String dest = route.getLine().getDestination().getName();
+			final String dest = route.getLine().getTerminus().getName();
 			if (TextUtils2.isNotEmpty(dest)) {
 				text.append(EosApplication.getInstance().getString(
 						R.string.StationEventNotification_text_append_destination, dest));
 			}
 
-			final String minutes = String.valueOf(this.stationEvent.getVehicleEvent().getDatetime().getMinutes());
+			final String minutes = String.valueOf(this.stationEvent.getVehicleEvent().getDatetime().minutesUntilNow());
 			if (TextUtils2.isNotEmpty(minutes)) {
 				text.append(EosApplication.getInstance().getString(R.string.StationEventNotification_text_append_minutes,
 						minutes));
@@ -187,7 +187,7 @@ public class StationEventNotificationData extends NotificationData {
 		// The request code is derived from the station id, so notifications for the same station
 		// share one PendingIntent. With flags 0, an existing one is returned with its original
 		// extras.
-		return PendingIntent.getActivity(app, this.getStationId().hashCode(), intent, 0);
+		return PendingIntent.getActivity(app, this.getStationId().hashCode(), intent, PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	// CHECKSTYLE:OFF GeneratedEqualsCheck

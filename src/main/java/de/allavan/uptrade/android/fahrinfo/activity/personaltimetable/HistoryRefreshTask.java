@@ -19,9 +19,9 @@ final class HistoryRefreshTask implements Runnable
     public final void run()
     {
         Fragment frag = fragment.findChildFragment();
-        if (frag instanceof TripFragment)
+        if (frag instanceof TimetableFragment)
         {
-            TripFragment trip = (TripFragment) frag;
+            TimetableFragment trip = (TimetableFragment) frag;
             trip.setSpinnerVisible(false);
         }
     }

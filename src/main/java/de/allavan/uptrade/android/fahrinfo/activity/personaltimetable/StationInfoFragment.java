@@ -179,7 +179,7 @@ public class StationInfoFragment
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Only the point id is saved; the point itself comes back from the arguments in onCreate.
-        outState.putString(BUNDLE_ID, point.getPointId());
+        outState.putString(BUNDLE_ID, point.getId());
     }
 
     @Override

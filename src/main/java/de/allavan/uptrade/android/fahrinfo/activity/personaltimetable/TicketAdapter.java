@@ -12,7 +12,7 @@ import android.widget.TextView;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiTicket;
 
-import app.storage.SpanStyles;
+import app.storage.SpanStyles2;
 import app.storage.TextUtils2;
 
 import java.math.BigDecimal;
@@ -47,11 +47,11 @@ public class TicketAdapter extends ArrayAdapter<fiTicket> {
         TextView btnBuy = (TextView) row.findViewById(R.id.btn_buyticket);
         TextView tvFare = (TextView) row.findViewById(R.id.tv_fare);
         fiTicket ticket = getItem(position);
-        SpannableStringBuilder builder = SpanStyles.clearSpannable(reusableBuilder);
+        SpannableStringBuilder builder = SpanStyles2.clearSpannable(reusableBuilder);
         builder.append(ticket.getName());
         // Marks the end of the name; everything appended after it gets the grey span.
         int start = builder.length();
-        builder.setSpan(SpanStyles.largeSpan, 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(SpanStyles2.largeSpan, 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The description line is added only if it has text after trimming.
         String desc = ticket.getTariffLevelDescription().trim();
         if (TextUtils2.hasText((CharSequence) desc)) {
@@ -71,7 +71,7 @@ public class TicketAdapter extends ArrayAdapter<fiTicket> {
         }
         // Skips the grey span when nothing followed the name.
         if (builder.length() > start) {
-            builder.setSpan(SpanStyles.greySpan, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(SpanStyles2.greySpan, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         tvName.setText(builder);

@@ -47,7 +47,7 @@ final class TimetableActionBar extends SearchMenuController
     }
 
     @Override
-    public final void onSearchToggled(boolean doSearch)
+    public final void setSearching(boolean doSearch)
     {
         if (doSearch)
             fragment.startRouteSearch();

@@ -20,12 +20,12 @@ final class TimetableChangeListener  implements TimetableCallback  {
 		if (changed) {
             Timetable timetable = owner.getTimetable();
             timetable = timetable.getDelegate();
-            int id = owner.getSelectedIndex();
+            int id = owner.getTimetableId();
             // With a valid delegate and a selection, only the selected sub-timetable is replaced
             // and the selection is kept. Otherwise the whole timetable is replaced.
             if (timetable.isValid() && id >= 0) {
                 timetable.setSubTimetable(after, id);
-                owner.setSelectedIndex(id);
+                owner.setId(id);
             } else {
                 owner.setTimetable(after, true);
             }

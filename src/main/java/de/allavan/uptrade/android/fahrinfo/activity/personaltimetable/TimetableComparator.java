@@ -17,13 +17,13 @@ public final class TimetableComparator implements Comparator {
         // Operands are reversed so that, for example, step size 5 sorts before 3.
         int result = rightTT.getStepSize() - leftTT.getStepSize();
         if (result == 0) {
-            result = leftTT.getSchedule(0).getDetails().getItem(0).getItem(0).getDetails()
-                    .getName().compareTo(rightTT.getSchedule(0).getDetails().getItem(0)
-                            .getItem(0).getDetails().getName());
+            result = leftTT.getSchedule(0).getOverview().getTripComponent(0).getEvent(0).getPoint()
+                    .getName().compareTo(rightTT.getSchedule(0).getOverview().getTripComponent(0)
+                            .getEvent(0).getPoint().getName());
             if (result == 0) {
-                result = leftTT.getSchedule(0).getDetails().getLast().getItem(-1).getDetails()
-                        .getName().compareTo(rightTT.getSchedule(0).getDetails().getLast()
-                                .getItem(-1).getDetails().getName());
+                result = leftTT.getSchedule(0).getOverview().getLastComponent().getEvent(-1).getPoint()
+                        .getName().compareTo(rightTT.getSchedule(0).getOverview().getLastComponent()
+                                .getEvent(-1).getPoint().getName());
             }
         }
         return result;

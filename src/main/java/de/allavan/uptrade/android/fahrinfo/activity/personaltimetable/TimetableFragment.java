@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.storage.BaseTimetableFragment;
 import app.storage.FragmentTabHelper;
 import app.storage.IndexListener;
 import app.storage.Task;
@@ -28,7 +27,6 @@ import de.allavan.uptrade.android.fahrinfo.foundation.trip.KmAdjustmentDomain;
 import de.allavan.uptrade.android.fahrinfo.foundation.trip.KmAdjustments;
 import de.allavan.uptrade.android.fahrinfo.foundation.trip.kmScheduleError;
 import de.allavan.uptrade.android.fahrinfo.foundation.trip.kmTimetable;
-import de.allavan.uptrade.android.fahrinfo.view.graphictimetable.IndexSelectListener;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -38,7 +36,7 @@ import java.util.List;
  * Hosts either the graphical or the table layout inside a FrameLayout and swaps them when the
  * setting changes. onStateChanged requests an earlier or later search.
  */
-public class TimetableFragment extends BaseTimetableFragment implements IndexSelectListener {
+public class TimetableFragment extends app.storage.TimetableFragment implements TimetableOverviewHost {
 	private TimetableLayout layout;
 	private ViewGroup container;
 	private View view;
@@ -204,7 +202,7 @@ public class TimetableFragment extends BaseTimetableFragment implements IndexSel
                     new KmAdjustmentDomain(currentDisplay.getType(), foots)
             };
             adj.setDomains(domains);
-            newTimetable.setAdjustments(adj);
+            newTimetable.setKmAdjustments(adj);
         }
         boolean hasAdjustedDomain = newTimetable.getAdjustments().hasAdjustments();
 
@@ -315,7 +313,7 @@ public class TimetableFragment extends BaseTimetableFragment implements IndexSel
             // Keeps the last displayed component but stops at the first displayed vehicle route.
             for (int position = 0; position < componentCount; position++) {
                 fiTripComponent openedComponent = components.get(position);
-                if (openedComponent.getRoute().isDisplayed()) {
+                if (openedComponent.getRoute().isAccessible()) {
                     component = openedComponent;
                     if (openedComponent.isVehicleRoute()) {
                         break;

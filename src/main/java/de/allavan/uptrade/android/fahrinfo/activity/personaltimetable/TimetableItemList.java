@@ -17,7 +17,7 @@ final class TimetableItemList extends AbstractList {
 
     @Override
     public final Object get(final int index) {
-        return wrapper.timetables.get(index).getSchedule(0).getDetails();
+        return wrapper.timetables.get(index).getSchedule(0).getOverview();
     }
 
     @Override

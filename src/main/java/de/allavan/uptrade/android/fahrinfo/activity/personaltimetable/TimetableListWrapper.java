@@ -44,7 +44,7 @@ public class TimetableListWrapper extends Timetable {
 
 	TimetableListWrapper(Parcel source) {
 		super(source);
-		List<Timetable> temp = ListUtils.nonNull(ParcelHelper.readList(source, Timetable.class.getClassLoader()));
+		List<Timetable> temp = ListUtils.nullToEmpty(ParcelHelper.<Timetable>readList(source, Timetable.class.getClassLoader()));
 		selected = Timetable.EMPTY;
 		if (temp.size() > 0) {
 			timetables.addAll(temp);

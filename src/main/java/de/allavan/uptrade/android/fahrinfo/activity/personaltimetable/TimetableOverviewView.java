@@ -138,7 +138,7 @@ public class TimetableOverviewView extends TimetableLayout implements  View.OnCl
 		// Finds the filtered trip in the full trip list, then toIndex turns that index into the
 		// wrapped timetable's id.
 		int realTimetableIndex= timetable.getTrips().indexOf(trip);
-		listener.earliestDeparture(timetable.toIndex(realTimetableIndex));
+		listener.onIndexSelected(timetable.toIndex(realTimetableIndex));
 	}
 
 

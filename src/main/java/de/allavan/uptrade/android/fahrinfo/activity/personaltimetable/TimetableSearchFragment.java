@@ -48,11 +48,11 @@ import app.storage.ConfigRefreshTimer;
 import app.storage.DateTimeDialog;
 import app.storage.DialogUtils;
 import app.storage.FragmentTabHelper;
+import app.storage.HistoryPointDialog;
 import app.storage.JsonConverter;
 import app.storage.ResultSignal;
 import app.storage.LogUtil;
 import app.storage.PermissionUtils2;
-import app.storage.PointHistoryDialog;
 import app.storage.ResourceManager;
 import app.storage.SearchButton;
 import app.storage.SearchMenuController;
@@ -121,18 +121,18 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
 
             SearchRow row = new SearchRow(R.id.searchrow_from, 0, false);
             row.setListener(this);
-            row.setParent(this);
+            row.setActivity(this);
             SearchRow row2 = new SearchRow(R.id.searchrow_to, 1, true);
             row.setHint("start");
             row2.setHint("dest");
             row2.setListener(this);
-            row2.setParent(this);
+            row2.setActivity(this);
             searchRows.add(row);
             // The via row is added before the destination, so index 1 is always via.
             SearchRow row3 = new SearchRow(R.id.searchrow_via, 2, false);
             row3.setHint("via");
             row3.setListener(this);
-            row3.setParent(this);
+            row3.setActivity(this);
             searchRows.add(row3);
             searchRows.add(row2);
 
@@ -206,7 +206,7 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
         // Falls back to the last persisted search only when no valid timetable is held.
         if (timetable == null || !timetable.isValid()) {
             String timetableJson = SettingsManager.getInstance().getPreferences().getString("timetable_search.timetable", null);
-            Timetable savedTimetable = timetableJson != null ? JsonConverter.getGson().toJavaObject(timetableJson, ServiceResponse.class).getTimetable() : null;
+            Timetable savedTimetable = timetableJson != null ? JsonConverter.getGson().fromJson(timetableJson, ServiceResponse.class).getTimetable() : null;
             if (savedTimetable != null && savedTimetable.isValid()) {
                 // The stored time would be stale, so the restored search starts at the current
                 // server time.
@@ -263,12 +263,12 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
             return;
         }
         if (searchRows.get(1).getView().getVisibility() == View.VISIBLE) {
-            searchRows.get(0).setNextRow(searchRows.get(1));
-            searchRows.get(1).setNextRow(searchRows.get(2));
-            searchRows.get(2).setNextRow(searchRows.get(0));
+            searchRows.get(0).setParent(searchRows.get(1));
+            searchRows.get(1).setParent(searchRows.get(2));
+            searchRows.get(2).setParent(searchRows.get(0));
         } else {
-            searchRows.get(0).setNextRow(searchRows.get(2));
-            searchRows.get(2).setNextRow(searchRows.get(0));
+            searchRows.get(0).setParent(searchRows.get(2));
+            searchRows.get(2).setParent(searchRows.get(0));
         }
     }
 
@@ -340,7 +340,7 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
     @Override
     public final int addTaggedChildFragment(Fragment fragment, String aTag) {
         // A TripFragment is how results are shown, so only other children stop the search.
-        if (!(fragment instanceof TripFragment)) {
+        if (!(fragment instanceof de.allavan.uptrade.android.fahrinfo.activity.personaltimetable.TimetableFragment)) {
             // bring up child -> we stop searching
             cancelRoute();
         }
@@ -469,21 +469,21 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
         if (isTrip) {
             AsyncTaskExecutor.executeTask(new HistorySaveTask(), new Timetable[]{inputter});
 
-            TripFragment trip = new TripFragment();
+            de.allavan.uptrade.android.fahrinfo.activity.personaltimetable.TimetableFragment trip = new de.allavan.uptrade.android.fahrinfo.activity.personaltimetable.TimetableFragment();
             trip.setTimetable(retrieved, true);
             trip.setSpinnerVisible(true);
             addChildFragment(trip);
         } else {
             Fragment child = findChildFragment();
-            if (child instanceof TripFragment) {
-                ((TripFragment) child).refreshLayout();
+            if (child instanceof de.allavan.uptrade.android.fahrinfo.activity.personaltimetable.TimetableFragment) {
+                ((de.allavan.uptrade.android.fahrinfo.activity.personaltimetable.TimetableFragment) child).refreshLayout();
             }
         }
     }
 
     @Override
     public final void onResult(TimetableDialogFragment task, boolean error) {
-        actionBar.setSearching(false);
+        actionBar.setExpanded(false);
         // Only an error from the current request shows a dialog. A cancelled request no longer
         // equals routeRequest.
         if (error && task == routeRequest) {
@@ -516,7 +516,7 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
 
     @Override
     public final boolean onPointLongClick(HistoryPoint value) {
-        addChildFragmentForResult(new PointHistoryDialog(value), 35);
+        addChildFragmentForResult(new HistoryPointDialog(value), 35);
         return true;
     }
 
@@ -614,7 +614,7 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
         for (SearchRow row : searchRows) {
             if (!getTimetable().hasPoint(row.getRowType())) {
                 if (row.getView().getVisibility() == View.VISIBLE) {
-                    row.changeState(1);
+                    row.setState(1);
                     return;
                 }
             }
@@ -624,7 +624,7 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
         //so we can just focus the first
         for (SearchRow row : searchRows) {
             if (row.getView().getVisibility() == View.VISIBLE) {
-                row.changeState(1);
+                row.setState(1);
                 return;
             }
         }
@@ -661,7 +661,7 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
         // matches.
         TimetableDialogFragment task = routeRequest;
         if (task != null) {
-            this.actionBar.setSearching(false);
+            this.actionBar.setExpanded(false);
             routeRequest = null;
             task.cancel();
         }
@@ -672,7 +672,7 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
         BaseRow selected = this.actionBar.getSelectedItem();
         if (selected != null) {
             if (selected.getView().getVisibility() == View.VISIBLE) {
-                selected.changeState(1);
+                selected.setState(1);
             }
         }
         // Visible rows are copied into the timetable, shown again and persisted before any request
@@ -690,7 +690,7 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
             if (!timetable.getPoint(0).equals(timetable.getPoint(1)) && !timetable.getPoint(0).equals(timetable.getPoint(2)) && !timetable.getPoint(2).equals(timetable.getPoint(1))) {
                 timetable.clearVerifiedPoints();
                 cancelRoute();
-                this.actionBar.setSearching(true);
+                this.actionBar.setExpanded(true);
                 // Defaults from the "vba" adjustment are merged into the request's adjustments. If
                 // the lookup fails, the defaults are skipped.
                 HashMap<String, Object> adjustments = timetable.getAdjustments().getAdjustments();
@@ -704,7 +704,7 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
                     AdjustmentHelper.applyDefaults(vba, adjustments);
                 // Kept so onResult and cancelRoute can recognise this request.
                 routeRequest = new TimetableDialogFragment(timetable, this);
-                routeRequest.setListener(new FragmentTabHelper(this));
+                routeRequest.start(new FragmentTabHelper(this));
                 hideKeyboard();
             } else {
                 new AlertDialog.Builder(getActivity()).setTitle(R.string.dialog_samestation_title).setMessage(R.string.dialog_samestation_msg).setNeutralButton(R.string.ok, null).show();
@@ -721,7 +721,7 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
             // Rows that are unfocused, visible and have no point get state 2.
             if (!timetable.hasPoint(row.getRowType())) {
                 if (!row.hasFocus() && row.getView().getVisibility() == View.VISIBLE) {
-                    row.changeState(2);
+                    row.setState(2);
                 }
             }
         }
@@ -862,8 +862,8 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
                 }
                 for (SearchRow row : searchRows) {
                     if (row.getRowType() == 0) {
-                        row.changeState(0);
-                        row.changeState(2);
+                        row.setState(0);
+                        row.setState(2);
                         break;
                     }
                 }

@@ -12,7 +12,7 @@ import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiEvent;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiTripComponent;
 
-import app.storage.SpanStyles;
+import app.storage.SpanStyles2;
 import app.storage.EventItemView;
 import app.storage.IconDrawableProvider;
 import app.storage.TripComponentHeader;
@@ -121,7 +121,7 @@ public class TripComponentAdapter extends ArrayAdapter<fiTripComponent> {
                     changeInfoView.setVisibility(View.GONE);
                 } else {
                     changeInfoView.setVisibility(View.VISIBLE);
-                    SpannableStringBuilder builder = SpanStyles
+                    SpannableStringBuilder builder = SpanStyles2
                             .clearSpannable(reusableBuilder);
                     if (current.isSecuredChangeover()) {
                         builder.append(getContext().getText(

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiTicket;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiTrip;
-import de.allavan.uptrade.android.fahrinfo.mobileshop.MobileShopLauncher;
+import de.allavan.uptrade.android.fahrinfo.mobileshop.TicketLauncher;
 
 import app.storage.TabbedFragment;
 
@@ -44,7 +44,7 @@ public class TripFareFragment extends TabbedFragment implements AdapterView.OnIt
         fiTicket ticket = (fiTicket) parent.getItemAtPosition(position);
         // Taps on tickets that cannot be bought do nothing.
         if (ticket.isPurchasable()) {
-            MobileShopLauncher.buyTicket(getActivity(),ticket);
+            TicketLauncher.showTicket(getActivity(), ticket);
         }
     }
 

@@ -43,7 +43,7 @@ public class TripPagerFragment extends TimetableFragment implements
 		// register as options menu provider
 		setHasOptionsMenu(true);
 		if (getTimetable() == null) {
-			createTimetable();
+			setTimetable(Timetable.EMPTY, false);
 		}
 	}
 

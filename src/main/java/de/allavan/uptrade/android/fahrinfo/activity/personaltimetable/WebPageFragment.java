@@ -85,7 +85,7 @@ public class WebPageFragment extends TimetableFragment implements StationPickLis
 			if (myTitle instanceof String) {
 				title = (String) myTitle;
 			} else if (myTitle instanceof FiLocalizedString) {
-				title = ((FiLocalizedString) myTitle).a();
+				title = ((FiLocalizedString) myTitle).getLocalizedText();
 			}
 		}
 		setTabTitle(title);

@@ -310,7 +310,7 @@ public class ReportFolderFragment extends PagerFragment implements AdapterView.O
     }
 
     private void updateFooter() {
-        final SpannableStringBuilder text = SpanStyles2.clearSpannable(getInfoText());
+        final SpannableStringBuilder text = SpanStyles2.toCleanBuilder(getInfoText());
 
         final int type = getSelectedType();
         final List<ReportItem> items = loader.getItems(type);

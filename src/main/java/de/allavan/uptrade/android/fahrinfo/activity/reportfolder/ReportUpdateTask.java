@@ -61,9 +61,9 @@ final class ReportUpdateTask extends AsyncTask<Void, Void, Either<Throwable, Upd
             // includeDeviceId is always false here, so the ids of stored reports are excluded from
             // the request.
             UpdateStats stats = updater.fetchUpdate(includeDeviceId);
-            either = Either.ofRight(stats);
+            either = Either.right(stats);
         } catch (RequestException e) {
-            either = Either.ofLeft(e);
+            either = Either.left(e);
         }
         return either;
     }

@@ -41,7 +41,7 @@ public class ReportUpdater {
         if (result < 200 || result > 299) {
             throw new RequestException("Update failed with response code " + result);
         }
-        gateway = request.readBody();
+        gateway = request.getReportFolder();
         // With no body nothing is saved or deleted, and lastUpdate is left as a fresh UpdateStats
         // holds it.
         if (gateway == null) {

@@ -17,6 +17,7 @@ import app.storage.AdjustmentRow;
 import app.storage.AppConfigBase;
 import app.storage.AppEnvironment;
 import app.storage.AugsburgConfigVariant;
+import app.storage.FiffiServer;
 import app.storage.ListUtils3;
 import app.storage.ResourceManager;
 import app.storage.TabbedFragment;
@@ -176,7 +177,8 @@ public class SettingsFragment extends TabbedFragment implements View.OnClickList
                 break;
             case 3:
                 // API-URL and first characters of buildId
-                String url = AppEnvironment.getInstance().getSession().getConfig().getUrl();
+                FiffiServer server = AppEnvironment.getInstance().getSession().getFirstServer();
+                String url = server == null ? null : server.getPingUrl();
                 // Without a host the whole URL goes through shortHost.
                 if (url == null) {
                     url = "null";

@@ -8,7 +8,7 @@ import android.support.v4.util.ArrayMap;
 import de.allavan.uptrade.android.core.EosApplication;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import de.allavan.uptrade.android.fahrinfo.foundation.trip.KmAdjustmentDomain;
-import de.allavan.uptrade.android.fahrinfo.mobileshop.MobileShopItem;
+import de.allavan.uptrade.android.fahrinfo.mobileshop.TicketLauncher;
 
 import app.storage.AdjustmentObserver;
 import app.storage.AdjustmentItem;
@@ -245,7 +245,7 @@ public class SettingsManager implements AdjustmentObserver {
         item1.registerObserver(this);
         result.add(new SingleChoiceAdjustment(activity, item1));
         // add MobileShop item (always shown):
-        result.add(MobileShopItem.create(activity));
+        result.add(TicketLauncher.createTicketView(activity));
         // add feedback item:
         PreferenceStore store = PreferenceStore.getInstance();
         // Feedback is offered only when PreferenceStore has a MOBILESHOP_KEY entry.

@@ -100,7 +100,7 @@ public abstract class MapController {
         return this.lastLocation;
     }
 
-    public abstract void setInteractive(boolean interactive);
+    public abstract void setSatelliteLayerEnabled(boolean enabled);
 
     public abstract boolean toggleSatelliteLayer();
 
@@ -174,7 +174,7 @@ public abstract class MapController {
             this.animateTo(focusPosition, -1, 52);
     }
 
-    public abstract boolean isMapReady();
+    public abstract boolean isSatelliteLayerEnabled();
     
     public abstract void resetMapView();
 

@@ -35,7 +35,7 @@ final class SatelliteToggleItem extends MenuItemBinding {
         // Assumes a MapController is attached; bindMenuItem hides the item otherwise.
         super.performAction();
         final boolean mapSatelliteMode = !controller.isMapReady();
-        this.controller.mapController.setInteractive(mapSatelliteMode);
+        this.controller.mapController.setSatelliteLayerEnabled(mapSatelliteMode);
         this.setSatelliteIcon(mapSatelliteMode);
         return true;
     }

@@ -116,7 +116,7 @@ public abstract class SurroundingController implements OptionsListener, DrawerAn
         // written back in onOptionsChanged.
         this.options = this.settings.getOptions();
         if (this.options == null) {
-            final SurroundingOptions stored =
+            final android.support.v4.util.ArrayMap<String, Boolean> stored =
                     SettingsManager.getInstance().getSurroundingOptions();
             this.options = new SurroundingOptions(stored);
             this.usingDefaultOptions = true;
@@ -213,7 +213,7 @@ public abstract class SurroundingController implements OptionsListener, DrawerAn
         MapLocation location = null;
         int priority = -1;
         // only the first source is asked for its location
-        for (final LocatedSource source : this.overlayManager.notifyDataChanged()) {
+        for (final LocatedSource source : this.overlayManager.getLocatedSources()) {
             if (100 > priority) {
                 final MapLocation srcLoc = source.getLocation();
                 if (srcLoc != null)
@@ -251,7 +251,7 @@ public abstract class SurroundingController implements OptionsListener, DrawerAn
     }
 
     public final boolean isMapReady() {
-        return this.mapController != null && this.mapController.isMapReady();
+        return this.mapController != null && this.mapController.isSatelliteLayerEnabled();
     }
 
     /**

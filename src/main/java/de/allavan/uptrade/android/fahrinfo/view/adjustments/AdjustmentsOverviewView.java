@@ -14,7 +14,7 @@ import android.widget.TextView;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import de.allavan.uptrade.android.fahrinfo.foundation.Timetable;
 import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.Adjustment;
-import app.storage.AdjustmentItem;
+import de.allavan.uptrade.android.fahrinfo.foundation.adjustments.AdjustmentField;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiAdjustments;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiPoint;
 
@@ -117,20 +117,20 @@ public class AdjustmentsOverviewView extends LinearLayout implements View.OnClic
 					final String key = entry.getKey();
 					final Object value = entry.getValue();
 
-					final AdjustmentItem item = vbaAdjustment.getItem(key);
-					final Object defValue = item.getDefault().getValue();
+					final AdjustmentField item = vbaAdjustment.findField(key);
+					final Object defValue = item.getContent().getDefaultValue();
 					// only values that differ from the default are listed
 					if (defValue != null && defValue.equals(value))
 						continue;
 
-					String itemLabel = item.getLabel().getText();
+					String itemLabel = item.getLabel().getLocalizedText();
 
 					// Values that are neither a String nor a List leave the option label empty.
 					// The row is still shown if the item label has text.
 					String optionLabel = "";
 					if (value instanceof String)
 					{
-						optionLabel = item.getOption((String) value).getLabel().getText();
+						optionLabel = item.findChoice((String) value).getLabel().getLocalizedText();
 					}
 					else if (value instanceof List<?>)
 					{
@@ -144,7 +144,7 @@ public class AdjustmentsOverviewView extends LinearLayout implements View.OnClic
 						{
 							if (object instanceof String)
 							{
-								final String text = item.getOption((String) object).getLabel().getText();
+								final String text = item.findChoice((String) object).getLabel().getLocalizedText();
 								if (!TextUtils2.isEmpty(text))
 								{
 									if (!first)

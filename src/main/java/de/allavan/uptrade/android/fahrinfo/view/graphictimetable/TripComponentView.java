@@ -45,7 +45,7 @@ public class TripComponentView  extends FrameLayout implements View.OnClickListe
     
     public final boolean bindComponent(fiTripComponent comp, int type)
     {
-        if (!comp.hasRoute())
+        if (!comp.getRoute().isValid())
         {
             setBackgroundColor(getResources().getColor(R.color.tripcomponent_spacer));
         }

@@ -74,7 +74,7 @@ public class TripHeaderBarView extends ObservableHScrollView
       TextView title = new TextView(header.getContext());
       CharSequence titleText = null;
 
-      fiTripComponent comp = trip.getFirstComponent();
+      fiTripComponent comp = trip.getTripComponent(0);
 
       // For type 0 with a valid schedule the title is the domain name; otherwise it is the first
       // component's route description.
@@ -101,7 +101,7 @@ public class TripHeaderBarView extends ObservableHScrollView
       title.setTextColor(header.getContext().getResources().getColor(R.color.graphictimetable_headerbar_label_title));
       header.addView(title);
 
-      if(trip.hasDepartureTime())
+      if(trip.hasTripComponents())
       {
         TextView subtitle = new TextView(header.getContext());
         // The resource text is loaded first so the departure time and a space can be put in front

@@ -74,8 +74,8 @@ public class TripView extends LinearLayout
         // The first gap is measured from proximityTime; later gaps from the previous component's
         // arrival.
         int spacerdur = (int) (lastPiece != null ?
-            TimeFormatUtils.secondsBetween(comp.getStart().getTime().getDate(), lastPiece.getDestination().getTime().getDate()):
-            TimeFormatUtils.secondsBetween(comp.getStart().getTime().getDate(), proximityTime));
+            TimeFormatUtils.secondsBetween(comp.getStart().getDatetime().getDatetime(), lastPiece.getDestination().getDatetime().getDatetime()):
+            TimeFormatUtils.secondsBetween(comp.getStart().getDatetime().getDatetime(), proximityTime));
         
         // Rounds seconds up to whole minutes: 61 s gives 120 / 60 = 2, 0 s stays 0.
         spacerdur += 59; // round up

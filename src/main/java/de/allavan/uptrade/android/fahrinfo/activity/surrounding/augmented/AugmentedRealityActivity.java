@@ -92,6 +92,21 @@ public class AugmentedRealityActivity extends Activity
 	 */
 	static boolean                    useAlternateOrientation       = false;
 
+	// The rotation vector sensor and the two methods OrientationSensorListener calls on its events.
+	static
+	{
+		rotationVectorSensorType = Sensor.TYPE_ROTATION_VECTOR;
+		try
+		{
+			getRotationMatrixMethod = SensorManager.class.getMethod( "getRotationMatrixFromVector", float[].class, float[].class );
+			getDisplayRotationMethod = Display.class.getMethod( "getRotation" );
+		}
+		catch ( NoSuchMethodException e )
+		{
+			LogUtil.warn( "ARTestActivity", e );
+		}
+	}
+
 	/**
 	 * Releases everything onResume acquires, so the camera, GPS and sensors stop while paused.
 	 */

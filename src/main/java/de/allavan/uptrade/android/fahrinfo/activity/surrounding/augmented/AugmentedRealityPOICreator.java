@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Parcel creator for AugmentedRealityPOI. It is typed to Object, so callers must cast the result.
  */
-final class AugmentedRealityPOICreator implements Parcelable.Creator<Object>
+final class AugmentedRealityPOICreator implements Parcelable.Creator
 {
   // ============================================================================
   //

@@ -49,7 +49,7 @@ final class LocationChangeListener implements LocationListener
       List<fiSQLiteStationPoint> stations = pdb.getPointsNearby(loc.getLatitude(),
         loc.getLongitude(), 1000, 10, 0);
 
-      PoiRenderer clearRenderer = this.activity.renderer;
+      AugmentedRealityRenderer clearRenderer = this.activity.renderer;
       // Every access to pois locks the list itself. Clear, each add and the sort take separate
       // locks, so another holder of that lock can see a partial list in between.
       synchronized (clearRenderer.pois)
@@ -60,7 +60,7 @@ final class LocationChangeListener implements LocationListener
       for (fiSQLiteStationPoint currentStation : stations)
       {
         AugmentedRealityPOI arPOI = new AugmentedRealityPOI(currentStation, this.activity.location);
-        PoiRenderer addRenderer = this.activity.renderer;
+        AugmentedRealityRenderer addRenderer = this.activity.renderer;
         synchronized (addRenderer.pois)
         {
           addRenderer.pois.add(arPOI);
@@ -68,7 +68,7 @@ final class LocationChangeListener implements LocationListener
       }
 
       // Update distance and relative position of every POI, then sort them
-      PoiRenderer sortRenderer = this.activity.renderer;
+      AugmentedRealityRenderer sortRenderer = this.activity.renderer;
       Location     current = this.activity.location;
       synchronized (sortRenderer.pois)
       {
@@ -78,7 +78,7 @@ final class LocationChangeListener implements LocationListener
           // height offset.
           poi.distance = poi.location.distanceTo(current);
           Location poiLocation = poi.location;
-          Vector3D vector = new Vector3D();
+          Vector3 vector = new Vector3();
           // Offsets in meters (degrees converted with the approximate meters per degree)
           vector.x = (float) ((current.getLongitude() - poiLocation.getLongitude()) * 111319.4921875
             * Math.cos(poiLocation.getLatitude() * 0.01745329238474369));
@@ -86,9 +86,9 @@ final class LocationChangeListener implements LocationListener
           // Height grows exponentially with distance: 0 m gives -30, 300 m gives about 4.4 (20e -
           // 50).
           vector.z = (float) (Math.exp(poi.distance / 300.0F) * 20.0) - 50.0F;
-          poi.vector = vector;
+          poi.position = vector;
           // Only the direction remains after normalizing; the distance stays in poi.distance.
-          poi.vector.normalize();
+          poi.position = poi.position.normalized();
         }
         // The renderer itself is the comparator, so the order it defines must hold while the list
         // is locked.

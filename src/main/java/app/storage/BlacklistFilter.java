@@ -1,0 +1,7 @@
+package app.storage;
+
+/**
+ * Date constraint: the blocked periods of the slider.
+ */
+public final class BlacklistFilter {
+}

@@ -1,0 +1,9 @@
+package de.rendavia.mticket.view.dateslider;
+
+/**
+ * Told by a {@link SliderContainer} whenever the user moved it to another time.
+ */
+public interface SliderChangeListener {
+
+    void resetSlider();
+}

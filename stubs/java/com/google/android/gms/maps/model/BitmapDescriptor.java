@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Google Play services maps API (com.google.android.gms.maps), which needs the
+ * Google Play services app on the device and renders the map itself. Holds only the members the
+ * app calls; the values the app sets are kept so a run or a test can read them back.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+/**
+ * A marker image, made by {@link BitmapDescriptorFactory}. The stand-in keeps the bitmap.
+ */
+public final class BitmapDescriptor {
+
+    final Bitmap bitmap;
+
+    BitmapDescriptor(final Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}
