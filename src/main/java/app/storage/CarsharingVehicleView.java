@@ -96,7 +96,7 @@ public class CarsharingVehicleView extends MapItemView implements View.OnClickLi
       // below always has objects to read.
       if (item instanceof ITripMapItem) {
          trip = ((ITripMapItem)item).getTrip();
-         component = trip.getCurrentComponent();
+         component = trip.getFirstValidComponent();
       } else {
          trip = fiTrip.EMPTY_TRIP;
          component = fiTripComponent.EMPTY_COMPONENT;
@@ -211,8 +211,8 @@ public class CarsharingVehicleView extends MapItemView implements View.OnClickLi
 	   String distance = "-";
 	   // Component 0 is read even for the empty trip; without a route the distance stays "-".
 	   final fiTripComponent walkComponent = trip.getTripComponent(0);
-	   if (walkComponent.hasRoute()) {
-	      final fiGeoPath geoPath = walkComponent.getRoute().getPath();
+	   if (walkComponent.getRoute().isValid()) {
+	      final fiGeoPath geoPath = walkComponent.getRoute().getGeoPath();
 	      // The path length is preferred; getDistance is the fallback when no length is set.
 	      final float meter = geoPath.hasLength() ? geoPath.getLength() : geoPath.getTotalDistance();
 	      // Above 999 m the value is rounded to 100 m and shown in km: 1234 m gives 12 * 100 /
@@ -226,7 +226,7 @@ public class CarsharingVehicleView extends MapItemView implements View.OnClickLi
 	      }
 	   }
 	   // Duration
-	   if (component.hasDuration()) {
+	   if (component.isValid()) {
 	      // Minutes are split into hours and minutes, e.g. 135 gives "02:15"; 6000 widens to
 	      // "100:00". The fixed locale keeps the digits independent of the device locale.
 	      final int mins = component.getDurationMinutes();

@@ -49,8 +49,8 @@ public class CarstationView extends MapItemView
 			IPointMapItem it = (IPointMapItem) mapItem;
 			// Only station points in state 2 or 3 are accepted.
 			if (it.getPoint() instanceof kmCarsharingStationPoint
-				&& (it.getPoint().getState() == 2 
-					|| it.getPoint().getState() == 3)) {
+				&& (it.getPoint().getSecondaryId() == 2 
+					|| it.getPoint().getSecondaryId() == 3)) {
 				return true;
 			}
 		}
@@ -93,7 +93,7 @@ public class CarstationView extends MapItemView
        IPointMapItem pi = ((IPointMapItem) ti);
 	   vehicles.addAll(pi.getPoint().getInformation().getVehicles());
 	   // In state 3 the station's own booking button is hidden.
-	   bookingButton.setVisibility(pi.getPoint().getState() == 3 ? View.GONE : View.VISIBLE);
+	   bookingButton.setVisibility(pi.getPoint().getSecondaryId() == 3 ? View.GONE : View.VISIBLE);
 	   adapter.setBookingVisible(isBookingUnavailable(pi));
 	   adapter.notifyDataSetChanged();
        
@@ -104,7 +104,7 @@ public class CarstationView extends MapItemView
 	}
 
 	private static boolean isBookingUnavailable(IPointMapItem item) {
-		return item.getPoint().getState() == 3;
+		return item.getPoint().getSecondaryId() == 3;
 	}
 	
 	@Override

@@ -717,7 +717,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
     /**
      * Returns false without starting anything while the ticket sync service is running.
      */
-    private boolean startTicketSyncIfNeeded() {
+    boolean startTicketSyncIfNeeded() {
         final boolean ticketSyncRunning = TicketSyncService.isRunning(getActivity());
         return !ticketSyncRunning ? LibraryManager.startTicketDownload(getActivity()) : false;
     }

@@ -19,7 +19,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 		// IDs are rebuilt before notifying, so stable IDs match the remaining items. saveOrder
 		// then re-saves the new positions.
-		fragment.favoritesStore.delete2(product);
+		fragment.favoritesStore.delete(product);
 		fragment.favorites.remove(product);
 		fragment.adapter.rebuildIds();
 		fragment.adapter.notifyDataSetChanged();

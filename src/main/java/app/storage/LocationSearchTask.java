@@ -46,7 +46,7 @@ public class LocationSearchTask extends AsyncTask<Object, Void, List<fiPoint>> {
         }
 
         mException = request.getResponseException();
-        VerifiedPointSet verifiedPoints = request.readBody();
+        VerifiedPointSet verifiedPoints = request.getPointVerification();
         if(verifiedPoints != null) {
             result = verifiedPoints.getPoints();
         }

@@ -16,12 +16,12 @@ final class NotFoundClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Steps the cart context back once, then pops navigation to BACK_TARGET.
-        owner.contextHolder.getCartContext().popBack();
+        owner.contextHolder.clearCart();
         BackendManager.getActiveBackend();
         Backend.supportsHeaderCache();
 
         FragmentNavigator navigator = owner.navigator;
 
-        navigator.popTo(FragmentTags.BACK_TARGET);
+        navigator.popTo(ProductListFragment.TAG);
     }
 }

@@ -30,7 +30,7 @@ public final class RegexMismatchValidator
             result = true;
         } else 
         {
-            LayoutFieldView layoutFieldView = formField.getFieldView().getBlock().findFieldView(fieldName);
+            LayoutFieldView layoutFieldView = formField.getFieldView().getBlock().getFieldByName(fieldName);
             if(layoutFieldView != null)
             {
                 String s = layoutFieldView.getViewType().getEffectiveValue(isTyping);

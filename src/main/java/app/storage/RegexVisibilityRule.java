@@ -23,7 +23,7 @@ public class RegexVisibilityRule extends VisibilityRule implements LayoutFieldVi
         this.fieldKey = fieldKey;
         // The watched field is looked up once. If it is missing, the rule never registers and
         // always hides the host.
-        this.field = host.getFieldView().getLayout().findField(this.fieldKey);
+        this.field = host.getFieldView().getBlock().getFieldByName(this.fieldKey);
         if (this.field != null) {
             this.field.addListener(this);
         }
@@ -37,7 +37,7 @@ public class RegexVisibilityRule extends VisibilityRule implements LayoutFieldVi
     public final boolean isVisible() {
         int visibility;
         if (this.field != null) {
-            String value = this.field.getInput().getValue(false);
+            String value = this.field.getViewType().getEffectiveValue(false);
             // find() accepts a match anywhere, so pattern "a" matches "cat". A null value counts
             // as no match.
             if (value != null && this.pattern.matcher(value).find()) {

@@ -1,9 +1,10 @@
 package app.storage;
 
 /**
- * Checked exception: an HTTP request failed or its response could not be read.
+ * An HTTP request failed or its response could not be read. Unchecked: requests throw it from
+ * execute, which declares nothing.
  */
-public class RequestException extends Exception
+public class RequestException extends RuntimeException
 {
     public RequestException(String message, Throwable cause)
     {

@@ -18,7 +18,7 @@ final class ResetDialogClickListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		// The fragment's action runs before the dialog is dismissed.
-		DashboardFragment.access$2900(this.fragment);
+		this.fragment.startTicketSyncIfNeeded();
 		dialog.dismiss();
 	}
 }

@@ -20,7 +20,7 @@ public class SwitchValidator extends Validator
         {
             // The block and the emptiness test come from the validator's own field, not from the
             // argument.
-            Validatable validatable = getView().getFieldView().getBlock().getSwitch();
+            Validatable validatable = getView().getFieldView().getBlock().getValidatableField();
             if(validatable != null)
             {
                 boolean switchActive = validatable.isValid();

@@ -21,7 +21,7 @@ final class PointSearchTask extends LocationSearchTask {
   }
 
   @Override
-  protected final void onPostExecute(Object result) {
+  protected final void onPostExecute(List<fiPoint> result) {
     // Checked before any use of activity. After onDestroy the task is cancelled and
     // inputController is null.
     List<fiPoint> points = (List<fiPoint>) result;

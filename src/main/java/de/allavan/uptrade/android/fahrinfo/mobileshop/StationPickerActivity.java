@@ -63,8 +63,8 @@ public class StationPickerActivity extends AppCompatActivity implements PointHis
     List<BaseRow> items = new ArrayList<BaseRow>(2);
     StationSearchRow searchRow = new StationSearchRow();
     // The search row is registered as its own input listener.
-    searchRow.setInputListener(searchRow);
-    searchRow.setKey("station");
+    searchRow.setRowListener(searchRow);
+    searchRow.setType("station");
     items.add(searchRow);
     items.add(new SearchButton("station"));
     controller.setItems(items);
@@ -82,7 +82,7 @@ public class StationPickerActivity extends AppCompatActivity implements PointHis
     inputController.attachView(getWindow().getDecorView().getRootView());
 
     // Fix location search
-    searchRow.setLocationType(2);
+    searchRow.setMode(2);
 
     PointHistoryListView history = (PointHistoryListView) findViewById(de.allavan.uptrade.android.fahrinfo.augsburg.R.id.history_points);
     history.setListener(this);
@@ -99,7 +99,7 @@ public class StationPickerActivity extends AppCompatActivity implements PointHis
           final String region = location.getTMSRegion();
           // Name "X" and region "Y" give "X, Y". A null region leaves just "X".
           searchRow.setText(region != null ? name + ", " + region : name, true);
-          searchRow.confirmInput();
+          searchRow.onPointChosen();
         }
       }
     } else {
@@ -126,7 +126,7 @@ public class StationPickerActivity extends AppCompatActivity implements PointHis
   @Override
   protected void onResume() {
     super.onResume();
-    pointInput.focusInput();
+    pointInput.getFocusView().requestFocus();
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
   }
 
@@ -146,7 +146,7 @@ public class StationPickerActivity extends AppCompatActivity implements PointHis
     pointInput = null;
     // Detach while inputController is still set. It is cleared only afterwards.
     inputController.detachView(getWindow().getDecorView().getRootView());
-    SearchMenuController.release();
+    SearchMenuController.noop();
     inputController = null;
     super.onDestroy();
   }
@@ -183,14 +183,14 @@ public class StationPickerActivity extends AppCompatActivity implements PointHis
   }
 
   /**
-   * Requires point.getCoordinate() to be non-null. Only latitude and longitude are copied into the
+   * Requires point.getGeoPosition() to be non-null. Only latitude and longitude are copied into the
    * Location.
    */
   private void startTicketPurchase(fiPoint point) {
     // Create a Location object out of the picked point.
     Location loc = new Location("FahrInfo");
-    loc.setLatitude(point.getCoordinate().getLatitude());
-    loc.setLongitude(point.getCoordinate().getLongitude());
+    loc.setLatitude(point.getGeoPosition().getLatitude());
+    loc.setLongitude(point.getGeoPosition().getLongitude());
     // Tell ticketing the callback location now.
     TickeosLibrary.setResultLocation(this, new TmsLocation()
             .setName(point.getName())

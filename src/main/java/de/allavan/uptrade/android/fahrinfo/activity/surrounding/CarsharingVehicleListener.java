@@ -44,7 +44,7 @@ final class CarsharingVehicleListener implements VehicleActionListener {
                                     (kmCarsharingVehicle) vehicle;
                             final Activity activity = controller.activity;
                             final String vehicleId = vehicle2.getVehicleId();
-                            final String encodedCenter = position.getEncodedCenter();
+                            final String encodedCenter = position.getLatitude() + "," + position.getLongitude();
                             final Object formatArgs[] = new Object[] {
                                     vehicleId, encodedCenter };
                             app.openOrPromptInstall(activity);
