@@ -76,6 +76,8 @@ final class Content {
         for (String template : new String[] { "tram", "bus" }) {
             common.put("icons/lines/" + template, new Item("image/svg+xml", Network.read("content/icons/lines/" + template + ".svg").getBytes(StandardCharsets.UTF_8), false));
         }
+        // the disturbance sign is an SVG template too (TripComponentHeader colours it per line)
+        common.put("icons/attention", new Item("image/svg+xml", Network.read("content/icons/attention.svg").getBytes(StandardCharsets.UTF_8), false));
         // the network map and its thumbnail are fetched when the user opens them
         common.put("maps/network", new Item("image/png", Png.solid(640, 480, "e8e4d8", false), true));
         common.put("maps/network_thumb", new Item("image/png", Png.solid(64, 48, "e8e4d8", false), false));
@@ -110,6 +112,22 @@ final class Content {
 
     byte[] blob(String sha1) {
         return blobs.get(sha1);
+    }
+
+    /**
+     * Serves new contents under the name of a served file; false for a name that is not served.
+     * The old contents stay available by their sha1, as a server keeps older revisions.
+     */
+    synchronized boolean replace(String name, byte[] data) {
+        final Item old = common.get(name);
+        if (old == null) {
+            return false;
+        }
+        final Item item = new Item(old.type, data, old.optional);
+        blobs.put(item.sha1, item.data);
+        common.put(name, item);
+        byResolution.clear();
+        return true;
     }
 
     /**

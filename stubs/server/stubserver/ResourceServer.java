@@ -3,6 +3,8 @@
 // GET /checkManifest.php?identifier=&resolution=&sha1= answers the JSON manifest of the Content
 // files for that resolution, or 304 (no change, any non-2xx for ManifestLoader) when the app's
 // sha1 is that of the current manifest; GET /resources/<appId>/<sha1> answers the file.
+// PUT /content/<name> lets a test serve new contents under a file's name (the next manifest
+// lists them with their new sha1), as a content update on the real server would.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -32,6 +34,7 @@ final class ResourceServer {
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/checkManifest.php", this::checkManifest);
         server.createContext("/resources/", this::resource);
+        server.createContext("/content/", this::replace);
         server.setExecutor(Executors.newCachedThreadPool(StubServers.DAEMON));
     }
 
@@ -70,6 +73,18 @@ final class ResourceServer {
             send(ex, 404, "text/plain", "no such resource".getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 200, "application/octet-stream", data);
+        }
+    }
+
+    private void replace(HttpExchange ex) throws IOException {
+        final String name = ex.getRequestURI().getPath().substring("/content/".length());
+        final byte[] data = ex.getRequestBody().readAllBytes();
+        if (!"PUT".equals(ex.getRequestMethod())) {
+            send(ex, 405, "text/plain", "PUT expected".getBytes(StandardCharsets.UTF_8));
+        } else if (content.replace(name, data)) {
+            send(ex, 204, null, null);
+        } else {
+            send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
         }
     }
 

@@ -1,10 +1,12 @@
-// Stands in for nothing itself: it starts the two local stand-in servers once per JVM on free
+// Stands in for nothing itself: it starts the local stand-in servers once per JVM on free
 // loopback ports and points the app at them by settings, not by code: the system property
 // fahrinfo.resourceHost (AppConfigBase.HOSTS) names the resource server, whose "settings" file
-// lists the transit server in "serverURLs"; fahrinfo.appKey and fahrinfo.hmacSecret get local
-// values unless already set. The resource server speaks https with a self-signed certificate for
-// 127.0.0.1 that keytool makes under the work folder (target/stub-server) and that this JVM's
-// HttpsURLConnection then trusts besides the usual authorities. Start it in the JVM of the app
+// lists the transit server in "serverURLs"; mticket.backendHost (BackendAvgLive.getHost) names
+// the shop backend (ShopServer); fahrinfo.appKey and fahrinfo.hmacSecret get local
+// values unless already set. The resource and shop servers speak https with a self-signed
+// certificate for 127.0.0.1 that keytool makes under the work folder (target/stub-server) and
+// that this JVM's HttpsURLConnection and default trust store then trust besides the usual
+// authorities. Start it in the JVM of the app
 // before Robolectric sets up (see warmUp); standalone: run main().
 package stubserver;
 
@@ -35,6 +37,7 @@ public final class StubServers {
 
     private static TransitServer transit;
     private static ResourceServer resources;
+    private static ShopServer shop;
     private static File workDir;
 
     private StubServers() {
@@ -59,10 +62,15 @@ public final class StubServers {
         serverTls.init(kmf.getKeyManagers(), null, null);
         resources = new ResourceServer(new Content(net, transitUrl, workDir), serverTls);
         resources.start();
+        shop = new ShopServer(new ShopCatalog(net), new ShopAccounts(), serverTls);
+        shop.start();
         trust((X509Certificate) keys.getCertificate("stub"));
+        trustStore((X509Certificate) keys.getCertificate("stub"), new File(workDir, "truststore.p12"));
         warmUp("https://127.0.0.1:" + resources.port() + "/checkManifest.php");
+        warmUp("https://127.0.0.1:" + shop.port() + "/");
 
         System.setProperty("fahrinfo.resourceHost", "127.0.0.1:" + resources.port());
+        System.setProperty("mticket.backendHost", "127.0.0.1:" + shop.port());
         if (System.getProperty("fahrinfo.appKey") == null) {
             System.setProperty("fahrinfo.appKey", "stub-app-key");
         }
@@ -71,7 +79,9 @@ public final class StubServers {
         }
         System.setProperty("stubserver.transitUrl", transitUrl);
         System.setProperty("stubserver.crashReports", crashDir.getPath());
-        System.out.println("[stub] transit server " + transitUrl + ", resource server https://127.0.0.1:" + resources.port());
+        System.setProperty("stubserver.shopLogs", new File(workDir, "shoplogs").getPath());
+        System.out.println("[stub] transit server " + transitUrl + ", resource server https://127.0.0.1:" + resources.port()
+                + ", shop backend https://127.0.0.1:" + shop.port());
         Runtime.getRuntime().addShutdownHook(new Thread(StubServers::stop));
     }
 
@@ -80,6 +90,7 @@ public final class StubServers {
         if (transit != null) {
             transit.stop();
             resources.stop();
+            shop.stop();
             transit = null;
             resources = null;
         }
@@ -116,6 +127,32 @@ public final class StubServers {
             ks.load(in, STORE_PASSWORD.toCharArray());
         }
         return ks;
+    }
+
+    /**
+     * The shop's requests (NetUtils) trust the platform's default trust store, not the default
+     * socket factory: the JVM's javax.net.ssl.trustStore is pointed at a store that holds the
+     * JDK's authorities and the local certificate.
+     */
+    private static void trustStore(X509Certificate local, File file) throws Exception {
+        final KeyStore ts = KeyStore.getInstance("PKCS12");
+        ts.load(null, null);
+        final KeyStore jdk = KeyStore.getInstance(KeyStore.getDefaultType());
+        try (InputStream in = new FileInputStream(System.getProperty("java.home") + File.separator + "lib" + File.separator + "security" + File.separator + "cacerts")) {
+            jdk.load(in, null);
+        }
+        for (String alias : java.util.Collections.list(jdk.aliases())) {
+            if (jdk.isCertificateEntry(alias)) {
+                ts.setCertificateEntry(alias, jdk.getCertificate(alias));
+            }
+        }
+        ts.setCertificateEntry("stub", local);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            ts.store(out, STORE_PASSWORD.toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
     }
 
     /** Lets HttpsURLConnection trust the local certificate as well as the JDK's authorities. */
@@ -183,7 +220,10 @@ public final class StubServers {
         start();
         System.out.println("-Dfahrinfo.resourceHost=" + System.getProperty("fahrinfo.resourceHost")
                 + " -Dfahrinfo.appKey=" + System.getProperty("fahrinfo.appKey")
-                + " -Dfahrinfo.hmacSecret=" + System.getProperty("fahrinfo.hmacSecret"));
+                + " -Dfahrinfo.hmacSecret=" + System.getProperty("fahrinfo.hmacSecret")
+                + " -Dmticket.backendHost=" + System.getProperty("mticket.backendHost")
+                + " -Djavax.net.ssl.trustStore=" + System.getProperty("javax.net.ssl.trustStore")
+                + " -Djavax.net.ssl.trustStoreType=PKCS12 -Djavax.net.ssl.trustStorePassword=" + STORE_PASSWORD);
         Thread.currentThread().join();
     }
 }

@@ -5,6 +5,7 @@
 // answers in the same envelope, computed from the made-up Network; errors go into the envelope's
 // "exception" (ServiceException: code, technicalMessage, message, publicMessage). It keeps the
 // crash reports posted to /crashreport.php/crashreport/newCrashReport.json and answers GET /ping.php.
+// Trips carry the fares of fares.json that cover them.
 // Every answer has a Date header. The app's signature header is not checked.
 package stubserver;
 
@@ -45,6 +46,8 @@ final class TransitServer {
     private final Network net;
     private final HttpServer server;
     private final File crashDir;
+    /** The tariff's fares (fares.json), offered with each trip within their limits of rides and stops. */
+    private final JsonArray fares;
     private final AtomicInteger responseIds = new AtomicInteger(1000);
     private final AtomicInteger crashCount = new AtomicInteger();
     final List<JsonObject> crashReports = Collections.synchronizedList(new ArrayList<JsonObject>());
@@ -52,6 +55,7 @@ final class TransitServer {
     TransitServer(Network net, File crashDir) throws IOException {
         this.net = net;
         this.crashDir = crashDir;
+        fares = JsonParser.parseString(Network.read("fares.json")).getAsJsonArray();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/services.php/services/", this::service);
         server.createContext("/crashreport.php/crashreport/newCrashReport.json", this::crashReport);
@@ -291,7 +295,7 @@ final class TransitServer {
         final JsonObject a = new JsonObject();
         a.addProperty("areaId", s.id + "-" + (r.dir + 1));
         a.addProperty("name", "Platform " + (r.dir + 1));
-        a.addProperty("description", "towards " + r.terminus(net).name);
+        a.addProperty("description", "Platform " + (r.dir + 1));
         a.add("geoPosition", position(s.lat, s.lon));
         return a;
     }
@@ -408,7 +412,25 @@ final class TransitServer {
         }
         final JsonObject t = new JsonObject();
         t.add("tripComponents", components);
+        t.add("tickets", tickets(j));
         return t;
+    }
+
+    /** The fares (fiTicket) that cover the journey: it rides, within the fare's rides and stops. */
+    private JsonArray tickets(Network.Journey j) {
+        int stops = 0;
+        for (Network.Segment s : j.segments) {
+            stops += s.isWalk() ? 0 : s.to - s.from;
+        }
+        final JsonArray tickets = new JsonArray();
+        for (JsonElement e : fares) {
+            final JsonObject fare = e.getAsJsonObject().deepCopy();
+            final JsonElement maxRides = fare.remove("maxRides"), maxStops = fare.remove("maxStops");
+            if (j.rides() > 0 && (maxRides == null || j.rides() <= maxRides.getAsInt()) && (maxStops == null || stops <= maxStops.getAsInt())) {
+                tickets.add(fare);
+            }
+        }
+        return tickets;
     }
 
     // ------------------------------------------------------------------ points of a request

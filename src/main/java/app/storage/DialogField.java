@@ -58,7 +58,7 @@ public abstract class DialogField extends FormField implements DialogInterface.O
     protected FieldViewHolder createView(LayoutInflater inflater, LayoutField field) {
         ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.tickeos_layoutfield_default, getFieldView(), false);
         TextFieldHolder holder = new TextFieldHolder(layout);
-        holder.setLabel(field.getLabel());
+        holder.setSubtitle(field.getLabel());
 
         return holder;
     }

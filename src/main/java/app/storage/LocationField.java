@@ -110,7 +110,7 @@ public class LocationField extends FormField implements LocationListener {
         ViewGroup container = (ViewGroup) inflater
             .inflate(R.layout.tickeos_layoutfield_default, getFieldView(), false);
         TextFieldHolder holder = new TextFieldHolder(container);
-        holder.setLabel(layoutField.getLabel());
+        holder.setSubtitle(layoutField.getLabel());
 
         progressBar = holder.getContainer().findViewById(R.id.tickeos_progressbar);
         // progressBar exists only from here on, so the visibility for the current state is applied

@@ -22,8 +22,13 @@ public class LocationRequester implements GpsStatus.Listener, LocationListener {
 
     public LocationRequester(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        // Registered for GPS status events for this object's lifetime until stop().
-        locationManager.addGpsStatusListener(this);
+        // Registered for GPS status events for this object's lifetime until stop(). Android 11 and
+        // later refuse GpsStatus listeners to apps that target them; the callback does nothing here.
+        try {
+            locationManager.addGpsStatusListener(this);
+        } catch (UnsupportedOperationException e) {
+            LogUtil.warn(TAG, e);
+        }
     }
 
     public final void stop() {

@@ -148,8 +148,9 @@ public class ProductFragment extends BuyFlowFragment implements LayoutFieldViewL
         quickBuyButton.setOnClickListener(this);
 
         blockContainer = new de.rendavia.mticket.view.BlockContainer(this, inflationArea, true);
-        // Field values of an earlier view win over the values the arguments bring.
-        if (fieldManager != null && savedFields == null) {
+        // Field values of an earlier view win over the values the arguments bring; they also hold
+        // what a picker opened from it returned after its onStop.
+        if (fieldManager != null) {
             savedFields = collectFields();
         }
         fieldManager = null;

@@ -1132,8 +1132,9 @@ public class ResourceManager
         final UpdateCheck task = new ManifestChecker(this);
         final UpdateCheckTask result = new UpdateCheckTask(this, task);
         // isDownloading depends on loadTask, so prepareManifest only proceeds while this task is
-        // stored and not cancelled.
-        this.loadTask = AsyncTaskExecutor.executeTask(result, new Void[0]);
+        // stored and not cancelled; it is stored before it starts, as the task may check at once.
+        this.loadTask = result;
+        AsyncTaskExecutor.executeTask(result, new Void[0]);
         return result;
     }
 

@@ -42,7 +42,7 @@ public class TicketField extends FormField implements View.OnLongClickListener {
         ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.tickeos_layoutfield_summary, getFieldView(), false);
         TextFieldHolder holder = new TextFieldHolder(layout);
 
-        holder.setLabel(layoutField.getLabel());
+        holder.setSubtitle(layoutField.getLabel());
 
         // Without content only the label is shown.
         if (layoutField.getContent() == null) {

@@ -19,11 +19,13 @@ final class UpdateCheckTask extends AsyncTask
     protected final void onPostExecute(final Object result)
     {
         final Boolean success = (Boolean) result;
-        // Clears loadTask only if it still points here, so a newer task stays registered.
-        if (this.manager.loadTask == this)
+        // Only the task still registered reports: a newer task stays registered, and the listener
+        // waits for that one.
+        if (this.manager.loadTask != this)
         {
-            this.manager.loadTask = null;
+            return;
         }
+        this.manager.loadTask = null;
         final ResourceListener listener = this.manager.getListener();
         if (listener != null)
         {

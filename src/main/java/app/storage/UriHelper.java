@@ -143,7 +143,7 @@ public class UriHelper {
                     rawUrl = "/" + rawUrl;
                     formattedUrl = rawUrl;
                 }
-                URL relativeUrl = new URL(selectedBackend.getProtocol(), selectedBackend.getHost(), rawUrl);
+                URL relativeUrl = new URL(selectedBackend.getProtocol() + "://" + selectedBackend.getHost() + rawUrl);
                 formattedUrl = relativeUrl.toString();
             } catch (MalformedURLException malformedUrlException) {
                 LogUtils.logErrorMessage(tag, "MalformedURLException in UriHelper.formatUrl() url=" + rawUrl);

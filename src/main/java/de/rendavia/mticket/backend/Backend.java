@@ -287,12 +287,13 @@ public abstract class Backend {
 
     /**
      * All service endpoints live under /index.php/mobileService/. Returns null when the URL cannot
-     * be built, so callers must handle null.
+     * be built, so callers must handle null. The URLs here are parsed from text, so a host given as
+     * "host:port" keeps its port.
      */
     private URL buildUrl(String urlPath) {
         URL urlString = null;
         try {
-            urlString = new URL(protocol, getHost(), "/index.php/mobileService/" + urlPath);
+            urlString = new URL(protocol + "://" + getHost() + "/index.php/mobileService/" + urlPath);
         } catch (MalformedURLException e) {
             // invalid URL: null is returned
         }
@@ -311,7 +312,7 @@ public abstract class Backend {
         URL urlString = null;
         try {
             String signature = computeSignature(manifestPath);
-            urlString = new URL(protocol, getHost(), "/uploads/mobile/" + srOffset + "/" + signature);
+            urlString = new URL(protocol + "://" + getHost() + "/uploads/mobile/" + srOffset + "/" + signature);
         } catch (MalformedURLException e) {
             // invalid URL: null is returned
         }
@@ -329,7 +330,7 @@ public abstract class Backend {
         URL urlString = null;
         try {
             String signature = computeSignature(productPath);
-            urlString = new URL(protocol, getHost(), "/uploads/mobile/" + srOffset + "/" + signature);
+            urlString = new URL(protocol + "://" + getHost() + "/uploads/mobile/" + srOffset + "/" + signature);
         } catch (MalformedURLException e) {
             // invalid URL: null is returned
         }
@@ -343,7 +344,7 @@ public abstract class Backend {
         URL urlString = null;
         try {
             String signature = computeSignature(messagesPath);
-            urlString = new URL(protocol, getHost(), "/uploads/mobile/" + srOffset + "/" + signature);
+            urlString = new URL(protocol + "://" + getHost() + "/uploads/mobile/" + srOffset + "/" + signature);
         } catch (MalformedURLException e) {
             // invalid URL: null is returned
         }
@@ -451,7 +452,7 @@ public abstract class Backend {
     public final URL getAppReEntryFallbackUrl() {
         URL urlString = null;
         try {
-            urlString = new URL(protocol, getHost(), "/index.php/mobile/webViews/appReEntryFallback");
+            urlString = new URL(protocol + "://" + getHost() + "/index.php/mobile/webViews/appReEntryFallback");
         } catch (MalformedURLException e) {
             // invalid URL: null is returned
         }

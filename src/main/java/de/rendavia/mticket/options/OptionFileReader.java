@@ -99,8 +99,9 @@ public class OptionFileReader {
         final Resources resource = mContext.getResources();
 
         // 0 means no raw resource has that name. The fallback is looked up only when the main name
-        // gives 0.
-        int resId = ResourceUtils.getResourceId(resource, mFilename, "raw");
+        // gives 0. A null name (ServiceOptionFragment gives none) counts as not found, since
+        // getIdentifier throws for it.
+        int resId = mFilename == null ? 0 : ResourceUtils.getResourceId(resource, mFilename, "raw");
         if (resId == 0) {
             LogUtils.logErrorMessage(TAG, "resource file " + mFilename + " not found");
             resId = ResourceUtils.getResourceId(resource, mFallbackFilename, "raw");

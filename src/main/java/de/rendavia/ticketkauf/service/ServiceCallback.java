@@ -15,7 +15,8 @@ public interface ServiceCallback<T> {
     void onResult(ServiceResult<T> result);
 
     /**
-     * The request was cancelled before its result was delivered.
+     * The request was cancelled before its result was delivered, or its login step asked for
+     * authentication or a confirmation first (onAuthRequired).
      */
     void onCancelled();
 }

@@ -8,6 +8,7 @@ import de.rendavia.mticket.request.BaseHttpRequest;
 import de.rendavia.mticket.request.RequestResponse;
 
 import app.storage.LogUtils;
+import app.storage.MessageException;
 
 /**
  * Runs one shop request off the main thread and hands the {@link ServiceResult} to a
@@ -72,9 +73,17 @@ public class ServiceClient<T> extends AsyncTask<BaseHttpRequest<T>, Void, Servic
         return run(context, requests[0]);
     }
 
+    /**
+     * A request whose login step refuses to go on (MessageException: login, purchase confirmation
+     * or anonymous confirmation required) reaches the callback as onCancelled, which asks for it.
+     */
     @Override
     protected void onPostExecute(ServiceResult<T> result) {
-        callback.onResult(result);
+        if (result.getResponse().getStatus().getException() instanceof MessageException) {
+            callback.onCancelled();
+        } else {
+            callback.onResult(result);
+        }
     }
 
     @Override

@@ -173,7 +173,7 @@ public abstract class BaseAppWidgetProvider extends AppWidgetProvider {
     public final RemoteViews createViews(Context context, WidgetConfig config) {
         BackendManager.getActiveBackend();
         Backend.hasFavorites();
-        return new RemoteViews(context.getPackageName(), R.layout.tickeos_widget_empty);
+        return onCreateViews(context, config);
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)

@@ -70,6 +70,7 @@ public class ProductsAppWidgetProvider extends BaseAppWidgetProvider {
         super.onEnabled(context);
 
         refreshProductsList(context); // do a quick refresh
+        updateProducts(context, false);
     }
 
     @Override
@@ -114,15 +115,15 @@ public class ProductsAppWidgetProvider extends BaseAppWidgetProvider {
     }
 
     /**
-     * Starts the update service for the product widgets when forced.
+     * Starts the update service for the product widgets when forced or when a products widget is
+     * placed.
      *
      * @param context the application context
      * @param force   start the update service
      * @return true if the update service was started
      */
     public static boolean updateProducts(final Context context, boolean force) {
-        // A forced start skips the version, widget-count and backend checks, and this is the only
-        // path that returns true.
+        // A forced start skips the version, widget-count and backend checks.
         if (force) {
             if (Build.VERSION.SDK_INT >= 26) {
                 context.startForegroundService(createUpdateServiceIntent(context, 2));
@@ -143,11 +144,11 @@ public class ProductsAppWidgetProvider extends BaseAppWidgetProvider {
             return false;
         }
 
-        return false;
+        return updateProducts(context, true);
     }
 
     /**
-     * Queries the active backend for favorites on supported Android versions.
+     * Schedules the next run of the update service, UPDATE_INTERVAL_MS from now.
      *
      * @param context the application context
      */
@@ -158,6 +159,7 @@ public class ProductsAppWidgetProvider extends BaseAppWidgetProvider {
         if (BackendManager.getActiveBackend().hasFavorites()) {
             return;
         }
+        scheduleUpdate(context, UPDATE_INTERVAL_MS, createUpdateServicePendingIntent(context, 2, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public static void removeUpdates(final Context context) {

@@ -18,7 +18,6 @@ import app.storage.Ticket;
 import app.storage.ViewIds2;
 import app.storage.WidgetConfig;
 
-import java.util.Collections;
 import java.util.List;
 
 public class ProductsRemoteViewsFactory extends BaseRemoteViewsFactory {
@@ -40,8 +39,9 @@ public class ProductsRemoteViewsFactory extends BaseRemoteViewsFactory {
 
         BackendManager.getActiveBackend().hasFavorites();
 
-        // mData is replaced by an empty list, never null, so getCount can call size() directly.
-        mData = Collections.emptyList();
+        // The items the update service stored, in their list order; never null, so getCount can
+        // call size() directly.
+        mData = mDataPeer.queryAll(null, true, AppWidgetItemPeer.COLUMN_POSITION);
     }
 
     @Override

@@ -120,7 +120,8 @@ public class TicketsAppWidgetProvider extends BaseAppWidgetProvider {
     }
 
     /**
-     * Queries the active backend for favorites on supported Android versions.
+     * Reloads the lists of the placed ticket widgets and schedules the next reload, so the
+     * countdowns stay current.
      *
      * @param context the application context
      */
@@ -130,6 +131,10 @@ public class TicketsAppWidgetProvider extends BaseAppWidgetProvider {
         }
         if (BackendManager.getActiveBackend().hasFavorites()) {
             return;
+        }
+        if (getWidgetIds(context, TicketsAppWidgetProvider.class).length > 0) {
+            refreshList(context, TicketsAppWidgetProvider.class);
+            scheduleUpdate(context, UPDATE_INTERVAL_MS, createUpdatePendingIntent(context, PendingIntent.FLAG_UPDATE_CURRENT));
         }
     }
 

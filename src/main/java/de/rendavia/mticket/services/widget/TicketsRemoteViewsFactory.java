@@ -64,7 +64,7 @@ public class TicketsRemoteViewsFactory extends BaseRemoteViewsFactory {
 
         BackendManager.getActiveBackend().hasFavorites();
 
-        mData = Collections.emptyList();
+        mData = queryTickets(mContext, mTicketPeer);
         mLoginHint = false;
     }
 

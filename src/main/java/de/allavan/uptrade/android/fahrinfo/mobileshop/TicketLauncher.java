@@ -162,7 +162,7 @@ public class TicketLauncher {
 
   public static Intent createTicketListIntent(Bundle clientData) {
     final TickeosIntentBuilder deepLink = new TickeosIntentBuilder(clientData);
-    deepLink.withAction(ScreenTarget.SHOW_TICKET_LIST_SCREEN);
+    deepLink.withTabEnterAction(ScreenTarget.SHOW_TICKET_LIST_SCREEN);
     // Uses the application instance rather than a caller's context.
     return deepLink.toIntent(EosApplication.getInstance());
   }

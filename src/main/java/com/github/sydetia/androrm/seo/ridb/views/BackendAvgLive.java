@@ -35,9 +35,12 @@ public class BackendAvgLive extends Backend {
 		return secret;
 	}
 
+	/**
+	 * The system property mticket.backendHost ("host" or "host:port") replaces the host.
+	 */
 	@Override
 	public final String getHost() {
-		return "tickets.example";
+		return System.getProperty("mticket.backendHost", "tickets.example");
 	}
 
 	@Override

@@ -93,6 +93,20 @@ public class TimetableDetailFragment extends app.storage.TimetableFragment imple
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		// The pager resumes its neighbour pages too; the title is the one of its current page.
+		if (getParentFragment() instanceof TripPagerFragment) {
+			final TripPagerFragment pager = (TripPagerFragment) getParentFragment();
+			pager.selectPage(pager.currentPage);
+			// the pager may have shown this page before adding it: its fares start now
+			if (pager.isResumed() && pager.currentPage == getTripIndex()) {
+				calculateFares(false);
+			}
+		}
+	}
+
+	@Override
 	public void onDestroyView() {
 		fareView = null;
 		super.onDestroyView();

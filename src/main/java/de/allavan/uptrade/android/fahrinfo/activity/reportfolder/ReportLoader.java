@@ -78,7 +78,7 @@ public class ReportLoader {
     public final void startUpdate() {
         cancelUpdateTask();
 
-        // Cancelling does not reset this flag; only clearUpdating does.
+        // Marks the running update until it delivers or is cancelled.
         updating = true;
         updateTask = AsyncTaskExecutor.executeTask(
                 new ReportUpdateTask(this), new Void[0]);
@@ -140,6 +140,7 @@ public class ReportLoader {
             updateTask.cancel(true);
             updateTask = null;
         }
+        updating = false;
     }
 
     public static ReportLoader getInstance() {

@@ -30,6 +30,7 @@ final class ReportUpdateTask extends AsyncTask<Void, Void, Either<Throwable, Upd
         // task drops its result, so a stale run cannot overwrite a newer one.
         if (!isCancelled() && loader.updateTask == this) {
             loader.updateTask = null;
+            ReportLoader.clearUpdating();
             // Listeners are copied first, so one that registers or unregisters during its callback
             // does not disturb the loop.
             ReportUpdateListener[] listenerArray = loader.listeners

@@ -80,6 +80,12 @@ public abstract class TabFragment extends Fragment implements NavigableFragment,
 	 * @return the id of the committed transaction
 	 */
 	public int pushFragment(Fragment fragment, String tag) {
+		final Fragment target = fragment.getTargetFragment();
+		if (fragment instanceof DialogFragment && target != null && target.getFragmentManager() != null) {
+			// A dialog needs no container; it goes beside the screen that gets its result (such as
+			// this tab's root), as a target must belong to the same fragment manager.
+			return ((DialogFragment) fragment).show(target.getFragmentManager().beginTransaction(), tag);
+		}
 		final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		if (fragment instanceof DialogFragment) {
 			return ((DialogFragment) fragment).show(transaction, tag);

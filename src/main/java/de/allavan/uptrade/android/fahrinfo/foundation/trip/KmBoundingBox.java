@@ -32,7 +32,7 @@ public class KmBoundingBox implements Validatable
 
     public KmBoundingBox( final LocationSpan span )
     {
-        this( new fiGeoPosition( span.minLon, span.maxLat ), new fiGeoPosition( span.maxLon, span.minLon ) );
+        this( new fiGeoPosition( span.minLon, span.maxLat ), new fiGeoPosition( span.maxLon, span.minLat ) );
     }
 
     @Override
