@@ -88,7 +88,7 @@ final class ResourceServer {
         }
     }
 
-    private static Map<String, String> query(String raw) {
+    static Map<String, String> query(String raw) {
         final Map<String, String> result = new HashMap<>();
         if (raw != null) {
             for (String pair : raw.split("&")) {

@@ -1,6 +1,7 @@
 // Stands in for the sign-in and billing part of the ticket shop backend (ShopServer), which is
-// not to be had: it knows one made-up account (shop/account.json). login ({username, password})
-// answers a LoginResponse whose authorization header ("Authorization: Token ...") signs the
+// not to be had: it knows one made-up account (shop/account.json). login refuses everyone unless
+// a test's own call sets the system property stubserver.shopSignIn=true; then login ({username,
+// password}) answers a LoginResponse whose authorization header ("Authorization: Token ...") signs the
 // account in on later requests; logout drops it. buy needs a signed-in account and answers every
 // purchase as unpaid (CheckoutContext with a payment error) unless the test's own call sets the
 // system property stubserver.shopPurchasesPaid=true, then it answers an order (number, customer
@@ -54,6 +55,9 @@ final class ShopAccounts {
     }
 
     private ShopServer.Answer login(ShopServer.Call call) {
+        if (!Boolean.getBoolean("stubserver.shopSignIn")) {
+            return ShopServer.Answer.error(401, "Signing in is not available.");
+        }
         final JsonObject body = call.json();
         final String user = body.has("username") && !body.get("username").isJsonNull() ? body.get("username").getAsString() : "";
         final String password = body.has("password") && !body.get("password").isJsonNull() ? body.get("password").getAsString() : "";

@@ -203,7 +203,7 @@ final class ShopCart {
         return error;
     }
 
-    private static JsonObject field(String type, String name, String label, String requestBlock, JsonObject content) {
+    static JsonObject field(String type, String name, String label, String requestBlock, JsonObject content) {
         final JsonObject f = new JsonObject();
         f.addProperty("type", type);
         f.addProperty("name", name);
@@ -213,7 +213,7 @@ final class ShopCart {
         return f;
     }
 
-    private static JsonObject block(int id, String headline, JsonArray fields) {
+    static JsonObject block(int id, String headline, JsonArray fields) {
         final JsonObject b = new JsonObject();
         b.addProperty("layout_block_id", id);
         b.addProperty("headline", headline);

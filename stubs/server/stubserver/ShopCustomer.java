@@ -73,10 +73,10 @@ final class ShopCustomer {
             content.addProperty("type", "text");
             content.addProperty("required", true);
             content.addProperty("default", call.user != null ? account.get(f[0]).getAsString() : "");
-            fields.add(field("account_field", f[0], f[1], "customer", content));
+            fields.add(ShopCart.field("account_field", f[0], f[1], "customer", content));
         }
         final JsonArray blocks = new JsonArray();
-        blocks.add(block(9001, "Personal data", fields));
+        blocks.add(ShopCart.block(9001, "Personal data", fields));
         final JsonObject answer = new JsonObject();
         answer.add("layout_blocks", blocks);
         return ShopServer.Answer.ok(answer);
@@ -116,10 +116,10 @@ final class ShopCustomer {
             final JsonObject content = new JsonObject();
             content.addProperty("type", "password");
             content.addProperty("required", true);
-            fields.add(field("account_field", f[0], f[1], "credentials", content));
+            fields.add(ShopCart.field("account_field", f[0], f[1], "credentials", content));
         }
         final JsonArray blocks = new JsonArray();
-        blocks.add(block(9002, "Password", fields));
+        blocks.add(ShopCart.block(9002, "Password", fields));
         final JsonObject answer = new JsonObject();
         answer.add("layout_blocks", blocks);
         return ShopServer.Answer.ok(answer);
@@ -167,10 +167,10 @@ final class ShopCustomer {
             final JsonObject content = new JsonObject();
             content.addProperty("type", "customer_credit");
             content.addProperty("value", c.getAsJsonObject().get("credit").getAsString());
-            fields.add(field("customer_credit", "credit_" + product.get("product_id").getAsInt(), product.get("ticket_name").getAsString(), "customer", content));
+            fields.add(ShopCart.field("customer_credit", "credit_" + product.get("product_id").getAsInt(), product.get("ticket_name").getAsString(), "customer", content));
         }
         final JsonArray blocks = new JsonArray();
-        blocks.add(block(9003, "Credit", fields));
+        blocks.add(ShopCart.block(9003, "Credit", fields));
         final JsonObject answer = new JsonObject();
         answer.add("layout_blocks", blocks);
         return ShopServer.Answer.ok(answer);
@@ -337,23 +337,5 @@ final class ShopCustomer {
         error.addProperty("field_name", field);
         error.addProperty("error_message", message);
         return error;
-    }
-
-    private static JsonObject field(String type, String name, String label, String requestBlock, JsonObject content) {
-        final JsonObject f = new JsonObject();
-        f.addProperty("type", type);
-        f.addProperty("name", name);
-        f.addProperty("label", label);
-        f.addProperty("request_block", requestBlock);
-        f.add("content", content);
-        return f;
-    }
-
-    private static JsonObject block(int id, String headline, JsonArray fields) {
-        final JsonObject b = new JsonObject();
-        b.addProperty("layout_block_id", id);
-        b.addProperty("headline", headline);
-        b.add("fields", fields);
-        return b;
     }
 }

@@ -27,7 +27,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -188,7 +187,7 @@ final class ShopServer {
             if (host.indexOf(':') < 0) {
                 host = host + ":" + port();
             }
-            final Call call = new Call(requestLine[0], path, query(q < 0 ? null : target.substring(q + 1)), headers, body, host);
+            final Call call = new Call(requestLine[0], path, ResourceServer.query(q < 0 ? null : target.substring(q + 1)), headers, body, host);
             Answer answer;
             try {
                 answer = dispatch(call);
@@ -325,18 +324,5 @@ final class ShopServer {
             }
         }
         return b.toString(StandardCharsets.ISO_8859_1);
-    }
-
-    private static Map<String, String> query(String raw) {
-        final Map<String, String> result = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                final int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    result.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return result;
     }
 }

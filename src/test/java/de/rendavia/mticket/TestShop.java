@@ -174,6 +174,7 @@ public final class TestShop {
      * that view and presses its login button.
      */
     public static void logIn(View form, String user, String password) {
+        System.setProperty("stubserver.shopSignIn", "true");
         final EditText name = (EditText) form.findViewById(R.id.tv_username);
         if (name.isEnabled()) {
             name.setText(user);

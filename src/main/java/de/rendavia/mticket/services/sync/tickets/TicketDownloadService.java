@@ -126,7 +126,7 @@ public class TicketDownloadService extends BaseHttpService {
      * @return true if TicketDownloadService is running
      */
     public static boolean isRunning(final Context context) {
-        return isRunning(context, TAG);
+        return isRunning(context, TicketDownloadService.class.getName());
     }
 
     /**

@@ -95,20 +95,21 @@ public class NotificationControllerTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, entries.getAdapter().getCount());
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
-        assertEquals("Set an alarm before this departure", bell(departures, departure).getContentDescription());
-
-        // Set again; a reboot loses the device's alarms and BOOT_COMPLETED schedules it again.
-        bell(departures, departure).performClick();
+        // The monitor opened again shows the bell off; set it again. A reboot loses the device's
+        // alarms and BOOT_COMPLETED schedules it again.
+        final ListView again = departures((MainTabActivity) TestDevice.start(MainTabActivity.createIntent("monitor", null)).get(), "Zentrum");
+        assertEquals("Set an alarm before this departure", bell(again, departure).getContentDescription());
+        bell(again, departure).performClick();
         alarms.cancelAll();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-        final long again = shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime;
-        assertTrue(Math.abs(again - trigger) < 5000);
+        final long rescheduled = shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime;
+        assertTrue(Math.abs(rescheduled - trigger) < 5000);
 
         // Nothing until the alarm's time comes; then the notification, whose tap opens the monitor.
         final NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(again - SystemClock.elapsedRealtime() - 2000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(rescheduled - SystemClock.elapsedRealtime() - 2000));
         assertEquals(0, shadowOf(notifications).size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         final List<Notification> posted = shadowOf(notifications).getAllNotifications();
