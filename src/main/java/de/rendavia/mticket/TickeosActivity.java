@@ -621,7 +621,7 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
                 // Request code 0 with FLAG_UPDATE_CURRENT replaces the extras of an existing
                 // pending intent, so only the latest ticket is opened.
                 PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent,
-                  PendingIntent.FLAG_UPDATE_CURRENT);
+                  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 Notification noti = new NotificationCompat.Builder(this)
                   .setSmallIcon(R.drawable.app_icon)
                   .setContentTitle(getString(StringResources.dialog_ticket_inspection_in_progress_title))

@@ -197,7 +197,7 @@ public abstract class BaseAppWidgetProvider extends AppWidgetProvider {
         // FILL_IN_DATA lets each list item's fill-in intent set the data on this template.
         // FLAG_UPDATE_CURRENT reuses the pending intent for the same code and replaces its extras.
         PendingIntent piItemClick = PendingIntent.getBroadcast(context, PI_LIST | getType(),
-                iItemClick, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
+                iItemClick, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE | Intent.FILL_IN_DATA);
         views.setPendingIntentTemplate(ViewIds2.tickeos_listview, piItemClick);
 
         // set the caption of widget

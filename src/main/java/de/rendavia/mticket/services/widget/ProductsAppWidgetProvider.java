@@ -181,7 +181,7 @@ public class ProductsAppWidgetProvider extends BaseAppWidgetProvider {
     protected static PendingIntent createUpdateServicePendingIntent(Context context, int appWidgetType, int flags) {
         // request code differs for each widget type
         return PendingIntent.getService(context, 0xE0520000 | appWidgetType,
-                createUpdateServiceIntent(context, appWidgetType), flags);
+                createUpdateServiceIntent(context, appWidgetType), flags | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static Intent createUpdateServiceIntent(Context context, int appWidgetType) {

@@ -155,13 +155,13 @@ public class TicketsAppWidgetProvider extends BaseAppWidgetProvider {
         final Intent update = new Intent(context, TicketsAppWidgetProvider.class);
         update.setAction(ACTION_RELOAD_TICKETS);
         return PendingIntent.getBroadcast(context,
-                0xE0520001, update, flags);
+                0xE0520001, update, flags | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static PendingIntent createUpdatePendingIntent(final Context context, final int flags) {
         final Intent update = new Intent(context, TicketsAppWidgetProvider.class);
         update.setAction(ACTION_UPDATE);
         return PendingIntent.getBroadcast(context,
-                0xE0510001, update, flags);
+                0xE0510001, update, flags | PendingIntent.FLAG_IMMUTABLE);
     }
 }
