@@ -89,10 +89,10 @@ public class ContactSearchAdapter extends PointAdapter {
 					.getColumnIndex("display_name"));
 			String geoPointInfo = cursor.getString(cursor.getColumnIndex("data4"));
 			ContactPointBuilder fiGeoPointBuilder = new ContactPointBuilder();
-			fiGeoPointBuilder.setContactId(id);
-			fiGeoPointBuilder.setContactName(geoPointInfo);
+			fiGeoPointBuilder.setId(id);
+			fiGeoPointBuilder.setGeoPointInfo(geoPointInfo);
 			fiGeoPointBuilder.setName(name);
-			fiGeoPointBuilder.setRegion(label);
+			fiGeoPointBuilder.setLabel(label);
 			result = fiGeoPointBuilder.build();
 		}
 		return result;

@@ -10,7 +10,7 @@ public final class ContactPointBuilder extends PointBase {
      * Both contact fields default to the empty string, so build() passes non-null values unless a
      * setter got null.
      */
-    protected String contactName = "";
+    protected String geoPointInfo = "";
 
     /**
      * Sets the Contact Id
@@ -23,12 +23,31 @@ public final class ContactPointBuilder extends PointBase {
     }
 
     /**
-     * Sets the Contact Name
-     * @param contactName contact name
+     * Sets the id of the contact (not a point id: the point is verified by its address)
+     * @param id contact id
      * @return this builder
      */
-    public final ContactPointBuilder setContactName(String contactName) {
-        this.contactName = contactName;
+    public final ContactPointBuilder setId(String id) {
+        return setContactId(id);
+    }
+
+    /**
+     * Sets the contact's street, which the point carries as its name
+     * @param geoPointInfo street and house number
+     * @return this builder
+     */
+    public final ContactPointBuilder setGeoPointInfo(String geoPointInfo) {
+        this.geoPointInfo = geoPointInfo;
+        return this;
+    }
+
+    /**
+     * Sets the contact's city, which the point carries as its region
+     * @param label city
+     * @return this builder
+     */
+    public final ContactPointBuilder setLabel(String label) {
+        setRegion(label);
         return this;
     }
 
@@ -37,9 +56,9 @@ public final class ContactPointBuilder extends PointBase {
      * @return contact point
      */
     public final fiContactPoint build() {
-        // The argument order must match the fiContactPoint constructor: inherited fields first,
-        // then the contact fields.
-        return new fiContactPoint(id, name, region, position,
-                contactId, contactName);
+        // The argument order must match the fiContactPoint constructor: the address fields first,
+        // then the contact fields; the contact's name (set with setName) is its detail.
+        return new fiContactPoint(id, geoPointInfo, region, position,
+                contactId, name);
     }
 }

@@ -40,6 +40,14 @@ public class fiContactPoint extends fiAddressPoint {
         return contactDetail;
     }
     
+    /**
+     * The contact is offered under its name; the point's name is the contact's street.
+     */
+    @Override
+    public final String getDisplayName() {
+        return getContactDetail();
+    }
+
     @Override
     public boolean equals(final Object o) {
         if (o == this) {

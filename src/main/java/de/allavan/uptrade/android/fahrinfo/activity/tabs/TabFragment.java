@@ -143,7 +143,14 @@ public abstract class TabFragment extends Fragment implements NavigableFragment,
 			final ViewGroup group = (ViewGroup) container;
 			final int last = group.getChildCount() - 1;
 			for (int i = 0; i <= last; i++) {
-				group.getChildAt(i).setVisibility(i == last ? View.VISIBLE : View.INVISIBLE);
+				final View child = group.getChildAt(i);
+				if (i == last && child.getVisibility() != View.VISIBLE) {
+					// Shown again, it is attached anew, as the back stack does with a screen it
+					// shows again, so that its views load what changed meanwhile.
+					group.removeViewAt(i);
+					group.addView(child, i);
+				}
+				child.setVisibility(i == last ? View.VISIBLE : View.INVISIBLE);
 			}
 		}
 	}

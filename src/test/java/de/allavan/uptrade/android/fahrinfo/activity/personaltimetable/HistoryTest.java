@@ -27,28 +27,33 @@ import de.allavan.uptrade.android.fahrinfo.foundation.Timetable;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiTrip;
 
 /**
- * A5: a search comes back in the history of the search screen after the activity restarts; it
- * can be made a favourite and searched again from there.
+ * A5: a search shows in the history of the search screen as soon as the user is back there, and
+ * again after the activity restarts; it can be made a favourite and searched again from there.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class HistoryTest {
 
     @Test
-    public void searchComesBackInTheHistoryAfterARestartAndRunsAgain() throws Exception {
+    public void searchShowsInTheHistoryOnReturnAndAfterARestart() throws Exception {
         final ActivityController<?> first = TestDevice.launchWithContent();
-        search((TimetableSearchFragment) ((MainTabActivity) first.get()).getTabController().getCurrentFragment(),
-                "Linden", "Lindenweg", "Ostbahn", "Ostbahnhof", 8, 0);
-        TestDevice.waitFor(() -> FavoriteTimetableStore.getInstance().getAllTimetables().isEmpty() ? null : Boolean.TRUE);
+        final TimetableSearchFragment before = (TimetableSearchFragment) ((MainTabActivity) first.get()).getTabController().getCurrentFragment();
+        search(before, "Linden", "Lindenweg", "Ostbahn", "Ostbahnhof", 8, 0);
+        // Back on the search screen, both pages show the search at once.
+        first.get().onBackPressed();
+        assertEquals("Lindenweg | Augsburg | Ostbahnhof | Augsburg", rows(list(before, R.id.history_connections, 1), 0).get(0));
+        assertTrue(rows(list(before, R.id.history_points, 2), 0).containsAll(Arrays.asList("Lindenweg | Augsburg", "Ostbahnhof | Augsburg")));
+        // A second search follows the first, newest first.
+        search(before, "Am Stadt", "Am Stadtwald", "Kirchpl", "Kirchplatz", 8, 0);
+        first.get().onBackPressed();
+        assertEquals(Arrays.asList("Am Stadtwald | Augsburg | Kirchplatz | Augsburg", "Lindenweg | Augsburg | Ostbahnhof | Augsburg"),
+                rows(list(before, R.id.history_connections, 2), 0));
         first.pause().stop().destroy();
 
         final MainTabActivity activity = (MainTabActivity) TestDevice.start(MainTabActivity.createIntent("timetable", null)).get();
         final TimetableSearchFragment search = (TimetableSearchFragment) activity.getTabController().getCurrentFragment();
-        final ListView connections = list(search, R.id.history_connections);
-        final ListView places = list(search, R.id.history_points);
-        // newest first (the stores outlive a test, so earlier tests' searches may follow)
-        assertEquals("Lindenweg | Augsburg | Ostbahnhof | Augsburg", rows(connections, 0).get(0));
-        assertTrue(rows(places, 0).containsAll(Arrays.asList("Lindenweg | Augsburg", "Ostbahnhof | Augsburg")));
+        final ListView connections = list(search, R.id.history_connections, 2);
+        assertEquals("Am Stadtwald | Augsburg | Kirchplatz | Augsburg", rows(connections, 0).get(0));
 
         // The star makes it a favourite, kept in the store.
         final View entry = connections.getAdapter().getView(0, null, connections);
@@ -61,14 +66,14 @@ public class HistoryTest {
         final Timetable again = top(search, TimetableFragment.class).getTimetable();
         assertFalse(again.getTrips().isEmpty());
         for (fiTrip trip : again.getTrips()) {
-            assertEquals("Lindenweg", trip.getTripComponent(0).getStart().getPoint().getName());
-            assertEquals("Ostbahnhof", trip.getLastComponent().getDestination().getPoint().getName());
+            assertEquals("Am Stadtwald", trip.getTripComponent(0).getStart().getPoint().getName());
+            assertEquals("Kirchplatz", trip.getLastComponent().getDestination().getPoint().getName());
         }
     }
 
-    /** The list of a history page, once it has loaded. */
-    private static ListView list(TimetableSearchFragment search, int page) throws Exception {
+    /** The list of a history page, once it has loaded that many rows. */
+    private static ListView list(TimetableSearchFragment search, int page, int rows) throws Exception {
         final ListView list = (ListView) search.getView().findViewById(page).findViewById(R.id.inputview_list);
-        return TestDevice.waitFor(() -> list.getAdapter().getCount() > 0 ? list : null);
+        return TestDevice.waitFor(() -> list.getAdapter().getCount() >= rows ? list : null);
     }
 }

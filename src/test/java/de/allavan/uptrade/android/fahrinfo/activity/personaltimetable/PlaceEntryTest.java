@@ -1,18 +1,27 @@
 package de.allavan.uptrade.android.fahrinfo.activity.personaltimetable;
 
 import static de.allavan.uptrade.android.fahrinfo.activity.personaltimetable.TimetableSearchFragmentTest.chooseStop;
+import static de.allavan.uptrade.android.fahrinfo.activity.personaltimetable.TimetableSearchFragmentTest.pick;
 import static de.allavan.uptrade.android.fahrinfo.activity.personaltimetable.TimetableSearchFragmentTest.setTime;
 import static de.allavan.uptrade.android.fahrinfo.activity.personaltimetable.TimetableSearchFragmentTest.trips;
 import static de.allavan.uptrade.android.fahrinfo.activity.personaltimetable.TripPagerFragmentTest.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +32,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -34,11 +44,13 @@ import de.allavan.uptrade.android.fahrinfo.activity.tabs.MainTabActivity;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiAddressPoint;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiPoint;
+import de.allavan.uptrade.android.fahrinfo.foundation.fiTrip;
 
 /**
  * A6: a place typed into a row (not picked from the stop suggestions) is verified by the
  * stand-in: a name that fits several places is offered for choice, an unknown one is refused with
- * the server's message; the current position can be the start.
+ * the server's message; the current position can be the start, and a contact picked from the
+ * suggestions is searched as its address.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -104,6 +116,66 @@ public class PlaceEntryTest {
         chooseStop(search, R.id.searchrow_to, "Ostbahn", "Ostbahnhof");
         assertEquals(Arrays.asList("08:04 08:24 | walk,1", "08:14 08:34 | walk,1", "08:24 08:44 | walk,1", "08:34 08:54 | walk,1"),
                 trips(top(search, TimetableFragment.class).getTimetable()));
+    }
+
+    @Test
+    public void pickedContactIsSearchedAsItsAddress() throws Exception {
+        final MainTabActivity activity = (MainTabActivity) TestDevice.launchWithContent().get();
+        final TimetableSearchFragment search = (TimetableSearchFragment) activity.getTabController().getCurrentFragment();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        final ContentValues contact = new ContentValues();
+        contact.put(StructuredPostal.CONTACT_ID, "7");
+        contact.put(StructuredPostal.DISPLAY_NAME, "Erika Mustermann");
+        contact.put(StructuredPostal.STREET, "Parkstraße 12");
+        contact.put(StructuredPostal.POSTCODE, "86152");
+        contact.put(StructuredPostal.CITY, "Augsburg");
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY).insert(StructuredPostal.CONTENT_URI, contact);
+        setTime(search, LocalDate.now().plusDays(1), 8, 0);
+        chooseStop(search, R.id.searchrow_from, "Ostbahn", "Ostbahnhof");
+
+        // Offered under the contact's name, it is searched as the contact's street.
+        assertEquals("Parkstraße 12", pick(search, R.id.searchrow_to, "Musterm", "Erika Mustermann"));
+        final List<fiTrip> found = top(search, TimetableFragment.class).getTimetable().getTrips();
+        assertFalse(found.isEmpty());
+        final fiPoint end = found.get(0).getLastComponent().getDestination().getPoint();
+        assertEquals("1 S2-12 Parkstraße 12", end.getTypeCode() + " " + end.getId() + " " + end.getName());
+    }
+
+    /** The device's contacts: their postal addresses, in a table of the columns that are asked for. */
+    public static final class Contacts extends ContentProvider {
+        private SQLiteDatabase data;
+
+        @Override
+        public boolean onCreate() {
+            data = SQLiteDatabase.create(null);
+            data.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id TEXT, display_name TEXT, data4 TEXT, data7 TEXT, data9 TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return data.query("data", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, Long.toString(data.insert("data", null, values)));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** From Ostbahnhof to the typed place, tomorrow at 08:00. */

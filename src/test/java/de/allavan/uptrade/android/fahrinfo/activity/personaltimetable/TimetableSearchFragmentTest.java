@@ -85,6 +85,11 @@ public class TimetableSearchFragmentTest {
 
     /** Types into the row and taps the suggestion of that name, as in the row's drop-down list. */
     static void chooseStop(TimetableSearchFragment search, int row, String typed, String name) throws Exception {
+        assertEquals(name, pick(search, row, typed, name));
+    }
+
+    /** Types into the row and taps the suggestion that starts with that name; returns the row's text. */
+    static String pick(TimetableSearchFragment search, int row, String typed, String name) throws Exception {
         final AutoCompleteTextView input = (AutoCompleteTextView) search.getView().findViewById(row).findViewById(R.id.tv_autocomplete);
         input.requestFocus();
         input.setText(typed);
@@ -100,7 +105,7 @@ public class TimetableSearchFragmentTest {
                 break;
             }
         }
-        assertEquals(name, input.getText().toString());
+        return input.getText().toString();
     }
 
     static void setTime(TimetableSearchFragment search, LocalDate day, int hour, int minute) throws Exception {
