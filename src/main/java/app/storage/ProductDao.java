@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import de.rendavia.mticket.model.catalog.BaseProduct;
 import de.rendavia.mticket.model.catalog.LayoutBlock;
+import de.rendavia.mticket.model.catalog.ProductReference;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -235,6 +236,30 @@ public class ProductDao extends BaseDao {
             c = db.query(getTableName(), null, where.toString(), null, null, null, null);
             if (c.moveToFirst()) {
                 return readProduct(c);
+            }
+
+            return null;
+
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    /**
+     * The product whose process change relation is this reference (ref and path), or null.
+     */
+    public final BaseProduct getProductByReference(ProductReference reference) {
+        Cursor c = null;
+
+        try {
+            c = db.query(getTableName(), null, null, null, null, null, orderBy);
+            while (c.moveToNext()) {
+                final BaseProduct product = readProduct(c);
+                if (product.getProcessChangeRelation() != null && reference.equals(product.getProductReference())) {
+                    return product;
+                }
             }
 
             return null;

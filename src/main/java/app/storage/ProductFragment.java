@@ -37,6 +37,7 @@ import de.rendavia.mticket.model.catalog.BaseProduct;
 import de.rendavia.mticket.model.catalog.BaseRelationProduct;
 import de.rendavia.mticket.model.catalog.BlockContainer;
 import de.rendavia.mticket.model.catalog.Favorite;
+import de.rendavia.mticket.model.catalog.ProductReference;
 import de.rendavia.mticket.model.catalog.ReferenceBuilder;
 import de.rendavia.mticket.model.correction.ValidationError;
 import de.rendavia.mticket.request.HttpResponseStatus;
@@ -65,6 +66,7 @@ public class ProductFragment extends BuyFlowFragment implements LayoutFieldViewL
 
     private static final String ARG_PRODUCT_ID = "product_id";
     private static final String ARG_LIBRARY_PRODUCT = "de.rendavia.mticket.TickeosLibrary.PRODUCT";
+    private static final String ARG_RELATION_PRODUCT = "de.rendavia.mticket.TickeosLibrary.RELATION_PRODUCT";
     private static final String KEY_FIELDS = ProductFragment.class.getName() + ".FIELDS";
 
     /** Action of purchaseCartProduct: add to the cart and show the cart. */
@@ -264,6 +266,15 @@ public class ProductFragment extends BuyFlowFragment implements LayoutFieldViewL
             if (favorite != null) {
                 productId = favorite.getProductId();
                 fieldValues = parseJson(favorite.getFavoriteFieldValues());
+            }
+        }
+
+        final ProductReference reference = args.getParcelable(ARG_RELATION_PRODUCT);
+        if (reference != null) {
+            final BaseProduct referred = new ProductDao(getActivity(), TicketDatabase.getInstance(getActivity().getApplicationContext()))
+                    .getProductByReference(reference);
+            if (referred != null) {
+                productId = referred.getProductId();
             }
         }
 

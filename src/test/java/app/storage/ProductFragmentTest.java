@@ -26,6 +26,7 @@ import de.allavan.uptrade.android.core.TestDevice;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import de.rendavia.mticket.TestShop;
 import de.rendavia.mticket.TickeosActivity;
+import de.rendavia.mticket.TickeosLibrary;
 import de.rendavia.mticket.buyticket.payment.PaymentListFragment;
 import de.rendavia.mticket.model.items.PaymentMethod;
 
@@ -94,6 +95,23 @@ public class ProductFragmentTest {
         ShadowLooper.idleMainLooper();
         assertTrue(TestShop.texts(TestShop.field(form.getView(), "zones")).contains(shop.getString(R.string.validator_zone)));
         assertTrue(form.isVisible());
+    }
+
+    @Test
+    public void aProductReferenceShowsTheCatalogProductItRefersTo() throws Exception {
+        final TickeosActivity shop = TestShop.open();
+        // the library's public call, as the shop's debug page "Show product" makes it
+        TickeosLibrary.showProduct(shop, new DebugProductParams("EZ", "tickets/single"));
+        final ProductFragment form = TestDevice.waitFor(() -> TestShop.visible(shop, ProductFragment.class));
+        assertEquals("Single ticket", form.product.getTicketName());
+        assertTrue(form.continueButton.isEnabled());
+
+        TickeosLibrary.showProduct(shop, new DebugProductParams("EZ", "tickets/other"));
+        final ProductFragment unknown = TestDevice.waitFor(() -> {
+            final ProductFragment shown = TestShop.visible(shop, ProductFragment.class);
+            return shown != form ? shown : null;
+        });
+        assertEquals(shop.getString(StringResources.error_not_found), unknown.emptyView.getText().toString());
     }
 
     /** Types the zones into the zone field's dialog. */

@@ -279,7 +279,7 @@ public class InAppDialog {
 
     /**
      * Returns the message's own history when present, so callers change it in place. A new record
-     * is not attached to the message.
+     * is attached to the message, so later records of the message keep what this one holds.
      */
     private static MessageHistory getOrCreateRecord(Message2 message) {
         MessageHistory history;
@@ -287,6 +287,7 @@ public class InAppDialog {
             history = message.getHistory();
         } else {
             history = new MessageHistory();
+            message.setHistory(history);
         }
         return history;
     }

@@ -36,7 +36,8 @@ import app.storage.TicketDatabase;
 
 /**
  * A launch campaign of the stand-in's messages: the catalog sync stores it, the shop shows it as a
- * dialog on its resume once in the session, and its showing is kept in the message history.
+ * dialog on its resume once in the session, closed it is not shown again, and its showing is kept
+ * in the message history.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -48,7 +49,7 @@ public class InAppDialogTest {
     }
 
     @Test
-    public void aLaunchCampaignShowsOnceOnTheShopsResumeAndIsKeptInTheHistory() throws Exception {
+    public void aLaunchCampaignShowsOnceOnTheShopsResumeNotAgainWhenClosedAndIsKeptInTheHistory() throws Exception {
         System.setProperty("stubserver.shopCampaigns", "true");
         JsonObject campaign = null;
         for (JsonElement e : TestShop.stubData("messages.json").getAsJsonArray("items")) {
@@ -76,6 +77,15 @@ public class InAppDialogTest {
         // its second action is the dialog's second button
         assertEquals(campaign.getAsJsonArray("actions").get(1).getAsJsonObject().get("title").getAsString(),
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+
+        // "once": closed, it is not shown again on the next returns
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        for (int i = 0; i < 2; i++) {
+            instrumentation.callActivityOnPause(shop);
+            instrumentation.callActivityOnResume(shop);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, shown(campaign).size());
 
         final List<Message2> stored = messages.queryByType("dialog_launch");
         assertEquals(campaign.get("id").getAsString(), stored.get(0).getId());
