@@ -7,8 +7,8 @@ import android.view.View;
 import de.allavan.uptrade.android.fahrinfo.activity.surrounding.SurroundingController;
 
 /**
- * Forwards controller callbacks to the fragment. Labels become the fragment title, and createViews
- * opens the options screen.
+ * Forwards controller callbacks to the fragment. Labels become the fragment title, createViews
+ * opens the options screen and openAugmentedReality the station finder.
  */
 final class SurroundingDelegate extends SurroundingController {
 
@@ -27,5 +27,10 @@ final class SurroundingDelegate extends SurroundingController {
     @Override
     public final void createViews() {
         this.owner.openOptions();
+    }
+
+    @Override
+    public final void openAugmentedReality() {
+        this.owner.openAugmentedReality();
     }
 }

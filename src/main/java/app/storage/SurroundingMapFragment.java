@@ -18,8 +18,13 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
+import java.util.List;
+
 import de.allavan.uptrade.android.fahrinfo.activity.surrounding.SurroundingController;
 import de.allavan.uptrade.android.fahrinfo.activity.surrounding.SurroundingSettings;
+import de.allavan.uptrade.android.fahrinfo.activity.surrounding.augmented.AugmentedRealityActivity;
+import de.allavan.uptrade.android.fahrinfo.activity.surrounding.augmented.AugmentedRealityPOI;
+import de.allavan.uptrade.android.fahrinfo.activity.surrounding.items.PointMapItem;
 import de.allavan.uptrade.android.fahrinfo.activity.surrounding.options.SurroundingOptions;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 
@@ -207,7 +212,7 @@ public class SurroundingMapFragment extends TabbedFragment implements OnMapReady
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // Request code 1 is set by openOptions through setTargetFragment.
+        // Request code 1 is set by openOptions through setTargetFragment, 2 by openAugmentedReality.
         switch (requestCode) {
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
@@ -219,6 +224,15 @@ public class SurroundingMapFragment extends TabbedFragment implements OnMapReady
                         // has been built.
                         this.pendingOptions = newOptions;
                     }
+                }
+                break;
+
+            case 2:
+                // The first touched station is shown as a tap on its marker shows it.
+                if (resultCode == Activity.RESULT_OK && this.mapHelper != null) {
+                    final List<AugmentedRealityPOI> touched = data.getParcelableArrayListExtra(MapsServices.AR_RESULT_KEY);
+                    this.controller.resetMap();
+                    this.mapHelper.showItem(new PointMapItem(touched.get(0).getStationPoint()));
                 }
                 break;
 
@@ -276,6 +290,13 @@ public class SurroundingMapFragment extends TabbedFragment implements OnMapReady
         final SurroundingOptionsFragment fragment = SurroundingOptionsFragment.newInstance(this.controller.getOptions());
         fragment.setTargetFragment(this, 1);
         this.addChildFragment(fragment);
+    }
+
+    /**
+     * Opens the augmented-reality station finder; its result comes back with request code 2.
+     */
+    public final void openAugmentedReality() {
+        this.startActivityForResult(new Intent(this.getActivity(), AugmentedRealityActivity.class), 2);
     }
 
     @Override

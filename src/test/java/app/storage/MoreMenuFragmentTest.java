@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import de.allavan.uptrade.android.core.TestDevice;
@@ -48,6 +49,12 @@ public class MoreMenuFragmentTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("nextbike-example", next.getData().getScheme());
+        // without the app, the install prompt names it
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        entries.performItemClick(null, 1, 1);
+        assertEquals(start.getString(R.string.missingapp_dlg_msg, "nextbike"),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         entries.performItemClick(null, 0, 0);
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());

@@ -116,7 +116,8 @@ public class SurroundingMapFragmentTest {
         return TestDevice.startApp().getString(id);
     }
 
-    private static MainTabActivity openTab(double lat, double lon) throws Exception {
+    /** Starts the app, then opens its surrounding tab with the device at that position (none for NaN). */
+    public static MainTabActivity openTab(double lat, double lon) throws Exception {
         TestDevice.launchWithContent().pause().stop().destroy();
         final Application app = TestDevice.startApp();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -139,7 +140,7 @@ public class SurroundingMapFragmentTest {
     }
 
     /** Runs the main looper with its clock for 4 s, while the app's requests go on. */
-    private static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);

@@ -185,6 +185,8 @@ public abstract class SurroundingController implements OptionsListener, DrawerAn
 
     public abstract void createViews();
 
+    public abstract void openAugmentedReality();
+
     protected abstract void applyLabel(final String label);
 
     private void addOverlay(final AbstractMapItemLayer layer) {
@@ -268,6 +270,7 @@ public abstract class SurroundingController implements OptionsListener, DrawerAn
             }
         }
         items.add(new OptionsMenuItem(this, needCarsharing));
+        items.add(new AugmentedRealityMenuItem(this));
         return new MenuBinder(R.menu.surrounding_options, items);
     }
 

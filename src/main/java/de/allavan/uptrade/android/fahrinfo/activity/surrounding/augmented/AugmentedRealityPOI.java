@@ -254,6 +254,14 @@ public class AugmentedRealityPOI
 	// ===========================================================
 
 	/**
+	 * The station this label stands for.
+	 */
+	public final fiSQLiteStationPoint getStationPoint()
+	{
+		return stationPoint;
+	}
+
+	/**
 	 * True if the texture was loaded.
 	 */
 	public final boolean isTextureLoaded()

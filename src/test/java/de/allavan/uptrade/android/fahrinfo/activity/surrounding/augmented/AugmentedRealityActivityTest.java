@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -41,13 +42,17 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 import app.storage.MapsServices;
+import app.storage.SurroundingMapFragmentTest;
 import de.allavan.uptrade.android.core.TestDevice;
+import de.allavan.uptrade.android.fahrinfo.activity.surrounding.view.BottomDrawerLayout;
+import de.allavan.uptrade.android.fahrinfo.activity.tabs.MainTabActivity;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 
 /**
- * The augmented-reality station finder (A10) after the app's start: the device stands between
- * Zentrum and Marktplatz, held upright and turned to a bearing; a touch in the middle of the
- * screen returns the stations in front of it.
+ * The augmented-reality station finder (A10), opened from the surroundings map's menu: the device
+ * stands between Zentrum and Marktplatz, held upright and turned to a bearing; a touch in the
+ * middle of the screen returns the stations in front of it, and the map shows the first of them
+ * in its drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -57,23 +62,21 @@ public class AugmentedRealityActivityTest {
     private static final int BEARING = 115;
 
     @Test
-    public void touchReturnsTheStationsInFrontOfTheBearing() throws Exception {
-        TestDevice.launchWithContent().pause().stop().destroy();
+    public void touchReturnsTheStationsInFrontOfTheBearingToTheMap() throws Exception {
+        final MainTabActivity map = SurroundingMapFragmentTest.openTab(48.3700, 10.8990);
+        SurroundingMapFragmentTest.settle();
         final Application app = TestDevice.startApp();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         final SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         final Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
         shadowOf(sensors).addSensor(rotation);
-        final AugmentedRealityActivity ar =
-                (AugmentedRealityActivity) TestDevice.start(new Intent(app, AugmentedRealityActivity.class)).get();
+        assertTrue(shadowOf(map).clickMenuItem(R.id.surrounding_augmented_reality));
+        final Intent opened = shadowOf(map).getNextStartedActivity();
+        final AugmentedRealityActivity ar = (AugmentedRealityActivity) TestDevice.start(opened).get();
 
-        final Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(48.3700);
-        here.setLongitude(10.8990);
+        final Location here = ((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
         here.setTime(System.currentTimeMillis());
-        final LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(here);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         ShadowLooper.idleMainLooper();
         // upright (turned 90 degrees about east), then turned clockwise to the bearing about up
         final double half = Math.toRadians(-BEARING) / 2, r = Math.sqrt(0.5);
@@ -96,6 +99,12 @@ public class AugmentedRealityActivityTest {
         final Set<String> ahead = stations(here, 1000, 10);
         assertTrue(!ahead.isEmpty());
         assertEquals(ahead, keys(touched));
+
+        // back on the map, the first of them is shown as a tap on its marker shows it
+        shadowOf(map).receiveResult(opened, shadowOf(ar).getResultCode(), shadowOf(ar).getResultIntent());
+        SurroundingMapFragmentTest.settle();
+        assertTrue(((BottomDrawerLayout) map.findViewById(R.id.expand_layout)).isExpanded());
+        assertEquals(touched.get(0).getStationPoint().getName(), ((TextView) map.findViewById(R.id.tvSubtitle)).getText().toString());
     }
 
     private static Set<String> keys(List<AugmentedRealityPOI> pois) {
