@@ -65,12 +65,7 @@ public class InAppDialogTest {
         assertTrue(shown(campaign).isEmpty());
 
         // the user leaves the shop for a moment and comes back, twice
-        final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        for (int i = 0; i < 2; i++) {
-            instrumentation.callActivityOnPause(shop);
-            instrumentation.callActivityOnResume(shop);
-            ShadowLooper.idleMainLooper();
-        }
+        leaveAndReturnTwice(shop);
         assertEquals(1, shown(campaign).size());
         final AlertDialog dialog = shown(campaign).get(0);
         assertEquals(campaign.get("content").getAsString(), shadowOf(dialog).getMessage().toString());
@@ -80,16 +75,22 @@ public class InAppDialogTest {
 
         // "once": closed, it is not shown again on the next returns
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        for (int i = 0; i < 2; i++) {
-            instrumentation.callActivityOnPause(shop);
-            instrumentation.callActivityOnResume(shop);
-            ShadowLooper.idleMainLooper();
-        }
+        leaveAndReturnTwice(shop);
         assertEquals(1, shown(campaign).size());
 
         final List<Message2> stored = messages.queryByType("dialog_launch");
         assertEquals(campaign.get("id").getAsString(), stored.get(0).getId());
         assertEquals(SessionManager.getSessionId(shop), stored.get(0).getHistory().getLastShownSessionId());
+    }
+
+    /** The user leaves the shop for a moment and comes back, twice. */
+    private static void leaveAndReturnTwice(TickeosActivity shop) {
+        final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (int i = 0; i < 2; i++) {
+            instrumentation.callActivityOnPause(shop);
+            instrumentation.callActivityOnResume(shop);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** The dialogs shown so far with the campaign's title. */

@@ -74,9 +74,10 @@ public class AugmentedRealityActivityTest {
         final Intent opened = shadowOf(map).getNextStartedActivity();
         final AugmentedRealityActivity ar = (AugmentedRealityActivity) TestDevice.start(opened).get();
 
-        final Location here = ((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        final LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        final Location here = locations.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        shadowOf(locations).simulateLocation(here);
         ShadowLooper.idleMainLooper();
         // upright (turned 90 degrees about east), then turned clockwise to the bearing about up
         final double half = Math.toRadians(-BEARING) / 2, r = Math.sqrt(0.5);
