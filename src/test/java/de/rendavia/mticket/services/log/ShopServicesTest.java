@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
@@ -92,13 +93,23 @@ public class ShopServicesTest {
         }
         for (JsonElement e : resources.getAsJsonArray()) {
             final JsonObject r = e.getAsJsonObject();
-            try (InputStream stored = TestDevice.waitFor(() -> LibraryManager.openResource(app, r.get("identifier").getAsString()))) {
-                final BitmapFactory.Options size = new BitmapFactory.Options();
-                size.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(stored, null, size);
-                assertEquals(r.get("width").getAsInt(), size.outWidth);
-                assertEquals(r.get("height").getAsInt(), size.outHeight);
-            }
+            // the row comes before the download, so the file is read again until it is whole
+            final BitmapFactory.Options size = TestDevice.waitFor(() -> {
+                final InputStream stored = LibraryManager.openResource(app, r.get("identifier").getAsString());
+                if (stored == null) {
+                    return null;
+                }
+                final BitmapFactory.Options bounds = new BitmapFactory.Options();
+                bounds.inJustDecodeBounds = true;
+                BitmapFactory.decodeStream(stored, null, bounds);
+                try {
+                    stored.close();
+                } catch (IOException closing) {
+                    throw new UncheckedIOException(closing);
+                }
+                return bounds.outHeight == r.get("height").getAsInt() ? bounds : null;
+            });
+            assertEquals(r.get("width").getAsInt(), size.outWidth);
         }
 
         // the entries the sync logged (the stand-in refuses the encrypted uploads), sent as the
