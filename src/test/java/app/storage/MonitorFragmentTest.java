@@ -6,13 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -28,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import de.allavan.uptrade.android.core.TestDevice;
+import de.allavan.uptrade.android.fahrinfo.activity.personaltimetable.TimetableSearchFragmentTest;
 import de.allavan.uptrade.android.fahrinfo.activity.tabs.MainTabActivity;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiStationEvent;
@@ -100,15 +98,7 @@ public class MonitorFragmentTest {
         input.setText(typed);
 
         shadowOf(monitor.getActivity()).clickMenuItem(R.id.timetable_search_time);
-        final DateTimeDialog dialog = TestDevice.waitFor(() -> (DateTimeDialog) monitor.getFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof DateTimeDialog).findFirst().orElse(null));
-        final AlertDialog shown = (AlertDialog) dialog.getDialog();
-        ((DatePicker) shown.findViewById(R.id.datepicker)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        final TimePicker time = (TimePicker) shown.findViewById(R.id.timepicker);
-        time.setHour(hour);
-        time.setMinute(minute);
-        shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        TimetableSearchFragmentTest.chooseTime(monitor, day, hour, minute);
 
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final ListView list = (ListView) view.findViewById(R.id.lst_stationmonitor_output);

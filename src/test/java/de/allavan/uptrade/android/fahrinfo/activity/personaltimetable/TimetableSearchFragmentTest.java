@@ -110,7 +110,12 @@ public class TimetableSearchFragmentTest {
 
     static void setTime(TimetableSearchFragment search, LocalDate day, int hour, int minute) throws Exception {
         search.openDateTimeDialog();
-        final DateTimeDialog dialog = TestDevice.waitFor(() -> (DateTimeDialog) search.getFragmentManager().getFragments().stream()
+        chooseTime(search, day, hour, minute);
+    }
+
+    /** Sets day and time in the time dialog that the screen has opened, and confirms it. */
+    public static void chooseTime(Fragment screen, LocalDate day, int hour, int minute) throws Exception {
+        final DateTimeDialog dialog = TestDevice.waitFor(() -> (DateTimeDialog) screen.getFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DateTimeDialog && f.isResumed()).findFirst().orElse(null));
         final AlertDialog shown = (AlertDialog) dialog.getDialog();
         ((DatePicker) shown.findViewById(R.id.datepicker)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());

@@ -14,10 +14,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -38,12 +36,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import de.allavan.uptrade.android.core.TestDevice;
 import de.allavan.uptrade.android.fahrinfo.activity.personaltimetable.TimetableFragment;
+import de.allavan.uptrade.android.fahrinfo.activity.personaltimetable.TimetableSearchFragmentTest;
 import de.allavan.uptrade.android.fahrinfo.activity.personaltimetable.TimetableSearchFragment;
 import de.allavan.uptrade.android.fahrinfo.activity.personaltimetable.WebPageFragment;
 import de.allavan.uptrade.android.fahrinfo.activity.tabs.MainTabActivity;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 
-import app.storage.DateTimeDialog;
 import app.storage.DepartureAdapter;
 import app.storage.MonitorFragment;
 import app.storage.PointDatabase;
@@ -153,15 +151,7 @@ public class SettingsFragmentTest {
         final TextView input = (TextView) monitor.getView().findViewById(R.id.searchrow_station).findViewById(R.id.tv_autocomplete);
         input.setText("Hbf");
         shadowOf(activity).clickMenuItem(R.id.timetable_search_time);
-        final DateTimeDialog time = TestDevice.waitFor(() -> (DateTimeDialog) monitor.getFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof DateTimeDialog).findFirst().orElse(null));
-        final AlertDialog dialog = (AlertDialog) time.getDialog();
-        final LocalDate tomorrow = LocalDate.now().plusDays(1);
-        ((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
-        ((TimePicker) dialog.findViewById(R.id.timepicker)).setHour(17);
-        ((TimePicker) dialog.findViewById(R.id.timepicker)).setMinute(30);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        TimetableSearchFragmentTest.chooseTime(monitor, LocalDate.now().plusDays(1), 17, 30);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final ListView list = (ListView) monitor.getView().findViewById(R.id.lst_stationmonitor_output);
         TestDevice.waitFor(() -> list.getAdapter() instanceof DepartureAdapter && list.getAdapter().getCount() > 0 ? Boolean.TRUE : null);
