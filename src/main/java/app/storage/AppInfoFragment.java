@@ -61,7 +61,7 @@ public class AppInfoFragment extends BaseTickeosFragment implements View.OnClick
 
 		Date buildDate;
 		try {
-			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.getDefault());
+			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 			buildDate = dateFormat.parse(this.getActivity().getString(StringResources.tickeos_build_date));
 		}
 		catch (ParseException e) {
@@ -144,7 +144,7 @@ public class AppInfoFragment extends BaseTickeosFragment implements View.OnClick
 	 */
 	private String getCartLastChangeDate()
 	{
-		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.getDefault());
+		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 		String dateString="-";
 		try {
 
@@ -178,7 +178,7 @@ public class AppInfoFragment extends BaseTickeosFragment implements View.OnClick
 	 */
 	private String getManifestSyncDate()
 	{
-		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.getDefault());
+		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 		String dateString="-";
 		try {
 
