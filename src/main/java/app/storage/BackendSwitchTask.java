@@ -120,7 +120,7 @@ public class BackendSwitchTask extends AsyncTask<Backend, Void, Boolean> {
             int appType = 195935983;
 
             // There are three exits: give a result to the caller, recreate in place, or finish
-            // without animation.
+            // and start again without animation.
             if (activity.getCallingActivity() != null) {
                 activity.setResult(appType);
                 activity.finish();
@@ -139,6 +139,7 @@ public class BackendSwitchTask extends AsyncTask<Backend, Void, Boolean> {
                 activity.overridePendingTransition(0, 0);
                 currentIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 activity.finish();
+                activity.startActivity(currentIntent);
 
                 activity.overridePendingTransition(0, 0);
             }
