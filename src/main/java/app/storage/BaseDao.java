@@ -138,6 +138,7 @@ public abstract class BaseDao<T> {
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 LogUtils.logErrorMessage(tag, e.getClass().getSimpleName() + " in delete(List<T>): " + e.getMessage());
+                affectedRows = 0;
             } finally {
                 db.endTransaction();
             }
