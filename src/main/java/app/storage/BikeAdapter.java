@@ -3,6 +3,7 @@ package app.storage;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ public class BikeAdapter extends ArrayAdapter<kmVehicle> {
 	private boolean iconVisible = false;
 	private final int layoutRes;
 	private Drawable cachedIcon;
+	private String cachedIconProvider;
 
 	public BikeAdapter(Context context, List<kmVehicle> vehicles) {
 		super(context, 0, vehicles);
@@ -73,13 +75,14 @@ public class BikeAdapter extends ArrayAdapter<kmVehicle> {
 		holder.content.setText(getContext().getString(textId, vehicle.getName()));
 
 		// update the icon (for multi-provider)
-        Drawable drawable = cachedIcon;
+        Drawable drawable = (TextUtils.equals(providerName, cachedIconProvider) ? cachedIcon : null);
 		if (iconVisible) {
 		    // icon name is equal to provider name, with an additional "icons/" prefix
 		    if (drawable == null) {
 		        drawable = new BitmapDrawable(getContext().getResources(),
 		            ResourceManager.getInstance().loadBitmap("icons/" + providerName + '/' + providerName));
 		        cachedIcon = drawable;
+		        cachedIconProvider = providerName;
 		    }
 			holder.icon.setImageDrawable(drawable);
 		}
