@@ -94,6 +94,8 @@ public final class CarstationVehicleAdapter extends ArrayAdapter<kmVehicle> {
 			}
 			if (sb.length() > 0) {
 				holder.rightText.setText(sb);				
+			} else {
+				holder.rightText.setText("");
 			}
 		} else {
 			holder.leftText.setVisibility(View.GONE);
