@@ -216,7 +216,7 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
         }
         // For request code 28, the current checked buy request is attached to the result intent
         // before the base class handles it.
-        if (requestCode == 28) {
+        if (requestCode == 28 && data != null) {
             Bundle extras = new Bundle();
             putBuyData(getConFragment(), buildBuyRequest(true),extras);
             data.putExtra(EXTRA_EXTRAS, extras);
@@ -366,7 +366,7 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
     public final void onDownloaded(TicketResource resource, File file) {
         // Only the logo of the current payment method triggers a refresh. Other downloaded
         // resources are ignored.
-        if (resource.getIdentifier().equals(getPayment().getLogoResourceIdentifier())) {
+        if (getPayment() != null && resource.getIdentifier().equals(getPayment().getLogoResourceIdentifier())) {
             fillPaymentFields(getPayment());
         }
     }
