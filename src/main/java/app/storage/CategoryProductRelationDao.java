@@ -134,14 +134,12 @@ public class CategoryProductRelationDao extends BaseDao {
         final String whereClause;
         Cursor c = null;
 
-        whereClause = "DELETE FROM " + getTableName() + " WHERE product NOT IN (SELECT product_id FROM product WHERE " + ProductColumn.VISIBLE.columnName
+        whereClause = "product NOT IN (SELECT product_id FROM product WHERE " + ProductColumn.VISIBLE.columnName
                 + "= 1) OR category NOT IN (SELECT category_id FROM category)";
 
         try {
-            c = db.rawQuery(whereClause, null);
-            // rawQuery runs its statement lazily, and getCount is the call that makes the DELETE
-            // execute.
-            return c.getCount();
+            // delete runs the statement and returns the number of rows removed.
+            return db.delete(getTableName(), whereClause, null);
         } finally {
             if (c != null) c.close();
         }
