@@ -186,9 +186,9 @@ public class ConfirmPurchaseFragment extends AbstractLoginFragment implements Di
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // For request code 28, the buy data is added to the result extras before the base class
-        // handles them. data must be non-null here, or putExtra throws.
-        if (requestCode == 28) {
+        // For request code 28 with a result intent, the buy data is added to the result extras
+        // before the base class handles them.
+        if (requestCode == 28 && data != null) {
             Bundle extras = new Bundle();
 
             putBuyData(getConFragment(), purchase, extras);
