@@ -14,6 +14,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private CrashReporter reporter;
 
+    private final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+
     /**
      * Uncaught exceptions are also sent through this reporter.
      */
@@ -23,13 +25,24 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
+        try {
 
-        BackendManager.getActiveBackend();
+            BackendManager.getActiveBackend();
 
-        Backend.usesSecureStorage();
+            Backend.usesSecureStorage();
 
-        if (reporter != null) {
-            reporter.report(EosApplication.getInstance(), ex);
+            if (reporter != null) {
+                // The previous handler ends the process, so the report is sent first.
+                reporter.report(EosApplication.getInstance(), ex).join(10000L);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            if (previousHandler != null && previousHandler != this) {
+                previousHandler.uncaughtException(thread, ex);
+            } else {
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
         }
     }
 }

@@ -21,14 +21,14 @@ public final class CrashReporter {
     }
 
     /**
-     * Sends in the background, so it may be called from any thread.
+     * Sends in the background, so it may be called from any thread; returns the sending thread.
      */
-    public void report(Context context, Throwable error) {
+    public Thread report(Context context, Throwable error) {
         final FeedbackReport report = new FeedbackReport();
         report.setReport(context.getPackageName() + " " + AppEnvironment.getAppVersion()
                 + " (Android " + AppEnvironment.getOsVersion() + "; " + AppEnvironment.getManufacturer()
                 + " " + AppEnvironment.getModel() + ")\n" + Log.getStackTraceString(error));
-        new Thread(new Runnable() {
+        final Thread sender = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -37,6 +37,8 @@ public final class CrashReporter {
                     LogUtil.warn(TAG, e);
                 }
             }
-        }, TAG).start();
+        }, TAG);
+        sender.start();
+        return sender;
     }
 }

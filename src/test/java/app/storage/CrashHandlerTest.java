@@ -1,5 +1,6 @@
 package app.storage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -7,6 +8,8 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +32,22 @@ public class CrashHandlerTest {
 
     @Test
     public void anUncaughtExceptionIsReportedWithItsStackTrace() throws Exception {
+        // The handler that was there before the app's start, which on a device ends the process.
+        final List<Throwable> previous = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> previous.add(e));
         TestDevice.launchWithContent();
+        // Reports of earlier runs are left out.
+        final File[] earlier = new File(System.getProperty("stubserver.crashReports")).listFiles();
+        for (File stale : earlier != null ? earlier : new File[0]) {
+            stale.delete();
+        }
         final Thread worker = new Thread(CrashHandlerTest::failSomewhere, "worker");
         worker.start();
         worker.join();
 
-        final JsonObject report = TestDevice.waitFor(CrashHandlerTest::reportOfThisCrash);
+        // Sent before the previous handler has it.
+        final JsonObject report = reportOfThisCrash();
+        assertEquals("no departures for the worker", previous.get(0).getMessage());
         final String text = report.getAsJsonObject("crashReport").get("report").getAsString();
         assertTrue(text, text.startsWith("de.allavan.uptrade.android.fahrinfo.augsburg "));
         assertTrue(text, text.contains("java.lang.IllegalStateException: no departures for the worker\n"
