@@ -356,6 +356,7 @@ public class CustomerDataFragment extends BaseTickeosFragment
         {
             rootView = null;
             formView = null;
+            fieldViews.clear();
         }
 
         super.onDestroyView();
