@@ -191,12 +191,15 @@ public abstract class DateSliderPart
         valid = true;
         do
         {
-            // Moves one day ahead while the weekday is blacklisted and the calendar is still
-            // outside the range; passing the range end marks the state invalid.
+            // Moves one day ahead while the weekday is blacklisted; passing the range end marks
+            // the state invalid.
             if(slider.isWeekdayBlacklisted(calendar.get(Calendar.DAY_OF_WEEK)))
             {
-                if(slider.compareWithRange(calendar) == 0)
+                if(slider.compareWithRange(calendar) > 0)
+                {
+                    valid = false;
                     break;
+                }
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
                 if(slider.compareWithRange(calendar) > 0)
                 {
