@@ -11,6 +11,7 @@ import de.rendavia.mticket.view.dateslider.DateSlider;
 import de.rendavia.mticket.view.dateslider.DefaultSemesterProvider;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Date field whose slider uses semesters. Whenever no semester is available, the field disables
@@ -83,9 +84,9 @@ public class DefaultDateField extends AbstractDateField implements Callback {
 
             updateDisplay(calendar);
 
-            // This formatter uses the device default locale, unlike the English-locale formatters
+            // This formatter uses the US locale, like the English-locale formatters
             // elsewhere.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             defaultText = simpleDateFormat.format(calendar.getTime());
 
         } else {

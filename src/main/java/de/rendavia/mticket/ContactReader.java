@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Extract data from a specified contact.
@@ -338,7 +339,7 @@ public class ContactReader {
         try {
             // Parsing uses the default time zone, so the calendar holds local midnight and %tT
             // prints 00:00:00.
-            final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+            final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             final Date parsed = format.parse(dateString);
 
             Calendar cal = Calendar.getInstance();
@@ -346,7 +347,7 @@ public class ContactReader {
 
             // Each of the four conversions consumes one argument, hence the calendar is passed
             // four times.
-            date = String.format("%tY-%tm-%td %tT", cal, cal, cal, cal);
+            date = String.format(Locale.US, "%tY-%tm-%td %tT", cal, cal, cal, cal);
         } catch (ParseException e) {
             LogUtils.logMessageWithThrowable(TAG, e.getMessage(), e);
         }

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -60,7 +61,7 @@ public class CartProduct implements Parcelable, ProductIdentity {
     public final void setValidationDate(Calendar time) {
         // Gives a "yyyy-MM-dd HH:mm:ss" string. Each %t conversion uses one argument, so time is
         // passed twice.
-        fields.addProperty("validation_date", String.format("%tF %tT", time, time));
+        fields.addProperty("validation_date", String.format(Locale.US, "%tF %tT", time, time));
     }
 
     private de.rendavia.mticket.model.location.Location2 getLocation() {
