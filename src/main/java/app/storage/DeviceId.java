@@ -21,7 +21,7 @@ public class DeviceId {
             String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
             // An ANDROID_ID equal to ANDROID_ID_EMULATOR_BUGGED is not used. The serial number
             // replaces it, then a SHA-1 of build fields.
-            if (!androidId.equals(ANDROID_ID_EMULATOR_BUGGED)) {
+            if (androidId != null && !androidId.equals(ANDROID_ID_EMULATOR_BUGGED)) {
                 deviceIdCache = androidId;
             }
             else {
