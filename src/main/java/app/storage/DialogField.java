@@ -82,6 +82,7 @@ public abstract class DialogField extends FormField implements DialogInterface.O
      */
     public final void resetDialog() {
         dialog = null;
+        initialized = false;
     }
 
     /**
