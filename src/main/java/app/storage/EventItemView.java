@@ -96,6 +96,7 @@ public class EventItemView {
         }
 
         // FROM/TO
+        fromtoView.setVisibility(View.VISIBLE);
         if (direction == 0) {
             fromtoView.setText(R.string.PersonalTimetable_detail_label_from);
 
@@ -149,6 +150,7 @@ public class EventItemView {
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             timeView.setText(spannableBuilder);
+            timeView.setVisibility(View.VISIBLE);
         } else {
             // This is invisible rather than gone, so the row keeps the time column's space.
             timeView.setVisibility(View.INVISIBLE);
