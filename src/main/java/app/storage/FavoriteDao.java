@@ -76,7 +76,7 @@ public class FavoriteDao extends RecordStore {
         values.put(FavoriteColumn.BACKEND_KEY.columnName, favorite.getBackendKey());
         values.put(FavoriteColumn.FAVORITE_NAME.columnName, favorite.getFavoriteName());
         values.put(FavoriteColumn.FAVORITE_PRODUCT_ID.columnName, favorite.getProductId());
-        values.put(FavoriteColumn.PRODUCT_REF.columnName, favorite.getProductPath());
+        values.put(FavoriteColumn.PRODUCT_REF.columnName, favorite.getProductRef());
         values.put(FavoriteColumn.PRODUCT_PATH.columnName, favorite.getProductPath());
         values.put(FavoriteColumn.FAVORITE_FIELD_VALUES.columnName, favorite.getFavoriteFieldValues());
         values.put(FavoriteColumn.FAVORITE_FIELD_SUMMARY.columnName, favorite.getFavoriteFieldSummary());

@@ -122,6 +122,11 @@ public class Favorite extends JsonModel implements Parcelable, ProductIdentity
 		this.favorite_product_id = product_id;
 	}
 
+	public final String getProductRef()
+	{
+		return this.product_ref;
+	}
+
 	public final void setProductRef(String productRef)
 	{
 		this.product_ref = productRef;
