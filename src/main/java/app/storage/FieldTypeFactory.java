@@ -16,7 +16,8 @@ public class FieldTypeFactory extends FieldFactory {
     public FormField createViewType(LayoutField field) {
         JsonElement jElm;
         boolean jElm2;
-        String type = field.getContent().get("type").getAsString();
+        jElm = field.getContent().get("type");
+        String type = GsonProvider.isJsonNull(jElm) ? null : jElm.getAsString();
         if (type == null) {
             return new DefaultField(getView());
         }
