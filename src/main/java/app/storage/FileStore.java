@@ -326,14 +326,18 @@ public class FileStore {
                         try {
                             // copy
                             final FileChannel src = new FileInputStream(oldFile).getChannel();
-                            final FileChannel dst = new FileOutputStream(newFile).getChannel();
                             try {
-                                src.transferTo(0, src.size(), dst);
+                                final FileChannel dst = new FileOutputStream(newFile).getChannel();
+                                try {
+                                    src.transferTo(0, src.size(), dst);
+                                } finally {
+                                    dst.close();
+                                }
                             } finally {
                                 src.close();
-                                dst.close();
                             }
                             deleteFileAndEmptyParents(oldFile);
+                            success = true;
                         } catch (final IOException e) {
                             LogUtil.warn(TAG, e);
                         }
