@@ -44,10 +44,10 @@ public class FilteredChoiceField extends ChoiceField implements Callback, Predic
     }
 
     private void notifyListeners() {
-        // Reports only for FieldTypeFactory fields. The lookup uses the composite key, and a
+        // Reports only for FieldTypeFactory fields. The lookup uses the plain key, and a
         // missing entry reports 0.
         if (getFieldView().getFieldType() instanceof FieldTypeFactory) {
-            String value = getSelectedChoice().getCompositeKey();
+            String value = getSelectedChoice().getKey();
             Integer type = counts.get(value);
             int semesterTypeNew = type == null ? 0 : type;
             for (Callback l : changeListeners) {
