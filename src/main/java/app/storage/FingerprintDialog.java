@@ -44,7 +44,7 @@ public class FingerprintDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
-        if (cancellationSignal == null) {
+        if (cancellationSignal == null || cancellationSignal.isCanceled()) {
             cancellationSignal = new CancellationSignal();
         }
 
