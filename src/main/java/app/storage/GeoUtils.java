@@ -55,7 +55,7 @@ public class GeoUtils {
          * endLonRad may be outside the range +/-180 degrees. To avoid such calculation errors, it must be normalized
          * to the correct range.
          */
-        output[1] = Math.toDegrees(((endLonRad + Math.PI) % (2 * Math.PI)) - Math.PI);
+        output[1] = Math.toDegrees((((endLonRad + Math.PI) % (2 * Math.PI) + 2 * Math.PI) % (2 * Math.PI)) - Math.PI);
     }
 
     /**
