@@ -384,9 +384,9 @@ public class GoogleSurroundingMap extends MapController implements GoogleMap.OnC
         final int offY = (int) (Math.max(width, height) * .1);
 
         double minLat = Double.MAX_VALUE;
-        double maxLat = Double.MIN_VALUE;
+        double maxLat = -Double.MAX_VALUE;
         double minLon = Double.MAX_VALUE;
-        double maxLon = Double.MIN_VALUE;
+        double maxLon = -Double.MAX_VALUE;
         final Point pt = new Point(0, 0);
         boolean first = true;
         // Walks the four corners: bit 0 of x picks left or right, and bit 1 picks top or bottom.
