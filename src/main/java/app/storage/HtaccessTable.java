@@ -66,7 +66,11 @@ public class HtaccessTable extends BaseDao {
         // A null column list selects every column, which fromCursor needs.
         final Cursor cursor = db.query(getTableName(), null, selection, selectionArgs, null, null, null);
         final List<TicketEndpoint> endpointList = new ArrayList<>(4);
-        while(cursor.moveToNext()) endpointList.add(fromCursor(cursor));
+        try {
+            while(cursor.moveToNext()) endpointList.add(fromCursor(cursor));
+        } finally {
+            cursor.close();
+        }
         return endpointList;
     }
 
@@ -84,7 +88,11 @@ public class HtaccessTable extends BaseDao {
         final String[] selectionArgs = new String[]{protocol, String.valueOf(port), host};
         final Cursor cursor = db.query(getTableName(), null, selection, selectionArgs, null, null, null);
         final List<TicketEndpoint> endpointList = new ArrayList<>(4);
-        while(cursor.moveToNext()) endpointList.add(fromCursor(cursor));
+        try {
+            while(cursor.moveToNext()) endpointList.add(fromCursor(cursor));
+        } finally {
+            cursor.close();
+        }
         return endpointList;
     }
 
