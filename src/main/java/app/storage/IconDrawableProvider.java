@@ -6,18 +6,19 @@ import android.graphics.drawable.Drawable;
 public final class IconDrawableProvider implements DrawableProvider {
     private final Context context;
     private SvgDrawableFactory cachedTemplate = null;
+    private String cachedSrc = null;
 
     public IconDrawableProvider(Context context) {
         this.context = context;
     }
 
     /**
-     * The factory is built and parsed only on the first call. Later calls return it and ignore
-     * src. If setXml fails, nothing is cached and the next call tries again.
+     * The factory is built and parsed on the first call and whenever src changes. Later calls with
+     * the same src return it. If setXml fails, nothing is cached and the next call tries again.
      */
     private SvgDrawableFactory loadTemplate(String src) throws LoadException {
         final SvgDrawableFactory d;
-        if (cachedTemplate == null) {
+        if (cachedTemplate == null || (src == null ? cachedSrc != null : !src.equals(cachedSrc))) {
             d = new SvgDrawableFactory(context);
             d.addObserver(ResultSignal.getDefault());
             try {
@@ -26,6 +27,7 @@ public final class IconDrawableProvider implements DrawableProvider {
                 throw new LoadException(ex);
             }
             cachedTemplate = d;
+            cachedSrc = src;
         } else {
             d = cachedTemplate;
         }
