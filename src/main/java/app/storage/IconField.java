@@ -64,6 +64,7 @@ public final class IconField extends TextField2 implements StreamConsumer {
         // drawable, which clears the image.
         if (inputStream != null) {
             final Drawable drawable = Drawable.createFromStream(inputStream, "");
+            IoUtils.closeQuietly(inputStream);
             imageView.setImageDrawable(drawable);
         }
     }

@@ -21,6 +21,7 @@ import de.rendavia.mticket.view.LayoutFieldView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -86,13 +87,15 @@ public class ImageField extends FormField implements TicketDownloadListener2, Fi
     public final void markHidden() {
         // Mirrors markShown: either announce removal or unregister, both before the superclass
         // marks it hidden.
-        if (getListener().hasListeners()) {
+        if (images == null && getListener().hasListeners()) {
             final FieldEvent event = new FieldEvent(IMAGE_REMOVED_ACTION);
             event.getOrCreateExtras().putString(IDENT_EXTRA, currentIdent);
             notifyChange(event);
         } else {
             LibraryManager.removeChangeListener(this);
             getListener().removeListener(this);
+            images = null;
+            identifiers = null;
         }
 
         super.markHidden();
@@ -185,7 +188,16 @@ public class ImageField extends FormField implements TicketDownloadListener2, Fi
     }
 
     private void loadImageFromStream(final String ident, InputStream stream) {
-        final Drawable drawable = Drawable.createFromStream(stream, null);
+        final Drawable drawable;
+        try {
+            drawable = Drawable.createFromStream(stream, null);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         imageView.setImageDrawable(drawable);
         imageView.setVisibility(View.VISIBLE);
         // Remembered so a later null identifier knows there is an image to clear.
