@@ -273,6 +273,10 @@ public class ItemManager implements SurroundingCallback {
             // If the selected overlay disappears, the selection is cleared and the controller gets
             // a back press.
             if (handle == selectedHandle) {
+                final MapOverlayItem related = itemToRelated.remove(item);
+                if (related != null) {
+                    related.remove();
+                }
                 selectedHandle = null;
                 loadingCallback.onBackPressed();
             }
