@@ -20,6 +20,7 @@ import com.caverock.androidsvg.SVGParseException;
 import de.allavan.uptrade.android.fahrinfo.foundation.ManifestResource;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiLine;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -185,10 +186,11 @@ public class LineIconRenderer extends ParamLoader<LineIcon> {
     @TargetApi(12)
     private static Drawable loadStreamIcon(String name) {
         Drawable result = null;
+        InputStream is = null;
         try {
             // An AdjustmentException yields null, so load moves on. A stream that cannot be
             // decoded also gives null from createFromStream.
-            final InputStream is = ResourceManager.getInstance().openStream(name);
+            is = ResourceManager.getInstance().openStream(name);
             result = Drawable.createFromStream(is, "");
             if (result instanceof BitmapDrawable) {
                 Bitmap b = ((BitmapDrawable) result).getBitmap();
@@ -199,6 +201,14 @@ public class LineIconRenderer extends ParamLoader<LineIcon> {
             }
         } catch (AdjustmentException e) {
             result = null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    LogUtil.warn(TAG, e);
+                }
+            }
         }
         return result;
     }
@@ -248,7 +258,7 @@ public class LineIconRenderer extends ParamLoader<LineIcon> {
             // adjust start so that the text is centered in the surface
             surface.drawText(str, (sWidth - r.left - r.right) * 0.5f, (sHeight - r.bottom - r.top) * 0.5f, p);
             result = new BitmapDrawable(this.context.getResources(), canvas);
-            result.setBounds(0, 0, r.width(), r.height());
+            result.setBounds(0, 0, sWidth, sHeight);
         } catch (IllegalArgumentException e) {
             LogUtil.error(TAG, e.getMessage());
         }
