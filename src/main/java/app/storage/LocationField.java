@@ -526,6 +526,7 @@ public class LocationField extends FormField implements LocationListener {
             geoTask.cancel(true);
             geoTask = null;
         }
+        getFieldView().removeCallbacks(timeoutRunnable);
         setLoadState(LOAD_IDLE);
     }
 
