@@ -25,7 +25,7 @@ public class LocationRequester implements GpsStatus.Listener, LocationListener {
         // Registered for GPS status events for this object's lifetime until stop(). Android 11 and
         // later refuse GpsStatus listeners to apps that target them; the callback does nothing here.
         try {
-            locationManager.addGpsStatusListener(this);
+            listening = locationManager.addGpsStatusListener(this);
         } catch (UnsupportedOperationException e) {
             LogUtil.warn(TAG, e);
         }
