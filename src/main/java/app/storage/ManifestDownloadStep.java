@@ -262,8 +262,8 @@ public class ManifestDownloadStep extends Step implements ResourceListener {
         // 3,145,728 gives 3072. Fewer than two values switch to indeterminate.
         if (state == STATE_MANIFEST_DOWNLOAD && progress != null) {
             if (currentAndMax.length >= 2) {
-                progress.setProgress(currentAndMax[1] / 1024);
-                progress.setMax(currentAndMax[0] / 1024);
+                progress.setProgress(currentAndMax[0] / 1024);
+                progress.setMax(currentAndMax[1] / 1024);
                 progress.setIndeterminate(false);
             }
             else {
