@@ -40,7 +40,7 @@ public class ManifestLoader {
 			// When there is a directory the part keeps its leading separator, and matches() tests
 			// that whole part against the pattern.
 			final String aName = fileName.substring(i);
-			result = aName.matches("_.*dpi.*\\.manifest$");
+			result = aName.matches(".*_.*dpi.*\\.manifest$");
 		}
 		return result;
 	}
