@@ -49,7 +49,7 @@ public class MenuItem2 implements Validatable {
     /**
      * Follows keys as a path. The first key is matched in rootEntries, and each later key in the
      * items of the previous match. Returns the invalid EMPTY item for an empty key list or when
-     * the last key has no match.
+     * any key has no match.
      */
     public static MenuItem2 findByKeys(List<MenuItem2> rootEntries, List<String> keys) {
         List<MenuItem2> items = rootEntries;
@@ -68,7 +68,7 @@ public class MenuItem2 implements Validatable {
                     }
                 }
             }
-            actualItem = EMPTY;
+            return EMPTY;
         }
         return actualItem;
     }
