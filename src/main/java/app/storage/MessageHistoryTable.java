@@ -60,6 +60,7 @@ public class MessageHistoryTable extends BaseDao {
                 history.setNeverShowAgain(cursor.getInt(cursor.getColumnIndex(MessageHistoryColumn.NEVER_SHOW_AGAIN.value)) == 1);
                 message.setHistory(history);
             }
+            cursor.close();
         }
         if(cursor != null) cursor.close();
     }
@@ -69,10 +70,9 @@ public class MessageHistoryTable extends BaseDao {
         try {
             // Removes history rows whose id has no row in the message table. SQLite column names
             // ignore case, so the enum names match the lower-case columns.
-            final String sql = "DELETE FROM message_history WHERE " + MessageHistoryColumn.ID + " NOT IN (SELECT " + MessageColumn.ID + " FROM message)";
-            // The statement only runs once the cursor is stepped, which getCount does.
-            cursor = db.rawQuery(sql, null);
-            return cursor.getCount();
+            final String where = MessageHistoryColumn.ID + " NOT IN (SELECT " + MessageColumn.ID + " FROM message)";
+            // delete runs the statement and returns the number of rows removed.
+            return db.delete(getTableName(), where, null);
         } finally {
             if(cursor != null) cursor.close();
         }
