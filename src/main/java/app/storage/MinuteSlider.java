@@ -46,7 +46,7 @@ public class MinuteSlider extends SliderDialog {
 		if (stepMinutes > 1) {
 			int rest = calendar.get(Calendar.MINUTE) % stepMinutes;
 			if (rest != 0)
-				calendar.add(Calendar.MINUTE, 15 - rest);
+				calendar.add(Calendar.MINUTE, stepMinutes - rest);
 		}
 
 		skipBlacklistedDays();
