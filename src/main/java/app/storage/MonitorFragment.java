@@ -610,6 +610,7 @@ public class MonitorFragment extends TabbedFragment
 		b.putString("adj_kind", "hst");
 		AdjustmentsFragment af = new AdjustmentsFragment();
 		af.setArguments(b);
+		af.setTargetFragment(this, DIALOG_ADJUSTMENTS);
 		addChildFragment(af);
 	}
 

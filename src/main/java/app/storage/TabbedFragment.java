@@ -220,7 +220,8 @@ public abstract class TabbedFragment extends TabFragment implements FragmentOpen
 		if (resultSignal != null) {
 			resultSignal.removeListener(this);
 		}
-		final Fragment target = getTargetFragment();
+		// Without a target the result goes to the tab that opened this screen for its own result.
+		final Fragment target = getTargetFragment() != null ? getTargetFragment() : getParentFragment();
 		if (hasPendingResult && target != null) {
 			hasPendingResult = false;
 			target.onActivityResult(getTargetRequestCode(), pendingResultCode, pendingResultData);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -75,6 +76,37 @@ public class MonitorFragmentTest {
         assertEquals("\"Xyzzy\" is not known. Please check the spelling or choose a stop from the list.",
                 shadowOf(error).getMessage().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.stationmonitor_list_emptyview_text).getVisibility());
+    }
+
+    @Test
+    public void theAcceptedOptionsAreKeptForTheNextStart() throws Exception {
+        final MonitorFragment monitor = openMonitor();
+        final LocalDate tomorrow = LocalDate.now().plusDays(1);
+        departures(monitor, "Marktplatz", "Marktplatz", tomorrow, 8, 0, 1);
+
+        // The options screen: "Means of transport" without "Tram", then accept.
+        shadowOf(monitor.getActivity()).clickMenuItem(R.id.timetable_search_adjustments);
+        ShadowLooper.idleMainLooper();
+        final ListView rows = (ListView) monitor.getTopFragment().getView().findViewById(R.id.list_adjustments);
+        View row = null;
+        for (int i = 0; row == null; i++) {
+            final View candidate = rows.getAdapter().getView(i, null, rows);
+            final TextView content = (TextView) candidate.findViewById(R.id.tv_content);
+            row = content != null && content.getText().toString().contains("Means of transport") ? candidate : null;
+        }
+        row.performClick();
+        final AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getListView().getAdapter().getView(0, null, dialog.getListView()).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(monitor.getActivity()).clickMenuItem(R.id.menu_accept);
+        ShadowLooper.idleMainLooper();
+        monitor.getActivity().finish();
+
+        // Started again, the monitor lists only bus 31 at Marktplatz.
+        final MainTabActivity again = (MainTabActivity) TestDevice.start(MainTabActivity.createIntent("monitor", null)).get();
+        assertEquals(Arrays.asList(
+                "at 08:10 | 31 | Nordpark", "at 08:17 | 31 | Uni Campus", "at 08:30 | 31 | Nordpark"),
+                departures((MonitorFragment) again.getTabController().getCurrentFragment(), "Marktplatz", "Marktplatz", tomorrow, 8, 0, 3));
     }
 
     /**

@@ -86,6 +86,11 @@ public abstract class TabFragment extends Fragment implements NavigableFragment,
 			// this tab's root), as a target must belong to the same fragment manager.
 			return ((DialogFragment) fragment).show(target.getFragmentManager().beginTransaction(), tag);
 		}
+		if (target == this) {
+			// A target must belong to the same fragment manager: a screen opened for this tab's own
+			// result keeps the request code and hands the result to its parent, this tab.
+			fragment.setTargetFragment(null, fragment.getTargetRequestCode());
+		}
 		final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		if (fragment instanceof DialogFragment) {
 			return ((DialogFragment) fragment).show(transaction, tag);
