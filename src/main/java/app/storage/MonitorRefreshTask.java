@@ -15,6 +15,9 @@ final class MonitorRefreshTask extends RequestTimerTask {
 	public final void onRequestFinished(HttpRequest request) {
 		MonitorResultRunnable r = new MonitorResultRunnable(this, request);
 		Activity activity = fragment.getActivity();
+		if (activity == null) {
+			return;
+		}
 		activity.runOnUiThread(r);
 	}
 }
