@@ -15,7 +15,7 @@ public class NetworkErrorDialog implements DialogInterface.OnClickListener, Resp
     private final DialogListener listener;
     private AlertDialog dialog;
     /**
-     * Set once the user picks retry and never reset, so every later status shows the retry dialog.
+     * Set once the user picks retry and cleared when the next status arrives.
      */
     private boolean retryPending = false;
 
@@ -28,17 +28,10 @@ public class NetworkErrorDialog implements DialogInterface.OnClickListener, Resp
     @Override
     public final void onStatus(HttpResponseStatus status)
     {
-        // The listener hears about every status, before any dialog is chosen.
-        if(listener != null)
-        {
-            listener.onNetworkError();
-        }
-
         if(retryPending)
         {
-            // after a retry, always show the retry dialog again
-            showRetryDialog();
-            return;
+            // the retried request reports its own status, which is handled below
+            retryPending = false;
         }
 
         // Codes 1, 3 and 500 count as network errors and offer a retry. Every other code goes to
@@ -48,6 +41,10 @@ public class NetworkErrorDialog implements DialogInterface.OnClickListener, Resp
             case 1:
             case 3:
             case 500:
+                if(listener != null)
+                {
+                    listener.onNetworkError();
+                }
                 showRetryDialog();
                 break;
             default:
