@@ -1,6 +1,7 @@
 package app.storage;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -72,11 +73,13 @@ public final class PayloadCodec {
             gz = new GZIPInputStream(input, 32);
             int bytesOut = -1;
             byte[] buffer = new byte[32];
+            ByteArrayOutputStream decoded = new ByteArrayOutputStream();
             bytesOut = gz.read(buffer);
             while (bytesOut != -1) {
-                output.append(new String(buffer, 0, bytesOut));
+                decoded.write(buffer, 0, bytesOut);
                 bytesOut = gz.read(buffer);
             }
+            output.append(new String(decoded.toByteArray()));
         } finally {
             try {
                 if (gz != null) {
