@@ -9,6 +9,7 @@ import android.widget.TextView;
 import de.rendavia.mticket.buyticket.payment.PaymentLogoView;
 import de.rendavia.mticket.resourceloader.LibraryManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -45,7 +46,14 @@ public final class PaymentMethodViewHolder extends FieldHolder {
         InputStream inputStream;
         Drawable drawable = null;
         if (!(path == null || (inputStream = LibraryManager.openResource(getContainer().getContext(), path)) == null)) {
-            drawable = Drawable.createFromStream(inputStream, null);
+            try {
+                drawable = Drawable.createFromStream(inputStream, null);
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         setLogo(drawable);
     }
