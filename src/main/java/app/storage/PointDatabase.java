@@ -238,7 +238,7 @@ public class PointDatabase  {
                 "latitude > %.8f AND latitude < %.8f AND longitude > %.8f AND longitude < %.8f",
                 latMin, latMax, lonMin, lonMax));
 
-        sb.append(" ORDER BY priority") // Sortierung nach Priorität.
+        sb.append(" ORDER BY priority DESC") // Sortierung nach Priorität.
             .append(" LIMIT ").append(maxResults * 5 / 3);
         Cursor cursor = null;
         List<fiSQLiteStationPoint> result;
