@@ -196,9 +196,15 @@ public class PointIconFactory extends ParamLoader<Drawable> {
 		try {
 			// Any exception is logged and yields null, so render falls back to the resource icon.
 			InputStream iconIn = context.getContentResolver().openInputStream(uri);
-			return Drawable.createFromStream(
-					iconIn,
-					uri.toString());
+			try {
+				return Drawable.createFromStream(
+						iconIn,
+						uri.toString());
+			} finally {
+				if (iconIn != null) {
+					iconIn.close();
+				}
+			}
 		} catch (Exception e) {
 			LogUtil.warn(TAG, e);
 			return null;
@@ -356,8 +362,8 @@ public class PointIconFactory extends ParamLoader<Drawable> {
 						drawInto(canvas, icons.get(1), middleX + iconSeparator, drawTopInclusive, drawRightExclusive, drawBottomExclusive);
 						break;
 					case 3:
-						drawInto(canvas, icons.get(0), drawLeftInclusive, drawTopInclusive, middleX - iconSeparator, middleY);
-						drawInto(canvas, icons.get(1), middleX + iconSeparator, drawTopInclusive, drawRightExclusive, middleY);
+						drawInto(canvas, icons.get(0), drawLeftInclusive, drawTopInclusive, middleX - iconSeparator, middleY - iconSeparator);
+						drawInto(canvas, icons.get(1), middleX + iconSeparator, drawTopInclusive, drawRightExclusive, middleY - iconSeparator);
 						drawInto(canvas, icons.get(2), drawLeftInclusive, middleY + iconSeparator, drawRightExclusive, drawBottomExclusive);
 						break;
 					case 4:
