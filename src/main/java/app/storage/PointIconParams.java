@@ -68,8 +68,9 @@ final class PointIconParams extends LoadParams<Drawable> {
 		int result = 1;
 		result = result * 31 + this.size;
 		result = result * 31 + this.backgroundRes;
-		result = result * 31 + (int) (1000f * this.scale);
-		result = result * 31 + (int) (1000f * this.offset);
+		// Scale and offset are compared within a tolerance in equals, so they add nothing here.
+		result = result * 31 + 0;
+		result = result * 31 + 0;
 		result = result * 31 + this.gravity;
 		if (this.uri == null) {
 			result = result * 31 + 0;
