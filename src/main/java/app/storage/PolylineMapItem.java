@@ -50,6 +50,7 @@ public final class PolylineMapItem extends MapOverlayItem {
         final float outerWidth = width * 1.4F;
         ringOptions.color(item.getColor());
         ringOptions.width(outerWidth);
+        ringOptions.zIndex(polyline.getZIndex() - 1F);
         final Polyline ring = googleMap.addPolyline(ringOptions);
 
         // Line first, ring second; equals and hashCode depend on this order.

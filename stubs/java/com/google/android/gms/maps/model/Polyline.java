@@ -16,6 +16,7 @@ public final class Polyline {
 
     private final List<Polyline> owner;
     private final List<LatLng> points;
+    private final float zIndex;
 
     /**
      * Used by the stand-in GoogleMap; the line adds itself to the given list.
@@ -23,11 +24,16 @@ public final class Polyline {
     public Polyline(final PolylineOptions options, final List<Polyline> owner) {
         this.owner = owner;
         this.points = new ArrayList<LatLng>(options.points);
+        this.zIndex = options.zIndex;
         owner.add(this);
     }
 
     public void remove() {
         owner.remove(this);
+    }
+
+    public float getZIndex() {
+        return zIndex;
     }
 
     public List<LatLng> getPoints() {

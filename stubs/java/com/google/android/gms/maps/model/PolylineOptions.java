@@ -17,6 +17,7 @@ public final class PolylineOptions {
     int color = 0xff000000;
     float width = 10;
     boolean geodesic = false;
+    float zIndex = 0;
 
     public PolylineOptions add(final LatLng point) {
         points.add(point);
@@ -42,6 +43,11 @@ public final class PolylineOptions {
 
     public PolylineOptions geodesic(final boolean geodesic) {
         this.geodesic = geodesic;
+        return this;
+    }
+
+    public PolylineOptions zIndex(final float zIndex) {
+        this.zIndex = zIndex;
         return this;
     }
 
