@@ -29,8 +29,7 @@ public class ProductListAdapter extends ArrayAdapter<Object> {
 
     /**
      * Static, so it is shared by every adapter instance. -1 means no filter, and category headers
-     * are drawn with their name. Only addItemsForCategory writes it and nothing here sets it back
-     * to -1.
+     * are drawn with their name. addItemsForCategory sets it and addAllItems sets it back to -1.
      */
     private static int categoryFilter = -1;
 
@@ -41,6 +40,7 @@ public class ProductListAdapter extends ArrayAdapter<Object> {
      * list.
      */
     public static List<Object> addAllItems(List<Object> list, LinkedHashMap<Category, List<BaseProduct>> productsByCategory) {
+        categoryFilter = -1;
         for (Map.Entry<Category, List<BaseProduct>> entry : productsByCategory.entrySet()) {
             list.add(entry.getKey());
             list.addAll(entry.getValue());
