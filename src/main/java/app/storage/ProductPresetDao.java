@@ -49,10 +49,14 @@ public class ProductPresetDao extends BaseDao {
         CartItem cartItem = null;
 
         Cursor cursor = db.query(getTableName(), null, getIdColumn() + " = ?", new String[]{String.valueOf(identifier)}, null, null, null);
-        while (cursor.moveToNext()) {
-            cartItem = new CartItem();
-            cartItem.setIdentifier(cursor.getString(cursor.getColumnIndex(PresetColumn.IDENTIFIER.columnName)));
-            cartItem.setCartProduct(GsonProvider.getGson().fromJson(cursor.getString(cursor.getColumnIndex(PresetColumn.CART_PRODUCT.columnName)), CartProduct.class));
+        try {
+            while (cursor.moveToNext()) {
+                cartItem = new CartItem();
+                cartItem.setIdentifier(cursor.getString(cursor.getColumnIndex(PresetColumn.IDENTIFIER.columnName)));
+                cartItem.setCartProduct(GsonProvider.getGson().fromJson(cursor.getString(cursor.getColumnIndex(PresetColumn.CART_PRODUCT.columnName)), CartProduct.class));
+            }
+        } finally {
+            cursor.close();
         }
 
         return cartItem;
