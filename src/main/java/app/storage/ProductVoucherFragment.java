@@ -68,6 +68,7 @@ public class ProductVoucherFragment extends BuyFlowFragment implements View.OnCl
 	ServiceRequestTask<TransactionResult> cartPriceTask;
 	TransactionResult previousCartPriceResponse;
 	Transaction previousCartPriceRequestBody;
+	private List<ProductGroup> previousVouchers;
 
 	/**
 	 * Default-Konstruktor
@@ -198,6 +199,8 @@ public class ProductVoucherFragment extends BuyFlowFragment implements View.OnCl
 					}
 					progressDialog.show();
 
+					List<ProductGroup> vouchers = previousCartPriceRequestBody.getCart().getVouchers();
+					previousVouchers = vouchers != null ? new ArrayList<ProductGroup>(vouchers) : null;
 					List<ProductGroup> voucherList = new ArrayList<ProductGroup>(1);
 					voucherList.add(new ProductGroup(voucher));
 					previousCartPriceRequestBody.getCart().addVouchers(voucherList);
@@ -269,6 +272,14 @@ public class ProductVoucherFragment extends BuyFlowFragment implements View.OnCl
 			progressDialog.dismiss();
 		}
 
+		if (cart == null) {
+			showErrorDialog(getContext().getResources().getString(StringResources.text_product_voucher_dialog_error_title), getContext().getResources().getString(StringResources.text_product_voucher_dialog_error_message));
+			previousCartPriceRequestBody.getCart().setVouchers(previousVouchers);
+			setCartPriceRequestBody(previousCartPriceRequestBody);
+			setCartPriceResponse(previousCartPriceResponse);
+			return;
+		}
+
 		// A null error list and an empty one both count as success.
 		if (cartResponse.getCart().getSummary().getErrors() == null || cartResponse.getCart().getSummary().getErrors().size() == 0) {
 			int cartItemsCount = getCartPriceRequestBody().getCart().getVouchers().size();
@@ -287,7 +298,11 @@ public class ProductVoucherFragment extends BuyFlowFragment implements View.OnCl
 						break;
 					}
 				}
-				handleCartItem(productGroup);
+				if (productGroup != null) {
+					handleCartItem(productGroup);
+				} else {
+					showErrorDialog(getContext().getResources().getString(StringResources.text_product_voucher_dialog_error_title), getContext().getResources().getString(StringResources.text_product_voucher_dialog_error_message));
+				}
 			} else if (cartResponse.getCart().getSummary().getErrors() != null) {
 
 				List<ValidationError> validationErrors = cartResponse.getCart().getSummary().getErrors();
@@ -311,6 +326,7 @@ public class ProductVoucherFragment extends BuyFlowFragment implements View.OnCl
 			//error invalid voucher
 			showErrorDialog(getContext().getResources().getString(StringResources.text_product_voucher_dialog_error_title), errorMessage);
 			// Rolls back to the state taken before the request, so a rejected voucher is not kept.
+			previousCartPriceRequestBody.getCart().setVouchers(previousVouchers);
 			setCartPriceRequestBody(previousCartPriceRequestBody);
 			setCartPriceResponse(previousCartPriceResponse);
 		}
@@ -352,11 +368,15 @@ public class ProductVoucherFragment extends BuyFlowFragment implements View.OnCl
 				showSummaryFragment();
 			} else {
 				// Names are added in product order, so the chosen index matches the same position
-				// in products.
+				// in availableProducts.
 				List<String> names = new ArrayList<>();
+				List<ProductRef> availableProducts = new ArrayList<>();
 				for (ProductRef product : products) {
 					BaseProduct productEntity = ProductDao.loadProduct(getActivity().getApplicationContext(), product.getProductId());
-					names.add(productEntity.getTicketName());
+					if (productEntity != null) {
+						availableProducts.add(product);
+						names.add(productEntity.getTicketName());
+					}
 				}
 
 				ArrayAdapter stringArrayAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_list_item_1, names);
@@ -366,7 +386,7 @@ public class ProductVoucherFragment extends BuyFlowFragment implements View.OnCl
 				builderSingle.setCancelable(true);
 				// The first item is preselected. A pick reports its index to
 				// ProductChoiceClickListener.
-				builderSingle.setSingleChoiceItems(stringArrayAdapter, 0, new ProductChoiceClickListener(this, products));
+				builderSingle.setSingleChoiceItems(stringArrayAdapter, 0, new ProductChoiceClickListener(this, availableProducts));
 				builderSingle.create().show();
 			}
 		} else {
