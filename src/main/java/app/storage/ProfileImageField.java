@@ -108,9 +108,9 @@ public class ProfileImageField extends FormField {
                 this.bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             }
 
-            // The preference file is wiped after one restore, so each saved entry can be restored
-            // only once.
-            preferences.edit().clear().commit();
+            // The restored entry is removed from the preference file, so each saved entry can be
+            // restored only once.
+            preferences.edit().remove(key).commit();
         }
 
         this.userSet = instanceState.getBoolean(createTag(ProfileImageField.class, "USER_SET_VALUE"));
@@ -206,9 +206,9 @@ public class ProfileImageField extends FormField {
             if (resultCode == -1) {
                 this.userSet = true;
 
+                this.orientation = 1;
                 try {
-                    // Orientation defaults to 1 when the tag is absent. On an IOException the
-                    // previous orientation is kept and applies to this image.
+                    // Orientation defaults to 1 when the tag is absent or cannot be read.
                     this.orientation = (new ExifInterface(this.tempFile)).getAttributeInt("Orientation", 1);
                     new StringBuilder("mOrientation: ").append(this.orientation);
 
@@ -226,6 +226,7 @@ public class ProfileImageField extends FormField {
                 this.userSet = true;
                 Uri uri = intent.getData();
                 if (uri != null) {
+                    this.orientation = 1;
                     try {
                         this.orientation = (new ExifInterface(uri.getPath())).getAttributeInt("Orientation", 1);
                         new StringBuilder("mOrientation: ").append(this.orientation);
@@ -446,10 +447,10 @@ public class ProfileImageField extends FormField {
 
 
         int destWidth = Math.min(height2, in.getWidth());
-        int destHeight = Math.min(maxWidth, in.getWidth());
+        int destHeight = Math.min(maxWidth, in.getHeight());
         float scaleWidth = (float) destWidth / in.getWidth();
         float scaleHeight = (float) destHeight / in.getHeight();
-        float scale = Math.max(scaleWidth, scaleHeight);
+        float scale = Math.min(scaleWidth, scaleHeight);
         scale = scale > 1.0F ? 1.0F : scale;
         Bitmap out = Bitmap.createBitmap((int) ((float) in.getWidth() * scale), (int) ((float) in.getHeight() * scale), Bitmap.Config.ARGB_8888);
         out.setDensity(in.getDensity());
@@ -670,6 +671,6 @@ public class ProfileImageField extends FormField {
 
     @Override
     public final boolean isEmpty(boolean checkValue) {
-        return this.hasImage();
+        return !this.hasImage();
     }
 }
