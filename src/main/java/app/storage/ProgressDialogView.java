@@ -34,12 +34,12 @@ public class ProgressDialogView implements ProgressListener {
 
     @Override
     public void setMax(int newMax) {
-        progress = newMax;
+        max = (newMax == 0 ? 1 : newMax);
     }
 
     @Override
     public void setProgress(int value) {
-        max = (value == 0 ? 1 : value);
+        progress = value;
     }
 
     @Override
