@@ -55,6 +55,9 @@ public final class ProgressDispatcher {
             l.setIndeterminate(indeterminate);
             l.setMax(max);
             l.setProgress(progress);
+            if (completed) {
+                l.finish();
+            }
             l.update();
         }
     }
