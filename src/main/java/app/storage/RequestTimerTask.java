@@ -11,7 +11,7 @@ public class RequestTimerTask extends TimerTask {
 
     private static String TAG = RequestTimerTask.class.getSimpleName();
 
-    private boolean mCancelled = false;
+    private volatile boolean mCancelled = false;
 
     private final boolean mUpdateDateTime;
 
@@ -24,8 +24,10 @@ public class RequestTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        // Reset on each run, so a cancel only suppresses the callback of the run in progress.
-        mCancelled = false;
+        // Once cancelled, the task stays cancelled and no further callback is delivered.
+        if (mCancelled) {
+            return;
+        }
         try {
             StationMonitorRequest request = mRequest;
             if (mUpdateDateTime) {
