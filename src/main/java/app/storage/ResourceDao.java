@@ -67,7 +67,7 @@ public class ResourceDao extends ItemTable {
             args[i] = resource.getIdentifier();
         }
 
-        return null;
+        return args;
     }
 
     @Override
