@@ -236,6 +236,7 @@ public class ResourceManager
         }
         this.manifest = tempManifest;
         this.tempManifest = null;
+        this.tempManifestReady = false;
         // Cached JSON objects belong to the old manifest and must be parsed again.
         this.objectCache.clear();
         notifyChangeListeners();
@@ -702,6 +703,10 @@ public class ResourceManager
                 LogUtil.warn(logTag, e);
                 throw new AdjustmentException("parsing of json file failed", e);
             }
+            finally
+            {
+                IoUtils.closeQuietly(inputStream);
+            }
             // A null result, such as from empty input, is stored but treated as a miss, so the
             // file is read again next time.
             objectCache.put(name, result);
@@ -731,7 +736,7 @@ public class ResourceManager
                 result = BitmapFactory.decodeStream(stream);
                 if (result != null)
                 {
-                    result.setDensity(1);
+                    result.setDensity(this.density);
                     this.bitmapCache.put(imageName, result);
                 }
             }
