@@ -53,7 +53,7 @@ public abstract class SearchMenuController {
      * Each row gets this controller as its owner. The list is stored as passed.
      */
     public final void setItems(List<BaseRow> items) {
-        for (BaseRow oldRow: ListUtils.nullToEmpty(items)) {
+        for (BaseRow oldRow: ListUtils.nullToEmpty(this.items)) {
             oldRow.setCallbacks((SearchMenuController)null);
         }
         this.items = items;
