@@ -173,8 +173,10 @@ public class SearchRow extends BaseRow implements TextWatcher,
 			// The network provider is requested even when GPS succeeded. The error is shown only
 			// when both requests return false.
 			enabled |= locationFinder.requestLocation(LocationManager.NETWORK_PROVIDER);
-			if (!enabled)
+			if (!enabled) {
+				stopLocating();
 				showLocatingError(LM_BOTH_PROVIDERS_DISABLED);
+			}
 		}
 	}
 
