@@ -1,6 +1,5 @@
 package app.storage;
 
-import android.net.ParseException;
 import android.os.SystemClock;
 
 import java.net.HttpURLConnection;
@@ -35,6 +34,7 @@ public class ServerPinger
             final long startElapsedRealTime = SystemClock.elapsedRealtime();
             this.connection = (HttpURLConnection) url.openConnection();
             this.connection.setConnectTimeout(5000);
+            this.connection.setReadTimeout(5000);
             this.connection.setUseCaches(false);
             // getResponseCode sends the request and blocks until the status line arrives.
             final int responseCode = connection.getResponseCode();
@@ -58,7 +58,7 @@ public class ServerPinger
                     final long serverMillis = serverDate.getTime() + elapsed;
                     AppEnvironment.getInstance().setServerTime(serverMillis);
                 }
-                catch(ParseException e)
+                catch(IllegalArgumentException e)
                 {
                     LogUtil.warn(TAG, e);
                 }
