@@ -209,7 +209,7 @@ public final class SessionCookieManager extends CookieManager {
 		// named "shop" wins.
 		String[] cvalues = cookies.split(";");
 		for (String cval : cvalues) {
-			String[] nvpair = cval.split("=");
+			String[] nvpair = cval.trim().split("=");
 			if (nvpair.length >= 2) {
 				if ("shop".equals(nvpair[0])) {
 					shopCookie = nvpair[1];
