@@ -33,7 +33,9 @@ public final class ShortTimetableFormatter extends TimetableFormatter {
                 }
             }
             // Final line, e.g. "B: @10:20", taken from the destination of the last vehicle leg.
-            content += formatComponentLine(lastNonWalk, 2) + "\n";
+            if (lastNonWalk != null) {
+                content += formatComponentLine(lastNonWalk, 2) + "\n";
+            }
         }
 
         return content;
