@@ -65,6 +65,7 @@ public class SignedHttpRequest extends HttpRequest {
             setHosts(new String[]{firstServer.getHost()});
             setProtocol(firstServer.getScheme());
             long startTimer = SystemClock.elapsedRealtime();
+            isErrorResponse = false;
             try {
                 super.execute();
             } catch (Exception e) {
