@@ -76,7 +76,8 @@ public class SingleChoiceAdjustment extends ChoiceDialogItem {
 
 	@Override
 	public final CharSequence getSummary() {
-		return getContext().getResources().getString(R.string.Settings_label_selected) + " " + labels[findCurrentIndex()];
+		int currentIndex = findCurrentIndex();
+		return getContext().getResources().getString(R.string.Settings_label_selected) + " " + (currentIndex >= 0 ? labels[currentIndex] : "");
 	}
 
 	@Override
