@@ -17,6 +17,15 @@ public final class DebugLog
         print(Log.DEBUG);
     }
 
+    /** Logs the given message at debug level. */
+    public static void log(String message)
+    {
+        if (Log.isLoggable(TAG, Log.DEBUG))
+        {
+            Log.d(TAG, message);
+        }
+    }
+
     /** Logs the caller's location at warn level; used where an exception was caught. */
     public static void logException()
     {

@@ -9,8 +9,7 @@ public final class StackTraceLogger
         StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
         for(StackTraceElement traceElement : stackTrace)
         {
-            new StringBuilder("        at ").append(traceElement.toString());
-            DebugLog.log();
+            DebugLog.log(new StringBuilder("        at ").append(traceElement.toString()).toString());
         }
     }
 }
