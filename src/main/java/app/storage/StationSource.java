@@ -85,6 +85,7 @@ public class StationSource extends FilterSource {
             // applyEntries always creates a new array, so a running task keeps the names it
             // started with.
             task = AsyncTaskExecutor.executeTask(new StationQueryTask(this, span, nearestOnly, selectedNames), new Void[0]);
+            lastPriority = state.getMapFlags();
         }
         return task;
     }
