@@ -87,8 +87,8 @@ public class SubproductChoiceField extends ChoiceField
         // product ids, for example [{"a":12},{"b":7}] gives products 12 and 7. Ids that load no
         // product are skipped.
         if (subproducts == null) {
-            JsonArray subproductIds = getFieldView().getFieldModel().getContent()
-                    .get("subproduct_list").getAsJsonArray();
+            JsonArray subproductIds = getFieldView().getFieldModel().getContent().has("subproduct_list") ?
+                    getFieldView().getFieldModel().getContent().get("subproduct_list").getAsJsonArray() : null;
             if (subproductIds != null) {
                 subproducts = new ArrayList<>();
                 for (JsonElement id : subproductIds) {
@@ -102,9 +102,9 @@ public class SubproductChoiceField extends ChoiceField
                 }
             }
         }
-        // Without a subproduct list there are no choices and null is returned.
+        // Without a subproduct list there are no choices and an empty list is returned.
         if (subproducts == null) {
-            return null;
+            return new ArrayList<>();
         }
         // The list is cached. The key is the product id as a string and the label is the ticket
         // name.
@@ -346,7 +346,15 @@ public class SubproductChoiceField extends ChoiceField
         if (correction instanceof SubProductCorrection) {
             String productIdStr =
                     String.valueOf(((SubProductCorrection) correction).getCorrectedValue());
-            setChoice(resolveValue(productIdStr));
+            Choice resolved = resolveValue(productIdStr);
+            if (resolved == null && subproductView != null) {
+                buildValueModel(true);
+                if (subproductListener != null) {
+                    subproductListener.onZoneSelected(null);
+                }
+            } else {
+                setChoice(resolved);
+            }
         }
         // The printable message is shown for every correction type.
         if (correction.hasPrintableMessage()) {
