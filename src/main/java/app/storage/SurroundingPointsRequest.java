@@ -9,7 +9,7 @@ import de.allavan.uptrade.android.fahrinfo.foundation.trip.KmSearchRequest;
  */
 public final class SurroundingPointsRequest extends SignedHttpRequest {
     /** Debug tag. */
-    private static String LOG_TAG = StationMonitorRequest.class.getSimpleName();
+    private static String LOG_TAG = SurroundingPointsRequest.class.getSimpleName();
 
     /** Result search request containing the points returned by the server. */
     private KmSearchRequest result;
