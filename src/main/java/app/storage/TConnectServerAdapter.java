@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -77,7 +78,17 @@ public class TConnectServerAdapter extends BaseAdapter implements TicketDownload
         // not keep the previous logo.
         if (logoResourceIdentifier != null) {
             InputStream stream = LibraryManager.openResource(context, logoResourceIdentifier);
-            final Drawable drawable = (stream != null) ? Drawable.createFromStream(stream, "") : null;
+            final Drawable drawable;
+            try {
+                drawable = (stream != null) ? Drawable.createFromStream(stream, "") : null;
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
             holder.iconView.setImageDrawable(drawable);
         } else {
             holder.iconView.setImageDrawable(null);
