@@ -119,7 +119,7 @@ public abstract class TabController implements TabManager {
         TabFragment tf = null;
         f = fragmentManager.findFragmentByTag(tab.tabId);
         if (f != null) {
-            if (f instanceof NavigableFragment) {
+            if (f instanceof TabFragment) {
                 tf = (TabFragment) f;
             } else {
                 throw new InvalidTabFragmentException(MessageFormat.format("Invalid fragment for tab {0} ({1})", tab.tabId, f.getClass().getName()));
