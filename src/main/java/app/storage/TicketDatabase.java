@@ -579,7 +579,8 @@ public class TicketDatabase extends SQLiteOpenHelper {
 		case 23:
 			// Blocks migration
 			db.delete("product", null, null);
-			db.execSQL("ALTER TABLE product ADD COLUMN " + ProductColumn.BLOCKS.columnName + " TEXT");
+			if (!getColumnNames(db, "product").contains(ProductColumn.BLOCKS.columnName))
+				db.execSQL("ALTER TABLE product ADD COLUMN " + ProductColumn.BLOCKS.columnName + " TEXT");
 			db.execSQL("DROP TRIGGER fk_delete_layout_block_by_product_id");
 			db.execSQL("DROP TRIGGER fk_insert_layout_block_product");
 			db.execSQL("DROP TRIGGER fk_delete_layout_field_by_layout_block_id");
