@@ -111,7 +111,7 @@ public class TicketField extends FormField implements View.OnLongClickListener {
         // Returns null when there is no "parameter" entry.
         final JsonObject content = getFieldView().getFieldModel().getContent();
 
-        if (content.has("parameter")) {
+        if (content != null && content.has("parameter")) {
             final Type listType = new ParameterListType().getType();
 
             final List<KeyValuePair> parameters = GsonProvider
