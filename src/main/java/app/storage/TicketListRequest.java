@@ -32,8 +32,10 @@ public final class TicketListRequest extends AuthenticatedRequest {
         HashMap<String, HashMap<String, SignedTicket>> map = (HashMap) GsonProvider.getGson().fromJson(select.getBody(), type);
         if (map != null) {
             Map<String, SignedTicket> tickets = map.get("tickets");
-            TicketStorageHelper.storeTickets(getContext(), tickets);
-            ticketInfos.addAll(tickets.values());
+            if (tickets != null) {
+                TicketStorageHelper.storeTickets(getContext(), tickets);
+                ticketInfos.addAll(tickets.values());
+            }
         }
         return ticketInfos;
     }
