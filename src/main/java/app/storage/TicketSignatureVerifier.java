@@ -88,6 +88,7 @@ public class TicketSignatureVerifier {
             Signature signatureVerifier = Signature.getInstance("SHA1withRSA");
             signatureVerifier.initVerify(certificate.getPublicKey());
             signatureVerifier.update(signedPayload.getBytes(utf8Charset));
+            if (base16Signature == null || base16Signature.length() % 2 != 0) return false;
             int len = base16Signature.length();
             byte[] rawSignature = new byte[len / 2];
             for (int i = 0; i < len; i = i + 2) {
