@@ -141,6 +141,7 @@ public class TicketTable extends BaseDao {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             LogUtils.logErrorMessage(TAG, e.getClass().getSimpleName() + " in deleteTemplates(List<BaseTicketMeta>): " + e.getMessage());
+            deleteCount = 0;
         } finally {
             db.endTransaction();
         }
