@@ -96,6 +96,7 @@ public abstract class TimetableFragment extends TabbedFragment {
 		this.index = -1;
 		this.id = id;
 		this.timetable = Timetable.EMPTY;
+		this.timetableReady = false;
 	}
 	
 	@Override
