@@ -70,6 +70,7 @@ public class TimetableRequest extends SignedHttpRequest {
 	
 	@Override
 	public final void clearResponseException() {
+		mResponseException = null;
 		mTimetable.clearVerifiedPoints();
 	}
 }
