@@ -36,6 +36,7 @@ public final class TmsTicketSerializer implements JsonSerializer<MobileShopProdu
         // A null zone list leaves the array empty instead of failing.
         if(zones != null)for(final String zone : zones)
             zoneArray.add(new JsonPrimitive(zone));
+        json.add("tariffZoneIdentifiers", zoneArray);
         // Locations are delegated to the context, so registered serializers for their types apply;
         // via locations go through as a whole list.
         json.add("startLocation", context.serialize(src.getTMSStartLocation()));
