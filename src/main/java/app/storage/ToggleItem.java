@@ -63,6 +63,9 @@ public class ToggleItem extends AdjustmentRow {
 		}
 		
 		// setValue notifies the observers.
+		if (newOption == null) {
+			return;
+		}
 		item.setValue(newOption.value);
 	}
 }
