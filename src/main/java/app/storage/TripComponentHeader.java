@@ -167,6 +167,7 @@ public class TripComponentHeader {
                 // Display intermediate stops
                 if (component.getRoute().getEvents().size() > 0) {
                     ImageView arrowView = getArrow(numArrows++);
+                    arrowView.setPadding(0, 0, 0, 0);
                     arrowView.setImageResource(R.drawable.ic_intermediate);
                     arrowView.setVisibility(View.VISIBLE);
                 }
@@ -220,7 +221,7 @@ public class TripComponentHeader {
         }
 
         // Tint the background with the line color
-        Drawable background = container.getBackground();
+        Drawable background = container.getBackground().mutate();
         background.setColorFilter(lineBgColor, PorterDuff.Mode.MULTIPLY);
 
         // RippleDrawable exists only from API 21.

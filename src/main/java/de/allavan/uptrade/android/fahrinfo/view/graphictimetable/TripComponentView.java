@@ -58,7 +58,7 @@ public class TripComponentView  extends FrameLayout implements View.OnClickListe
             routeColor = color == 0 ? 0xFF7B7B7B : color;
             // MULTIPLY tints the bg_tripcomponent drawable with the route colour rather than
             // replacing it.
-            getBackground().setColorFilter(routeColor, PorterDuff.Mode.MULTIPLY);
+            getBackground().mutate().setColorFilter(routeColor, PorterDuff.Mode.MULTIPLY);
             
             // Don't print route details if the component is too short anyway
             int durationMinutes = comp.getDurationMinutes();
