@@ -2,6 +2,8 @@ package app.storage;
 
 import java.util.TimerTask;
 
+import android.app.Activity;
+
 /**
  * Runs on the timer thread; the fragment's views are touched only through runOnUiThread.
  */
@@ -20,9 +22,10 @@ final class UiRefreshTimerTask extends TimerTask
 	public final void run()
 	{
 		// Skipped once the fragment has no activity.
-		if (this.fragment.getActivity() != null)
+		final Activity activity = this.fragment.getActivity();
+		if (activity != null)
 		{
-			this.fragment.getActivity().runOnUiThread(new UiRefreshRunnable(this));
+			activity.runOnUiThread(new UiRefreshRunnable(this));
 		}
 	}
 }
