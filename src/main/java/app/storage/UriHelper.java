@@ -45,8 +45,8 @@ public class UriHelper {
     public static boolean sameOrigin(final URI a, final URI b) {
         boolean sameOrigin;
 
-        if (a == null) {
-            sameOrigin = (b == null);
+        if (a == null || b == null) {
+            sameOrigin = (a == b);
         } else if (!equalsNullSafe(a.getHost(), b.getHost())) {
             sameOrigin = false;
         } else if (effectivePort(a) != effectivePort(b)) {
