@@ -26,7 +26,7 @@ public class ValueField2 extends TextField2
     if (model.getContent().has("value"))
     {
       JsonElement value = model.getContent().get("value");
-      if (value != null)
+      if (value != null && !value.isJsonNull())
       {
         new StringBuilder("Value: ").append(value);
         holder.setValue(value.getAsString());
