@@ -176,6 +176,9 @@ public class ViewUtils {
             byte[] logoRaw = Base64.decode(logo, Base64.DEFAULT);
             ByteArrayInputStream logoIS = new ByteArrayInputStream(logoRaw);
             decoded = new BitmapDrawable(context.getResources(), logoIS);
+            if (decoded.getBitmap() == null) {
+                throw new IllegalArgumentException("Logo data is not a decodable image");
+            }
 
         } catch (Exception e) {
             LogUtils.logMessageWithThrowable(TAG, e.getMessage(), e);
