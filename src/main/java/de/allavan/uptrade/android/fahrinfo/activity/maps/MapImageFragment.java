@@ -122,6 +122,7 @@ public class MapImageFragment extends TabbedFragment {
 				loadTask = AsyncTaskExecutor.<Void, Void, Bitmap> executeTask(new BitmapLoadTask(this, res, path), new Void[0]);
 			} catch (ResourceException x) {
 				LogUtil.warn(TAG3, x);
+				setState(STATE_ERROR);
 			}
 		}
 
