@@ -161,7 +161,7 @@ public class ScrollImageView extends ImageView {
 	
 	private void fitToView(int width, int height)
 	{
-		if(width != 0 && height != 0)
+		if(width != 0 && height != 0 && imageSize.x != 0 && imageSize.y != 0)
 		{
 			// set scale limits
 			float sx = width / imageSize.x;
