@@ -59,6 +59,7 @@ final class ZoomAnimationRunnable implements Runnable {
 			// Do another step
 			if (!view.sizeListener.isFinished()) {
 				view.handler.post(this);
+			} else {
 				animating = false;
 			}
 		}
