@@ -274,7 +274,7 @@ public class TimetableFragment extends app.storage.TimetableFragment implements 
         // 0 stands for "none found"; an empty trip list returns 0 and the caller skips the shift.
         long earliestDeparture = 0;
         for (fiTrip trip : timetable.getTrips()) {
-            long departure = trip.getArrivalTime().getMillis();
+            long departure = trip.getDepartureTime().getMillis();
             if (earliestDeparture != 0 && departure >= earliestDeparture) {
                 continue;
             }
