@@ -76,7 +76,9 @@ public class TimetableListWrapper extends Timetable {
 		if(location >= 0){
 			timetable.setPosition(index);
 			timetable.setDelegate(this);
-			timetables.remove(location);
+			if(timetables.remove(location) == selected){
+				selected = timetable;
+			}
 			timetables.add(location, timetable);
 			sortTimetables();
 		}
