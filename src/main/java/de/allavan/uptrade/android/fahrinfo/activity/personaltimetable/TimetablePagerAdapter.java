@@ -20,6 +20,7 @@ public class TimetablePagerAdapter extends PagerAdapter {
 	private Timetable		timetable = Timetable.EMPTY;
 	private FragmentManager													fragmentManager	= null;
 	private FragmentTransaction	transaction = null;
+	private int					containerId = View.NO_ID;
 
 	public TimetablePagerAdapter(final FragmentManager fragmentManager) {
 		this.fragmentManager = fragmentManager;
@@ -56,6 +57,7 @@ public class TimetablePagerAdapter extends PagerAdapter {
 	public Object instantiateItem(final ViewGroup container, final int position) {
 		// The tag comes from the container id and position. This lets existing fragments be reused
 		// after recreation and lets TripPagerFragment find a page.
+		containerId = container.getId();
 		final String tag = pageTag(container.getId(), position);
 		TabbedFragment fragment = (TabbedFragment) fragmentManager
 				.findFragmentByTag(tag);
@@ -70,6 +72,8 @@ public class TimetablePagerAdapter extends PagerAdapter {
 			// we do have our own options
 			detailFragment.setHasOptionsMenu(false);
 			transaction.add(container.getId(), fragment, tag);
+		} else if (fragment instanceof TimetableDetailFragment) {
+			((TimetableDetailFragment) fragment).showTrip(timetable, position);
 		}
 		return fragment;
 	}
@@ -98,6 +102,14 @@ public class TimetablePagerAdapter extends PagerAdapter {
 			throw new NullPointerException();
 		}
 		this.timetable = timetable;
+		if (containerId != View.NO_ID) {
+			for (int i = 0; i < timetable.getTripCount(); i++) {
+				final Fragment f = fragmentManager.findFragmentByTag(pageTag(containerId, i));
+				if (f instanceof TimetableDetailFragment) {
+					((TimetableDetailFragment) f).showTrip(timetable, i);
+				}
+			}
+		}
 		notifyDataSetChanged();
 	}
 }
