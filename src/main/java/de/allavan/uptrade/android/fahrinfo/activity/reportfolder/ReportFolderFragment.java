@@ -39,7 +39,7 @@ public class ReportFolderFragment extends PagerFragment implements AdapterView.O
     private final String TAG = ReportFolderFragment.class.getSimpleName();
 
     /**
-     * Ensures the initial load and update run only on the first resume of this fragment instance.
+     * Ensures the load and update run only once per resume, since a pause cancels them.
      */
     private boolean loaded = false;
     private ArrayList<PageFragment> tabs;
@@ -126,6 +126,7 @@ public class ReportFolderFragment extends PagerFragment implements AdapterView.O
         // well.
         loader.cancelUpdate();
         loader.cancelPending();
+        loaded = false;
 
         setSpinnerVisible(false);
     }
