@@ -42,7 +42,7 @@ public final class ReportFormatter {
 
             // Covers only the headline, so the newline appended below falls inside the label's
             // span. For headline "Delay" and label "Today" the buffer is "Delay\nToday": the
-            // header spans 0–5 and the grey span 5–11.
+            // header spans 0–5 and the grey span 5–11 (0–11 when greyed).
             headerLength = spannableBuffer.length();
             // Seen reports are passed as greyed by ReportRowHolder and get the grey colour instead
             // of black.
@@ -67,9 +67,11 @@ public final class ReportFormatter {
             }
 
             spannableBuffer.append(publicationLabel);
+            // The grey span is a single shared object, so when greyed it must keep covering the
+            // headline as well.
             spannableBuffer.setSpan(
                     SpanStyles2.greySpan,
-                    headerLength, spannableBuffer.length(),
+                    greyed ? 0 : headerLength, spannableBuffer.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
