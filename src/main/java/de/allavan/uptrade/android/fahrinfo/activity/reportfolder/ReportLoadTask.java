@@ -2,6 +2,7 @@ package de.allavan.uptrade.android.fahrinfo.activity.reportfolder;
 
 import android.os.AsyncTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 final class ReportLoadTask extends AsyncTask<Void, Void, List<ReportItem>> {
@@ -29,7 +30,7 @@ final class ReportLoadTask extends AsyncTask<Void, Void, List<ReportItem>> {
             loader.startNextLoad();
             // Listeners run after the next load has started, so updateRefreshing sees it and keeps
             // the spinner visible.
-            for (ReportUpdateListener listener : loader.listeners) {
+            for (ReportUpdateListener listener : new ArrayList<ReportUpdateListener>(loader.listeners)) {
                 listener.onProgress(type);
             }
         }
