@@ -35,6 +35,7 @@ public class UpdateStats implements Parcelable {
         this.firstReport = in.readParcelable(fiReport.class.getClassLoader());
         this.firstType = in.readInt();
         this.numChanged = in.readInt();
+        this.lastUpdate = in.readLong();
     }
 
     /**
@@ -56,6 +57,7 @@ public class UpdateStats implements Parcelable {
         parcel.writeParcelable(this.firstReport, flags);
         parcel.writeInt(this.firstType);
         parcel.writeInt(this.numChanged);
+        parcel.writeLong(this.lastUpdate);
     }
 
     /**
