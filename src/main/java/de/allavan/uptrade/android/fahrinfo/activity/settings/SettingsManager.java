@@ -112,7 +112,10 @@ public class SettingsManager implements AdjustmentObserver {
 
         // load surrounding options:
         ArrayMap<String, Boolean> options = new ArrayMap<>();
-        if (preferences.contains("Settings_surrounding_options")) {
+        if (surroundingOptions != null) {
+            // keep the map held in memory; it is written on the next save:
+            options = surroundingOptions;
+        } else if (preferences.contains("Settings_surrounding_options")) {
             String data = preferences.getString("Settings_surrounding_options", "{}");
             Type t = new SurroundingOptionsTypeToken().getType();
             try {
