@@ -28,7 +28,9 @@ public class UUIDActivity extends AppCompatActivity {
         setContentView(R.layout.activity_uuid);
 
         listView = (ListView) findViewById(R.id.uuid_list);
-        getSupportActionBar().setTitle(R.string.uuid_title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.uuid_title);
+        }
         adapter = new UuidListAdapter(this);
         listView.setAdapter(adapter);
     }
