@@ -220,9 +220,8 @@ public class AugmentedRealityPOI
 	{
 		final float distance1 = ( (AugmentedRealityPOI)object1 ).distance;
 		final float distance2 = ( (AugmentedRealityPOI)object2 ).distance;
-		// Farther POIs sort first; the difference is truncated, so POIs under 1 m apart compare
-		// equal.
-		return (int) (distance2-distance1);
+		// Farther POIs sort first.
+		return Float.compare( distance2, distance1 );
 	}
 
 	@Override

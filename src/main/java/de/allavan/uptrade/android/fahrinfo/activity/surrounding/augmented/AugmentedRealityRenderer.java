@@ -140,7 +140,10 @@ public final class AugmentedRealityRenderer
 		Matrix.translateM( billboard, 0, -0, -0, -0 );
 
 		// Multiply billboard and rotation matrix to form full rotation
-		Matrix.multiplyMM( this.modelView, 0, matrix, 0, billboard, 0 );
+		synchronized ( this.pois )
+		{
+			Matrix.multiplyMM( this.modelView, 0, matrix, 0, billboard, 0 );
+		}
 
 		// Load the combined model view matrix
 		gl.glLoadMatrixf( this.modelView, 0 );
@@ -249,7 +252,7 @@ public final class AugmentedRealityRenderer
 			for ( AugmentedRealityPOI poi : this.pois )
 			{
 				// Every POI within 20 degrees of the touch direction counts, not just the nearest.
-				if ( vector.angleTo( poi.position ) < 20 )
+				if ( poi != null && poi.position != null && vector.angleTo( poi.position ) < 20 )
 				{
 					touched.add( poi );
 				}
@@ -274,6 +277,6 @@ public final class AugmentedRealityRenderer
 	{
 		final float distance1 = ( (AugmentedRealityPOI)object1 ).distance;
 		final float distance2 = ( (AugmentedRealityPOI)object2 ).distance;
-		return (int) (distance2-distance1);
+		return Float.compare( distance2, distance1 );
 	}
 }
