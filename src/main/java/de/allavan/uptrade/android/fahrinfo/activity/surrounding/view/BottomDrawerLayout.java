@@ -305,7 +305,7 @@ public class BottomDrawerLayout extends ViewGroup {
 	    int measureFor = this.getMeasuredHeight();
 	    // Example: 1000 px with a fraction of 0.8 gives 800.
 	    int upperBound = (int) (this.getMeasuredHeight() * maxHeightFraction);
-	    int lowerBound = drawerChild.getMinHeight();
+	    int lowerBound = drawerChild == null ? 0 : drawerChild.getMinHeight();
 	    int dim;
 
         // Choose dimension based on the state
@@ -496,7 +496,7 @@ public class BottomDrawerLayout extends ViewGroup {
 
         // The child is told before the animation starts; the matching onDrawerSettled follows from
         // onSettled when the animation ends.
-        if (height == 0) {
+        if (height == 0 && drawerChild != null) {
             drawerChild.onDrawerCollapsed();
         }
 
@@ -671,7 +671,7 @@ public class BottomDrawerLayout extends ViewGroup {
 		final int max, min;
 		// The minimum is limited to the maximum, so the MIN height never exceeds the MAX height.
 		max = (int) (getHeight() * maxHeightFraction);
-		min = Math.min(max, drawerChild.getMinHeight());
+		min = Math.min(max, drawerChild == null ? 0 : drawerChild.getMinHeight());
 
 		int height;
 		if (mode == STATE_FULL) {
