@@ -278,7 +278,7 @@ public class MapsBottomView extends LinearLayout
 			}
 		}
 
-		titleView.setText(title);
+		if (titleView != null) titleView.setText(title);
 	}
 
 	@Override
