@@ -96,7 +96,7 @@ public class HistoryPoint implements Parcelable {
 
     @Override
     public int hashCode() {
-        return point.hashCode();
+        return point == null ? 0 : point.hashCode();
     }
 
     public HistoryPoint(Parcel in) {
