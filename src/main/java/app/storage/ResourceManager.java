@@ -214,6 +214,11 @@ public class ResourceManager
         for (final Map.Entry<String, ManifestResource> entry : newManifest.getResources().entrySet())
         {
             final ManifestResource downloadEntry = entry.getValue();
+            // Null entries stay in the manifest unpatched and are skipped.
+            if (downloadEntry == null)
+            {
+                continue;
+            }
             final String entryPath = resolveEntryPath(downloadEntry, false);
             if (!downloadEntry.isOptional() && !this.fileStore.hasMatchingChecksum(entryPath, downloadEntry.getSha1()))
             {
@@ -320,6 +325,11 @@ public class ResourceManager
                     break;
                 }
                 final ManifestResource downloadEntry = entry.getValue();
+                // Null entries stay in the manifest unpatched and are skipped.
+                if (downloadEntry == null)
+                {
+                    continue;
+                }
                 // Posted before the entry is handled, so the listener sees bytes counted for
                 // earlier entries only.
                 handler.post(new ProgressNotifier(this, progress, totalSize));
@@ -514,6 +524,11 @@ public class ResourceManager
         for (final Map.Entry<String, ManifestResource> entry : newManifest.getResources().entrySet())
         {
             final ManifestResource downloadEntry = entry.getValue();
+            // Null entries stay in the manifest unpatched and are skipped.
+            if (downloadEntry == null)
+            {
+                continue;
+            }
             // When an external entry's external file is kept, its internal copy stays in the set
             // and is deleted.
             boolean preferExternal = useExternal && downloadEntry.isExternal();

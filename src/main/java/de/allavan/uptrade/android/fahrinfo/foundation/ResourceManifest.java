@@ -73,7 +73,7 @@ public class ResourceManifest
 
         for (ManifestResource resource : resources.values())
         {
-            boolean isDownloaded = !resource.isOptional();
+            boolean isDownloaded = resource != null && !resource.isOptional();
             if (isDownloaded)
             {
                 String path = downloadManager.resolveEntryPath(resource, false);
