@@ -168,7 +168,7 @@ public class TripOverviewTimetableWrapper extends Timetable
     @Override
     public final kmSchedule getSchedule(int pScheduleIndex)
     {
-        return mTimetable.getSchedule(0);
+        return mTimetable.getSchedule(mScheduleIndex);
     }
 
     /**
