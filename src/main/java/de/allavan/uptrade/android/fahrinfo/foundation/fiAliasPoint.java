@@ -35,6 +35,6 @@ public class fiAliasPoint extends fiStationPoint {
 
     @Override
     public int describeContents() {
-        return 5;
+        return 0;
     }
 }
