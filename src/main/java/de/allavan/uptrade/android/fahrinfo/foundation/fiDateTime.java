@@ -120,9 +120,13 @@ public class fiDateTime implements Parcelable, Validatable, Comparable {
         // Whole hours, with the remainder taken as minutes. For example, 5,580,000 ms is 93 min,
         // so hours is 1 and minutes is 33, giving "01:33". Hours above 99 print with all their
         // digits.
-        final long hours = diff / DateUtils.HOUR_IN_MILLIS;
-        final long minutes = (diff-60 * 60 * 1000*(hours)) / 60 / 1000;
+        final long absDiff = Math.abs(diff);
+        final long hours = absDiff / DateUtils.HOUR_IN_MILLIS;
+        final long minutes = (absDiff-60 * 60 * 1000*(hours)) / 60 / 1000;
         final StringBuilder builder = new StringBuilder();
+        if (diff < 0) {
+            builder.append("-");
+        }
         builder.append(hours < 10 ? "0" + hours : hours);
         builder.append(":");
         builder.append(minutes < 10 ? "0" + minutes : minutes);
