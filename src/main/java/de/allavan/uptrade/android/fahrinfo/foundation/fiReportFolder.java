@@ -75,13 +75,13 @@ public class fiReportFolder implements Parcelable
 
   public final void clear()
   {
-    this.scheduleDeviationReports.clear();
-    this.liveReports.clear();
-    this.newsReports.clear();
+    if (this.scheduleDeviationReports != null) this.scheduleDeviationReports.clear();
+    if (this.liveReports != null) this.liveReports.clear();
+    if (this.newsReports != null) this.newsReports.clear();
 
-    this.existingScheduleDeviationReportIds.clear();
-    this.existingLiveReportIds.clear();
-    this.existingNewsReportIds.clear();
+    if (this.existingScheduleDeviationReportIds != null) this.existingScheduleDeviationReportIds.clear();
+    if (this.existingLiveReportIds != null) this.existingLiveReportIds.clear();
+    if (this.existingNewsReportIds != null) this.existingNewsReportIds.clear();
   }
 
   /**
