@@ -40,6 +40,13 @@ public class fiRequestConfig implements Parcelable
 
     this.ticketList = (flags & 1) != 0;
     this.needIntermediateEvents = (flags & 2) != 0;
+
+    Object[] d = in.readArray(KmAdjustmentDomain.class.getClassLoader());
+    if (d != null)
+    {
+      this.domains = new KmAdjustmentDomain[d.length];
+      System.arraycopy(d, 0, this.domains, 0, d.length);
+    }
   }
 
   @Override
@@ -64,6 +71,7 @@ public class fiRequestConfig implements Parcelable
     }
 
     dest.writeInt(f);
+    dest.writeArray(this.domains);
   }
 
   /**
