@@ -159,6 +159,7 @@ public class fiTicket implements Parcelable {
 		this.tariffLevel = in.readString();
 		this.comfortLevel = in.readString();
 		this.stationPoint = in.readParcelable(fiPoint.class.getClassLoader());
+		this.destPoint = in.readParcelable(fiPoint.class.getClassLoader());
 		// A null zone list is written as null and comes back as null, not as the empty list the
 		// default constructor sets.
 		this.tariffZones = in.createStringArrayList();
@@ -185,6 +186,7 @@ public class fiTicket implements Parcelable {
 		out.writeString(this.tariffLevel);
 		out.writeString(this.comfortLevel);
 		out.writeParcelable(this.stationPoint, flags);
+		out.writeParcelable(this.destPoint, flags);
 		out.writeStringList(this.tariffZones);
 		out.writeLong(this.time);
 		out.writeString(this.tariffLevelDescription);
