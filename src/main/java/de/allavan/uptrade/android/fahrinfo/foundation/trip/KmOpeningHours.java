@@ -60,7 +60,7 @@ public class KmOpeningHours implements Parcelable, Validatable
     @Override
     public void writeToParcel( final Parcel parcel, final int flags )
     {
-        parcel.writeParcelableArray( table, flags );
+        parcel.writeTypedArray( table, flags );
         parcel.writeStringArray( annotations );
     }
 
