@@ -95,7 +95,7 @@ public abstract class EventNotificationData extends NotificationData {
 			intent = MainTabActivity.createIntent("monitor", params);
 		}
 
-		return PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+		return PendingIntent.getActivity(app, this.getNotificationId(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	@Override
