@@ -1,5 +1,7 @@
 package de.allavan.uptrade.android.fahrinfo.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -81,6 +83,14 @@ public class DynamicLinearLayout extends LinearLayout {
 
     protected DynamicLinearLayout() {
         super( null );
+    }
+
+    public DynamicLinearLayout( Context context ) {
+        super( context );
+    }
+
+    public DynamicLinearLayout( Context context, AttributeSet attrs ) {
+        super( context, attrs );
     }
 
 }
