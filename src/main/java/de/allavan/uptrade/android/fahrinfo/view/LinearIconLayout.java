@@ -48,6 +48,7 @@ public class LinearIconLayout extends LinearLayout {
                 // This handles three or more drawables, or two without a LayerDrawable second. The
                 // first is the background and the rest become icons. Two drawables give a single
                 // centred icon.
+                removeAllViews();
                 createImageViews(drawables);
 
                 // Parameter vorbereiten
