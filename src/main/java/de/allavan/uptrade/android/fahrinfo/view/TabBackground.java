@@ -12,8 +12,8 @@ import android.widget.TabWidget;
 public class TabBackground extends TabWidget {
 
     private boolean 	initialized;
-    private Paint		gradientPaint;
-    private Paint		blackPaint;
+    private Paint		gradientPaint = new Paint();
+    private Paint		blackPaint = new Paint();
 
     @Override
     public void onDraw( Canvas canvas ) {
@@ -21,7 +21,7 @@ public class TabBackground extends TabWidget {
         // that point.
         if ( !initialized ) {
             // Gradient als Hintergrund für die Tabs
-            final LinearGradient gradient = new LinearGradient( 0, 0, getWidth(), getHeight() / 2, 0x2d2d2d, 0x171717,
+            final LinearGradient gradient = new LinearGradient( 0, 0, getWidth(), getHeight() / 2, 0xff2d2d2d, 0xff171717,
                 Shader.TileMode.MIRROR );
             gradientPaint.setShader( gradient );
             blackPaint.setColor( getContext().getResources().getColor( android.R.color.black ) );
