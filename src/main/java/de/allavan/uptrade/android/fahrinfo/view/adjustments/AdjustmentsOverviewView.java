@@ -181,7 +181,7 @@ public class AdjustmentsOverviewView extends LinearLayout implements View.OnClic
 		{
 			this.toggleButton.setVisibility(View.VISIBLE);
 			this.toggleButton.setOnClickListener(this);
-			this.toggleButton.setImageResource(R.drawable.ic_expand);
+			this.toggleButton.setImageResource(expanded ? R.drawable.ic_collapse : R.drawable.ic_expand);
 
 			// The expanded state carries over from the previous timetable.
 			updateVisibility(expanded);
