@@ -166,8 +166,11 @@ public class TripGraphicView extends LinearLayout implements View.OnClickListene
           
           activePointerId = ev.getPointerId(0);
           
-          // The down is still passed on so children can begin a press.
-          super.dispatchTouchEvent(ev);
+          // The down is passed on so children can begin a press, unless it stopped a fling.
+          if(!dragging)
+          {
+            super.dispatchTouchEvent(ev);
+          }
           break;
         }
         case MotionEvent.ACTION_MOVE:
