@@ -46,8 +46,7 @@ public class TripHeaderBarView extends ObservableHScrollView
     
     for (int i = 0, n = timetable.getTripCount(); i < n; ++i)
     {
-      int schedindex = timetable.fromIndex(i);
-      kmSchedule schedule = timetable.getSchedule(schedindex);
+      kmSchedule schedule = timetable.getSchedule(i);
       if(schedule.getError().isValid())
       {
         continue;
