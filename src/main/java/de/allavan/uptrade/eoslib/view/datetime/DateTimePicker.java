@@ -82,6 +82,8 @@ public class DateTimePicker extends LinearLayout implements DatePicker.OnDateCha
 		// Recorded before setTime, which changes calendar again.
 		previousCalendar = (Calendar) calendar.clone();
 		setTime(correctDate);
+	    } else {
+		previousCalendar = (Calendar) calendar.clone();
 	    }
 	} else {
 	    previousCalendar = (Calendar) calendar.clone();
@@ -90,8 +92,8 @@ public class DateTimePicker extends LinearLayout implements DatePicker.OnDateCha
 
     public void setTime(final Date time) {
 	calendar.setTime(time);
-	// In 12-hour view the hour is read as Calendar.HOUR (0 to 11).
-	final int hourOfDay = timePicker.is24HourView() ? Calendar.HOUR_OF_DAY : Calendar.HOUR;
+	// The picker takes the hour as Calendar.HOUR_OF_DAY (0 to 23) in either view.
+	final int hourOfDay = Calendar.HOUR_OF_DAY;
 	timePicker.setCurrentHour(calendar.get(hourOfDay));
 	timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
 	if (datePicker == null) {
@@ -111,6 +113,6 @@ public class DateTimePicker extends LinearLayout implements DatePicker.OnDateCha
     }
 
     public String getFormattedDateString() {
-	return dateFormat.format(getDate());
+	return (dateFormat == null ? displayFormat : dateFormat).format(getDate());
     }
 }
