@@ -22,8 +22,8 @@ public class ExpandableNoseListView extends ExpandableListView {
      */
     public Parcelable getViewState() {
         final ExpandableListAdapter adapter = getExpandableListAdapter();
-        final boolean[] groupsExpanded = new boolean[adapter.getGroupCount()];
-        for (int i = 0; i < adapter.getGroupCount(); i++) {
+        final boolean[] groupsExpanded = new boolean[adapter == null ? 0 : adapter.getGroupCount()];
+        for (int i = 0; i < groupsExpanded.length; i++) {
             groupsExpanded[i] = isGroupExpanded(i);
         }
         return new ExpandableNoseListView$NoseListParcelable(groupsExpanded, super.onSaveInstanceState());
@@ -44,7 +44,7 @@ public class ExpandableNoseListView extends ExpandableListView {
             if (state instanceof ExpandableNoseListView$NoseListParcelable) {
                 final ExpandableListAdapter adapter = getExpandableListAdapter();
                 final ExpandableNoseListView$NoseListParcelable parcable = (ExpandableNoseListView$NoseListParcelable) state;
-                final int count = adapter.getGroupCount();
+                final int count = adapter == null ? -1 : adapter.getGroupCount();
                 // Flags are applied only when the group count still matches; the superclass state
                 // is restored either way.
                 if (parcable.expandedGroups.length == count) {
