@@ -75,6 +75,7 @@ public class NoseView extends View {
         anchorMargin = typedArray.getDimension(R.styleable.ExpandableNoseView_anchorMargin, anchorMargin);
         anchor = typedArray.getInt(R.styleable.ExpandableNoseView_anchor, anchor);
         setAngle(typedArray.getInt(R.styleable.ExpandableNoseView_angle, angle));
+        typedArray.recycle();
     }
 
     public void setNoseEnabled(final boolean enabled) {
@@ -179,7 +180,7 @@ public class NoseView extends View {
 
         canvas.drawLine(leftSide, 0, centerX - dr, 0, paint);
         canvas.drawLine(centerX - dr, 0, centerX, fromY, paint);
-        canvas.drawLine(centerX, h, centerX + dr, 0, paint);
+        canvas.drawLine(centerX, fromY, centerX + dr, 0, paint);
         canvas.drawLine(centerX + dr, 0, rightSide, 0, paint);
         paint.setStrokeWidth(strokesize);
 
