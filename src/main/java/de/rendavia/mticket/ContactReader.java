@@ -229,12 +229,12 @@ public class ContactReader {
         }
 
         try {
-            // The first event row of any type is taken as the birthday.
+            // Birthday events are sorted first, and only a birthday event is taken as the birthday.
             cursor = queryData(ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE,
-                    new String[]{ContactsContract.CommonDataKinds.Event.START_DATE},
-                    null);
+                    new String[]{ContactsContract.CommonDataKinds.Event.START_DATE, ContactsContract.CommonDataKinds.Event.TYPE},
+                    ContactsContract.CommonDataKinds.Event.TYPE + " != " + ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY);
             if (cursor != null) {
-                if (cursor.moveToFirst()) {
+                if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.TYPE)) == ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY) {
                     String birthday = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.START_DATE));
                     if (birthday != null) {
                         // For example "1980-05-17" becomes "1980-05-17 00:00:00"; values that
@@ -287,7 +287,7 @@ public class ContactReader {
                                     ContactsContract.CommonDataKinds.Phone.NUMBER,
                                     ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER,
                             } :
-                            new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
+                            new String[]{ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.NUMBER},
                     ContactsContract.CommonDataKinds.Phone.TYPE + " NOT IN (" + ContactsContract.CommonDataKinds.Phone.TYPE_HOME + ", " + ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE + ")");
             if (cursor != null) {
                 String number;
