@@ -346,6 +346,7 @@ public class FragmentNavigator {
                 // Only a ticket list root is reused. Any other saved state is cleared, and show
                 // must then add a fresh root.
                 fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fragmentManager.beginTransaction().remove(currentFragment).commit();
                 fragmentAttached = false;
             }
         }
