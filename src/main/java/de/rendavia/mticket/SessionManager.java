@@ -70,9 +70,10 @@ public class SessionManager {
             myCalendar.set(Calendar.MINUTE, 0);
             myCalendar.set(Calendar.HOUR_OF_DAY, 0);
             Date startOfDay = new Date(myCalendar.getTimeInMillis());
-            // Move the calendar to the first occurrence of the current weekday in this month
-            myCalendar.set(Calendar.DAY_OF_WEEK_IN_MONTH, 1);
-            Date startOfWeek = new Date(myCalendar.getTimeInMillis());
+            // Move a copy of the calendar to the first day of the current week
+            Calendar weekCalendar = (Calendar) myCalendar.clone();
+            weekCalendar.set(Calendar.DAY_OF_WEEK, weekCalendar.getFirstDayOfWeek());
+            Date startOfWeek = new Date(weekCalendar.getTimeInMillis());
             // Set the calendar to the start of month
             myCalendar.set(Calendar.DAY_OF_MONTH, 1);
             Date startOfMonth = new Date(myCalendar.getTimeInMillis());
