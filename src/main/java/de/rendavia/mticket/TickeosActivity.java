@@ -105,6 +105,7 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
     private static Enabled globalBackListener;
     private static OnSessionChangedListener sessionListener;
     private static DynamicContentListener authListener;
+    private static ConnectivityChangeReceiver connectivityReceiver;
     private static List<String> libClassNames = new ArrayList<String>(3);
 
     static {
@@ -190,7 +191,10 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
          * Initiates a {@link ConnectivityChangeReceiver} to get the connectivity status change later.
          */
 
-        getApplicationContext().registerReceiver(new ConnectivityChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        if (connectivityReceiver == null) {
+            connectivityReceiver = new ConnectivityChangeReceiver();
+            getApplicationContext().registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (BackendManager.getActiveBackend().hasGiftCards()) {
