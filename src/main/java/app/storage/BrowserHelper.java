@@ -1,5 +1,9 @@
 package app.storage;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
 public class BrowserHelper
 {
     private static final String TAG = BrowserHelper.class.getSimpleName();
@@ -19,5 +23,13 @@ public class BrowserHelper
     public static void startBrowser()
     {
         LogUtils.logErrorMessage(TAG, "startBrowser: not available on this build");
+    }
+
+    /**
+     * Opens the given address in the device's browser.
+     */
+    public static void startBrowser(Context context, Uri uri)
+    {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 }

@@ -601,7 +601,7 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
 
       final String redirectUrl = browserData.getRedirectUrl();
       Uri uri = Uri.parse(redirectUrl);
-      BrowserHelper.startBrowser();
+      BrowserHelper.startBrowser(getActivity(), uri);
     } else {
       // WebView
       Uri uri =

@@ -192,9 +192,7 @@ public abstract class BasePaymentFragment extends BuyFlowFragment {
                 // onActivityResult.
                 mActivity.openWithCallback(returnUrl, this, 29, extras);
             }
-            getActivity();
-            Uri.parse(paymentRedirect.getRedirectUrl());
-            BrowserHelper.startBrowser();
+            BrowserHelper.startBrowser(getActivity(), Uri.parse(paymentRedirect.getRedirectUrl()));
         } else { // use internal webviewer
             // Uses the same request code 29 as the browser path so both paths end in
             // onActivityResult.
