@@ -54,6 +54,7 @@ import app.storage.ViewIds2;
 import app.storage.ViewUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -205,7 +206,15 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
                 if (logo == null && !logoCache.containsKey(ident)) {
                     InputStream inputStream = LibraryManager.openResource(getContext(), ident);
                     if (inputStream != null) {
-                        logo = Drawable.createFromStream(inputStream, null);
+                        try {
+                            logo = Drawable.createFromStream(inputStream, null);
+                        } finally {
+                            try {
+                                inputStream.close();
+                            } catch (IOException e) {
+                                // nothing more to do
+                            }
+                        }
                     }
                     logoCache.put(ident, logo);
                 }
@@ -346,9 +355,9 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
     @Override
     public void onResume() {
         super.onResume();
-        renderCategories();
-        // Runs after rendering, so the next availability check is computed anew.
+        // Runs before rendering, so the availability checks are computed anew.
         paymentHelper.clearCache();
+        renderCategories();
     }
 
     @Override
