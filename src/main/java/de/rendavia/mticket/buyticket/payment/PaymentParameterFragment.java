@@ -57,6 +57,7 @@ import app.storage.UriHelper;
 import app.storage.ViewIds2;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.MalformedURLException;
@@ -290,7 +291,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
 
         // Only the download of this method's own logo refreshes the headline. A null logo
         // identifier never matches.
-        if (resource.getIdentifier().equals(logo)) {
+        if (resource.getIdentifier().equals(logo) && rootView != null) {
             updateHeadline();
         }
     }
@@ -474,7 +475,15 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
                     // all fall back to the unknown logo.
                     InputStream stream = LibraryManager.openResource(activity, logoIdentifier);
                     if (stream != null) {
-                        drawable = Drawable.createFromStream(stream, null);
+                        try {
+                            drawable = Drawable.createFromStream(stream, null);
+                        } finally {
+                            try {
+                                stream.close();
+                            } catch (IOException e) {
+                                LogUtils.logErrorMessage(TAG8, "updateHeadline: " + e.getMessage());
+                            }
+                        }
                     }
                 }
 
