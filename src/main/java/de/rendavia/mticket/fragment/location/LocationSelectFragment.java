@@ -187,10 +187,10 @@ public class LocationSelectFragment extends BaseTickeosFragment
                                             ErrorDialog.createForStatus(mActivity, status).show();
                                         }
                                         // The task reference is cleared and the busy menu hidden
-                                        // in both branches, so a finished request does not look
-                                        // like a running one.
+                                        // in both branches unless the caller still reports busy,
+                                        // so a finished request does not look like a running one.
                                         requestTask = null;
-                                        getNavigationController().setMenuVisible(false);
+                                        getNavigationController().setMenuVisible(navigationBusy);
                                     }
 
                                     @Override
@@ -739,6 +739,10 @@ public class LocationSelectFragment extends BaseTickeosFragment
             // returns to MODE_ALL.
             filterMode = MODE_STORED;
         }
+        else
+        {
+            filterMode = searchMode;
+        }
 
         scheduleSearch();
 
@@ -864,12 +868,12 @@ public class LocationSelectFragment extends BaseTickeosFragment
     {
         if (requestTask != null)
         {
-            // The menu is hidden here because a cancelled task's onResult is not relied on to
-            // reset it.
+            // The menu is hidden here, unless the caller still reports busy, because a cancelled
+            // task's onResult is not relied on to reset it.
             requestTask.cancel(true);
             requestTask = null;
 
-            getNavigationController().setMenuVisible(false);
+            getNavigationController().setMenuVisible(navigationBusy);
         }
     }
 }
