@@ -1,5 +1,7 @@
 package de.rendavia.mticket.fragment.ticketlist;
 
+import android.app.Activity;
+
 import java.util.TimerTask;
 
 /**
@@ -15,8 +17,9 @@ final class RefreshTimerTask extends TimerTask {
     @Override
     public final void run() {
         // Does nothing once detached; UI work is posted to the main thread.
-        if (this.owner.getActivity() != null) {
-            this.owner.getActivity().runOnUiThread(new RefreshRunnable2(this));
+        Activity activity = this.owner.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new RefreshRunnable2(this));
         }
     }
 }
