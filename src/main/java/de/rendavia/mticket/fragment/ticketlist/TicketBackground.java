@@ -187,6 +187,7 @@ public class TicketBackground extends RelativeLayout {
                 allocation.destroy();
                 outPutAllocation.destroy();
                 blurInstance.destroy();
+                rs.destroy();
             }
 
             canvas.drawBitmap(shadowBitmap, 0, 0, null);
