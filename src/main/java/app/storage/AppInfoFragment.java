@@ -184,9 +184,9 @@ public class AppInfoFragment extends BaseTickeosFragment implements View.OnClick
 
 			// Adding currentTimeMillis minus uptimeMillis moves a value on the uptime clock onto
 			// wall-clock time.
-			long milliSeconds= SyncManager.getLastManifestSync(this.getContext())+System.currentTimeMillis()-SystemClock.uptimeMillis();
+			long milliSeconds= SyncManager.getLastManifestSync(this.getContext());
 			if(milliSeconds>0) {
-				Date date = new Date(milliSeconds);
+				Date date = new Date(milliSeconds+System.currentTimeMillis()-SystemClock.uptimeMillis());
 				dateString = dateFormat.format(date);
 			}
 		}

@@ -371,8 +371,9 @@ public class ProductListFragment extends BuyFlowFragment
 
             final Calendar calendar = Calendar.getInstance();
             // the stored sync time is based on the uptime clock
-            final long lastSync = SyncManager.getLastManifestSync(getActivity().getApplicationContext())
-                    + System.currentTimeMillis() - SystemClock.uptimeMillis();
+            final long storedSync = SyncManager.getLastManifestSync(getActivity().getApplicationContext());
+            final long lastSync = storedSync > 0
+                    ? storedSync + System.currentTimeMillis() - SystemClock.uptimeMillis() : -1;
 
             if (lastSync >= 0) {
                 calendar.setTimeInMillis(lastSync);

@@ -147,7 +147,9 @@ public abstract class TicketListFragment extends Fragment {
             // Treats the stored value as uptime and converts it to wall-clock time. For example, a
             // sync at uptime 1,000,000 ms read at uptime 1,500,000 ms gives the current time minus
             // 500,000 ms.
-            lastUpdated = lastUpdated + System.currentTimeMillis() - SystemClock.uptimeMillis();
+            if (lastUpdated > 0) {
+                lastUpdated = lastUpdated + System.currentTimeMillis() - SystemClock.uptimeMillis();
+            }
 
             if (lastUpdated > 0) {
                 Calendar lastUpdatedCal = Calendar.getInstance();
