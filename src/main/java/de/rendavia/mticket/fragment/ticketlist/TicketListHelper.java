@@ -230,12 +230,12 @@ public class TicketListHelper {
                         msg = fragmentContext.getString(StringResources.tickeos_ticketstatus_valid_in_hours, hours);
                     }
                 } else {
-                    // Under 120,000 ms the label shows one minute. Above that, minutes round up:
-                    // 150,000 ms gives (150,000 + 59,999) / 60,000 = 3.
+                    // Under 120,000 ms the label shows one minute. Above that, minutes are floored
+                    // like hours and days: 150,000 ms gives 150,000 / 60,000 = 2.
                     if (deltaMillis < 120_000L) {
                         msg = fragmentContext.getString(StringResources.tickeos_ticketstatus_validity_in_one_minute);
                     } else {
-                        long minutes = (deltaMillis + 59_999L) / 60_000L;
+                        long minutes = deltaMillis / 60_000L;
                         String minutesStr = String.valueOf(minutes);
                         msg = fragmentContext.getString(StringResources.tickeos_ticketstatus_validity_in_minutes, minutesStr);
                     }
