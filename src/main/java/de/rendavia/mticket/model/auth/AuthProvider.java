@@ -93,8 +93,8 @@ public final class AuthProvider extends JsonModel implements Parcelable {
     public static final Parcelable.Creator<AuthProvider> CREATOR = new AuthProviderCreator();
 
     /**
-     * Reads in the same order writeToParcel writes: rowId, backend, id, both URIs, request code
-     * parameter, label, logo. Both methods must change together.
+     * Reads in the same order writeToParcel writes: rowId, backend, id, both URIs, request code,
+     * error and error description parameters, label, logo. Both methods must change together.
      */
     protected AuthProvider(Parcel in) {
         this.rowId = in.readLong();
@@ -103,6 +103,8 @@ public final class AuthProvider extends JsonModel implements Parcelable {
         this.auth_uri = in.readString();
         this.done_uri = in.readString();
         this.request_code_parameter = in.readString();
+        this.request_error_parameter = in.readString();
+        this.request_error_description_parameter = in.readString();
         this.label = in.readString();
         this.logo_resource_identifier = in.readString();
     }
@@ -115,6 +117,8 @@ public final class AuthProvider extends JsonModel implements Parcelable {
         dest.writeString(this.auth_uri);
         dest.writeString(this.done_uri);
         dest.writeString(this.request_code_parameter);
+        dest.writeString(this.request_error_parameter);
+        dest.writeString(this.request_error_description_parameter);
         dest.writeString(this.label);
         dest.writeString(this.logo_resource_identifier);
     }
