@@ -37,7 +37,7 @@ public class ProductGroup implements Parcelable {
      * @return whether this group requires a login.
      */
     public final boolean isRequiresLogin() {
-        // Not written to the parcel, so an unparceled group always reports false.
+        // Written to the parcel, so an unparceled group keeps its value.
         return requiresLogin;
     }
 
@@ -59,6 +59,7 @@ public class ProductGroup implements Parcelable {
         dest.writeString(code);
         dest.writeString(type);
         ParcelUtils.writeParcelableList(dest, products, flags);
+        dest.writeByte((byte) (requiresLogin ? 1 : 0));
     }
 
     @Override
@@ -70,17 +71,19 @@ public class ProductGroup implements Parcelable {
             return false;
         }
         ProductGroup other = (ProductGroup) obj;
-        // Needs code, type and products non-null; the no-arg constructor leaves code and type
-        // null. List equality depends on order. ProductRef does not override equals, so products
+        // Needs products non-null; code and type may be null, as the no-arg constructor leaves
+        // them null. List equality depends on order. ProductRef does not override equals, so products
         // compare by identity.
-        return code.equals(other.code) && type.equals(other.type) && products.equals(other.products);
+        return (code == null ? other.code == null : code.equals(other.code))
+                && (type == null ? other.type == null : type.equals(other.type))
+                && products.equals(other.products);
     }
 
     @Override
     public int hashCode() {
         // Combines the same three fields as equals, and products order affects the hash.
-        int result = code.hashCode();
-        result = 31 * result + type.hashCode();
+        int result = code != null ? code.hashCode() : 0;
+        result = 31 * result + (type != null ? type.hashCode() : 0);
         result = 31 * result + products.hashCode();
         return result;
     }
@@ -91,11 +94,11 @@ public class ProductGroup implements Parcelable {
      * @param in {@link Parcel} containing the object fields.
      */
     protected ProductGroup(Parcel in) {
-        // Mirrors writeToParcel: code, type, then products. requiresLogin is not part of the
-        // parcel.
+        // Mirrors writeToParcel: code, type, products, then requiresLogin.
         code = in.readString();
         type = in.readString();
         products = ParcelUtils.readParcelableList(in, ProductRef.class.getClassLoader());
+        requiresLogin = in.readByte() != 0;
     }
 
     private String code;
