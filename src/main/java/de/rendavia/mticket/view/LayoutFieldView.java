@@ -208,7 +208,7 @@ public class LayoutFieldView extends LinearLayout {
 				required = true;
 			}
 		} else if (fieldModel.getType() != null && (
-			(fieldModel.getType().equals("fixed") && !fieldModel.getName().equals("product"))
+			(fieldModel.getType().equals("fixed") && !"product".equals(fieldModel.getName()))
 				|| fieldModel.getType().equals("payment_property"))
 		) {
 			// Fixed fields, except the one named "product", and payment properties are required by

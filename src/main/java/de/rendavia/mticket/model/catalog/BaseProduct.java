@@ -743,7 +743,7 @@ public class BaseProduct extends JsonModel implements ProductIdentity, BlockCont
         // then fields in list order. Later fields with the same name are ignored.
         for (LayoutBlock block : this.getLayoutBlocks()) {
             for (LayoutField element: block.getFields()) {
-                if (element.getName().equals("validation_date")) {
+                if ("validation_date".equals(element.getName())) {
                     return element.getContent();
                 }
             }
