@@ -50,7 +50,7 @@ public class BaseRelationProduct extends JsonModel implements BlockContainer, Pa
     @Override
     public String toString() {
         return "BaseRelationProduct{" +
-                ", product_id=" + product.getProductId() +
+                ", product_id=" + getProductId() +
                 ", mtBlocksBound=" + blocksBound +
                 '}';
     }
