@@ -186,11 +186,11 @@ public class LayoutField extends JsonModel implements Parcelable
 	 */
 	public final String getChangeableIfType()
 	{
-		// getAsJsonObject casts, so a changeableif value that is not an object throws.
-		JsonObject changeable = this.content.getAsJsonObject("changeableif");
+		// getAsJsonObject casts, so a changeableif value that is neither null nor an object throws.
+		JsonElement changeable = this.content.get("changeableif");
 		if (GsonProvider.isJsonNull(changeable) == false)
 		{
-			JsonElement type = changeable.get("type");
+			JsonElement type = changeable.getAsJsonObject().get("type");
 			if (type != null)
 			{
 				return type.getAsString();
@@ -204,10 +204,10 @@ public class LayoutField extends JsonModel implements Parcelable
      */
 	public final String getVisibleIfType()
 	{
-		JsonObject visible = this.content.getAsJsonObject("visibleif");
+		JsonElement visible = this.content.get("visibleif");
 		if (GsonProvider.isJsonNull(visible) == false)
 		{
-			JsonElement type = visible.get("type");
+			JsonElement type = visible.getAsJsonObject().get("type");
 			if (type != null)
 			{
 				return type.getAsString();
