@@ -181,17 +181,13 @@ public class Location2 extends JsonModel implements Parcelable {
     }
 
     /**
-     * Uses complete_name, or name and region, and never id. With neither name nor region set, the
-     * result is 31 * (0 + 31) + 0 = 961.
+     * Always 31 * 31 = 961. equals may match on id alone or on names alone, so any field used here
+     * could give two equal locations different hash codes.
      */
     @Override
     public int hashCode() {
         int prime = 31;
-        if (this.complete_name == null) {
-            int result = prime * ((this.name == null ? 0 : this.name.hashCode()) + prime);
-            return result + (this.region == null ? 0 : this.region.hashCode());
-        }
-        return this.complete_name.hashCode() + 31;
+        return prime * prime;
     }
 
     /**
