@@ -299,6 +299,12 @@ public abstract class BaseOptionFragment extends BaseTickeosFragment implements 
     private void inflateOptionItems(@NonNull ViewGroup parent, @NonNull OptionGroup optionGroup) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         int count = 0;
+        int visibleTotal = 0;
+        for (BaseOptionItem item : optionGroup.getItems()) {
+            if (item.isVisible(MobileShopSession.getAuthType(getContext()))) {
+                visibleTotal += 1;
+            }
+        }
         for (final BaseOptionItem optionItem : optionGroup.getItems()) {
             // Each item is filtered by the current auth type on its own, so a visible group can
             // still show fewer rows than it has items.
@@ -346,10 +352,10 @@ public abstract class BaseOptionFragment extends BaseTickeosFragment implements 
                         optionItem.onAction(BaseOptionFragment.this);
                     }
                 });
-                // count counts only the visible rows, so the last divider is hidden only when
-                // every item in the group is visible.
+                // count counts only the visible rows, so the divider of the last visible row is
+                // hidden.
                 count += 1;
-                if (count == optionGroup.getItems().size()) {
+                if (count == visibleTotal) {
                     groupContainer.findViewById(R.id.tickeos_divider).setVisibility(View.GONE);
                 }
             }
