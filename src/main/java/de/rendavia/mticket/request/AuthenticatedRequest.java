@@ -166,7 +166,11 @@ public abstract class AuthenticatedRequest<T> extends PostRequest<T> {
     public final void prepare() {
 
         // Uses the server-adjusted clock so the date falls inside the range the server accepts.
-        String dateHeader = httpDateFormat.format(new Date(SyncManager.getServerTimeMillis(getContext())));
+        Date requestDate = new Date(SyncManager.getServerTimeMillis(getContext()));
+        String dateHeader;
+        synchronized (httpDateFormat) {
+            dateHeader = httpDateFormat.format(requestDate);
+        }
         connection.setRequestProperty("X-Eos-Date", dateHeader);
 
         // Signs the body first; this hash is the first field of the signed string.
