@@ -21,7 +21,6 @@ import de.rendavia.mticket.view.LayoutFieldView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -192,11 +191,7 @@ public class ImageField extends FormField implements TicketDownloadListener2, Fi
         try {
             drawable = Drawable.createFromStream(stream, null);
         } finally {
-            try {
-                stream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            IoUtils.closeQuietly(stream);
         }
         imageView.setImageDrawable(drawable);
         imageView.setVisibility(View.VISIBLE);

@@ -20,7 +20,6 @@ import com.caverock.androidsvg.SVGParseException;
 import de.allavan.uptrade.android.fahrinfo.foundation.ManifestResource;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiLine;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -202,13 +201,7 @@ public class LineIconRenderer extends ParamLoader<LineIcon> {
         } catch (AdjustmentException e) {
             result = null;
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    LogUtil.warn(TAG, e);
-                }
-            }
+            IoUtils.closeQuietly(is);
         }
         return result;
     }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import de.rendavia.mticket.buyticket.payment.PaymentLogoView;
 import de.rendavia.mticket.resourceloader.LibraryManager;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -49,10 +48,7 @@ public final class PaymentMethodViewHolder extends FieldHolder {
             try {
                 drawable = Drawable.createFromStream(inputStream, null);
             } finally {
-                try {
-                    inputStream.close();
-                } catch (IOException ignored) {
-                }
+                IoUtils.closeQuietly(inputStream);
             }
         }
         setLogo(drawable);

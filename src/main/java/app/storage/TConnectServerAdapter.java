@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -82,12 +81,7 @@ public class TConnectServerAdapter extends BaseAdapter implements TicketDownload
             try {
                 drawable = (stream != null) ? Drawable.createFromStream(stream, "") : null;
             } finally {
-                if (stream != null) {
-                    try {
-                        stream.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                IoUtils.closeQuietly(stream);
             }
             holder.iconView.setImageDrawable(drawable);
         } else {

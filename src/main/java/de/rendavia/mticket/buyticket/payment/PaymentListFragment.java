@@ -46,6 +46,7 @@ import app.storage.CartSummaryFragment;
 import app.storage.ConsentFilter;
 import app.storage.DrawableCache;
 import app.storage.GetStatusRequest;
+import app.storage.IoUtils;
 import app.storage.ListUtils;
 import app.storage.LogUtils;
 import app.storage.ResourceUtils;
@@ -54,7 +55,6 @@ import app.storage.ViewIds2;
 import app.storage.ViewUtils;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -209,11 +209,7 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
                         try {
                             logo = Drawable.createFromStream(inputStream, null);
                         } finally {
-                            try {
-                                inputStream.close();
-                            } catch (IOException e) {
-                                // nothing more to do
-                            }
+                            IoUtils.closeQuietly(inputStream);
                         }
                     }
                     logoCache.put(ident, logo);

@@ -47,6 +47,7 @@ import de.rendavia.mticket.view.SimpleFieldManager;
 import app.storage.BackendConfigRegistry;
 import app.storage.GelfLogMessage;
 import app.storage.GsonProvider;
+import app.storage.IoUtils;
 import app.storage.LogLevel;
 import app.storage.LogMessageTable;
 import app.storage.LogUtils;
@@ -57,7 +58,6 @@ import app.storage.UriHelper;
 import app.storage.ViewIds2;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.MalformedURLException;
@@ -478,11 +478,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
                         try {
                             drawable = Drawable.createFromStream(stream, null);
                         } finally {
-                            try {
-                                stream.close();
-                            } catch (IOException e) {
-                                LogUtils.logErrorMessage(TAG8, "updateHeadline: " + e.getMessage());
-                            }
+                            IoUtils.closeQuietly(stream);
                         }
                     }
                 }
