@@ -131,17 +131,10 @@ public class CategoryProductRelationDao extends BaseDao {
      * in the category table.
      */
     public final int deleteInvalidRelations() {
-        final String whereClause;
-        Cursor c = null;
-
-        whereClause = "product NOT IN (SELECT product_id FROM product WHERE " + ProductColumn.VISIBLE.columnName
+        final String whereClause = "product NOT IN (SELECT product_id FROM product WHERE " + ProductColumn.VISIBLE.columnName
                 + "= 1) OR category NOT IN (SELECT category_id FROM category)";
 
-        try {
-            // delete runs the statement and returns the number of rows removed.
-            return db.delete(getTableName(), whereClause, null);
-        } finally {
-            if (c != null) c.close();
-        }
+        // delete runs the statement and returns the number of rows removed.
+        return db.delete(getTableName(), whereClause, null);
     }
 }

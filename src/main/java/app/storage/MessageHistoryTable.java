@@ -44,11 +44,10 @@ public class MessageHistoryTable extends BaseDao {
      * row keep their current history, and if several rows match, the last one wins.
      */
     public final void loadHistory(List<Message2> messageList) {
-        Cursor cursor = null;
         final String selection = MessageHistoryColumn.ID.value + " = ?";
         for(Message2 message : messageList) {
             final String[] selectionArgs = new String[]{message.getId()};
-            cursor = db.query(getTableName(), null, selection, selectionArgs, null, null, null, null);
+            final Cursor cursor = db.query(getTableName(), null, selection, selectionArgs, null, null, null, null);
             while(cursor.moveToNext()) {
                 final MessageHistory history = new MessageHistory();
                 history.setId(cursor.getString(cursor.getColumnIndex(MessageHistoryColumn.ID.value)));
@@ -62,20 +61,14 @@ public class MessageHistoryTable extends BaseDao {
             }
             cursor.close();
         }
-        if(cursor != null) cursor.close();
     }
 
     public final int deleteOrphans() {
-        Cursor cursor = null;
-        try {
-            // Removes history rows whose id has no row in the message table. SQLite column names
-            // ignore case, so the enum names match the lower-case columns.
-            final String where = MessageHistoryColumn.ID + " NOT IN (SELECT " + MessageColumn.ID + " FROM message)";
-            // delete runs the statement and returns the number of rows removed.
-            return db.delete(getTableName(), where, null);
-        } finally {
-            if(cursor != null) cursor.close();
-        }
+        // Removes history rows whose id has no row in the message table. SQLite column names
+        // ignore case, so the enum names match the lower-case columns.
+        final String where = MessageHistoryColumn.ID + " NOT IN (SELECT " + MessageColumn.ID + " FROM message)";
+        // delete runs the statement and returns the number of rows removed.
+        return db.delete(getTableName(), where, null);
     }
 
     public MessageHistoryTable(Context context, TicketDatabase databaseProvider) {

@@ -69,8 +69,6 @@ final class PointIconParams extends LoadParams<Drawable> {
 		result = result * 31 + this.size;
 		result = result * 31 + this.backgroundRes;
 		// Scale and offset are compared within a tolerance in equals, so they add nothing here.
-		result = result * 31 + 0;
-		result = result * 31 + 0;
 		result = result * 31 + this.gravity;
 		if (this.uri == null) {
 			result = result * 31 + 0;
