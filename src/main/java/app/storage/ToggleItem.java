@@ -62,10 +62,10 @@ public class ToggleItem extends AdjustmentRow {
 			newOption = options[newIndex];
 		}
 		
-		// setValue notifies the observers.
 		if (newOption == null) {
 			return;
 		}
+		// setValue notifies the observers.
 		item.setValue(newOption.value);
 	}
 }
