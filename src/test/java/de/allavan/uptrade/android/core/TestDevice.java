@@ -175,13 +175,16 @@ public final class TestDevice {
 
     /**
      * Runs the main looper until the app's background tasks (those of AsyncTaskExecutor, such as
-     * the content check that follows each start) have ended and their results are handled.
+     * the content check that follows each start) have ended and their results are handled. A task
+     * just handed to the pool is not yet counted as active, so the content check also counts as
+     * running while its listener waits for the result.
      */
     public static void waitForBackgroundWork() throws InterruptedException {
         final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTaskExecutor.getExecutor();
         final int[] quiet = {0};
         waitFor(() -> {
-            quiet[0] = tasks.getActiveCount() == 0 && Shadows.shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
+            quiet[0] = tasks.getActiveCount() == 0 && Shadows.shadowOf(Looper.getMainLooper()).isIdle()
+                    && ResourceManager.getInstance().getListener() == null ? quiet[0] + 1 : 0;
             return quiet[0] >= 2 ? Boolean.TRUE : null;
         });
     }
