@@ -182,10 +182,10 @@ public class AppInfoFragment extends BaseTickeosFragment implements View.OnClick
 		String dateString="-";
 		try {
 
-			// Adding currentTimeMillis minus uptimeMillis moves a value on the uptime clock onto
-			// wall-clock time.
 			long milliSeconds= SyncManager.getLastManifestSync(this.getContext());
 			if(milliSeconds>0) {
+				// Adding currentTimeMillis minus uptimeMillis moves a value on the uptime clock onto
+				// wall-clock time.
 				Date date = new Date(milliSeconds+System.currentTimeMillis()-SystemClock.uptimeMillis());
 				dateString = dateFormat.format(date);
 			}

@@ -2,6 +2,7 @@ package app.storage;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 
 public final class IconDrawableProvider implements DrawableProvider {
     private final Context context;
@@ -18,7 +19,7 @@ public final class IconDrawableProvider implements DrawableProvider {
      */
     private SvgDrawableFactory loadTemplate(String src) throws LoadException {
         final SvgDrawableFactory d;
-        if (cachedTemplate == null || (src == null ? cachedSrc != null : !src.equals(cachedSrc))) {
+        if (cachedTemplate == null || !TextUtils.equals(src, cachedSrc)) {
             d = new SvgDrawableFactory(context);
             d.addObserver(ResultSignal.getDefault());
             try {

@@ -201,9 +201,7 @@ public class PointIconFactory extends ParamLoader<Drawable> {
 						iconIn,
 						uri.toString());
 			} finally {
-				if (iconIn != null) {
-					iconIn.close();
-				}
+				IoUtils.closeQuietly(iconIn);
 			}
 		} catch (Exception e) {
 			LogUtil.warn(TAG, e);

@@ -3,6 +3,7 @@ package de.rendavia.mticket.model.cart;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.storage.ObjectUtils;
 import app.storage.ParcelUtils;
 
 import java.util.ArrayList;
@@ -74,8 +75,7 @@ public class ProductGroup implements Parcelable {
         // Needs products non-null; code and type may be null, as the no-arg constructor leaves
         // them null. List equality depends on order. ProductRef does not override equals, so products
         // compare by identity.
-        return (code == null ? other.code == null : code.equals(other.code))
-                && (type == null ? other.type == null : type.equals(other.type))
+        return ObjectUtils.equals(code, other.code) && ObjectUtils.equals(type, other.type)
                 && products.equals(other.products);
     }
 

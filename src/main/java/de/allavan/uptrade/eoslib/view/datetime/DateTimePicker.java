@@ -93,8 +93,7 @@ public class DateTimePicker extends LinearLayout implements DatePicker.OnDateCha
     public void setTime(final Date time) {
 	calendar.setTime(time);
 	// The picker takes the hour as Calendar.HOUR_OF_DAY (0 to 23) in either view.
-	final int hourOfDay = Calendar.HOUR_OF_DAY;
-	timePicker.setCurrentHour(calendar.get(hourOfDay));
+	timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
 	timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
 	if (datePicker == null) {
 	    datePicker = new DatePicker(getContext());

@@ -175,16 +175,11 @@ public class KmAdjustmentDomain implements Parcelable, Validatable
                 {
                     // every non-null code has to appear in the other list as well, as often as here
                     final List<Integer> remaining = new ArrayList<Integer>( other.providerCodes );
-                    outer_loop:
                     for( final Integer code : providerCodes )
                     {
-                        if( code != null )
-                        {
-                            // Order does not matter, so [5, 7] equals [7, 5].
-                            if( remaining.remove( code ) )
-                                continue outer_loop;
+                        // Order does not matter, so [5, 7] equals [7, 5].
+                        if( code != null && !remaining.remove( code ) )
                             return false;
-                        }
                     }
                     result = true;
                 }
