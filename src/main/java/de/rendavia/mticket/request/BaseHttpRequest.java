@@ -156,8 +156,11 @@ public abstract class BaseHttpRequest<ResponseObject> {
             // The timestamp is taken before the body is sent, so server processing time counts
             // toward the measured offset.
             requestTimeMillis = System.currentTimeMillis();
-            writer.write(requestBody);
-            writer.close();
+            try {
+                writer.write(requestBody);
+            } finally {
+                writer.close();
+            }
         } else {
             // no request body
 
