@@ -114,14 +114,15 @@ public abstract class EncryptedRequest<T> extends HtaccessRequest<T> {
         }
 
         // A read IOException also leaves the response null, so it reaches the fallback too.
-        if (response == null) {
+        boolean usedFallback = response == null;
+        if (usedFallback) {
             response = runResponseHandler();
         }
 
         // The connection is disconnected only after any fallback has run.
         connection.disconnect();
 
-        if (response != null) {
+        if (response != null && !usedFallback) {
             recordTiming(response);
         }
 
