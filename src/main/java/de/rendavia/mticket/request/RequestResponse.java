@@ -1,6 +1,7 @@
 package de.rendavia.mticket.request;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -144,6 +145,9 @@ public class RequestResponse implements Parcelable {
         long serverTimeOffset = 0;
 
         String dateHeader = getHeader("Date");
+        if (dateHeader == null) {
+            return serverTimeOffset;
+        }
         try {
             // Locale.ENGLISH is required because the header uses English day and month names
             // whatever the device locale.
@@ -223,7 +227,7 @@ public class RequestResponse implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The write order here must match the read order in the Parcel constructor.
         dest.writeParcelable(this.status, 0);
-        dest.writeBundle(this.headers.getBundle());
+        dest.writeBundle(this.headers != null ? this.headers.getBundle() : null);
         dest.writeString(this.body);
     }
 
@@ -233,7 +237,8 @@ public class RequestResponse implements Parcelable {
 
     private RequestResponse(Parcel in) {
         this.status = in.readParcelable(HttpResponseStatus.class.getClassLoader());
-        this.headers = new ParameterBundle(in.readBundle());
+        Bundle headerBundle = in.readBundle();
+        this.headers = headerBundle != null ? new ParameterBundle(headerBundle) : null;
         this.body = in.readString();
 
     }
