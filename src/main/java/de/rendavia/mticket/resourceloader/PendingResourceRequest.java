@@ -37,7 +37,9 @@ final class PendingResourceRequest extends ResourceRequest {
     public final void onFileLoaded(File file) {
         FileInputStream ret = null;
         try {
-            ret = new FileInputStream(file);
+            if (file != null) {
+                ret = new FileInputStream(file);
+            }
         } catch (FileNotFoundException e) {
             // the callback receives null in this case
         }
