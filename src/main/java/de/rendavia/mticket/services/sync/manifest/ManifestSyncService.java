@@ -594,14 +594,16 @@ public class ManifestSyncService extends SyncService<BaseHttpRequest<ServerConfi
         BaseHttpRequest<Messages> messagesRequest = new StaticMessagesGroupRequest(this);
         try {
             MessageTable messageTable = new MessageTable(this, TicketDatabase.getInstance(this));
-            // The table is cleared before the request runs. On failure it stays empty while the
-            // old hash is kept, so the next run downloads again.
-            messageTable.clearAll();
-
             Messages messages = messagesRequest.execute();
-            if (messages != null) {
-                messageTable.saveAll(messages.getItems());
+            if (messages == null) {
+                LogUtils.logErrorMessage(TAG, "Returned " + Messages.class.getSimpleName() + " object is null");
+                sendResult(getReceiver(intent), RESULT_MESSAGE_DOWNLOAD_FAILED, getServiceResultBundle());
+                return;
             }
+            // The table is cleared only after the request returned messages. On failure the old
+            // messages and hash are kept, so the next run downloads again.
+            messageTable.clearAll();
+            messageTable.saveAll(messages.getItems());
             // Runs after the new messages are saved, so history is checked against them.
             new MessageHistoryTable(this, TicketDatabase.getInstance(this)).deleteOrphans();
 
