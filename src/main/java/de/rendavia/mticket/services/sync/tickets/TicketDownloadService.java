@@ -167,8 +167,8 @@ public class TicketDownloadService extends BaseHttpService {
         if(Build.VERSION.SDK_INT >= 26){
             // Notification channels exist only from API 26, so the channel is created and set only
             // there.
-            b.setChannelId(buildNotificationChannel(String.valueOf(StringResources.notification_channel_description),
-                    String.valueOf(StringResources.notification_channel_name),
+            b.setChannelId(buildNotificationChannel(this.getString(StringResources.notification_channel_description),
+                    this.getString(StringResources.notification_channel_name),
                     String.valueOf(StringResources.notification_channel_id)));
         }
 
@@ -297,6 +297,7 @@ public class TicketDownloadService extends BaseHttpService {
             }
         } catch (InterruptedException ignored) {
         } finally {
+            threadPool.shutdown();
             BackendManager.getActiveBackend();
             Backend.hasRatingPrompt();
             // In finally, so the receiver gets the finished code even when the wait is
