@@ -212,8 +212,8 @@ public class TicketSyncService extends SyncService<AnonymousTicketSyncRequest> {
                 .setTicker(this.getString(StringResources.notification_download_resources_title));
 
         if(Build.VERSION.SDK_INT >= 26){
-            b.setChannelId(buildNotificationChannel(String.valueOf(StringResources.notification_channel_description),
-                    String.valueOf(StringResources.notification_channel_name),
+            b.setChannelId(buildNotificationChannel(this.getString(StringResources.notification_channel_description),
+                    this.getString(StringResources.notification_channel_name),
                     String.valueOf(StringResources.notification_channel_id)));
         }
 
@@ -412,6 +412,7 @@ public class TicketSyncService extends SyncService<AnonymousTicketSyncRequest> {
                 LogUtils.logErrorMessage(TAG, "downloadMetadata() " + e.getClass().getSimpleName() + ": " + e.getMessage());
             } finally {
                 // Sent even when the wait is interrupted.
+                threadPool.shutdown();
                 sendResult(receiver, RESULT_META_STOPPED, getServiceResultBundle());
             }
         }
