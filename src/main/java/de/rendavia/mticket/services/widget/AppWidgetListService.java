@@ -2,6 +2,7 @@ package de.rendavia.mticket.services.widget;
 
 import android.annotation.TargetApi;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
@@ -47,7 +48,8 @@ public class AppWidgetListService extends RemoteViewsService {
         // With no stored config, the type comes from the provider class the widget is bound to. A
         // config with unknown size (-1, -1) is then saved so later calls find it.
         if (config == null) {
-            ComponentName provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(widgetId).provider;
+            AppWidgetProviderInfo info = AppWidgetManager.getInstance(this).getAppWidgetInfo(widgetId);
+            ComponentName provider = info != null ? info.provider : null;
             if (provider == null) {
                 throw new IllegalArgumentException(
                         "onGetViewFactory: missing provider: id=" + widgetId);
