@@ -386,6 +386,9 @@ public class MobileShopSession {
                     firstName );
             MobileShopPrefs.putString( context, MobileShopPrefKey.TCONNECT_LAST_NAME,
                     lastName  );
+            for( final OnSessionChangedListener l: sessionListeners ) {
+                l.onUserLoggedIn();
+            }
         }
     }
 
