@@ -122,6 +122,7 @@ public abstract class TicketHeaderView extends RelativeLayout implements Refresh
         this.ticket = ticket;
         this.template = template;
         layoutFactory = new TicketHeaderProvider(getContext(), this.ticket, this.template);
+        refreshables.clear();
         populate();
     }
 
