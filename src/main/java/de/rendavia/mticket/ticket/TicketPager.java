@@ -98,12 +98,18 @@ public class TicketPager extends RelativeLayout {
 
             pageAdapter.setClickListener(clickListener);
             viewPager.setAdapter(pageAdapter);
-            // The adapter is registered for beacon updates only when it is created, so it is added
-            // once per adapter.
+            // The adapter is registered for beacon updates only when it is set on the pager, so it
+            // is added once per attach.
             if (callback != null) {
                 callback.addListener(activity, pageAdapter);
             }
         } else {
+            if (viewPager.getAdapter() == null) {
+                viewPager.setAdapter(pageAdapter);
+                if (callback != null) {
+                    callback.addListener(activity, pageAdapter);
+                }
+            }
             pageAdapter.notifyDataSetChanged();
         }
 
@@ -153,7 +159,9 @@ public class TicketPager extends RelativeLayout {
         try {
             final ByteArrayInputStream imageStream = new ByteArrayInputStream(Base64.decode(ticketStyle.getContent().getBackgroundImage(), Base64.DEFAULT));
             final Bitmap theImage = BitmapFactory.decodeStream(imageStream);
-            background = new BitmapDrawable(getResources(), theImage);
+            if (theImage != null) {
+                background = new BitmapDrawable(getResources(), theImage);
+            }
             imageStream.close();
         } catch (final Exception e) {
             LogUtils.logThrowable(TAG, e);
