@@ -249,6 +249,9 @@ public abstract class FieldManager {
                 // search the field managers of the sub-products
                 for (LayoutFieldView subProductField : getFieldMap("subproducts").values()) {
                     FieldManager subProductView = subProductField.getViewType().getView();
+                    if (subProductView == null) {
+                        continue;
+                    }
                     LayoutFieldView field = subProductView.findField(key);
                     if (field != null) {
                         return field;
