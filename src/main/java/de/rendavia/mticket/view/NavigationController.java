@@ -155,10 +155,10 @@ public class NavigationController {
 	}
 
 	public final void removeActionBarElevation() {
-		// The action bar elevation is set only above Lollipop, and the frame shadow only below it.
-		// On API 21 exactly, neither branch runs. frame must not be null on devices below
+		// The action bar elevation is set from Lollipop on, and the frame shadow only below it.
+		// frame must not be null on devices below
 		// Lollipop.
-		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			activity.getSupportActionBar().setElevation(0);
 		}
 		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -167,7 +167,7 @@ public class NavigationController {
 	}
 
 	public final void restoreActionBarElevation() {
-		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			activity.getSupportActionBar().setElevation(activity.getResources().getDimension(R.dimen.tickeos_actionbar_elevation));
 		}
 		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
