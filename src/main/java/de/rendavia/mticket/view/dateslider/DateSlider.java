@@ -100,7 +100,8 @@ public class DateSlider {
             // reload the semester periods and recalculate the blocked intervals
             loadSemesterPeriods(semesterType);
             // This is the periods list itself, so every blocked range added below lands in
-            // periods.
+            // periods; those of the previous refresh are cleared first.
+            periods.clear();
             List<CalendarPeriod> intervals = periods;
             // Only acts when exactly one of the two flags is set; with both or neither nothing is
             // blocked.
@@ -549,6 +550,7 @@ public class DateSlider {
         final boolean changeRequired = semesterTicket && this.semesterType != semesterType;
         if (changeRequired) {
             loadSemesterPeriods(semesterType);
+            this.semesterType = semesterType;
 
             intervalStrategy.onShown();
             return true;
