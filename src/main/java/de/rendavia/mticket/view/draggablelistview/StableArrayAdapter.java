@@ -29,12 +29,13 @@ public class StableArrayAdapter<T> extends ArrayAdapter<T> {
 
 	@Override
 	public long getItemId(int position) {
-		// A position outside the map's range gets id -1.
-		if (position < 0 || position >= positionById.size()) {
+		// A position outside the list, or an item not in the map, gets id -1.
+		if (position < 0 || position >= getCount()) {
 			return -1;
 		}
 		T item = getItem(position);
-		return positionById.get(item);
+		Integer id = positionById.get(item);
+		return id == null ? -1 : id;
 	}
 
 	@Override
