@@ -14,9 +14,13 @@ public final class MaxLengthFilter implements InputFilter {
 	public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 		// Returning null keeps the input and returning "" drops it. maxLength 0 means no limit.
 		// With maxLength 4 and the text "abcd", further typing is dropped.
-		if (this.maxLength == 0 || dest.length() < this.maxLength) {
+		int keep = this.maxLength - (dest.length() - (dend - dstart));
+		if (this.maxLength == 0 || keep >= end - start) {
 			return null;
 		}
-		return "";
+		if (keep <= 0) {
+			return "";
+		}
+		return source.subSequence(start, start + keep);
 	}
 }
