@@ -32,6 +32,11 @@ final class BlinkRunnable implements Runnable {
             }
 
             owner.handler.postDelayed(owner.blinkTask, delay);
+        } else if (owner.handler != null) {
+            owner.blinkHidden = false;
+            owner.setVisibility(View.VISIBLE);
+            owner.updateElapsed();
+            owner.setText(owner.buildText());
         }
     }
 }
