@@ -96,13 +96,16 @@ public class GyroscopeView extends FrameLayout implements SensorEventListener, R
     }
 
     /**
-     * Runs from the constructor and again each time the window becomes visible. Every run inflates
-     * the layout, registers the sensor listener and creates a new executor and scroll task.
+     * Runs from the constructor and again each time the window becomes visible. The layout is
+     * inflated once; every run registers the sensor listener and replaces the executor and scroll
+     * task.
      */
     private void initialize() {
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        rootView = inflater.inflate(R.layout.tickeos_security_element_gyroscope, this);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.tickeos_security_element_gyroscope, this);
+        }
 
         gyroscopeImage = (ImageView)rootView.findViewById(R.id.tickeos_gyroscope_image);
         gyroscopeImage.setImageDrawable(image);
@@ -127,6 +130,9 @@ public class GyroscopeView extends FrameLayout implements SensorEventListener, R
         sensorManager.registerListener(this, gyroSensor, SensorManager.SENSOR_DELAY_GAME);
 
         // Initializing asynchronous transaction
+        if (executor != null) {
+            executor.shutdown();
+        }
         executor = Executors.newScheduledThreadPool(0);
 
         // The first update comes after initialDelay (200 ms), then one every updatePeriod (30 ms).
