@@ -62,7 +62,7 @@ public class ScrollingDrawableView extends AnimatedIndicatorView implements Anim
                 height = getHeight();
             } else {
                 width = getWidth();
-                height = (int) (getWidth() * factor);
+                height = (int) (getWidth() / factor);
             }
             // Before layout the size is 0, and the original drawable is kept unscaled.
             if (width > 0 && height > 0) {
