@@ -83,7 +83,7 @@ public abstract class TimeTextView extends AppCompatTextView {
         if (hasWindowFocus) {
             handler = new Handler();
             handler.postDelayed(blinkTask, 1000);
-        } else {
+        } else if (handler != null) {
             handler.removeCallbacks(blinkTask);
             handler = null;
         }
