@@ -98,6 +98,16 @@ public class ProductFragmentTest {
     }
 
     @Test
+    public void aPastedZoneIsCutToTheLengthTheFieldAllows() throws Exception {
+        final TickeosActivity shop = TestShop.open();
+        final ProductFragment form = TestShop.openProduct(shop, "7-day ticket");
+        // the catalog's zone inputs take at most two digits
+        enterZones(form, "123");
+        final List<String> shown = TestShop.texts(TestShop.field(form.getView(), "zones"));
+        assertTrue(shown.toString(), shown.contains("12"));
+    }
+
+    @Test
     public void aProductReferenceShowsTheCatalogProductItRefersTo() throws Exception {
         final TickeosActivity shop = TestShop.open();
         // the library's public call, as the shop's debug page "Show product" makes it
