@@ -97,20 +97,16 @@ public class TicketPager extends RelativeLayout {
             pageAdapter = new TicketPageAdapter(activity, meta, template, colorCode);
 
             pageAdapter.setClickListener(clickListener);
+        } else {
+            pageAdapter.notifyDataSetChanged();
+        }
+        // The adapter is set on the pager, and registered for beacon updates, whenever the pager
+        // has none: on the first call and again after a detach cleared it.
+        if (viewPager.getAdapter() == null) {
             viewPager.setAdapter(pageAdapter);
-            // The adapter is registered for beacon updates only when it is set on the pager, so it
-            // is added once per attach.
             if (callback != null) {
                 callback.addListener(activity, pageAdapter);
             }
-        } else {
-            if (viewPager.getAdapter() == null) {
-                viewPager.setAdapter(pageAdapter);
-                if (callback != null) {
-                    callback.addListener(activity, pageAdapter);
-                }
-            }
-            pageAdapter.notifyDataSetChanged();
         }
 
         // The indicator is used only when there are at least two pages; a single page hides it.

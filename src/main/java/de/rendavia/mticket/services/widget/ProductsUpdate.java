@@ -162,16 +162,12 @@ class ProductsUpdate implements LocationListener {
 
             BaseProduct product = getProductByPos(i);
             if (product == null) {
-                // The product is no longer stored. The item and its entries in the parallel lists
-                // are dropped and i steps back, so the item shifted into this slot is still visited.
-                Ticket removed = mWidgetItems.remove(i);
-                mProducts.remove(i);
-                if (removed.getType() == 2) {
-                    mFavorites.remove(i);
-                } else if (removed.getType() == 3) {
-                    mPersonalTopSellers.remove(i - mFavorites.size());
-                }
-                i--;
+                // The product of a favorite is no longer stored. The item and its entries in the
+                // parallel lists are dropped and i steps back, so the item shifted into this slot is
+                // still visited.
+                mWidgetItems.remove(i);
+                mFavorites.remove(i);
+                mProducts.remove(i--);
                 continue;
             }
 

@@ -11,8 +11,10 @@ final class BlinkRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Stops rescheduling once focus is lost (handler is null) or the view reports finished.
-        if (owner.handler != null && !owner.isFinished()) {
+        // Stops rescheduling once focus is lost (handler is null) or the view reports finished; a
+        // finished view is shown once more with its final text.
+        if (owner.handler != null) {
+            final boolean finished = owner.isFinished();
             long delay = 1000;
 
             // With blink on, each 500 ms tick alternates hidden and visible, and the text
@@ -21,7 +23,7 @@ final class BlinkRunnable implements Runnable {
                 delay = 500;
             }
 
-            if (owner.blinkEnabled && !owner.blinkHidden) {
+            if (!finished && owner.blinkEnabled && !owner.blinkHidden) {
                 owner.blinkHidden = true;
                 owner.setVisibility(View.INVISIBLE);
             } else {
@@ -31,12 +33,9 @@ final class BlinkRunnable implements Runnable {
                 owner.setText(owner.buildText());
             }
 
-            owner.handler.postDelayed(owner.blinkTask, delay);
-        } else if (owner.handler != null) {
-            owner.blinkHidden = false;
-            owner.setVisibility(View.VISIBLE);
-            owner.updateElapsed();
-            owner.setText(owner.buildText());
+            if (!finished) {
+                owner.handler.postDelayed(owner.blinkTask, delay);
+            }
         }
     }
 }
