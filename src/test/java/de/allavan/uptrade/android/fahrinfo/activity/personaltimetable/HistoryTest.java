@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import app.storage.FavoriteTimetableStore;
 import de.allavan.uptrade.android.core.TestDevice;
@@ -46,8 +44,8 @@ public class HistoryTest {
         assertEquals("Lindenweg | Augsburg | Ostbahnhof | Augsburg", rows(list(before, R.id.history_connections, 1), 0).get(0));
         assertTrue(rows(list(before, R.id.history_points, 2), 0).containsAll(Arrays.asList("Lindenweg | Augsburg", "Ostbahnhof | Augsburg")));
         // A second search follows the first, newest first (a second later: the history keeps
-        // whole seconds).
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        // whole seconds of the real clock, which new Date() reads past Robolectric's).
+        Thread.sleep(1000);
         search(before, "Am Stadt", "Am Stadtwald", "Kirchpl", "Kirchplatz", 8, 0);
         first.get().onBackPressed();
         assertEquals(Arrays.asList("Am Stadtwald | Augsburg | Kirchplatz | Augsburg", "Lindenweg | Augsburg | Ostbahnhof | Augsburg"),
