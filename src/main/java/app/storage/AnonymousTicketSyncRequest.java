@@ -19,7 +19,7 @@ public final class AnonymousTicketSyncRequest extends AuthenticatedRequest {
 
     @Override
     protected final Object parseResponse(RequestResponse select) {
-        return (TicketCredits) GsonProvider.getGson().fromJson(select.getBody(), TicketCredits.class);
+        return GsonProvider.getGson().fromJson(select.getBody(), TicketCredits.class);
     }
 
     @Override

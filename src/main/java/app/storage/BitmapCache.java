@@ -14,6 +14,6 @@ public final class BitmapCache extends LruCache<String, Bitmap> {
     protected final int sizeOf(final String key, final Bitmap value) {
         // Values must be Bitmaps. E.g. 100x100 ARGB_8888: 400 * 100 / 1024 = 39; bitmaps under 1
         // KB count as 0.
-        return ((Bitmap) value).getRowBytes() * ((Bitmap) value).getHeight() / 1024;
+        return value.getRowBytes() * value.getHeight() / 1024;
     }
 }

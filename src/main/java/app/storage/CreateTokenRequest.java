@@ -15,7 +15,7 @@ import de.rendavia.mticket.request.RequestResponse;
 public final class CreateTokenRequest extends AuthenticatedRequest {
     @Override
     protected final Object parseResponse(RequestResponse select) {
-        return (AuthResponse) GsonProvider.getGson().fromJson(select.getBody(), AuthResponse.class);
+        return GsonProvider.getGson().fromJson(select.getBody(), AuthResponse.class);
     }
 
     @Override

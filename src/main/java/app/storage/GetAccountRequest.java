@@ -13,7 +13,7 @@ import de.rendavia.mticket.request.RequestResponse;
 public final class GetAccountRequest extends AuthenticatedRequest {
     @Override
     protected final Object parseResponse(RequestResponse select) {
-        return (LayoutContainer) GsonProvider.getGson().fromJson(select.getBody(), LayoutContainer.class);
+        return GsonProvider.getGson().fromJson(select.getBody(), LayoutContainer.class);
     }
 
     @Override

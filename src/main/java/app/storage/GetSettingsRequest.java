@@ -13,7 +13,7 @@ import de.rendavia.mticket.request.RequestResponse;
 public final class GetSettingsRequest extends AuthenticatedRequest {
     @Override
     protected final Object parseResponse(RequestResponse select) {
-        return (TicketResourceSet) GsonProvider.getGson().fromJson(select.getBody(), TicketResourceSet.class);
+        return GsonProvider.getGson().fromJson(select.getBody(), TicketResourceSet.class);
     }
 
     @Override

@@ -14,7 +14,7 @@ import de.rendavia.mticket.request.RequestResponse;
 public final class GetStatusRequest extends AuthenticatedRequest {
     @Override
     protected final Object parseResponse(RequestResponse select) {
-        return (MethodsPayload) GsonProvider.getGson().fromJson(select.getBody(), MethodsPayload.class);
+        return GsonProvider.getGson().fromJson(select.getBody(), MethodsPayload.class);
     }
 
     @Override

@@ -49,6 +49,6 @@ public final class IconDrawableProvider implements DrawableProvider {
         d.reset();
         d.replaceInXml("{icon_color}", sfColor);
         d.replaceInXml("{bg_color}", sbgColor);
-        return (Drawable) d.build();
+        return d.build();
     }
 }

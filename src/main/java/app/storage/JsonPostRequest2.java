@@ -15,7 +15,7 @@ import de.rendavia.mticket.request.RequestResponse;
 public final class JsonPostRequest2 extends AuthenticatedRequest {
     @Override
     protected final Object parseResponse(RequestResponse select) {
-        return (CredentialsValidation) GsonProvider.getGson().fromJson(select.getBody(), CredentialsValidation.class);
+        return GsonProvider.getGson().fromJson(select.getBody(), CredentialsValidation.class);
     }
 
     @Override

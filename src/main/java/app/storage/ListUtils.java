@@ -57,7 +57,7 @@ public final class ListUtils {
     }
 
     public static <T> List<T> nullToEmpty(List<T> object) {
-        return (List<T>) (object == null ? Collections.<T>emptyList() : object);
+        return object == null ? Collections.<T>emptyList() : object;
     }
 
     public static <T> List<List<T>> partition(List<T> list, int desiredSize) {

@@ -65,8 +65,8 @@ public final class LogMessageTable extends BaseDao {
 		// Params are stored as one JSON text column.
 		String params = GsonProvider.getGson().toJson(entry.getParams(), PARAMS_TYPE);
 		result.put(LogColumn.PARAMS.column, params);
-		result.put(LogColumn.ERRORCOUNT.column, (int) entry.getErrorCount());
-		result.put(LogColumn.RETRYDATE.column, (long) entry.getRetryDate());
+		result.put(LogColumn.ERRORCOUNT.column, entry.getErrorCount());
+		result.put(LogColumn.RETRYDATE.column, entry.getRetryDate());
 		return result;
 	}
 /******************************************************************************* 

@@ -66,7 +66,7 @@ public class MarkerMapItem extends MapOverlayItem {
         ((PointIconFactory) itemFactory.getFactory()).setSize((int) (scale * this.mapController.getMarkerSize()));
         final IIconMapItem item = (IIconMapItem) super.getItem();
         item.fillDetails(((PointIconFactory) itemFactory.getFactory()));
-        return (BitmapDescriptor) itemFactory.build();
+        return itemFactory.build();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class PointAdapter extends CursorAdapter {
 		factory.applyPoint(dataSet);
 		MapIconStyler.applyIconStyle(factory, 0);
 		factory.setSize(iconSize);
-		Drawable icon = (Drawable) factory.getIcon();
+		Drawable icon = factory.getIcon();
 		icon.setBounds(iconBounds);
 		discoveredNumber.setCompoundDrawables(icon, null, null, null);
 		SpannableStringBuilder text = SpanStyles2.toCleanBuilder(spannable);

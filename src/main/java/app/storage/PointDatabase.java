@@ -542,8 +542,8 @@ public class PointDatabase  {
         double lat = cursor.getDouble(cursor.getColumnIndex("latitude"));
         double lon = cursor.getDouble(cursor.getColumnIndex("longitude"));
 
-        int bikeAndRideCode = (int)(cursor.getInt(cursor.getColumnIndex("bike_and_ride")));
-        int parkAndRideCode = (int)(cursor.getInt(cursor.getColumnIndex("park_and_ride")));
+        int bikeAndRideCode = cursor.getInt(cursor.getColumnIndex("bike_and_ride"));
+        int parkAndRideCode = cursor.getInt(cursor.getColumnIndex("park_and_ride"));
         int handicappedAccessibleCode = cursor.getInt(cursor.getColumnIndex("handicapped_accessible"));
         int elevatorInformationAvailableCode = cursor.getInt(cursor.getColumnIndex("elivator_information_available"));
 

@@ -14,7 +14,7 @@ import de.rendavia.mticket.request.RequestResponse;
 public final class PostJsonRequest extends AuthenticatedRequest {
     @Override
     protected final Object parseResponse(RequestResponse select) {
-        return (ErrorResponse) GsonProvider.getGson().fromJson(select.getBody(), ErrorResponse.class);
+        return GsonProvider.getGson().fromJson(select.getBody(), ErrorResponse.class);
     }
 
     @Override

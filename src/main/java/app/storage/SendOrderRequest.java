@@ -15,7 +15,7 @@ import de.rendavia.mticket.request.RequestResponse;
 public final class SendOrderRequest extends AuthenticatedRequest {
     @Override
     protected final Object parseResponse(RequestResponse select) {
-        return (PaymentOptions) GsonProvider.getGson().fromJson(select.getBody(), PaymentOptions.class);
+        return GsonProvider.getGson().fromJson(select.getBody(), PaymentOptions.class);
     }
 
     @Override

@@ -15,7 +15,7 @@ import de.rendavia.mticket.request.RequestResponse;
 public final class SendPaymentRequest extends AuthenticatedRequest {
     @Override
     protected final Object parseResponse(RequestResponse select) {
-        return (PaymentOptionsWithId) GsonProvider.getGson().fromJson(select.getBody(), PaymentOptionsWithId.class);
+        return GsonProvider.getGson().fromJson(select.getBody(), PaymentOptionsWithId.class);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class SignedHttpRequest extends HttpRequest {
                 stringBuilder.append("!");
                 throw new RequestException(stringBuilder.toString());
             }
-            AppEnvironment.getInstance().setServerTime(Date.parse((String) getHeaderValues("Date").get(0)) + (elapsed / 1000));
+            AppEnvironment.getInstance().setServerTime(Date.parse(getHeaderValues("Date").get(0)) + (elapsed / 1000));
         } catch (Exception e) {
             LogUtil.warn(TAG, e);
         }

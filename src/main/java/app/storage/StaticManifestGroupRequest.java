@@ -14,7 +14,7 @@ import de.rendavia.mticket.request.RequestResponse;
 public final class StaticManifestGroupRequest extends EncryptedRequest {
     @Override
     protected final Object parseResponse(RequestResponse select) {
-        return (ServerConfig) new GsonBuilder().setDateFormat("yyyy-MM-dd").create().fromJson(select.getBody(), ServerConfig.class);
+        return new GsonBuilder().setDateFormat("yyyy-MM-dd").create().fromJson(select.getBody(), ServerConfig.class);
     }
 
     /**

@@ -18,7 +18,7 @@ public final class StaticManifestItemRequest extends AuthenticatedRequest {
      */
     @Override
     protected final Object parseResponse(RequestResponse select) {
-        return (ServerConfig) new GsonBuilder().setDateFormat("yyyy-MM-dd").create().fromJson(select.getBody(), ServerConfig.class);
+        return new GsonBuilder().setDateFormat("yyyy-MM-dd").create().fromJson(select.getBody(), ServerConfig.class);
     }
 
     @Override

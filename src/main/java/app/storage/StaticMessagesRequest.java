@@ -13,7 +13,7 @@ import de.rendavia.mticket.request.RequestResponse;
 public final class StaticMessagesRequest extends AuthenticatedRequest {
     @Override
     protected final Object parseResponse(RequestResponse select) {
-        return (Messages) GsonProvider.getGson().fromJson(select.getBody(), Messages.class);
+        return GsonProvider.getGson().fromJson(select.getBody(), Messages.class);
     }
 
     @Override

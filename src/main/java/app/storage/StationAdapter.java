@@ -49,7 +49,7 @@ public final class StationAdapter extends ArrayAdapter<fiPoint> {
 		iconFactory.applyPoint(point);
 		MapIconStyler.applyIconStyle(iconFactory, 0);
 		iconFactory.fitToView(iconView);
-		iconView.setImageDrawable((Drawable) iconFactory.getIcon());
+		iconView.setImageDrawable(iconFactory.getIcon());
 
 		((TextView) view.findViewById(R.id.tv_name)).setText(point.getName());
 

@@ -14,7 +14,7 @@ import de.rendavia.mticket.request.RequestResponse;
 public final class SubmitRecordRequest extends AuthenticatedRequest {
     @Override
     protected final Object parseResponse(RequestResponse select) {
-        return (Receipts) GsonProvider.getGson().fromJson(select.getBody(), Receipts.class);
+        return GsonProvider.getGson().fromJson(select.getBody(), Receipts.class);
     }
 
     @Override

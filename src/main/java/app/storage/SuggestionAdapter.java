@@ -49,7 +49,7 @@ public final class SuggestionAdapter extends BaseAdapter
 	public final SuggestionOption getSuggestion(int position)
 	{
 		// The cast relies on the options list holding only SuggestionOption items.
-		return (SuggestionOption) this.suggestions.getOptions().get(position);
+		return this.suggestions.getOptions().get(position);
 	}
 
 

@@ -15,7 +15,7 @@ import de.rendavia.mticket.request.RequestResponse;
 public final class UsernameLookupRequest extends AuthenticatedRequest {
     @Override
     protected final Object parseResponse(RequestResponse select) {
-        return (Message2) GsonProvider.getGson().fromJson(select.getBody(), Message2.class);
+        return GsonProvider.getGson().fromJson(select.getBody(), Message2.class);
     }
 
     @Override

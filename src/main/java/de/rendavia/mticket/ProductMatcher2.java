@@ -89,7 +89,7 @@ public final class ProductMatcher2 {
 
                 // The entry value is read as a CartProduct to get its product id and its nested
                 // selections.
-                CartProduct temp = (CartProduct) GsonProvider.getGson().fromJson((JsonElement) entry.getValue(), CartProduct.class);
+                CartProduct temp = GsonProvider.getGson().fromJson((JsonElement) entry.getValue(), CartProduct.class);
                 if (field == null || !field.getSubproductIds().contains(temp.getProductId())) {
                     return false;
                 }

@@ -146,7 +146,7 @@ public class BaseOptionItemDeserializer implements JsonDeserializer<BaseOptionIt
      * Shared fields are applied first, then the optional "url".
      */
     private BaseOptionItemUrl deserializeBaseOptionItemUrl(BaseOptionItemUrl baseOptionItemUrl, JsonObject jsonOptionItem) {
-        BaseOptionItemUrl baseOptionItemUrl2 = (BaseOptionItemUrl) deserializeBaseOptionItem(baseOptionItemUrl, jsonOptionItem);
+        BaseOptionItemUrl baseOptionItemUrl2 = deserializeBaseOptionItem(baseOptionItemUrl, jsonOptionItem);
         String urlString = JsonUtils.getString(jsonOptionItem, KEY_URL);
         if (urlString != null) {
             baseOptionItemUrl2.setUrl(urlString);
@@ -155,19 +155,19 @@ public class BaseOptionItemDeserializer implements JsonDeserializer<BaseOptionIt
     }
 
     private BackendOptionItem deserializeBackend(JsonObject jsonOptionItem) {
-        return (BackendOptionItem) deserializeBaseOptionItem(new BackendOptionItem(this.mContext), jsonOptionItem);
+        return deserializeBaseOptionItem(new BackendOptionItem(this.mContext), jsonOptionItem);
     }
 
     private CustomerDataOptionItem deserializeCustomerData(JsonObject jsonOptionItem) {
-        return (CustomerDataOptionItem) deserializeBaseOptionItem(new CustomerDataOptionItem(this.mContext), jsonOptionItem);
+        return deserializeBaseOptionItem(new CustomerDataOptionItem(this.mContext), jsonOptionItem);
     }
 
     private CustomerCreditOptionItem deserializeCustomerCredit(JsonObject jsonOptionItem) {
-        return (CustomerCreditOptionItem) deserializeBaseOptionItem(new CustomerCreditOptionItem(this.mContext), jsonOptionItem);
+        return deserializeBaseOptionItem(new CustomerCreditOptionItem(this.mContext), jsonOptionItem);
     }
 
     private EmailOptionItem deserializeEmail(JsonObject jsonOptionItem) {
-        EmailOptionItem emailOptionItem = (EmailOptionItem) deserializeBaseOptionItem(new EmailOptionItem(this.mContext), jsonOptionItem);
+        EmailOptionItem emailOptionItem = deserializeBaseOptionItem(new EmailOptionItem(this.mContext), jsonOptionItem);
         // Receiver and subject are both optional and are set only when present.
         String receiver = JsonUtils.getString(jsonOptionItem, KEY_RECEIVER);
         if (receiver != null) {
@@ -182,23 +182,23 @@ public class BaseOptionItemDeserializer implements JsonDeserializer<BaseOptionIt
 
     private LoginOptionItem deserializeLogin(JsonObject jsonOptionItem) {
         // Login, fingerprint and geolocation items also take the fragment, unlike the other types.
-        return (LoginOptionItem) deserializeBaseOptionItem(new LoginOptionItem(this.mContext, this.mFragment), jsonOptionItem);
+        return deserializeBaseOptionItem(new LoginOptionItem(this.mContext, this.mFragment), jsonOptionItem);
     }
 
     private FingerprintOptionItem deserializeFingerprint(JsonObject jsonOptionItem) {
-        return (FingerprintOptionItem) deserializeBaseOptionItem(new FingerprintOptionItem(this.mContext, this.mFragment), jsonOptionItem);
+        return deserializeBaseOptionItem(new FingerprintOptionItem(this.mContext, this.mFragment), jsonOptionItem);
     }
 
     private GeolocationOptionItem deserializeGeolocation(JsonObject jsonOptionItem) {
-        return (GeolocationOptionItem) deserializeBaseOptionItem(new GeolocationOptionItem(this.mContext, this.mFragment), jsonOptionItem);
+        return deserializeBaseOptionItem(new GeolocationOptionItem(this.mContext, this.mFragment), jsonOptionItem);
     }
 
     private CredentialsChangeOptionItem deserializePasswordChange(JsonObject jsonOptionItem) {
-        return (CredentialsChangeOptionItem) deserializeBaseOptionItem(new CredentialsChangeOptionItem(this.mContext), jsonOptionItem);
+        return deserializeBaseOptionItem(new CredentialsChangeOptionItem(this.mContext), jsonOptionItem);
     }
 
     private PaymentOptionItem deserializePayment(JsonObject jsonOptionItem) {
-        return (PaymentOptionItem) deserializeBaseOptionItem(new PaymentOptionItem(this.mContext), jsonOptionItem);
+        return deserializeBaseOptionItem(new PaymentOptionItem(this.mContext), jsonOptionItem);
     }
 
     private PlayStoreOptionItem deserializePlaystore(JsonObject jsonOptionItem) {
@@ -210,6 +210,6 @@ public class BaseOptionItemDeserializer implements JsonDeserializer<BaseOptionIt
     }
 
     private BaseOptionItem deserializeTConnectPermissions(JsonObject jsonOptionItem) {
-        return (TConnectOptionItem) deserializeBaseOptionItem(new TConnectOptionItem(this.mContext), jsonOptionItem);
+        return deserializeBaseOptionItem(new TConnectOptionItem(this.mContext), jsonOptionItem);
     }
 }

@@ -283,7 +283,7 @@ public abstract class TicketHeaderView extends RelativeLayout implements Refresh
         int[] colors = new int[length];
         // Colour strings are parsed in list order, so the first entry is the gradient's start.
         for (int i = 0; i < element.getColors().size(); i++) {
-            colors[i] = ColorUtils.parseColor((String) element.getColors().get(i));
+            colors[i] = ColorUtils.parseColor(element.getColors().get(i));
         }
         view.setBackgroundDrawable(new GradientDrawable(orientation, colors));
         return view;
@@ -296,7 +296,7 @@ public abstract class TicketHeaderView extends RelativeLayout implements Refresh
     private Drawable getImageDrawable(String imageId) {
         Drawable drawable;
         if (this.template.getContent().getImages().containsKey(imageId)) {
-            drawable = ViewUtils.decodeBase64Drawable(getContext(), (String) this.template.getContent().getImages().get(imageId));
+            drawable = ViewUtils.decodeBase64Drawable(getContext(), this.template.getContent().getImages().get(imageId));
         } else {
             String msg = "The image \"" + imageId + "\" could not be found. "
                     + "Probably the TicketTemplate is configured wrong. Using \"fallback_pixel\" image.";

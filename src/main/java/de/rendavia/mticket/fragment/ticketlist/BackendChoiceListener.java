@@ -24,7 +24,7 @@ final class BackendChoiceListener implements DialogInterface.OnClickListener {
         AlertDialog.Builder builder;
         // which indexes BackendManager.getBackends(). Picking the active backend only closes the
         // list. Any other pick first asks for confirmation, which cannot be cancelled by back.
-        Backend backend = (Backend) BackendManager.getBackends().get(which);
+        Backend backend = BackendManager.getBackends().get(which);
         if (!backend.equals(BackendManager.getActiveBackend())) {
             builder = new AlertDialog.Builder(this.activity);
             builder.setTitle(StringResources.backend);

@@ -35,7 +35,7 @@ final class OffsetUpdateAsyncTask extends AsyncTask {
                     // For example, velocity 20 with maxDelta 30 gives damping 1/3. Damping applies
                     // only when speeding up in the direction of motion, so braking is never
                     // damped.
-                    owner.damping = (float) (1 - (Math.abs(owner.velocity) / owner.maxDelta));
+                    owner.damping = 1 - (Math.abs(owner.velocity) / owner.maxDelta);
                     owner.acceleration = owner.acceleration * owner.damping;
                 }
 

@@ -83,7 +83,7 @@ public abstract class Timetable implements Parcelable, Validatable {
 
 	public final fiTrip getTrip( int index ) {
 		// An out-of-range index returns fiTrip.EMPTY_TRIP instead of throwing.
-		return index >= 0 && index < getTripCount() ? (fiTrip)getTrips().get( index ) : fiTrip.EMPTY_TRIP;
+		return index >= 0 && index < getTripCount() ? getTrips().get( index ) : fiTrip.EMPTY_TRIP;
 	}
 
 	public abstract List<fiPoint> getVerifiedPoints( int tabIndex );

@@ -169,7 +169,7 @@ public class fiVehicleRoute extends fiRoute
 			final LineIconRenderer r=new LineIconRenderer(EosApplication.getInstance());
 			r.addObserver(ResultSignal.getDefault());
 			r.setLine(line);
-			return ((LineIcon) r.build()).getDrawable();
+			return r.build().getDrawable();
 		}
 	}
 

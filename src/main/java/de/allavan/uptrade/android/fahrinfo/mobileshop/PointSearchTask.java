@@ -24,7 +24,7 @@ final class PointSearchTask extends LocationSearchTask {
   protected final void onPostExecute(List<fiPoint> result) {
     // Checked before any use of activity. After onDestroy the task is cancelled and
     // inputController is null.
-    List<fiPoint> points = (List<fiPoint>) result;
+    List<fiPoint> points = result;
     if (isCancelled()) {
       return;
     }

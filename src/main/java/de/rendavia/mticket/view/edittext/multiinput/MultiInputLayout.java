@@ -70,14 +70,14 @@ public class MultiInputLayout extends LinearLayout implements TextView.OnEditorA
         // 9 are resized.
         if (this.fields != null && this.fields.size() > 0) {
             if (this.rowCount > 0) {
-                int width = ((FilteredInputField) this.fields.get(0)).getWidth();
+                int width = this.fields.get(0).getWidth();
                 for (int i = (this.rowCount - 1) << 2; i < Math.min(this.rowCount << 2, this.fieldCount); i++) {
                     if (i < 0 || i >= this.fields.size()) {
                         return;
                     }
                     LayoutParams p = createFieldParams();
                     p.width = width;
-                    ((FilteredInputField) this.fields.get(i)).setLayoutParams(p);
+                    this.fields.get(i).setLayoutParams(p);
                 }
             }
         }
@@ -176,9 +176,9 @@ public class MultiInputLayout extends LinearLayout implements TextView.OnEditorA
         if (this.fields == null || this.fields.size() <= index) {
             return;
         }
-        ((FilteredInputField) this.fields.get(index)).setValidationListener(null);
-        ((FilteredInputField) this.fields.get(index)).setText(value);
-        ((FilteredInputField) this.fields.get(index)).setValidationListener((ValidityListener) this);
+        this.fields.get(index).setValidationListener(null);
+        this.fields.get(index).setText(value);
+        this.fields.get(index).setValidationListener((ValidityListener) this);
     }
 
     private void clearFields() {
@@ -212,8 +212,8 @@ public class MultiInputLayout extends LinearLayout implements TextView.OnEditorA
             return;
         }
         for (int i = 0; i < this.fields.size(); i++) {
-            if (((FilteredInputField) this.fields.get(i)).getText().length() == 0) {
-                ((FilteredInputField) this.fields.get(i)).requestFocus();
+            if (this.fields.get(i).getText().length() == 0) {
+                this.fields.get(i).requestFocus();
                 return;
             }
         }
@@ -234,7 +234,7 @@ public class MultiInputLayout extends LinearLayout implements TextView.OnEditorA
         int valid = 0;
         int invalid = 0;
         for (int i = 0; i < values.size(); i++) {
-            String value = (String) values.get(i);
+            String value = values.get(i);
             // Only filled values are counted. A length within [minLength, maxLength] is valid; any
             // other length is invalid.
             if (value.length() <= this.maxLength && value.length() >= this.minLength) {
@@ -266,8 +266,8 @@ public class MultiInputLayout extends LinearLayout implements TextView.OnEditorA
         if (this.fields == null || this.fields.size() >= vals.size()) {
             clearFields();
             for (i = 0; i < this.fields.size(); i++) {
-                if (vals.size() > i && ((String) vals.get(i)).length() > 0) {
-                    setFieldText(i, (String) vals.get(i));
+                if (vals.size() > i && vals.get(i).length() > 0) {
+                    setFieldText(i, vals.get(i));
                 }
             }
             return;
@@ -275,10 +275,10 @@ public class MultiInputLayout extends LinearLayout implements TextView.OnEditorA
         // If there are more values than fields, the first values fill the fields. With exactly two
         // fields, the second field shows the last value: for example, [a, b, c] gives a and c.
         for (i = 0; i < this.fields.size(); i++) {
-            setFieldText(i, (String) vals.get(i));
+            setFieldText(i, vals.get(i));
         }
         if (this.fields.size() == 2) {
-            setFieldText(1, (String) vals.get(vals.size() - 1));
+            setFieldText(1, vals.get(vals.size() - 1));
         }
     }
 
@@ -350,7 +350,7 @@ public class MultiInputLayout extends LinearLayout implements TextView.OnEditorA
     @Override
     public final void refresh() {
         if (this.fields != null && this.fields.size() > 0) {
-            ((FilteredInputField) this.fields.get(0)).refresh();
+            this.fields.get(0).refresh();
         }
     }
 

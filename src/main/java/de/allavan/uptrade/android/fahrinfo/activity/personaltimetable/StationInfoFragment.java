@@ -110,7 +110,7 @@ public class StationInfoFragment
                 for (int i = 0, len = lineList.size(); i < len; i++) {
                     fiLine line = lineList.get(i);
                     renderer.setLine(line);
-                    LineIcon lineIcon = (LineIcon) renderer.build();
+                    LineIcon lineIcon = renderer.build();
                     // filter duplicates
                     if (!lineIcon.isDefault() && uniqueIconsMap.put(lineIcon, Boolean.TRUE) == null) {
                         iconList.add(lineIcon.getDrawable());

@@ -92,7 +92,7 @@ public final class HistoryPointAdapter extends ArrayAdapter<HistoryPoint> implem
         // fetching the icon.
         MapIconStyler.applyIconStyle(iconFactory, 0);
         iconFactory.fitToView(iconImg);
-        iconImg.setImageDrawable((Drawable) iconFactory.getIcon());
+        iconImg.setImageDrawable(iconFactory.getIcon());
 
         nameView.setText(point.getName());
 
