@@ -54,29 +54,28 @@ public abstract class DateSliderPart
 
     public void setHourOfDay(Calendar calendar)
     {
-        // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND: this keeps the hour set
-        // by setHour and zeroes the rest.
-        calendar.set(11, hour);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        // Keeps the hour set by setHour and zeroes the rest.
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
     }
 
     public void clearTime(Calendar calendar)
     {
         // Sets the time to midnight; subclasses add their own date adjustment.
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
     }
 
     public void clearTimeFields(Calendar calendar)
     {
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
     }
 
     /**
@@ -144,8 +143,8 @@ public abstract class DateSliderPart
 
     protected final void advanceMonth()
     {
-        // Field 2 is Calendar.MONTH, so this steps one month at a time into the range.
-        stepInRange(2, 1, false);
+        // Steps one month at a time into the range.
+        stepInRange(Calendar.MONTH, 1, false);
     }
 
     /**

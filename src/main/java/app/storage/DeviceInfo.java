@@ -33,7 +33,7 @@ public final class DeviceInfo {
                 // branch.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                     ActivityManager activityManager =
-                            (ActivityManager) context.getSystemService("activity");
+                            (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                     memoryClass = activityManager.getMemoryClass();
                 } else {
                     memoryClass = 16;
@@ -64,7 +64,7 @@ public final class DeviceInfo {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         boolean isAvailable = false;
         // The active network is checked first. If it is missing or not connected, any other

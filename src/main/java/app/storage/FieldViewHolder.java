@@ -40,13 +40,13 @@ public abstract class FieldViewHolder {
     public void setMessage(CharSequence message) {
         if (getTitleView() != null) {
             getTitleView().setText(message);
-            getTitleView().setVisibility(0);
+            getTitleView().setVisibility(View.VISIBLE);
         }
         if (getHeaderView() != null) {
-            getHeaderView().setVisibility(0);
+            getHeaderView().setVisibility(View.VISIBLE);
         }
         if (getFooterView() != null) {
-            getFooterView().setVisibility(8);
+            getFooterView().setVisibility(View.GONE);
         }
     }
 
@@ -75,9 +75,9 @@ public abstract class FieldViewHolder {
         }
         // Only GONE counts as hidden here. INVISIBLE (4) still hides the footer.
         if (visibility == 8) {
-            getFooterView().setVisibility(0);
+            getFooterView().setVisibility(View.VISIBLE);
         } else {
-            getFooterView().setVisibility(8);
+            getFooterView().setVisibility(View.GONE);
         }
     }
 
@@ -104,7 +104,7 @@ public abstract class FieldViewHolder {
      * writes the text.
      */
     public void setValue(CharSequence value) {
-        setVisibility(8);
+        setVisibility(View.GONE);
         if (getValueView() != null) {
             getValueView().setText(value);
         }

@@ -35,9 +35,9 @@ final class GeoLookupCallback implements ServiceCallback<List<Location2>> {
     @Override
     public final void onResult(ServiceResult<List<Location2>> result) {
         if (hasRealTimeUpdate) {
-            // 0 is LOAD_IDLE. Only the final fix ends the load state, so a seed lookup keeps the
+            // Only the final fix ends the load state, so a seed lookup keeps the
             // spinner for the live fix.
-            loc.setLoadState(0);
+            loc.setLoadState(LocationField.LOAD_IDLE);
         }
 
         // A missing response, a status other than 200 or an empty result changes nothing further.

@@ -1,5 +1,6 @@
 package app.storage;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -19,7 +20,7 @@ public final class InstallationId {
     public static synchronized String getInstallationId() {
         if (installationId == null) {
             final SharedPreferences preferences = EosApplication.getInstance()
-                    .getSharedPreferences(AugsburgConfigVariant.getPreferencesName(), 0);
+                    .getSharedPreferences(AugsburgConfigVariant.getPreferencesName(), Context.MODE_PRIVATE);
             installationId = preferences.getString("installationId", null);
             if (installationId == null) {
                 installationId = UUID.randomUUID().toString();

@@ -57,7 +57,7 @@ public class LocationField extends FormField implements LocationListener {
 
     private static final String REQ_PERMISSION = "REQ_PERMISSION";
 
-    private static final int LOAD_IDLE = 0;
+    static final int LOAD_IDLE = 0;
     private static final int LOAD_RUNNING = 1;
 
     /**

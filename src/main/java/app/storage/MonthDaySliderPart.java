@@ -30,12 +30,12 @@ public final class MonthDaySliderPart
     {
         super.prepare();
         setValid(true);
-        // Field 5 is DAY_OF_MONTH: the day is reset to the 1st before whole months are stepped
+        // The day is reset to the 1st before whole months are stepped
         // into the range.
-        int i = calendar.getActualMinimum(5);
-        if(calendar.get(5) != i)
+        int i = calendar.getActualMinimum(Calendar.DAY_OF_MONTH);
+        if(calendar.get(Calendar.DAY_OF_MONTH) != i)
         {
-            calendar.set(5, i);
+            calendar.set(Calendar.DAY_OF_MONTH, i);
         }
         advanceMonth();
         DateSlider dateSlider = getSlider();
@@ -88,7 +88,7 @@ public final class MonthDaySliderPart
     public final Calendar getStartTime()
     {
         Calendar calendar = super.getStartTime();
-        calendar.set(5, calendar.getActualMinimum(5));
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
         return calendar;
     }
 }

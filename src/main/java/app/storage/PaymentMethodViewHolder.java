@@ -3,6 +3,7 @@ package app.storage;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -71,15 +72,15 @@ public final class PaymentMethodViewHolder extends FieldHolder {
     }
 
     /**
-     * Null, empty or whitespace-only hints hide the line (8 is GONE) instead of leaving a blank
+     * Null, empty or whitespace-only hints hide the line instead of leaving a blank
      * gap.
      */
     public void setHint(CharSequence hint) {
         if (hint == null || !TextUtils.isGraphic(hint)) {
-            this.hintView.setVisibility(8);
+            this.hintView.setVisibility(View.GONE);
             return;
         }
-        this.hintView.setVisibility(0);
+        this.hintView.setVisibility(View.VISIBLE);
         this.hintView.setText(hint);
     }
 }

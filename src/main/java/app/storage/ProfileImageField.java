@@ -2,6 +2,7 @@ package app.storage;
 
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.ContentUris;
@@ -13,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -87,7 +89,7 @@ public class ProfileImageField extends FormField {
 
     /**
      * The Bundle holds only a SHA-1 key of the Base64 text; the bytes come from the
-     * "viewTypeProfileImage" preferences. Flag 2 is NO_WRAP, matching saveState.
+     * "viewTypeProfileImage" preferences. Both use NO_WRAP.
      */
     @Override
     public final void restoreState(Bundle instanceState) {
@@ -95,16 +97,16 @@ public class ProfileImageField extends FormField {
         this.tempUri = instanceState.getParcelable(createTag(ProfileImageField.class, "TEMP_URI"));
         this.tempFile = instanceState.getString(createTag(ProfileImageField.class, "TEMP_FILE"));
         if (instanceState.getBoolean(createTag(ProfileImageField.class, "HAS_BITMAP"))) {
-            SharedPreferences preferences = getContext2().getSharedPreferences("viewTypeProfileImage", 0);
+            SharedPreferences preferences = getContext2().getSharedPreferences("viewTypeProfileImage", Context.MODE_PRIVATE);
             this.dataIsSource = instanceState.getBoolean(createTag(ProfileImageField.class, "DATA_IS_SOURCE"));
             String key;
             byte[] data;
             if (dataIsSource) {
                 key = instanceState.getString(createTag(ProfileImageField.class, "IMAGE_DATA"));
-                this.imageData = Base64.decode(preferences.getString(key, null), 2);
+                this.imageData = Base64.decode(preferences.getString(key, null), Base64.NO_WRAP);
             } else {
                 key = instanceState.getString(createTag(ProfileImageField.class, "BITMAP"));
-                data = Base64.decode(preferences.getString(key, null), 2);
+                data = Base64.decode(preferences.getString(key, null), Base64.NO_WRAP);
                 this.bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             }
 
@@ -134,13 +136,13 @@ public class ProfileImageField extends FormField {
         outState.putBoolean(createTag(ProfileImageField.class, "HAS_BITMAP"), this.hasImage());
         if (this.hasImage()) {
             outState.putBoolean(createTag(ProfileImageField.class, "DATA_IS_SOURCE"), this.dataIsSource);
-            SharedPreferences preferences = getContext2().getSharedPreferences("viewTypeProfileImage", 0);
+            SharedPreferences preferences = getContext2().getSharedPreferences("viewTypeProfileImage", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             String value;
             String key;
             if (dataIsSource) {
                 if (imageData != null) {
-                    value = Base64.encodeToString(imageData, 2);
+                    value = Base64.encodeToString(imageData, Base64.NO_WRAP);
                     key = HashUtils.sha1(value);
                     editor.putString(key, value);
                     outState.putString(createTag(ProfileImageField.class, "IMAGE_DATA"), key);
@@ -152,7 +154,7 @@ public class ProfileImageField extends FormField {
                 // Re-encoding the bitmap as JPEG at quality 100 still means the restored bitmap
                 // has gone through one lossy encode.
                 this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                value = Base64.encodeToString(stream.toByteArray(), 2);
+                value = Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
                 key = HashUtils.sha1(value);
                 editor.putString(key, value);
                 outState.putString(createTag(ProfileImageField.class, "BITMAP"), key);
@@ -197,13 +199,13 @@ public class ProfileImageField extends FormField {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Code 12 is the camera permission result; launchCamera checks the permission again
-        // itself. Code 10 is capture, 11 is pick, and -1 is RESULT_OK.
+        // itself. Code 10 is capture, 11 is pick.
         if (requestCode == 12) {
             this.launchCamera();
         } else if (requestCode == 10) {
             // The camera's URI grant is revoked whatever the result.
             this.revokeTempPermission();
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 this.userSet = true;
 
                 this.orientation = 1;
@@ -222,7 +224,7 @@ public class ProfileImageField extends FormField {
                 this.deleteTempFile();
             }
         } else if (requestCode == 11) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 this.userSet = true;
                 Uri uri = intent.getData();
                 if (uri != null) {
@@ -262,7 +264,7 @@ public class ProfileImageField extends FormField {
                 boolean permissionEnabled = ContextCompat.checkSelfPermission(getContext2(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
                 if (permissionEnabled) {
                     AppLog.logErrorMessage(TAG, "tryLoadExternalImage: permission is enabled but load failed");
-                    Toast.makeText(getContext2(), R.string.tickeos_msg_image_pick_permission_denied, 1).show();
+                    Toast.makeText(getContext2(), R.string.tickeos_msg_image_pick_permission_denied, Toast.LENGTH_LONG).show();
                 } else {
                     if (needPermission) {
                         if (this.getActivityHost().shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
@@ -305,7 +307,7 @@ public class ProfileImageField extends FormField {
         this.hideError();
         this.clearError();
         if (value != null && !"keep".equals(value)) {
-            byte[] newData = Base64.decode(value, 0);
+            byte[] newData = Base64.decode(value, Base64.DEFAULT);
             if (this.imageData == null || !Arrays.equals(newData, this.imageData)) {
                 JsonElement defaultValue = getDefaultValue();
                 // The value counts as modified unless it equals the field's default value string.
@@ -455,8 +457,8 @@ public class ProfileImageField extends FormField {
         Bitmap out = Bitmap.createBitmap((int) ((float) in.getWidth() * scale), (int) ((float) in.getHeight() * scale), Bitmap.Config.ARGB_8888);
         out.setDensity(in.getDensity());
         Canvas canvas = new Canvas(out);
-        // -65536 is Color.RED. It shows only where the scaled source has transparent pixels.
-        canvas.drawColor(-65536);
+        // The red shows only where the scaled source has transparent pixels.
+        canvas.drawColor(Color.RED);
         canvas.scale(scale, scale);
         canvas.drawBitmap(in, 0.0F, 0.0F, null);
         this.bitmap = out;
@@ -505,7 +507,7 @@ public class ProfileImageField extends FormField {
         this.tempUri = TickeosFileProvider.getUriForFile(getContext2(), this.getContext2().getPackageName() + ".tickeos_fileprovider", path);
         Uri outUri = this.tempUri;
         cameraIntent.putExtra("output", outUri);
-        cameraIntent.addFlags(3);
+        cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         ComponentName cameraActivity = cameraIntent.resolveActivity(this.getContext2().getPackageManager());
         if (cameraActivity != null) {
             // the runtime permission is only needed if the manifest declares it
@@ -532,7 +534,7 @@ public class ProfileImageField extends FormField {
     }
 
     /**
-     * 4096 is GET_PERMISSIONS. This returns true only when the manifest requests the permission;
+     * This returns true only when the manifest requests the permission;
      * whether it is granted is not checked. An unknown package gives false.
      */
     private static boolean hasPermission(Context context, String permission) {
@@ -541,7 +543,7 @@ public class ProfileImageField extends FormField {
         String packageName = context.getPackageName();
 
         try {
-            info = context.getPackageManager().getPackageInfo(packageName, 4096);
+            info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
         } catch (PackageManager.NameNotFoundException e) {
         }
 

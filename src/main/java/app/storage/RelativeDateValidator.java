@@ -44,10 +44,10 @@ public final class RelativeDateValidator
 
     private static Date relativeDate(int y)
     {
-        // Field 1 is Calendar.YEAR, so years = -18 yields this moment 18 years ago; positive
+        // years = -18 yields this moment 18 years ago; positive
         // values look ahead.
         Calendar c = Calendar.getInstance();
-        c.add(1, y);
+        c.add(Calendar.YEAR, y);
         return c.getTime();
     }
 

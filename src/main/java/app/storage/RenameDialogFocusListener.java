@@ -2,6 +2,7 @@ package app.storage;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.WindowManager;
 
 final class RenameDialogFocusListener implements View.OnFocusChangeListener {
 
@@ -15,7 +16,7 @@ final class RenameDialogFocusListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View view, boolean z) {
 		// Only gaining focus changes the soft input mode.
 		if (z) {
-			dialog.getWindow().setSoftInputMode(5);
+			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		}
 	}
 }

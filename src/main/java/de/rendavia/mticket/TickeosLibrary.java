@@ -183,7 +183,6 @@ public abstract class TickeosLibrary {
     public static void setResultLocation(Activity activity, MobileShopLocation location) {
         Intent mIntent = new Intent();
         mIntent.putExtra("de.rendavia.mticket.TickeosLibrary.LOCATION", new TMSLocationParcel(location));
-        // -1 is Activity.RESULT_OK.
-        activity.setResult(-1, mIntent);
+        activity.setResult(Activity.RESULT_OK, mIntent);
     }
 }

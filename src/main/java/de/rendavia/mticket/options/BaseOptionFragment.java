@@ -1,6 +1,7 @@
 package de.rendavia.mticket.options;
 
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -90,9 +91,8 @@ public abstract class BaseOptionFragment extends BaseTickeosFragment implements 
         switch (requestCode) {
             // enableFingerprint starts the password confirmation with this same code, 24.
             case REQUEST_FINGERPRINT_PASSWORD /*24*/:
-                // -1 is Activity.RESULT_OK. On any other result the stored settings stay
-                // unchanged.
-                if (resultCode == -1) {
+                // On any other result the stored settings stay unchanged.
+                if (resultCode == Activity.RESULT_OK) {
                     // Fingerprint confirmation and the purchase-confirm checkbox exclude each
                     // other, so turning one on turns the other off.
                     MobileShopPrefs.putBoolean(getContext(), MobileShopPrefKey.CHECKBOX_FINGERPRINT_CONFIRMATION, Boolean.valueOf(true));

@@ -1,6 +1,7 @@
 package de.rendavia.mticket.options;
 
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
@@ -80,7 +81,7 @@ public class InfoOptionFragment extends BaseOptionFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 1 with RESULT_OK (-1) is handled here. Everything else goes to the
         // base class, which handles the fingerprint password result.
-        if (requestCode != 1 || resultCode != -1) {
+        if (requestCode != 1 || resultCode != Activity.RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, data);
         } else if (data.getStringExtra("customerUsername") != null && TextUtils.isGraphic(data.getStringExtra("customerUsername"))) {
             MobileShopSession.setUsername(getActivity(), data.getStringExtra("customerUsername"));

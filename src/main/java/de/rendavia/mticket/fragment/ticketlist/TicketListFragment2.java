@@ -1,6 +1,7 @@
 package de.rendavia.mticket.fragment.ticketlist;
 
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -131,11 +132,10 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
         this.voucherButton = (Button) this.loginContainer.findViewById(ViewIds2.tickeos_ticketlist_voucher_button);
         BackendManager.getActiveBackend();
         Backend.usesTestPayment();
-        // 8 is View.GONE and 0 is View.VISIBLE throughout this class.
-        this.voucherButton.setVisibility(8);
+        this.voucherButton.setVisibility(View.GONE);
 
         this.registerButton.setOnClickListener(this);
-        this.changeBackendButton.setVisibility(8);
+        this.changeBackendButton.setVisibility(View.GONE);
         return root;
     }
 
@@ -185,8 +185,8 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
         // non-anonymous auth type with an active login is required.
         if(this.ticketMetaTable.hasAnonymous() || auth != MobileShopAuthType.ANONYMOUS && MobileShopSession.isLoggedIn(this.getContext())) {
             this.loggedIn = true;
-            this.loginContainer.setVisibility(8);
-            this.pager.setVisibility(0);
+            this.loginContainer.setVisibility(View.GONE);
+            this.pager.setVisibility(View.VISIBLE);
             syncRunning = TicketSyncService.isRunning(this.getActivity().getApplicationContext());
             // Normally only ticket downloads start, and none if the sync service is already
             // running. After an interrupted purchase, or when a sync is missing, a forced full
@@ -229,8 +229,8 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
             this.scheduleRefresh();
         } else {
             this.loggedIn = false;
-            this.loginContainer.setVisibility(0);
-            this.pager.setVisibility(8);
+            this.loginContainer.setVisibility(View.VISIBLE);
+            this.pager.setVisibility(View.GONE);
             this.getNavigationController().hideNavigation();
             this.getNavigationController().restoreActionBarElevation();
         }
@@ -240,7 +240,7 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a RESULT_OK (-1) result for request 7777 counts as a completed purchase.
-        if(requestCode == 7777 && resultCode == -1) {
+        if(requestCode == 7777 && resultCode == Activity.RESULT_OK) {
             this.purchaseCompleted = true;
         }
 
@@ -389,8 +389,8 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
     // Earliest time reported by the listeners, but at most one day from now.
     private Date computeNextRefreshDate() {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
-        // Field 5 is Calendar.DATE, so the cap is this moment tomorrow.
-        calendar.add(5, 1);
+        // The cap is this moment tomorrow.
+        calendar.add(Calendar.DATE, 1);
         long nextRefresh = calendar.getTimeInMillis();
 
         // Keeps the minimum. With no listeners the result is the one-day cap. Example: now 10:00,

@@ -52,11 +52,11 @@ final class DraggableListScrollListener implements AbsListView.OnScrollListener 
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		this.scrollState = scrollState;
 		this.listView.scrollState = scrollState;
-		// 0 is AbsListView.SCROLL_STATE_IDLE. Once scrolling stops, an active drag continues
+		// Once scrolling stops, an active drag continues
 		// auto-scrolling; otherwise a pending drop is completed.
 		if (this.visibleItemCount > 0) {
 			switch (this.scrollState) {
-				case 0:
+				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					if (this.listView.dragging && this.listView.autoScrollActive) {
 						this.listView.continueAutoScroll();
 						return;

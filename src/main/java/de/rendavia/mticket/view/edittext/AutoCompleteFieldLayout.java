@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -29,8 +30,8 @@ public class AutoCompleteFieldLayout extends RelativeLayout implements View.OnFo
         super(context);
         LayoutInflater.from(getContext()).inflate(R.layout.tickeos_autocomplete, this, true);
         this.progressBar = (ProgressBar) findViewById(ViewIds2.tickeos_dialog_progress);
-        // 8 is View.GONE, so the progress bar starts hidden and takes no space.
-        this.progressBar.setVisibility(8);
+        // The progress bar starts hidden and takes no space.
+        this.progressBar.setVisibility(View.GONE);
         this.textView = (EosAutoCompleteTextView) findViewById(ViewIds2.tickeos_autocomplete_view);
         this.textView.setOnFocusChangeListener(this);
     }
@@ -48,8 +49,8 @@ public class AutoCompleteFieldLayout extends RelativeLayout implements View.OnFo
 
     public final void setEditorActionListener(TextView.OnEditorActionListener listener) {
         if (this.textView != null && listener != null) {
-            // 5 is EditorInfo.IME_ACTION_NEXT. It is set only when a listener is actually given.
-            this.textView.setImeOptions(5);
+            // The next-action key is set only when a listener is actually given.
+            this.textView.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             this.textView.setOnEditorActionListener(listener);
         }
     }

@@ -1,9 +1,11 @@
 package de.rendavia.mticket.view.edittext.multiinput;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -50,10 +52,10 @@ public class MultiInputLayout extends LinearLayout implements TextView.OnEditorA
     }
 
     /**
-     * -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Weight 1 shares the row width equally.
+     * Weight 1 shares the row width equally.
      */
     private static LayoutParams createFieldParams() {
-        LayoutParams p = new LayoutParams(-1, -2);
+        LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         p.weight = 1.0f;
         return p;
     }
@@ -123,8 +125,7 @@ public class MultiInputLayout extends LinearLayout implements TextView.OnEditorA
             entry.setValidationListener((ValidityListener) this);
             entry.getTextView().setOnEditorActionListener(this);
             entry.configure(minLength, maxLength, type);
-            // 17 is Gravity.CENTER.
-            entry.setGravity(17);
+            entry.setGravity(Gravity.CENTER);
             if (i >= minFilled) {
                 entry.showOptionalHint();
             }
@@ -133,9 +134,8 @@ public class MultiInputLayout extends LinearLayout implements TextView.OnEditorA
         // four fields per row
         for (i = 0; i < this.rowCount; i++) {
             LinearLayout subLayout = new LinearLayout(getContext());
-            LayoutParams subLayoutParams = new LayoutParams(-2, -2);
-            // 1 is Gravity.CENTER_HORIZONTAL.
-            subLayoutParams.gravity = 1;
+            LayoutParams subLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            subLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             subLayout.setLayoutParams(subLayoutParams);
             // Row i holds indexes 4i up to min(4i + 4, fieldCount) - 1. With 9 fields, the last
             // row holds only index 8.
@@ -356,10 +356,9 @@ public class MultiInputLayout extends LinearLayout implements TextView.OnEditorA
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 6 is EditorInfo.IME_ACTION_DONE, 5 is IME_ACTION_NEXT and 0 is IME_ACTION_UNSPECIFIED.
-        // Any of these submits.
-        if (actionId != 6) {
-            if (actionId != 0 && actionId != 5) {
+        // Done, next and an unspecified action submit.
+        if (actionId != EditorInfo.IME_ACTION_DONE) {
+            if (actionId != EditorInfo.IME_ACTION_UNSPECIFIED && actionId != EditorInfo.IME_ACTION_NEXT) {
                 return false;
             }
         }
