@@ -18,8 +18,8 @@ public final class CategoryAdapter extends BaseAdapter {
 
     private List<Category> categories;
 
-    public CategoryAdapter(Context context2, List<Category> list) {
-        context = context2;
+    public CategoryAdapter(Context context, List<Category> list) {
+        this.context = context;
         categories = list;
     }
 

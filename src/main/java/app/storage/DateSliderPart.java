@@ -284,9 +284,9 @@ public abstract class DateSliderPart
     {
     }
 
-    public final void setDialog(Dialog dialog1)
+    public final void setDialog(Dialog dialog)
     {
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 
     public final Dialog getDialog()

@@ -8,14 +8,14 @@ final class DialogFocusListener implements View.OnFocusChangeListener {
 
     private Dialog dialog;
 
-    DialogFocusListener(Dialog dialog2) {
-        dialog = dialog2;
+    DialogFocusListener(Dialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // Only gaining focus changes the soft input mode; losing focus leaves it as set.
-        if (z) {
+        if (hasFocus) {
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }

@@ -100,7 +100,7 @@ public class FavoritesFragment extends BuyFlowFragment implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
 
         // Opens the product for the favorite, tagged with origin "favourite", added on top of this
         // fragment.

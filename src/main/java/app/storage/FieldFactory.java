@@ -13,9 +13,9 @@ public abstract class FieldFactory {
      * createViewType runs inside this constructor, before any subclass fields are set. view is
      * assigned first because the factories call getView().
      */
-    FieldFactory(LayoutFieldView view2) {
-        this.view = view2;
-        this.viewType = createViewType(view2.getFieldModel());
+    FieldFactory(LayoutFieldView view) {
+        this.view = view;
+        this.viewType = createViewType(view.getFieldModel());
     }
 
     public final LayoutFieldView getView() {

@@ -8,14 +8,14 @@ final class RenameDialogFocusListener implements View.OnFocusChangeListener {
 
 	private Dialog dialog;
 
-	RenameDialogFocusListener(Dialog dialog2) {
-		this.dialog = dialog2;
+	RenameDialogFocusListener(Dialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public final void onFocusChange(View view, boolean z) {
+	public final void onFocusChange(View view, boolean hasFocus) {
 		// Only gaining focus changes the soft input mode.
-		if (z) {
+		if (hasFocus) {
 			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		}
 	}

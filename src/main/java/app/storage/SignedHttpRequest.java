@@ -21,8 +21,8 @@ public class SignedHttpRequest extends HttpRequest {
     private static final String TAG = SignedHttpRequest.class.getSimpleName();
     protected ResponseError mResponseException = null;
 
-    public SignedHttpRequest(Context context, String str, String str2) {
-        super(context, str, str2);
+    public SignedHttpRequest(Context context, String host, String path) {
+        super(context, host, path);
     }
 
     public void execute() {
