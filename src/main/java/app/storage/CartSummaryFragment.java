@@ -31,7 +31,7 @@ import de.rendavia.mticket.InAppDialog;
 import de.rendavia.mticket.ServiceRequestTask;
 import de.rendavia.mticket.SessionManager;
 import de.rendavia.mticket.TickeosActivity;
-import de.rendavia.mticket.TicketDownloadListener2;
+import de.rendavia.mticket.ResourceChangeListener;
 import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.buyticket.payment.PaymentUrlHelper;
@@ -72,7 +72,7 @@ import java.util.Map;
  * field values survive onStop and saved state as a JSON snapshot. Changes to product or voucher
  * fields reprice the cart.
  */
-public class CartSummaryFragment extends BuyFlowFragment implements DialogActionListener, DialogResultListener, TicketDownloadListener2, LayoutFieldViewListener, DialogListener, ResponseStatusListener {
+public class CartSummaryFragment extends BuyFlowFragment implements DialogActionListener, DialogResultListener, ResourceChangeListener, LayoutFieldViewListener, DialogListener, ResponseStatusListener {
     public static final String TAG = CartSummaryFragment.class.getSimpleName();
 
     private final static FieldKey paymentMethodKey = new FieldKey(0, "payment_method", "Pan");
@@ -372,7 +372,7 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
     }
 
     @Override
-    public final void onDownloadFailed() {
+    public final void onDownloadsFinished() {
 
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import de.rendavia.mticket.TicketDownloadListener2;
+import de.rendavia.mticket.ResourceChangeListener;
 import de.rendavia.mticket.resourceloader.LibraryManager;
 import de.rendavia.mticket.model.catalog.LayoutField;
 import de.rendavia.mticket.model.resource.TicketResource;
@@ -24,7 +24,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-public class ImageField extends FormField implements TicketDownloadListener2, FieldEventListener {
+public class ImageField extends FormField implements ResourceChangeListener, FieldEventListener {
 
     private final static String TAG = ImageField.class.getSimpleName();
 
@@ -148,7 +148,7 @@ public class ImageField extends FormField implements TicketDownloadListener2, Fi
     }
 
     @Override
-    public final void onDownloadFailed() {
+    public final void onDownloadsFinished() {
 
     }
 

@@ -12,15 +12,15 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.List;
 
-import de.rendavia.mticket.TicketDownloadListener2;
+import de.rendavia.mticket.ResourceChangeListener;
 import de.rendavia.mticket.model.auth.AuthProvider;
 import de.rendavia.mticket.model.resource.TicketResource;
 import de.rendavia.mticket.resourceloader.LibraryManager;
 
 /**
- * List adapter for auth providers. It listens to ticket downloads and redraws rows when one fails.
+ * List adapter for auth providers. It listens to resource downloads and redraws rows when a run ends.
  */
-public class TConnectServerAdapter extends BaseAdapter implements TicketDownloadListener2 {
+public class TConnectServerAdapter extends BaseAdapter implements ResourceChangeListener {
 
     private final Context context;
 
@@ -95,7 +95,7 @@ public class TConnectServerAdapter extends BaseAdapter implements TicketDownload
     }
 
     @Override
-    public final void onDownloadFailed() {
+    public final void onDownloadsFinished() {
         // Redraws all rows, so each logo is opened again.
         notifyDataSetChanged();
     }

@@ -18,7 +18,7 @@ import de.rendavia.mticket.ScreenTarget;
 import de.rendavia.mticket.TickeosActivity;
 import de.rendavia.mticket.TickeosLibrary;
 import de.rendavia.mticket.TicketDownloadListener;
-import de.rendavia.mticket.TicketDownloadListener2;
+import de.rendavia.mticket.ResourceChangeListener;
 import de.rendavia.mticket.TicketMetaListener;
 import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
@@ -98,7 +98,7 @@ public class LibraryManager {
      * listener at most once.
      */
     static CopyOnWriteArraySet<RefreshScheduler> sessionListeners = new CopyOnWriteArraySet<RefreshScheduler>();
-    static CopyOnWriteArraySet<TicketDownloadListener2> changeListeners = new CopyOnWriteArraySet<TicketDownloadListener2>();
+    static CopyOnWriteArraySet<ResourceChangeListener> changeListeners = new CopyOnWriteArraySet<ResourceChangeListener>();
     static CopyOnWriteArraySet<ProductSyncListener> productSyncListeners = new CopyOnWriteArraySet<ProductSyncListener>();
     static CopyOnWriteArraySet<DialogResultListener> shopListeners = new CopyOnWriteArraySet<DialogResultListener>();
     private static CopyOnWriteArraySet<PurchaseListener> purchaseListeners = new CopyOnWriteArraySet<PurchaseListener>();
@@ -445,11 +445,11 @@ public class LibraryManager {
         return purchaseListeners.remove(purchaseListener);
     }
 
-    public static boolean addChangeListener(TicketDownloadListener2 changeListener) {
+    public static boolean addChangeListener(ResourceChangeListener changeListener) {
         return (changeListener != null) && changeListeners.add(changeListener);
     }
 
-    public static boolean removeChangeListener(TicketDownloadListener2 changeListener) {
+    public static boolean removeChangeListener(ResourceChangeListener changeListener) {
         return changeListeners.remove(changeListener);
     }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import de.rendavia.mticket.TicketDownloadListener2;
+import de.rendavia.mticket.ResourceChangeListener;
 import de.rendavia.mticket.model.resource.TicketResource;
 import de.rendavia.mticket.services.resources.ResourceService;
 
@@ -22,9 +22,9 @@ final class ResourceReceiver extends BroadcastReceiver {
             intent.getBooleanExtra(ResourceService.RESULT_SUCCESS, false);
             intent.getSerializableExtra("exception");
 
-            // Every registered change listener gets onDownloadFailed for a finished broadcast.
-            for (final TicketDownloadListener2 listener : LibraryManager.changeListeners) {
-                listener.onDownloadFailed();
+            // Every registered change listener gets onDownloadsFinished for a finished broadcast.
+            for (final ResourceChangeListener listener : LibraryManager.changeListeners) {
+                listener.onDownloadsFinished();
             }
         } else if (ResourceService.ACTION_FILE_LOADED.equals(intent.getAction())) {
             final String path = intent.getStringExtra(ResourceService.RESULT_PATH);
@@ -43,7 +43,7 @@ final class ResourceReceiver extends BroadcastReceiver {
                 }
             }
 
-            for (final TicketDownloadListener2 listener : LibraryManager.changeListeners) {
+            for (final ResourceChangeListener listener : LibraryManager.changeListeners) {
                 listener.onDownloaded(resource, resourceFile);
             }
         }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import de.rendavia.mticket.AvailabilityChecker;
 import de.rendavia.mticket.ErrorDialog;
-import de.rendavia.mticket.TicketDownloadListener2;
+import de.rendavia.mticket.ResourceChangeListener;
 import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.fragment.context.CartContext;
@@ -65,7 +65,7 @@ import java.util.Map;
  * Displays the payment methods. In standalone mode they can be managed,
  * otherwise selecting one continues with the cart summary.
  */
-public class PaymentListFragment extends BasePaymentFragment implements AdapterView.OnItemClickListener, TicketDownloadListener2,
+public class PaymentListFragment extends BasePaymentFragment implements AdapterView.OnItemClickListener, ResourceChangeListener,
         CacheUpdateListener {
     /**
      * Tag used for the error log messages of this fragment.
@@ -103,7 +103,7 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
     private final Map<String, Drawable> logoCache = new ArrayMap<>();
 
     /**
-     * Set when a downloaded resource matches a cached logo identifier; onDownloadFailed then drops
+     * Set when a downloaded resource matches a cached logo identifier; onDownloadsFinished then drops
      * the logo cache.
      */
     private boolean logosStale = false;
@@ -703,7 +703,7 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
     }
 
     @Override
-    public final void onDownloadFailed() {
+    public final void onDownloadsFinished() {
         // The logo cache is cleared and rows rebuilt only if a matching logo was marked stale.
         // Repeated calls do nothing until the next mark.
         if (logosStale) {

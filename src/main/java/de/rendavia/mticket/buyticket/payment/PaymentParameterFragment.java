@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import de.rendavia.mticket.ErrorDialog;
 import de.rendavia.mticket.ServiceRequestTask;
-import de.rendavia.mticket.TicketDownloadListener2;
+import de.rendavia.mticket.ResourceChangeListener;
 import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.fragment.context.CartContextProvider;
@@ -65,7 +65,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class PaymentParameterFragment extends BasePaymentFragment implements View.OnClickListener, TicketDownloadListener2 {
+public class PaymentParameterFragment extends BasePaymentFragment implements View.OnClickListener, ResourceChangeListener {
     private static String PAYMENT_ARG = PaymentParameterFragment.class.getName() + ".PAYMENT";
     private static String IN_BUY_ARG = PaymentParameterFragment.class.getName() + ".IN_BUY";
     private static String REQUEST_ARG = PaymentParameterFragment.class.getName() + ".REQUEST";
@@ -297,7 +297,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
     }
 
     @Override
-    public final void onDownloadFailed() {
+    public final void onDownloadsFinished() {
     }
 
     @Override
