@@ -169,7 +169,7 @@ public final class TimetableDialogFragment implements Task {
 	/**
 	 * Receives the answers of one load.
 	 */
-	private static final class LoadListener implements TimetableListener2 {
+	private static final class LoadListener implements TimetableLoadListener {
 		private final TimetableDialogFragment task;
 
 		LoadListener(TimetableDialogFragment task) {
@@ -190,7 +190,7 @@ public final class TimetableDialogFragment implements Task {
 	/**
 	 * The choice among the verified points of one row.
 	 */
-	private static final class PointChoice extends StationPickListener2 implements DialogInterface.OnCancelListener {
+	private static final class PointChoice extends StationPickListener implements DialogInterface.OnCancelListener {
 		private final TimetableDialogFragment task;
 		private final int position;
 

@@ -11,9 +11,9 @@ import de.allavan.uptrade.android.fahrinfo.foundation.Timetable;
 class TimetableLoadTask extends AsyncTask<Timetable, TimetableRequest, Void> implements ResultListener {
 
     private static final String TAG = TimetableLoadTask.class.getSimpleName();
-    private final TimetableListener2 mListener;
+    private final TimetableLoadListener mListener;
 
-    public TimetableLoadTask(TimetableListener2 listener) {
+    public TimetableLoadTask(TimetableLoadListener listener) {
         if (listener == null) {
             throw new NullPointerException();
         }

@@ -57,7 +57,7 @@ public class TimetableLoader {
     /**
      * Each call replaces mTask, so only the most recent load can be cancelled.
      */
-    public final void start(TimetableListener2 listener) {
+    public final void start(TimetableLoadListener listener) {
         mTask = new TimetableLoadTask(listener);
         AsyncTaskExecutor.executeTask(mTask, mTimetables);
     }

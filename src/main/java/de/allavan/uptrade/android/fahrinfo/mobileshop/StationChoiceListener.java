@@ -2,12 +2,12 @@ package de.allavan.uptrade.android.fahrinfo.mobileshop;
 
 import de.allavan.uptrade.android.fahrinfo.foundation.fiPoint;
 
-import app.storage.StationPickListener2;
+import app.storage.StationPickListener;
 
 /**
  * Hands the picked station to the task's activity, which starts the purchase and finishes.
  */
-final class StationChoiceListener extends StationPickListener2 {
+final class StationChoiceListener extends StationPickListener {
   private PointSearchTask task;
 
   StationChoiceListener(PointSearchTask task) {

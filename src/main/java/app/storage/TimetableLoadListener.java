@@ -4,7 +4,7 @@ package app.storage;
  * onResult is called once per request, possibly several times. onFinished is called once
  * afterwards, on the UI thread and only if not cancelled.
  */
-public interface TimetableListener2 {
+public interface TimetableLoadListener {
 
     void onResult(TimetableRequest timetableRequest);
     void onFinished();

@@ -1,0 +1,12 @@
+package app.storage;
+
+/**
+ * Registered with a tab to be asked first when back is pressed.
+ */
+public interface BackPressListener {
+	/**
+	 * @param state 1 for the back key
+	 * @return true when the press was used
+	 */
+	boolean handleBackPressed(int state);
+}
