@@ -3,6 +3,7 @@ package app.storage;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -138,9 +139,9 @@ public class FavoritesFragment extends BuyFlowFragment implements AdapterView.On
 
             if (drawable != null) {
                 if (selectNewItem) {
-                    // -7829368 equals ARGB 0xFF888888, multiplied into the icon while an item is
+                    // Grey is multiplied into the icon while an item is
                     // over the action.
-                    drawable.setColorFilter(-7829368, PorterDuff.Mode.MULTIPLY);
+                    drawable.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
                 } else {
                     drawable.clearColorFilter();
                 }

@@ -54,7 +54,7 @@ public abstract class BaseTickeosFragment extends Fragment {
 	
 	private static final int REQUEST_CONTACT_PICKER = 20;
 	/** Request code used when returning from the app settings screen */
-	private static final int REQUEST_PERMISSION_SETTINGS = 23;
+	static final int REQUEST_PERMISSION_SETTINGS = 23;
 	/** Request code for bundled permission requests */
 	private static final int REQUEST_BUNDLED_PERMISSIONS = 22;
 	/** First request code used for mapped field requests */

@@ -13,8 +13,7 @@ final class SettingsClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        // 23 equals REQUEST_PERMISSION_SETTINGS, so returning from settings retries the pending
-        // contact result.
-        activity.startActivityForResult(AppSettingsIntents.createSettingsIntent(activity.getContext()), 23);
+        // Returning from settings retries the pending contact result.
+        activity.startActivityForResult(AppSettingsIntents.createSettingsIntent(activity.getContext()), BaseTickeosFragment.REQUEST_PERMISSION_SETTINGS);
     }
 }
