@@ -6,7 +6,7 @@ import android.view.MotionEvent;
  * Wraps a MotionEvent and gives access to its pointers
  *
  */
-public final class MotionEventWrapper extends MotionEventWrapper2
+public final class MotionEventWrapper extends BaseMotionEventWrapper
 {
 	protected MotionEventWrapper(final MotionEvent event)
 	{

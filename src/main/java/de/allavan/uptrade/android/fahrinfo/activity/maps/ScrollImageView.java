@@ -99,7 +99,7 @@ public class ScrollImageView extends ImageView {
 	}
 	
 	/** Determine the average distance of the fingers from their mid point */
-	private static float spacing(MotionEventWrapper2 event, PointF midPt) {
+	private static float spacing(BaseMotionEventWrapper event, PointF midPt) {
 		// Returns 0 for fewer than two pointers. A null midPt is computed here.
 		float x= 0;
 		float y = 0;
@@ -130,7 +130,7 @@ public class ScrollImageView extends ImageView {
 	}
 
 	/** Calculate the mid point of all fingers */
-	private static void midPoint(MotionEventWrapper2 event, PointF point) {
+	private static void midPoint(BaseMotionEventWrapper event, PointF point) {
 		float x =0;
 		float y = 0;
 		
@@ -274,7 +274,7 @@ public class ScrollImageView extends ImageView {
 	 * Every move is applied to savedMatrix, so dx, dy and scale are totals since the last pointer
 	 * change, not increments.
 	 */
-	private void handleTouch(MotionEventWrapper2 event) {
+	private void handleTouch(BaseMotionEventWrapper event) {
 		int pc = event.getPointerCount();
 		PointF curMid = midPoint;
 		midPoint(event, curMid);
@@ -365,7 +365,7 @@ public class ScrollImageView extends ImageView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		MotionEventWrapper2 wev = MotionEventWrapper2.obtain(event);
+		BaseMotionEventWrapper wev = BaseMotionEventWrapper.obtain(event);
 	
 		boolean wasAnimating = zoomer.isAnimating();
 		

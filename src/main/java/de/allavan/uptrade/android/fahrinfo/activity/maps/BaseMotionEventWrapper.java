@@ -6,14 +6,14 @@ import android.view.MotionEvent;
  * Wrapper class for motion events. The subclass is verified at run time (by creating a new instance of it). If the
  * run time environment verifies that it cannot be used, this reduced version will be used.
  */
-public class MotionEventWrapper2 {
+public class BaseMotionEventWrapper {
 	protected MotionEvent event;
 
 	/**
 	 * Constructor.
 	 * @param event the motion event
 	 */
-	protected MotionEventWrapper2(MotionEvent event) {
+	protected BaseMotionEventWrapper(MotionEvent event) {
 		super();
 		this.event = event;
 	}
@@ -24,14 +24,14 @@ public class MotionEventWrapper2 {
 	 * @param event the event to store
 	 * @return an instance of MotionEventWrapper
 	 */
-	public static MotionEventWrapper2 obtain(MotionEvent event) {
-		MotionEventWrapper2 obj;
+	public static BaseMotionEventWrapper obtain(MotionEvent event) {
+		BaseMotionEventWrapper obj;
 		try {
 			// If the runtime cannot verify the full wrapper class, its VerifyError selects this
 			// reduced single-pointer wrapper.
 			obj = new MotionEventWrapper(event);
 		} catch (VerifyError x) {
-			obj = new MotionEventWrapper2(event);
+			obj = new BaseMotionEventWrapper(event);
 		}
 		return obj;
 	}

@@ -22,7 +22,7 @@ import java.util.Map;
  * Looks up a stored preset by guid and checks that its product and every chosen subproduct can
  * still be bought. getMatched stays false for a null guid, an unknown preset or any failed check.
  */
-public final class ProductMatcher2 {
+public final class PresetMatcher {
 
     private final ProductDao productRepository;
     private final ProductPresetDao ticketRepository;
@@ -33,13 +33,13 @@ public final class ProductMatcher2 {
 
     private final Context context;
 
-    public ProductMatcher2(Context context, String guid) {
+    public PresetMatcher(Context context, String guid) {
 
         this.context = context;
         productRepository = new ProductDao(this.context, TicketDatabase.getInstance(this.context));
         ticketRepository = new ProductPresetDao(this.context, TicketDatabase.getInstance(this.context));
 
-        if (guid == null || guid == null) {
+        if (guid == null) {
             return;
         }
 
