@@ -2,7 +2,7 @@
 // in ManifestSyncService and ResourceService, served from the files under shop/. POST services:
 // manifest (ServerConfig: the hashes of the other answers, semesters, holidays, the Basic-auth
 // credentials for this server's downloads, T-Connect servers), product ({"products":{ref:
-// BaseProduct}}), productPresets ({ref: CartProduct}), messages ({"items":[Message2]}; the launch
+// BaseProduct}}), productPresets ({ref: CartProduct}), messages ({"items":[InAppMessage]}; the launch
 // campaigns among them, types dialog_launch and fullscreen_launch, only while a test's own call sets
 // the system property stubserver.shopCampaigns=true, so they don't open over other tests' shops),
 // resource_list (TicketResourceSet; each resource a plain one-colour PNG under

@@ -32,7 +32,7 @@ import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.fragment.context.CartContextProvider;
 import de.rendavia.mticket.model.auth.AuthCode;
 import de.rendavia.mticket.model.auth.AuthProvider;
-import de.rendavia.mticket.model.response.Message2;
+import de.rendavia.mticket.model.response.MessageResponse;
 import de.rendavia.mticket.request.HttpResponseStatus;
 import de.rendavia.mticket.resourceloader.LibraryManager;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
@@ -577,11 +577,11 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
                 getString(StringResources.dialog_password_reset));
 
         final UsernameLookupRequest usernameLookupRequest = new UsernameLookupRequest(mActivity, username);
-        executeRequest(new ServiceClient<Message2>(getActivity(), new PasswordResetCallback(this)),
+        executeRequest(new ServiceClient<MessageResponse>(getActivity(), new PasswordResetCallback(this)),
                 usernameLookupRequest);
     }
 
-    private static void executeRequest(final ServiceClient<Message2> service,
+    private static void executeRequest(final ServiceClient<MessageResponse> service,
             final UsernameLookupRequest usernameLookupRequest) {
         service.execute(usernameLookupRequest);
     }

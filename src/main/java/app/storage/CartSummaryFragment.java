@@ -266,7 +266,7 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
      * there is none.
      */
     private void showInlineCart() {
-        List<Message2> filteredDialogs = SessionManager.getInstance().filterCampaigns(getContext(), "inline_cart");
+        List<InAppMessage> filteredDialogs = SessionManager.getInstance().filterCampaigns(getContext(), "inline_cart");
         if(filteredDialogs ==null || filteredDialogs.size() == 0) {
             messagesPanel.setVisibility(View.GONE);
             return;

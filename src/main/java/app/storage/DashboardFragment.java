@@ -216,7 +216,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
         if (messagesPanel != null) {
             // Only the first returned message is shown. The panel is hidden when the result is
             // null or empty. The null check covers calls made before onCreateView.
-            List<Message2> messages = SessionManager.getInstance().filterCampaigns(getContext(), "inline_dashboard");
+            List<InAppMessage> messages = SessionManager.getInstance().filterCampaigns(getContext(), "inline_dashboard");
             if (messages == null || messages.size() == 0) {
                 messagesPanel.setVisibility(View.GONE);
             } else {

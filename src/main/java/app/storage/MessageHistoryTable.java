@@ -43,9 +43,9 @@ public class MessageHistoryTable extends BaseDao {
      * Attaches history to each message in place, with one query per message. Messages without a
      * row keep their current history, and if several rows match, the last one wins.
      */
-    public final void loadHistory(List<Message2> messageList) {
+    public final void loadHistory(List<InAppMessage> messageList) {
         final String selection = MessageHistoryColumn.ID.value + " = ?";
-        for(Message2 message : messageList) {
+        for(InAppMessage message : messageList) {
             final String[] selectionArgs = new String[]{message.getId()};
             final Cursor cursor = db.query(getTableName(), null, selection, selectionArgs, null, null, null, null);
             while(cursor.moveToNext()) {

@@ -28,8 +28,8 @@ public class MessageTable extends BaseDao {
         return "id";
     }
 
-    public final List<Message2> queryByType(String type) {
-        final List<Message2> messageList = new ArrayList<>();
+    public final List<InAppMessage> queryByType(String type) {
+        final List<InAppMessage> messageList = new ArrayList<>();
         // A null type returns an empty list without touching the database.
         if(type != null) {
             final long now = SyncManager.getServerTimeMillis(context);
@@ -45,7 +45,7 @@ public class MessageTable extends BaseDao {
             try {
                 cursor = db.query(getTableName(), null, sb.toString(), selectionArgs, null, null, null, null);
                 while(cursor.moveToNext()) {
-                    final Message2 message = new Message2();
+                    final InAppMessage message = new InAppMessage();
                     message.setId(cursor.getString(cursor.getColumnIndex(MessageColumn.ID.value)));
                     if(!cursor.isNull(cursor.getColumnIndex(MessageColumn.FROM.value))) {
                         message.setFrom(new Date(cursor.getLong(cursor.getColumnIndex(MessageColumn.FROM.value))));
@@ -82,7 +82,7 @@ public class MessageTable extends BaseDao {
 
     @Override
     protected final ContentValues toContentValues(ContentValues values, Object object) {
-        final Message2 message = (Message2) object;
+        final InAppMessage message = (InAppMessage) object;
         values.put(MessageColumn.ID.value, message.getId());
         // The keys are quoted because from and to are keywords. A null date leaves its column out.
         if(message.getFrom() != null) values.put("\"" + MessageColumn.FROM.value + "\"", message.getFrom().getTime());

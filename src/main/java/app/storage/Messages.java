@@ -7,9 +7,9 @@ import java.util.List;
  */
 public class Messages {
 
-    private List<Message2> items;
+    private List<InAppMessage> items;
 
-    public final List<Message2> getItems() {
+    public final List<InAppMessage> getItems() {
         return items;
     }
 }

@@ -1,13 +1,13 @@
 package app.storage;
 
-import de.rendavia.mticket.model.response.Message2;
+import de.rendavia.mticket.model.response.MessageResponse;
 import de.rendavia.ticketkauf.service.ServiceCallback;
 import de.rendavia.ticketkauf.service.ServiceResult;
 
 /**
  * This callback receives the eventual response of the {@link UsernameLookupRequest}.
  */
-final class PasswordResetCallback implements ServiceCallback<Message2> {
+final class PasswordResetCallback implements ServiceCallback<MessageResponse> {
 
     private AbstractLoginFragment fragment;
 
@@ -16,7 +16,7 @@ final class PasswordResetCallback implements ServiceCallback<Message2> {
     }
 
     @Override
-    public final void onResult(final ServiceResult<Message2> result) {
+    public final void onResult(final ServiceResult<MessageResponse> result) {
         // The progress dialog is dismissed in every case. It is set in
         // executeForgotPasswordRequest before the request starts.
         fragment.mProgressDialog.dismiss();

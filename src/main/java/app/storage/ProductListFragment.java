@@ -222,7 +222,7 @@ public class ProductListFragment extends BuyFlowFragment
      */
     private void loadInlineDashboard() {
         SessionManager.getInstance();
-        List<Message2> messagesInline = SessionManager.filterCampaigns(getContext(), "inline_dashboard");
+        List<InAppMessage> messagesInline = SessionManager.filterCampaigns(getContext(), "inline_dashboard");
         // A null or empty result hides the panel; otherwise only the first inline_dashboard
         // campaign is bound.
         if (messagesInline == null || messagesInline.size() == 0) {

@@ -4,18 +4,18 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import de.rendavia.mticket.backend.BackendManager;
-import de.rendavia.mticket.model.response.Message2;
+import de.rendavia.mticket.model.response.MessageResponse;
 import de.rendavia.mticket.request.AuthenticatedRequest;
 import de.rendavia.mticket.request.RequestResponse;
 
 /**
- * Sends a username or email to the password-reset URL and reads back a Message2.
+ * Sends a username or email to the password-reset URL and reads back a MessageResponse.
  * Login is not required.
  */
 public final class UsernameLookupRequest extends AuthenticatedRequest {
     @Override
     protected final Object parseResponse(RequestResponse select) {
-        return GsonProvider.getGson().fromJson(select.getBody(), Message2.class);
+        return GsonProvider.getGson().fromJson(select.getBody(), MessageResponse.class);
     }
 
     @Override

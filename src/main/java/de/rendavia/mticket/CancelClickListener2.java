@@ -3,15 +3,15 @@ package de.rendavia.mticket;
 import android.content.Context;
 import android.view.View;
 
-import app.storage.Message2;
+import app.storage.InAppMessage;
 
 final class CancelClickListener2 implements View.OnClickListener {
 
     private InAppDialog dialog;
-    private Message2 message;
+    private InAppMessage message;
     private Context context;
 
-    CancelClickListener2(InAppDialog dialog, Context context, Message2 message) {
+    CancelClickListener2(InAppDialog dialog, Context context, InAppMessage message) {
         this.dialog = dialog;
         this.context = context;
         this.message = message;

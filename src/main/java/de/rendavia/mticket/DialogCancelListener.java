@@ -3,7 +3,7 @@ package de.rendavia.mticket;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import app.storage.Message2;
+import app.storage.InAppMessage;
 
 /**
  * Records a cancel when the AlertDialog is cancelled rather than closed through one of its
@@ -11,10 +11,10 @@ import app.storage.Message2;
  */
 final class DialogCancelListener implements DialogInterface.OnCancelListener {
 
-    private Message2 message;
+    private InAppMessage message;
     private Context context;
 
-    DialogCancelListener(Context context, Message2 message) {
+    DialogCancelListener(Context context, InAppMessage message) {
         this.context = context;
         this.message = message;
     }

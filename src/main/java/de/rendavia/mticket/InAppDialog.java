@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.storage.Message2;
+import app.storage.InAppMessage;
 import app.storage.MessageAction;
 import app.storage.MessageHistory;
 import app.storage.MessageHistoryTable;
@@ -42,7 +42,7 @@ public class InAppDialog {
      * Button1 to button3 show up to three non-cancel actions in list order. Further actions are
      * ignored. The cancel button's label is not set here, so it keeps the layout's text.
      */
-    public final void bindTextDialog(final Context context, final Message2 message, LinearLayout container) {
+    public final void bindTextDialog(final Context context, final InAppMessage message, LinearLayout container) {
         TextView titleView = (TextView) container.findViewById(ViewIds2.title);
         TextView contentView = (TextView) container.findViewById(ViewIds2.content);
         Button button1 = (Button) container.findViewById(ViewIds2.button1);
@@ -105,7 +105,7 @@ public class InAppDialog {
      * Unlike bindTextDialog, buttons with an action are not made visible here, and a null action
      * list leaves all three buttons as the layout has them.
      */
-    public final void bindWebDialog(final Context context, final Message2 message, LinearLayout container) {
+    public final void bindWebDialog(final Context context, final InAppMessage message, LinearLayout container) {
         WebView webView = (WebView) container.findViewById(ViewIds2.webview);
         Button button1 = (Button) container.findViewById(ViewIds2.button1);
         Button button2 = (Button) container.findViewById(ViewIds2.button2);
@@ -150,7 +150,7 @@ public class InAppDialog {
      * @param context Current context
      * @param message The in app message to display
      */
-    public final void show(final Context context, final Message2 message) {
+    public final void show(final Context context, final InAppMessage message) {
         // Only one dialog per instance is shown: an earlier one is dismissed before the new one
         // opens.
         dialogBuilder = new AlertDialog.Builder(context);
@@ -199,7 +199,7 @@ public class InAppDialog {
      * The action type must not be null, or the string switch throws. Unknown types leave the
      * button without a click handler.
      */
-    private void bindButton(final Context context, Button button, final MessageAction action, final Message2 message) {
+    private void bindButton(final Context context, Button button, final MessageAction action, final InAppMessage message) {
         if (listener != null) {
             switch (action.getType()) {
                 case "web":
@@ -227,7 +227,7 @@ public class InAppDialog {
      * @param message The message described by this dialog
      * @param pos     Button position (0: positive, 1: negative, 2: neutral)
      */
-    private void addDialogButton(final Context context, AlertDialog.Builder builder, final MessageAction action, final Message2 message, int pos) {
+    private void addDialogButton(final Context context, AlertDialog.Builder builder, final MessageAction action, final InAppMessage message, int pos) {
         // A pos value other than 0, 1 or 2 adds no button.
         String label = action.getTitle();
         if (pos == 0) {
@@ -243,7 +243,7 @@ public class InAppDialog {
     /**
      * Writes with update, while recordShown and recordNeverShowAgain write with insert.
      */
-    static void recordCancel(Context context, Message2 message) {
+    static void recordCancel(Context context, InAppMessage message) {
         Date serverFormatDate = new Date(SyncManager.getServerTimeMillis(context));
         String sessionID = SessionManager.getInstance().getSessionId(context);
         MessageHistory history = getOrCreateRecord(message);
@@ -257,7 +257,7 @@ public class InAppDialog {
      * Changes the message's own history object when it has one, so the in-memory message also
      * carries the new session id and date.
      */
-    private static void recordShown(Context context, Message2 message) {
+    private static void recordShown(Context context, InAppMessage message) {
         Date serverFormatDate = new Date(SyncManager.getServerTimeMillis(context));
         String sessionID = SessionManager.getInstance().getSessionId(context);
         MessageHistory history = getOrCreateRecord(message);
@@ -270,7 +270,7 @@ public class InAppDialog {
     /**
      * Sets only the flag. The session id and dates stay as they were.
      */
-    static void recordNeverShowAgain(Context context, Message2 message) {
+    static void recordNeverShowAgain(Context context, InAppMessage message) {
         MessageHistory history = getOrCreateRecord(message);
         history.setId(message.getId());
         history.setNeverShowAgain(true);
@@ -281,7 +281,7 @@ public class InAppDialog {
      * Returns the message's own history when present, so callers change it in place. A new record
      * is attached to the message, so later records of the message keep what this one holds.
      */
-    private static MessageHistory getOrCreateRecord(Message2 message) {
+    private static MessageHistory getOrCreateRecord(InAppMessage message) {
         MessageHistory history;
         if (message.getHistory() != null) {
             history = message.getHistory();

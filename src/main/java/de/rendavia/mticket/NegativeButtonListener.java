@@ -3,7 +3,7 @@ package de.rendavia.mticket;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import app.storage.Message2;
+import app.storage.InAppMessage;
 import app.storage.MessageAction;
 
 /**
@@ -14,10 +14,10 @@ final class NegativeButtonListener implements DialogInterface.OnClickListener {
 
     private InAppDialog dialog;
     private Context context;
-    private Message2 message;
+    private InAppMessage message;
     private MessageAction action;
 
-    NegativeButtonListener(InAppDialog dialog, Context context, Message2 message, MessageAction action) {
+    NegativeButtonListener(InAppDialog dialog, Context context, InAppMessage message, MessageAction action) {
         this.dialog = dialog;
         this.context = context;
         this.message = message;

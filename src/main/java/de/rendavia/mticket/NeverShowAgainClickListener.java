@@ -3,15 +3,15 @@ package de.rendavia.mticket;
 import android.content.Context;
 import android.view.View;
 
-import app.storage.Message2;
+import app.storage.InAppMessage;
 
 final class NeverShowAgainClickListener implements View.OnClickListener {
 
     private InAppDialog dialog;
-    private Message2 message;
+    private InAppMessage message;
     private Context context;
 
-    NeverShowAgainClickListener(InAppDialog dialog, Context context, Message2 message) {
+    NeverShowAgainClickListener(InAppDialog dialog, Context context, InAppMessage message) {
         this.dialog = dialog;
         this.context = context;
         this.message = message;

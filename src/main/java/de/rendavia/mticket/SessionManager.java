@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import de.rendavia.mticket.resourceloader.LibraryManager;
 
 import app.storage.LogUtils;
-import app.storage.Message2;
+import app.storage.InAppMessage;
 import app.storage.MessageHistory;
 import app.storage.MessageTable;
 import app.storage.SyncManager;
@@ -54,8 +54,8 @@ public class SessionManager {
      * Returns null unless LibraryManager reports a failed sync, so callers must handle null.
      * Messages without history are always kept.
      */
-    public static List<Message2> filterCampaigns(Context context, String type) {
-        List<Message2> concernedCampaigns = null;
+    public static List<InAppMessage> filterCampaigns(Context context, String type) {
+        List<InAppMessage> concernedCampaigns = null;
         if (LibraryManager.isSyncFailed()) {
             MessageTable messageTable = new MessageTable(context, TicketDatabase.getInstance(context));
             concernedCampaigns = messageTable.queryByType(type);
@@ -78,8 +78,8 @@ public class SessionManager {
             myCalendar.set(Calendar.DAY_OF_MONTH, 1);
             Date startOfMonth = new Date(myCalendar.getTimeInMillis());
 
-            for (Iterator<Message2> iterator = concernedCampaigns.iterator(); iterator.hasNext(); ) {
-                Message2 message = iterator.next();
+            for (Iterator<InAppMessage> iterator = concernedCampaigns.iterator(); iterator.hasNext(); ) {
+                InAppMessage message = iterator.next();
                 MessageHistory history = message.getHistory();
                 if (history != null) {
                     Date shownDate = history.getLastShownDate();

@@ -54,7 +54,7 @@ import app.storage.DefaultValues;
 import app.storage.GsonProvider;
 import app.storage.IBeacon;
 import app.storage.LogUtils;
-import app.storage.Message2;
+import app.storage.InAppMessage;
 import app.storage.ProductListFragment;
 import app.storage.ProductListFragment.ProductTabsFragment;
 import app.storage.SessionCookieManager;
@@ -300,14 +300,14 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
     }
 
     private void showLaunchDialogs() {
-        List<Message2> listLaunch = SessionManager.getInstance().filterCampaigns(this, "dialog_launch");
+        List<InAppMessage> listLaunch = SessionManager.getInstance().filterCampaigns(this, "dialog_launch");
         if (listLaunch != null && listLaunch.size() != 0) {
             InAppDialog inAppDialog = new InAppDialog();
             inAppDialog.setListener(this);
             // Only the first matching campaign of each kind is shown.
             inAppDialog.show(this, listLaunch.get(0));
         }
-        List<Message2> listFullscreenLaunch = SessionManager.getInstance().filterCampaigns(this, "fullscreen_launch");
+        List<InAppMessage> listFullscreenLaunch = SessionManager.getInstance().filterCampaigns(this, "fullscreen_launch");
         if (listFullscreenLaunch != null && listFullscreenLaunch.size() != 0) {
             // A fullscreen dialog that is already open is replaced, so at most one is tracked.
             if (fullscreenDialog != null) {

@@ -3,17 +3,17 @@ package de.rendavia.mticket;
 import android.content.Context;
 import android.view.View;
 
-import app.storage.Message2;
+import app.storage.InAppMessage;
 import app.storage.MessageAction;
 
 final class WebActionClickListener implements View.OnClickListener {
 
     private MessageAction action;
     private InAppDialog dialog;
-    private Message2 message;
+    private InAppMessage message;
     private Context context;
 
-    WebActionClickListener(InAppDialog dialog, MessageAction action, Message2 message, Context context) {
+    WebActionClickListener(InAppDialog dialog, MessageAction action, InAppMessage message, Context context) {
         this.dialog = dialog;
         this.action = action;
         this.message = message;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import de.allavan.uptrade.android.core.TestDevice;
 
-import app.storage.Message2;
+import app.storage.InAppMessage;
 import app.storage.MessageTable;
 import app.storage.TicketDatabase;
 
@@ -78,7 +78,7 @@ public class InAppDialogTest {
         leaveAndReturnTwice(shop);
         assertEquals(1, shown(campaign).size());
 
-        final List<Message2> stored = messages.queryByType("dialog_launch");
+        final List<InAppMessage> stored = messages.queryByType("dialog_launch");
         assertEquals(campaign.get("id").getAsString(), stored.get(0).getId());
         assertEquals(SessionManager.getSessionId(shop), stored.get(0).getHistory().getLastShownSessionId());
     }

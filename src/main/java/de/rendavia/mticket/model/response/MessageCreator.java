@@ -8,11 +8,11 @@ final class MessageCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel source) {
         // The byte argument only selects the package-visible constructor; its value is unused.
-        return new Message2(source, (byte) 0);
+        return new MessageResponse(source, (byte) 0);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new Message2[size];
+        return new MessageResponse[size];
     }
 }

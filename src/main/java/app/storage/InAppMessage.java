@@ -10,7 +10,7 @@ import java.util.List;
  * ("once", "daily", "weekly", "monthly"), from and to the optional validity window. The history is
  * loaded from the database, not from JSON.
  */
-public class Message2 {
+public class InAppMessage {
 
     private String id;
     private String type;
@@ -22,7 +22,7 @@ public class Message2 {
     private List<MessageAction> actions;
     private transient MessageHistory history;
 
-    public Message2() {
+    public InAppMessage() {
     }
 
     public final String getId() {

@@ -3,7 +3,7 @@ package de.rendavia.mticket.model.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class Message2 implements Parcelable {
+public class MessageResponse implements Parcelable {
 
     private String message;
 
@@ -11,11 +11,11 @@ public class Message2 implements Parcelable {
      * The byte is ignored; this package-visible overload lets MessageCreator reach the private
      * Parcel constructor.
      */
-    Message2(Parcel in, byte b) {
+    MessageResponse(Parcel in, byte b) {
         this(in);
     }
 
-    public Message2() {
+    public MessageResponse() {
     }
 
     public final String getMessage() {
@@ -30,7 +30,7 @@ public class Message2 implements Parcelable {
         return message != null && message.trim().length() > 0;
     }
 
-    private Message2(Parcel in) {
+    private MessageResponse(Parcel in) {
         message = in.readString();
     }
 
@@ -44,5 +44,5 @@ public class Message2 implements Parcelable {
         dest.writeString(message);
     }
 
-    public static final Creator<Message2> CREATOR = new MessageCreator();
+    public static final Creator<MessageResponse> CREATOR = new MessageCreator();
 }
