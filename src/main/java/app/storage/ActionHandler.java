@@ -1,7 +1,7 @@
 package app.storage;
 
 /**
- * Receives dispatches from Action2.perform, one method per type string. NoAction calls none of
+ * Receives dispatches from MenuAction.perform, one method per type string. NoAction calls none of
  * them.
  */
 public interface ActionHandler {

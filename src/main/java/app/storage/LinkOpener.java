@@ -30,7 +30,7 @@ public abstract class LinkOpener implements ActionHandler {
 	@Override
 	public final void openApp(MenuItem2 item) {
 		try {
-			Action2 content = item.getContent();
+			MenuAction content = item.getContent();
 			String urlTemplate = content.getSchemaId();
 			SchemaUriProvider provider = SchemaUriProvider.fromSettings(urlTemplate);
 			provider.openOrPromptInstall(context);

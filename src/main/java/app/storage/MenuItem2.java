@@ -16,7 +16,7 @@ public class MenuItem2 implements Validatable {
     private FiLocalizedString title;
     private String icon_active;
     private String icon_inactive;
-    private Action2 content;
+    private MenuAction content;
 
     @Override
     public boolean isValid() {
@@ -42,8 +42,8 @@ public class MenuItem2 implements Validatable {
         }
     }
 
-    public final Action2 getContent() {
-        return content == null ? Action2.EMPTY : content;
+    public final MenuAction getContent() {
+        return content == null ? MenuAction.EMPTY : content;
     }
 
     /**

@@ -1,9 +1,9 @@
 package app.storage;
 
 /**
- * Sentinel behind Action2.EMPTY. It is never valid, and perform does nothing.
+ * Sentinel behind MenuAction.EMPTY. It is never valid, and perform does nothing.
  */
-final class NoAction extends Action2 {
+final class NoAction extends MenuAction {
 
     @Override
     public final boolean isValid() {

@@ -119,7 +119,7 @@ public class ErrorDialog extends BaseDialog {
             builder.setTitle(titleId);
 
             if (showOptions) {
-                builder.setPositiveButton(StringResources.dialog_settings, new SettingsClickListener2(context));
+                builder.setPositiveButton(StringResources.dialog_settings, new WifiSettingsClickListener(context));
             }
         }
         CharSequence message = context.getText(messageId);

@@ -212,7 +212,7 @@ public class InAppDialog {
                     button.setOnClickListener(new NeverShowAgainClickListener(this, context, message));
                     break;
                 case "cancel":
-                    button.setOnClickListener(new CancelClickListener2(this, context, message));
+                    button.setOnClickListener(new InAppCancelClickListener(this, context, message));
                     break;
             }
         }

@@ -8,7 +8,7 @@ import android.provider.Settings;
 /**
  * Opens the Wi-Fi settings.
  */
-final class SettingsClickListener2 implements DialogInterface.OnClickListener {
+final class WifiSettingsClickListener implements DialogInterface.OnClickListener {
 
     /**
      * Kept for the lifetime of the dialog so it can start the settings activity when the button is
@@ -19,7 +19,7 @@ final class SettingsClickListener2 implements DialogInterface.OnClickListener {
     /**
      * Provide a context for {@link #onClick(DialogInterface, int)} to start the settings view.
      */
-    SettingsClickListener2(final Context context) {
+    WifiSettingsClickListener(final Context context) {
         this.context = context;
     }
 

@@ -4,9 +4,9 @@ import de.allavan.uptrade.android.fahrinfo.foundation.trip.Validatable;
 
 import java.util.List;
 
-public class Action2 implements Validatable {
+public class MenuAction implements Validatable {
 
-    public static final Action2 EMPTY = new NoAction();
+    public static final MenuAction EMPTY = new NoAction();
 
     private String type;
     private String schema_id;

@@ -5,13 +5,13 @@ import android.view.View;
 
 import app.storage.InAppMessage;
 
-final class CancelClickListener2 implements View.OnClickListener {
+final class InAppCancelClickListener implements View.OnClickListener {
 
     private InAppDialog dialog;
     private InAppMessage message;
     private Context context;
 
-    CancelClickListener2(InAppDialog dialog, Context context, InAppMessage message) {
+    InAppCancelClickListener(InAppDialog dialog, Context context, InAppMessage message) {
         this.dialog = dialog;
         this.context = context;
         this.message = message;
