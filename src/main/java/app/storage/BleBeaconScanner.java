@@ -29,7 +29,7 @@ public class BleBeaconScanner implements BeaconListener {
     private BluetoothAdapter bluetoothAdapter;
     private BluetoothLeScanner leScanner;
 
-    private final CopyOnWriteArraySet<BeaconListener2> listeners = new CopyOnWriteArraySet<>();
+    private final CopyOnWriteArraySet<BeaconScanListener> listeners = new CopyOnWriteArraySet<>();
     private boolean scanning = false;
 
     final BeaconTracker beaconTracker = new BeaconTracker();
@@ -70,7 +70,7 @@ public class BleBeaconScanner implements BeaconListener {
      * and the adapter are checked then, and later additions do not retry. A listener added to a
      * non-empty set gets the current nearest beacon at once, if there is one.
      */
-    public final boolean addListener(Context context, BeaconListener2 listener) {
+    public final boolean addListener(Context context, BeaconScanListener listener) {
         boolean added = false;
         if (listener != null) {
             added = listeners.add(listener);
@@ -115,7 +115,7 @@ public class BleBeaconScanner implements BeaconListener {
      * Scanning stops only when the last listener is gone, a scan was started, and the adapter is
      * still enabled. If scanning is true, bluetoothAdapter was set non-null in addListener.
      */
-    public final boolean removeListener(Context context, BeaconListener2 listener) {
+    public final boolean removeListener(Context context, BeaconScanListener listener) {
 
         boolean r1 = listeners.remove(listener);
 
@@ -139,7 +139,7 @@ public class BleBeaconScanner implements BeaconListener {
         new StringBuilder("onClosestBeaconChanged").append(' ').append(iBeacon);
         // CopyOnWriteArraySet iterates over a snapshot. Listeners may add or remove themselves in
         // the callback without a ConcurrentModificationException.
-        Iterator<BeaconListener2> it = listeners.iterator();
+        Iterator<BeaconScanListener> it = listeners.iterator();
         while (it.hasNext()) {
             it.next().onClosestBeaconChanged(iBeacon);
         }
@@ -148,7 +148,7 @@ public class BleBeaconScanner implements BeaconListener {
     @Override
     public final void onAllBeaconsLost() {
         // Same snapshot iteration as onNearestChanged.
-        Iterator<BeaconListener2> it = listeners.iterator();
+        Iterator<BeaconScanListener> it = listeners.iterator();
         while (it.hasNext()) {
             it.next().onBeaconLost();
         }

@@ -172,7 +172,7 @@ public class CustomerDataFragment extends BaseTickeosFragment
                 .setTitle(StringResources.customer_data_get_error_title)
                 .setMessage(StringResources.customer_data_get_error_msg)
                 .setOnCancelListener(new CloseOnCancelListener(this))
-                .setPositiveButton(StringResources.dialog_set, new ReloadClickListener2(this))
+                .setPositiveButton(StringResources.dialog_set, new CustomerDataReloadListener(this))
                 .setNegativeButton(StringResources.dialog_cancel, new CloseFragmentClickListener(this))
                 .show();
     }

@@ -46,7 +46,7 @@ import de.rendavia.mticket.ticket.TickeosTicketActivity;
 import de.rendavia.mticket.view.NavigationController;
 
 import app.storage.AppPrefs;
-import app.storage.BeaconListener2;
+import app.storage.BeaconScanListener;
 import app.storage.BleBeaconScanner;
 import app.storage.CartSummaryFragment;
 import app.storage.ConfirmPurchaseFragment;
@@ -83,7 +83,7 @@ import java.util.Map;
  * and {@link NavigationController} attached to this activity to access
  * the content of the activity.
  */
-public class TickeosActivity extends TickeosFragmentActivity implements DialogActionListener, DialogResultListener, BeaconListener2 {
+public class TickeosActivity extends TickeosFragmentActivity implements DialogActionListener, DialogResultListener, BeaconScanListener {
 
     /**
      * Key for the pending data that is put into the result intent when a browser return is

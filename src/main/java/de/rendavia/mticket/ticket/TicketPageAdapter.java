@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 
-import app.storage.BeaconListener2;
+import app.storage.BeaconScanListener;
 import app.storage.IBeacon;
 import app.storage.LogUtils;
 import app.storage.StatusColors;
@@ -20,7 +20,7 @@ import app.storage.TicketTemplate;
 /**
  * Adapter object to display ticket HTML files.
  */
-public class TicketPageAdapter extends PagerAdapter implements BeaconListener2 {
+public class TicketPageAdapter extends PagerAdapter implements BeaconScanListener {
     private static final String TAG = TicketPageAdapter.class.getSimpleName();
 
     /**

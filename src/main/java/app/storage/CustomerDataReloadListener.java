@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that starts loading the customer data again.
  */
-final class ReloadClickListener2 implements android.content.DialogInterface.OnClickListener
+final class CustomerDataReloadListener implements android.content.DialogInterface.OnClickListener
 {
 	private CustomerDataFragment	fragment;
 
 
-	ReloadClickListener2(CustomerDataFragment fragment)
+	CustomerDataReloadListener(CustomerDataFragment fragment)
 	{
 		this.fragment = fragment;
 	}

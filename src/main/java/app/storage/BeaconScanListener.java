@@ -3,7 +3,7 @@ package app.storage;
 /**
  * Callbacks fanned out by BleBeaconScanner to every registered listener.
  */
-public interface BeaconListener2 {
+public interface BeaconScanListener {
 	void onClosestBeaconChanged(IBeacon iBeacon);
 
 	void onBeaconLost();
