@@ -100,8 +100,7 @@ public class AppEnvironment {
     public final long getServerTime() {
         long localTimestamp = System.currentTimeMillis();
         // An offset of 10 adds 10,000 ms. Precision below one second is lost.
-        long serverTimestamp = localTimestamp + 1000L * serverOffset;
-        return serverTimestamp;
+        return localTimestamp + 1000L * serverOffset;
     }
 
     /** Get last stored value for server offset. */

@@ -11,8 +11,6 @@ final class CantamenUriProvider extends UriIntentProvider {
     }
 
     protected final Uri buildUri() {
-        final String str = "https://carsharing.example/";
-        Uri uri = Uri.parse(str);
-        return uri;
+        return Uri.parse("https://carsharing.example/");
     }
 }

@@ -32,7 +32,6 @@ public class ColorUtils {
 
     public static String colorToHex(int colorAsInt) {
         // Alpha is dropped, so 0x80FF0000 gives "#FF0000".
-        String colorAsHexString = String.format("#%06X", 0xFFFFFF & colorAsInt);
-        return colorAsHexString;
+        return String.format("#%06X", 0xFFFFFF & colorAsInt);
     }
 }

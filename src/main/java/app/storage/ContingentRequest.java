@@ -28,8 +28,7 @@ public class ContingentRequest extends AuthenticatedRequest {
     @Override
     protected final Object parseResponse(final RequestResponse response) {
         // The whole body maps to a single Contingent2 object.
-        final Contingent2 contingents = GsonProvider.getGson().fromJson(response.getBody(), Contingent2.class);
-        return contingents;
+        return GsonProvider.getGson().fromJson(response.getBody(), Contingent2.class);
     }
 
 }

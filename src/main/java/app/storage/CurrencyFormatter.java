@@ -27,7 +27,6 @@ public final class CurrencyFormatter {
         format.setCurrency(currency);
         format.setMinimumFractionDigits(currency.getDefaultFractionDigits());
         format.setMaximumFractionDigits(currency.getDefaultFractionDigits());
-        String fInput = format.format(value);
-        return fInput;
+        return format.format(value);
     }
 }

@@ -113,8 +113,7 @@ public class DateTimeDialog extends DismissableDialogFragment implements
 		// pickers without closing the dialog.
 		builder.setNeutralButton(R.string.btn_now, null);
 		builder.setView(layout);
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	@Override

@@ -22,7 +22,6 @@ final class DrawableRequest extends InputStreamRequest {
      */
     @Override
     protected final Object parseInputStream(InputStream inputStream) {
-        Drawable result = Drawable.createFromStream(inputStream, sourceName);
-        return result;
+        return Drawable.createFromStream(inputStream, sourceName);
     }
 }

@@ -148,8 +148,7 @@ public class FavoritePointStore extends BaseDatabaseAccess
             {
                 int pos = c.getColumnIndex("point");
                 String stp = c.getString(pos);
-                HistoryPoint p = JsonConverter.getGson().fromJson(stp, HistoryPoint.class);
-                return p;
+                return JsonConverter.getGson().fromJson(stp, HistoryPoint.class);
             }
             return null;
         } catch (Exception e) {

@@ -32,8 +32,7 @@ public final class GsonProvider {
 
     public static JsonObject getAsJsonObjectOrNull(JsonElement element) {
         // A non-null element that is not an object makes getAsJsonObject throw.
-        JsonObject result = !isJsonNull(element) ? element.getAsJsonObject() : null;
-        return result;
+        return !isJsonNull(element) ? element.getAsJsonObject() : null;
     }
 
     /**

@@ -33,7 +33,6 @@ public final class JsonPostRequest extends AuthenticatedRequest {
      */
     @Override
     protected Object parseResponse(final RequestResponse response) {
-        final ErrorResponse errorResponse = GsonProvider.getGson().fromJson(response.getBody(), ErrorResponse.class);
-        return errorResponse;
+        return GsonProvider.getGson().fromJson(response.getBody(), ErrorResponse.class);
     }
 }

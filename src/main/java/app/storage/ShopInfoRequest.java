@@ -27,7 +27,6 @@ public final class ShopInfoRequest extends AuthenticatedRequest {
      */
     @Override
     protected Object parseResponse(final RequestResponse response) {
-        final LayoutBlocks layoutBlocks = GsonProvider.getGson().fromJson(response.getBody(), LayoutBlocks.class);
-        return layoutBlocks;
+        return GsonProvider.getGson().fromJson(response.getBody(), LayoutBlocks.class);
     }
 }

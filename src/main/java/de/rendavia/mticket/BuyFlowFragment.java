@@ -317,8 +317,7 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
   public TransactionResult getCartPriceResponse() {
     CartContextProvider conFrag = getConFragment();
     CartContext cartContext = conFrag.getCartContext();
-    TransactionResult result = cartContext.getCartPriceResponse();
-    return result;
+    return cartContext.getCartPriceResponse();
   }
 
   public void setCartPriceResponse(TransactionResult cartPriceResponseBody) {
@@ -331,8 +330,7 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
   public PaymentMethod getPayment() {
     final CartContextProvider conFrag = getConFragment();
     final CartContext cartContext = conFrag.getCartContext();
-    final PaymentMethod result = cartContext.getPayment();
-    return result;
+    return cartContext.getPayment();
   }
 
   public void setPayment(final PaymentMethod payment) {
@@ -344,8 +342,7 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
   public MobileShopAuthType getCartAuthType() {
     final CartContextProvider conFrag = getConFragment();
     final CartContext cartContext = conFrag.getCartContext();
-    final MobileShopAuthType result = cartContext.getAuthType();
-    return result;
+    return cartContext.getAuthType();
   }
 
   public void setCartAuthType(final MobileShopAuthType authType) {

@@ -159,8 +159,7 @@ public class fiVehicleRoute extends fiRoute
 			// Index 0 is the operator logo bitmap; large picks the logo asset, otherwise the
 			// overview asset.
 			Bitmap b=ResourceManager.getInstance().loadBitmap(large ? "icons/logos/hvv" : "icons/overview/hvv");
-			BitmapDrawable	d=new BitmapDrawable(res, b);
-			return d;
+			return new BitmapDrawable(res, b);
 		}
 		else
 		{

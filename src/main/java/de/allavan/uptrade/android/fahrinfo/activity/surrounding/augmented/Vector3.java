@@ -45,8 +45,7 @@ public final class Vector3
 		final float dotProduct = ( x * vector.x ) + ( y * vector.y ) + ( z * vector.z );
 		final double radians = Math.acos( dotProduct / ( length * vectorLength ) );
 		// Radians to degrees
-		final double degrees = radians * 57.295780181884766;
-		return degrees;
+		return radians * 57.295780181884766;
 	}
 
 	/**
