@@ -4,9 +4,6 @@ import de.rendavia.mticket.model.catalog.LayoutField;
 import de.rendavia.mticket.view.LayoutFieldView;
 
 public class AmountFieldFactory extends FieldFactory {
-    static {
-        AmountFieldFactory.class.getSimpleName();
-    }
 
     public AmountFieldFactory(LayoutFieldView view) {
         super(view);

@@ -127,7 +127,4 @@ public class BaseRow {
 		return false;
 	}
 
-	static {
-        String str = BaseRow.class.getSimpleName();
-	}
 }

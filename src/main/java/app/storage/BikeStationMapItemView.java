@@ -33,9 +33,6 @@ public class BikeStationMapItemView extends MapItemView
     private boolean hasVehicles;
 	private View header;
     
-    static{
-    	BikeStationMapItemView.class.getSimpleName();
-    }
 	
 	public BikeStationMapItemView(Context context, SurroundingController controller) {
 		super(context, controller);

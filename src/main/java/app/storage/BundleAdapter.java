@@ -21,10 +21,6 @@ import java.util.Map;
  */
 final class BundleAdapter implements JsonDeserializer, JsonSerializer {
 
-    static {
-        BundleAdapter.class.getSimpleName();
-    }
-
     @Override
     public final JsonElement serialize(final Object object, final Type type, final JsonSerializationContext context) {
         return serializeBundle((Bundle) object, type, context);

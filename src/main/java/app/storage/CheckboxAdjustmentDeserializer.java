@@ -13,10 +13,6 @@ import java.lang.reflect.Type;
 
 final class CheckboxAdjustmentDeserializer implements JsonDeserializer {
 
-    static {
-        CheckboxAdjustmentDeserializer.class.getSimpleName();
-    }
-
     @Override
     public final FieldContent<?> deserialize(final JsonElement json, final Type type, final JsonDeserializationContext context) {
         // The concrete subclass is chosen from the "type" member. The match is case-sensitive, and

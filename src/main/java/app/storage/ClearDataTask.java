@@ -16,10 +16,6 @@ import java.lang.ref.WeakReference;
  */
 public class ClearDataTask extends AsyncTask<Void, Void, Void> {
 
-    static {
-        ClearDataTask.class.getSimpleName();
-    }
-
     private WeakReference<Context> contextRef;
 
     @Override

@@ -7,9 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ConsentRequirementChecker {
-    static {
-        ConsentRequirementChecker.class.getSimpleName();
-    }
 
     public static boolean hasRequiredConsent(List<LayoutBlock> layoutBlocks) {
         List<LayoutField> consentFields = new ArrayList<>();

@@ -16,10 +16,6 @@ import java.util.Map;
 @SuppressWarnings("ALL")
 public class ContactChooserField extends AlertDialogField implements Validatable
 {
-  static
-  {
-    ContactChooserField.class.getSimpleName();
-  }
   
   private final ArrayList<LayoutFieldView> chosenFields = new ArrayList<LayoutFieldView>();
   private boolean initialized = false;

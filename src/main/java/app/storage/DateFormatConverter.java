@@ -13,8 +13,6 @@ public class DateFormatConverter {
     private static final Map<String, String> backendPatternMap;
 
     static {
-        DateFormatConverter.class.getSimpleName();
-
         Map<String, String> patternMap = new HashMap<String, String>();
         patternMap.put("%tA", "EEEE"); // Full name of the day of the week
         patternMap.put("%ta", "EEE"); // Abbreviated name of the day of the week

@@ -25,10 +25,6 @@ import java.util.List;
 public class DateListSelector extends DateSliderPart implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
-	static {
-		DateListSelector.class.getSimpleName();
-	}
-
 	/**
 	 * -1 means no selection. Real selections are the begin millis of an entry.
 	 */

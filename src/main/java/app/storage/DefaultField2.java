@@ -10,10 +10,6 @@ import de.rendavia.mticket.view.LayoutFieldView;
 @SuppressWarnings("ALL")
 public class DefaultField2 extends TextField2
 {
-  static
-  {
-    DefaultField2.class.getSimpleName();
-  }
 
   public DefaultField2(LayoutFieldView view)
   {

@@ -2,10 +2,6 @@ package app.storage;
 
 public class DefaultValues {
 
-    static {
-        DefaultValues.class.getSimpleName();
-    }
-
     private DefaultValues() {
     }
 

@@ -12,10 +12,6 @@ import java.lang.reflect.Method;
 public class DeviceId {
     private static String deviceIdCache;
 
-    static {
-        DeviceId.class.getSimpleName();
-    }
-
     public static String getDeviceId(Context context) {
         if (deviceIdCache == null) {
             String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");

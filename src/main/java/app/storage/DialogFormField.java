@@ -6,10 +6,6 @@ import android.app.Dialog;
 @SuppressWarnings("ALL")
 public abstract class DialogFormField extends DialogField
 {
-  static
-  {
-    DialogFormField.class.getSimpleName();
-  }
 
   public DialogFormField(de.rendavia.mticket.view.LayoutFieldView view)
   {

@@ -8,9 +8,6 @@ import java.util.List;
  * The list of products starts with 0 items.
  */
 public class Domain {
-	static {
-		Domain.class.getSimpleName();
-	}
 
 	private final int code;
 	private final String name;

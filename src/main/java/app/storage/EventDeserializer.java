@@ -14,10 +14,6 @@ import java.lang.reflect.Type;
 
 final class EventDeserializer implements JsonDeserializer {
 
-    static {
-        EventDeserializer.class.getSimpleName();
-    }
-
     @Override
     public final fiEvent deserialize(final JsonElement json, final Type type, final JsonDeserializationContext context) {
         if (json instanceof JsonObject) {

@@ -14,10 +14,6 @@ import de.allavan.uptrade.android.fahrinfo.foundation.fiEvent;
 
 public class EventTextUtils
 {
-	static {
-		@SuppressWarnings("unused")
-		String TAG = EventTextUtils.class.getSimpleName();
-	}
 
 	private EventTextUtils() { }
 

@@ -13,9 +13,6 @@ import de.allavan.uptrade.android.fahrinfo.augsburg.R;
  * This has a name and includes some logic on finding apps.
  */
 public abstract class ExternalApp {
-	static {
-		ExternalApp.class.getSimpleName();
-	}
 
 	private final String appName;
 	private final String packageName;

@@ -14,10 +14,6 @@ import java.util.Map.Entry;
 
 final class FiAdjustmentsAdapter implements JsonDeserializer, JsonSerializer {
 
-    static {
-        FiAdjustmentsAdapter.class.getSimpleName();
-    }
-
     @Override
     public final JsonElement serialize(final Object object, final Type type, final JsonSerializationContext context) {
         final fiAdjustments adjustments = (fiAdjustments) object;

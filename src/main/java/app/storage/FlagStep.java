@@ -8,10 +8,6 @@ import android.content.Context;
  */
 public class FlagStep extends Step {
 
-    static {
-        FlagStep.class.getSimpleName();
-    }
-
     private int state = 0;
 
     public FlagStep(Context context) {

@@ -51,10 +51,6 @@ public class GoogleSurroundingMap extends MapController implements GoogleMap.OnC
     private final int markerSize;
     private final int markerMargin;
 
-    static {
-        GoogleSurroundingMap.class.getSimpleName();
-    }
-
     public GoogleSurroundingMap(final Activity ctx, final GoogleMap googleMap, final View view) {
         super(ctx);
 

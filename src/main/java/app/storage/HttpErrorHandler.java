@@ -15,9 +15,6 @@ import java.net.HttpURLConnection;
  * NotFoundClickListener.
  */
 public class HttpErrorHandler {
-    static {
-        HttpErrorHandler.class.getSimpleName();
-    }
 
     private Context context;
     FragmentNavigator navigator;

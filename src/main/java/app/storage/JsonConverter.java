@@ -30,10 +30,6 @@ import java.util.Map;
  */
 public class JsonConverter {
 
-    static {
-        JsonConverter.class.getSimpleName();
-    }
-
     /**
      * One shared instance is built at class load. An adapter only takes effect for its exact
      * registered class once it is added to this chain.

@@ -16,11 +16,6 @@ import de.allavan.uptrade.android.fahrinfo.augsburg.R;
  */
 public class LineProgressDrawable extends ShapeDrawable
 {
-	static
-	{
-		@SuppressWarnings("unused")
-		String TAG = LineProgressDrawable.class.getSimpleName();
-	}
 
 	private Drawable overlay;
 	private float progress = 0;

@@ -15,10 +15,6 @@ import de.allavan.uptrade.eoslib.geo.GeoPoint;
  */
 public class MarkerMapItem extends MapOverlayItem {
 
-    static {
-        MarkerMapItem.class.getSimpleName();
-    }
-
     private final Marker marker;
     private GoogleSurroundingMap mapController;
 

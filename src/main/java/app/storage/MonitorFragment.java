@@ -55,7 +55,6 @@ public class MonitorFragment extends TabbedFragment
 	
 	private View nodeparturesView;
 	
-	static {MonitorFragment.class.getSimpleName();}
 
 	/**
 	 * The UI controller

@@ -14,10 +14,6 @@ import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 public class PermissionUtils2 {
   public static Integer cachedValue;
 
-  static {
-    PermissionUtils2.class.getSimpleName();
-  }
-
   /**
    * Check if the application has the given permission
    * 
@@ -140,7 +136,5 @@ public class PermissionUtils2 {
     SettingsManager.getInstance().getPreferences().edit().putBoolean("permission_contacts_asked", true).commit();
     fragment.requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1111);
   }
-
-
 
 }

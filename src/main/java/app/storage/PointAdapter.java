@@ -21,9 +21,6 @@ import de.allavan.uptrade.android.fahrinfo.foundation.fiSQLiteStationPoint;
  * characters.
  */
 public class PointAdapter extends CursorAdapter {
-	static {
-		String str = PointAdapter.class.getSimpleName();
-	}
 	private final PointDatabase stationSource;
 	private final PointIconFactory poiRenderer;
 	private final SpannableStringBuilder spannable = new SpannableStringBuilder();

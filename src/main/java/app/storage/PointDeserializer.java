@@ -34,7 +34,6 @@ public class PointDeserializer implements JsonDeserializer {
     private static final Type stationMapsType;
 
     static {
-        PointDeserializer.class.getSimpleName();
         // Resolved once and reused for every station point's "stationMaps" list.
         stationMapsType = new StationMapListToken().getType();
     }

@@ -12,11 +12,6 @@ import de.allavan.uptrade.android.fahrinfo.augsburg.R;
  */
 public class ProgressDialogView implements ProgressListener {
 
-    static
-    {
-        ProgressDialogView.class.getSimpleName();
-    }
-
     private ProgressDialog dialog;
     private Context context;
     private int progress;

@@ -46,7 +46,6 @@ public class ReceiptFragment extends BaseTickeosFragment implements View.OnClick
     public static final String ARG_PURCHASE_ID;
 
     static {
-        ReceiptFragment.class.getSimpleName();
         // The key is the fully qualified class name plus a suffix, for example
         // "app.storage.ReceiptFragment.PURCHASE_ID".
         ARG_PURCHASE_ID = ReceiptFragment.class.getName() + ".PURCHASE_ID";

@@ -13,10 +13,6 @@ public class RegexVisibilityRule extends VisibilityRule implements LayoutFieldVi
     private String fieldKey;
     private Pattern pattern;
 
-    static {
-        RegexVisibilityRule.class.getSimpleName();
-    }
-
     public RegexVisibilityRule(FormField host, Pattern pattern, String fieldKey) {
         super(host);
         this.pattern = pattern;

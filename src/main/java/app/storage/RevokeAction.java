@@ -12,10 +12,6 @@ import com.google.gson.JsonObject;
 public class RevokeAction extends FieldAction {
     boolean revoking;
 
-    static {
-        RevokeAction.class.getSimpleName();
-    }
-
     /**
      * Delete sets revoking and runs the "tconnect_revoke" field action. Cancel clears the flag.
      */

@@ -10,10 +10,6 @@ import java.lang.reflect.Type;
 
 final class RouteDeserializer implements JsonDeserializer {
 
-    static {
-        RouteDeserializer.class.getSimpleName();
-    }
-
     @Override
     public Object deserialize(JsonElement elem, Type typeOfT, JsonDeserializationContext context) {
         // The route subclass is chosen by the integer "type" field. Elements that are not JsonObject give

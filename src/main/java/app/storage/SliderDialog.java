@@ -19,10 +19,6 @@ import java.util.List;
  */
 public abstract class SliderDialog extends DateSliderPart implements View.OnClickListener, SliderChangeListener {
 
-	static {
-		SliderDialog.class.getSimpleName();
-	}
-
 	private SliderContainer sliderContainer;
 
 	public SliderDialog(DateSlider ds) {

@@ -11,11 +11,6 @@ import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 
 public class SpanStyles2
 {
-	static
-	{
-		@SuppressWarnings("unused")
-		String TAG = SpanStyles2.class.getSimpleName();
-	}
 
 	private SpanStyles2()
 	{

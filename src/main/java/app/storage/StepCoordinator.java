@@ -13,10 +13,6 @@ import java.util.List;
 public class StepCoordinator implements StepListener
 {
 
-	static
-	{
-		StepCoordinator.class.getSimpleName();
-	}
 
 
 	private List<Step> steps = new ArrayList<Step>();

@@ -49,10 +49,6 @@ public class SurroundingMapFragment extends TabbedFragment implements OnMapReady
     private SurroundingOptions pendingOptions = null;
     private boolean needsMenuRefresh = false;
 
-    static {
-        SurroundingMapFragment.class.getSimpleName();
-    }
-
     public SurroundingMapFragment() {
 
     }

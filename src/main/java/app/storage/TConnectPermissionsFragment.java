@@ -25,10 +25,6 @@ public class TConnectPermissionsFragment extends BaseTickeosFragment {
 	View emptyView;
 	View loadingView;
 
-	static {
-		TConnectPermissionsFragment.class.getSimpleName();
-	}
-
 	public TConnectPermissionsFragment() {}
 
 	@Override

@@ -174,5 +174,4 @@ public class TemplateContent {
         return true;
     }
 
-    static {TemplateContent.class.getSimpleName();}
 }

@@ -43,10 +43,6 @@ public class TicketMeta extends JsonModel {
     private transient boolean loading = false;
     private transient boolean hasDownloadError = false;
 
-    static {
-        TicketMeta.class.getSimpleName();
-    }
-
     /**
      * Derived once as purchase_id + "_" + backend_key, e.g. "123" and "main" give "123_main", then
      * cached. Changing either part afterwards does not update it, and a null part appears as the
@@ -438,7 +434,6 @@ public class TicketMeta extends JsonModel {
         summary.setLocked(this.anonymous);
         return summary;
     }
-
 
     /**
      * Ignores meta_id, backend_key and the transient flags, matching hashCode. Prices compare with

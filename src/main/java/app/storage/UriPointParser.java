@@ -9,10 +9,6 @@ import de.allavan.uptrade.android.fahrinfo.foundation.fiUnknownPoint;
 
 public class UriPointParser
 {
-	static {
-		@SuppressWarnings("unused")
-		String TAG = UriPointParser.class.getSimpleName();
-	}
 
 	/**
 	 * Reads prefix, prefix_lat, prefix_lon, prefix_t and prefix_id. It prefers a stored point by

@@ -15,9 +15,6 @@ import java.util.regex.Pattern;
  * Builds one Validator per entry of a server-sent definition array, for a single form field.
  */
 public class ValidatorFactory {
-    static {
-        ValidatorFactory.class.getSimpleName();
-    }
 
     /**
      * Creates a list of Validators based on the given json data.

@@ -9,10 +9,6 @@ import de.rendavia.mticket.view.LayoutFieldView;
 @SuppressWarnings("ALL")
 public class ValueField2 extends TextField2
 {
-  static
-  {
-    ValueField2.class.getSimpleName();
-  }
 
   public ValueField2(LayoutFieldView view)
   {

@@ -14,9 +14,6 @@ import de.rendavia.mticket.backend.BackendManager;
 
 
 public class ThemeButton extends AppCompatButton {
-    static {
-        ThemeButton.class.getSimpleName();
-    }
 
     public ThemeButton(Context context) {
         super(context);

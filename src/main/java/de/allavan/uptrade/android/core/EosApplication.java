@@ -25,7 +25,6 @@ public class EosApplication extends Application
 	
 	static
 	{
-		EosApplication.class.getSimpleName();
 		stateManager = new AugsburgConfigVariant();
 	}
 	

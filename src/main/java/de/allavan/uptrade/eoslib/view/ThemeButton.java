@@ -8,9 +8,6 @@ import android.widget.Button;
  * Adds no behaviour of its own; each constructor passes its arguments unchanged to Button.
  */
 public class ThemeButton extends Button {
-    static {
-	ThemeButton.class.getSimpleName();
-    }
 
     public ThemeButton(final Context context, final AttributeSet att, final int default_theme_button) {
 	super(context, att, default_theme_button);

@@ -11,10 +11,6 @@ import java.util.List;
 
 public class PaymentGrouper {
 
-    static {
-        PaymentGrouper.class.getSimpleName();
-    }
-
     private PaymentGrouper() {
     }
 

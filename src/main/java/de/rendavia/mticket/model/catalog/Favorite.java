@@ -32,8 +32,6 @@ public class Favorite extends JsonModel implements Parcelable, ProductIdentity
      */
     static
     {
-        String className = Favorite.class.getSimpleName();
-
         CREATOR = new FavoriteCreator();
     }
 

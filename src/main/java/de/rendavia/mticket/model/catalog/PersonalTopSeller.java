@@ -35,8 +35,6 @@ public class PersonalTopSeller extends JsonModel implements Parcelable, ProductI
      */
     static
     {
-        String className = PersonalTopSeller.class.getSimpleName();
-
         CREATOR = new ItemCreator();
     }
 

@@ -3,9 +3,6 @@ package de.rendavia.mticket.model.correction;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
-
 /**
  * {@link Correction} for date value fields.
  */
@@ -19,10 +16,6 @@ public class DateCorrection extends Correction
 	 */
 	static
 	{
-		String cls = DateCorrection.class.getSimpleName();
-
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-
 		CREATOR = new DateCorrectionCreator();
 	}
 

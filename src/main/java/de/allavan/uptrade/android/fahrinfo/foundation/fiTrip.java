@@ -15,10 +15,6 @@ import java.util.List;
 
 public class fiTrip implements Parcelable, Validatable
 {
-	static
-	{
-		fiTrip.class.getSimpleName();
-	}
 	public final static fiTrip EMPTY_TRIP=new fiTrip$fiTripExtension((byte) 0);
 	private boolean mBackgroundCalculationsDone=false;
 	// diese Liste sollte nach Moeglichkeit nicht direkt verwendet werden

@@ -14,10 +14,6 @@ import java.util.List;
 
 public class fiTripComponent implements Parcelable, Validatable
 {
-	static
-	{
-		fiTripComponent.class.getSimpleName();
-	}
 
 	public final static fiTripComponent EMPTY_COMPONENT=new fiTripComponent$fiNullTripComponent(fiEvent.NULL_EVENT, fiEvent.NULL_EVENT, fiRoute.defaultRoute);
 	private fiEvent start;

@@ -34,9 +34,6 @@ import java.util.List;
  */
 public final class DrawerController implements AdapterView.OnItemClickListener, DrawerFactory, ChangeListener {
 
-  static {
-    DrawerController.class.getSimpleName();
-  }
   /**
    * Weak references keep this controller from holding drawer views alive. It registers with
    * ResourceManager and never removes itself.

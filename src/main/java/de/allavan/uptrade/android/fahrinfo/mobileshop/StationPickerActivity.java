@@ -37,10 +37,6 @@ public class StationPickerActivity extends AppCompatActivity implements PointHis
   SearchMenuController inputController;
   AsyncTask<?, ?, ?> searchTask;
 
-  static {
-    StationPickerActivity.class.getSimpleName();
-  }
-
   private static final String POINT_EXTRA_KEY = StationPickerActivity.class.getName() + ".POINT";
 
   /**

@@ -28,10 +28,6 @@ import java.util.List;
  */
 public class TicketLauncher {
 
-  static {
-    TicketLauncher.class.getSimpleName();
-  }
-
   /**
    * Throws an unchecked exception when "avg-live" is missing from the backend keys, before anything
    * is passed to the library. The order of the calls below is kept as is.

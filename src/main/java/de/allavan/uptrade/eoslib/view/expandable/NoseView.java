@@ -16,9 +16,6 @@ import app.storage.DebugLog;
  */
 @Deprecated
 public class NoseView extends View {
-    static {
-        NoseView.class.getSimpleName();
-    }
 
     private Path trianglePath;
     private Paint paint;

@@ -15,10 +15,6 @@ import app.storage.PointerVelocityTracker;
 
 public class ScrollImageView extends ImageView {
 
-	static {
-		ScrollImageView.class.getSimpleName();
-	}
-
 	Matrix	matrix = new Matrix();
 	private Matrix savedMatrix = new Matrix();
 
@@ -269,7 +265,6 @@ public class ScrollImageView extends ImageView {
 		return clampedX && clampedY;
 	}
 
-
 	/**
 	 * Every move is applied to savedMatrix, so dx, dy and scale are totals since the last pointer
 	 * change, not increments.
@@ -278,8 +273,7 @@ public class ScrollImageView extends ImageView {
 		int pc = event.getPointerCount();
 		PointF curMid = midPoint;
 		midPoint(event, curMid);
-		
-		
+
 		if(pc != pointerCount)
 		{
 

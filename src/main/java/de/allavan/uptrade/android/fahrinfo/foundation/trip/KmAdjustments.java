@@ -10,10 +10,6 @@ import java.util.Arrays;
  */
 public class KmAdjustments implements Parcelable, Validatable
 {
-    static
-    {
-        KmAdjustments.class.getSimpleName();
-    }
 
     /**
      * A shared placeholder whose isValid is false.

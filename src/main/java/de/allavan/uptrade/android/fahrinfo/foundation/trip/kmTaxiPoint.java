@@ -4,10 +4,6 @@ import android.os.Parcel;
 
 public class kmTaxiPoint extends kmPoint {
 
-    static {
-        kmTaxiPoint.class.getSimpleName();
-    }
-
     @Override
     public final int getTypeCode() {
         return 7;

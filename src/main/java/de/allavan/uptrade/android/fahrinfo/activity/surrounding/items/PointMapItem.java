@@ -32,9 +32,6 @@ public class PointMapItem extends IconMapItem implements IPointMapItem {
 		super(true, true);
 	}
 	
-	static {
-		PointMapItem.class.getSimpleName();
-	}
 	
 	final public static Parcelable.Creator<PointMapItem> CREATOR = new PointMapItemCreator();
 	
