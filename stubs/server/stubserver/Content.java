@@ -1,5 +1,5 @@
 // Stands in for the content files of the resource server (resources.transit.example), the files
-// the app loads through app.storage.ResourceManager (code-map section C): the "points" SQLite
+// the app loads through app.storage.ResourceManager: the "points" SQLite
 // station database (built here from the same Network the transit server uses, with the tables and
 // columns PointDatabase and fiSQLiteStationPoint read), "settings" (PreferenceStore; its
 // "serverURLs" name the local transit server), "adjustments" (AdjustmentProvider), "menu"

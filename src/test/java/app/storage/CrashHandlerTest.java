@@ -23,7 +23,7 @@ import com.google.gson.JsonParser;
 import de.allavan.uptrade.android.core.TestDevice;
 
 /**
- * A16: an exception nobody catches reaches the transit stand-in's crash endpoint with its stack
+ * An exception nobody catches reaches the transit stand-in's crash endpoint with its stack
  * trace, through the handler the app installs at its start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import de.rendavia.mticket.TickeosActivity;
 import de.rendavia.mticket.TickeosIntentBuilder;
 
 /**
- * Favourites and the dashboard (S6): a favourite saved from a product form is on the dashboard's
+ * Favourites and the dashboard: a favourite saved from a product form is on the dashboard's
  * favourites, next to the catalog's top sellers, and opens its product with the saved choices.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiStationEvent;
 
 /**
- * A7: the monitor tab shows the departures of a stop at a chosen time, as the stand-in's
+ * The monitor tab shows the departures of a stop at a chosen time, as the stand-in's
  * timetable (stubs/server/stubserver/network.json) has them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import de.rendavia.mticket.buyticket.payment.PaymentListFragment;
 import de.rendavia.mticket.model.items.PaymentMethod;
 
 /**
- * Buying tickets (S3): two products of the catalog, each priced by the stand-in backend for the
+ * Buying tickets: two products of the catalog, each priced by the stand-in backend for the
  * choices made in its form, go into the cart; with the account's payment method picked and the
  * purchase confirmed by password, the billing stand-in answers unpaid and the app says so.
  */

@@ -23,7 +23,7 @@ import de.rendavia.mticket.TestShop;
 import de.rendavia.mticket.TickeosActivity;
 
 /**
- * Redeeming a voucher (S5): the cart's voucher entry opens the voucher screen, the stand-in prices
+ * Redeeming a voucher: the cart's voucher entry opens the voucher screen, the stand-in prices
  * the code from its data and the cart shows the voucher's amount off its ticket; a code the
  * stand-in does not know gets its message.
  */

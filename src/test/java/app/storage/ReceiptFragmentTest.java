@@ -34,7 +34,7 @@ import de.rendavia.mticket.services.sync.tickets.TicketSyncService;
 import de.rendavia.mticket.sharedprefs.MobileShopSession;
 
 /**
- * A receipt for an owned ticket (S9), opened as the ticket screen's menu opens it: by e-mail the
+ * A receipt for an owned ticket, opened as the ticket screen's menu opens it: by e-mail the
  * stand-in answers that it sent it, as a download it hands out the URL of the receipt it serves.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import de.rendavia.mticket.TickeosActivity;
 import de.rendavia.mticket.sharedprefs.MobileShopSession;
 
 /**
- * The shop account (S7) with the stand-in's made-up account: logging in from the info screen (a
+ * The shop account with the stand-in's made-up account: logging in from the info screen (a
  * wrong password gives the app's own message), the personal data loaded, edited and shown again,
  * the credit, and a password change that the next login needs.
  */

@@ -48,7 +48,7 @@ import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import de.allavan.uptrade.eoslib.geo.LocationSpan;
 
 /**
- * The surrounding tab (A9) from the app's start, with the device at the stop Zentrum: stops from
+ * The surrounding tab from the app's start, with the device at the stop Zentrum: stops from
  * the downloaded station database and the providers' stations from the stand-in's
  * surroundingPoints answer, the provider options and a tap on a stop.
  */

@@ -34,7 +34,7 @@ import de.rendavia.mticket.TickeosActivity;
 import de.rendavia.mticket.sharedprefs.MobileShopSession;
 
 /**
- * The payment methods of the services screen (S8): the list shows what the stand-in holds for the
+ * The payment methods of the services screen: the list shows what the stand-in holds for the
  * account and what it offers to store; adding one stores it, removing it takes it away again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import de.rendavia.mticket.view.LayoutFieldView;
 import app.storage.ProductFragment;
 
 /**
- * The shop's stop picker (S4): a product form's stop field opens it, its text search asks the
+ * The shop's stop picker: a product form's stop field opens it, its text search asks the
  * catalog's search URL of the stand-in backend, and the stop picked there lands in the form.
  */
 @RunWith(RobolectricTestRunner.class)

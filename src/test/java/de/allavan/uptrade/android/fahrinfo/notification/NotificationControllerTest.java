@@ -43,7 +43,7 @@ import app.storage.DepartureAdapter;
 import app.storage.NotificationStore;
 
 /**
- * A8: the bell of a departure in the monitor sets an alarm; the settings list it and delete it;
+ * The bell of a departure in the monitor sets an alarm; the settings list it and delete it;
  * after a reboot the alarm is scheduled again, and when its time comes the notification is posted
  * and its tap opens the monitor at that stop.
  */

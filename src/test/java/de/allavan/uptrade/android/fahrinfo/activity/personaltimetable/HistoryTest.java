@@ -27,7 +27,7 @@ import de.allavan.uptrade.android.fahrinfo.foundation.Timetable;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiTrip;
 
 /**
- * A5: a search shows in the history of the search screen as soon as the user is back there, and
+ * A search shows in the history of the search screen as soon as the user is back there, and
  * again after the activity restarts; it can be made a favourite and searched again from there.
  */
 @RunWith(RobolectricTestRunner.class)

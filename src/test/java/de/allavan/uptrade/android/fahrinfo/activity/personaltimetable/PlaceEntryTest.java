@@ -47,7 +47,7 @@ import de.allavan.uptrade.android.fahrinfo.foundation.fiPoint;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiTrip;
 
 /**
- * A6: a place typed into a row (not picked from the stop suggestions) is verified by the
+ * A place typed into a row (not picked from the stop suggestions) is verified by the
  * stand-in: a name that fits several places is offered for choice, an unknown one is refused with
  * the server's message; the current position can be the start, and a contact picked from the
  * suggestions is searched as its address.

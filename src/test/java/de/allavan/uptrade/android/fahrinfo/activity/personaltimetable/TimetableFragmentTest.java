@@ -27,7 +27,7 @@ import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiTrip;
 
 /**
- * A2: the connection list shows as a graphic timetable or a table and pages to earlier and later
+ * The connection list shows as a graphic timetable or a table and pages to earlier and later
  * connections of the stand-in's timetable.
  */
 @RunWith(RobolectricTestRunner.class)

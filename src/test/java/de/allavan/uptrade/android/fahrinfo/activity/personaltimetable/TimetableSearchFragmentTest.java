@@ -35,7 +35,7 @@ import de.allavan.uptrade.android.fahrinfo.foundation.fiTrip;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiTripComponent;
 
 /**
- * A1: from the timetable tab a search from one stop to another gives the connections of the
+ * From the timetable tab a search from one stop to another gives the connections of the
  * stand-in's timetable (stubs/server/stubserver/network.json); an empty start is asked for.
  */
 @RunWith(RobolectricTestRunner.class)

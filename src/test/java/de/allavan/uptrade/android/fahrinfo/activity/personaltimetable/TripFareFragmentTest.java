@@ -38,7 +38,7 @@ import app.storage.ProductFragment;
 import app.storage.TicketDatabase;
 
 /**
- * Fares of a trip (A4): the trip's fares from the transit stand-in are listed, those the synced
+ * Fares of a trip: the trip's fares from the transit stand-in are listed, those the synced
  * shop catalog sells can be bought, and one opens its product in the shop with the trip's stops.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import de.allavan.uptrade.android.fahrinfo.activity.tabs.MainTabActivity;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 
 /**
- * A3: a connection opens with its legs and their stops, a leg's stop list, a stop's station info
+ * A connection opens with its legs and their stops, a leg's stop list, a stop's station info
  * and a text to share, as the stand-in's timetable gives them.
  */
 @RunWith(RobolectricTestRunner.class)

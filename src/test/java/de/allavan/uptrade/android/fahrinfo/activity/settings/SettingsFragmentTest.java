@@ -47,7 +47,7 @@ import app.storage.MonitorFragment;
 import app.storage.PointDatabase;
 
 /**
- * A13: the settings tab. The search group's choices change the connection screen and the
+ * The settings tab. The search group's choices change the connection screen and the
  * departure monitor and outlive the process; the imprint and the feedback mail come from the
  * downloaded content and settings.
  */

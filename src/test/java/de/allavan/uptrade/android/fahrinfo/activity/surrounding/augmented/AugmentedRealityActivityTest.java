@@ -49,7 +49,7 @@ import de.allavan.uptrade.android.fahrinfo.activity.tabs.MainTabActivity;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 
 /**
- * The augmented-reality station finder (A10), opened from the surroundings map's menu: the device
+ * The augmented-reality station finder, opened from the surroundings map's menu: the device
  * stands between Zentrum and Marktplatz, held upright and turned to a bearing; a touch in the
  * middle of the screen returns the stations in front of it, and the map shows the first of them
  * in its drawer.
