@@ -26,20 +26,18 @@ public final class RelativeDateValidator
     private static String formatMessage(String mode, String message, int y)
     {
         Date date = relativeDate(y);
-        String s = DateFormat.getDateInstance(2, Locale.getDefault()).format(date);
-        String s1;
+        String s = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault()).format(date);
         if("min_relative_date".equals(mode))
         {
-            s1 = message.replace("%min%", s);
+            return message.replace("%min%", s);
         } else
         if("max_relative_date".equals(mode))
         {
-            s1 = message.replace("%max%", s);
+            return message.replace("%max%", s);
         } else
         {
-            s1 = message;
+            return message;
         }
-        return s1;
     }
 
     private static Date relativeDate(int y)

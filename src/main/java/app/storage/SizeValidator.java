@@ -12,12 +12,12 @@ public class SizeValidator
     private static final String logTag = SizeValidator.class.getSimpleName();
     private final int expectedSize;
     private final int spec;
-    private final ProfileImageField view2;
+    private final ProfileImageField imageField;
 
     public SizeValidator(ProfileImageField view, String type, JsonObject content)
     {
         super(view, content.get("message").getAsString(), (byte) 0);
-        view2 = view;
+        imageField = view;
         // The type string is also the content key for the bound, e.g. "max_width" reads
         // content.get("max_width"); unrecognised types throw.
         int i = parseSpec(type);
@@ -60,11 +60,11 @@ public class SizeValidator
     @Override
     public final boolean check(FormField dbfield, boolean isTyping)
     {
-        boolean flag;
+        boolean valid;
         // Without an image there is nothing to measure, so the check passes.
-        if(!view2.hasImage())
+        if(!imageField.hasImage())
         {
-            flag = true;
+            valid = true;
         } else
         {
             int i;
@@ -75,16 +75,16 @@ public class SizeValidator
             default:
                 throw new IllegalStateException("spec == 0x" + Integer.toHexString(spec));
 
-            case 2: // '\002'
-                i = view2.getBitmap().getWidth();
+            case 2:
+                i = imageField.getBitmap().getWidth();
                 break;
 
-            case 1: // '\001'
-                i = view2.getBitmap().getHeight();
+            case 1:
+                i = imageField.getBitmap().getHeight();
                 break;
 
-            case 3: // '\003'
-                i = view2.getImageBytes().length;
+            case 3:
+                i = imageField.getImageBytes().length;
                 break;
             }
             switch(spec & 0xc)
@@ -92,16 +92,16 @@ public class SizeValidator
             default:
                 throw new IllegalStateException("spec == 0x" + Integer.toHexString(spec));
 
-            case 8: // '\b'
-                flag = i <= expectedSize;
+            case 8:
+                valid = i <= expectedSize;
                 break;
 
-            case 4: // '\004'
-                flag = i >= expectedSize;
+            case 4:
+                valid = i >= expectedSize;
                 break;
             }
         }
-        return flag;
+        return valid;
     }
 
 }

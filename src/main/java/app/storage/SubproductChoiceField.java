@@ -40,7 +40,7 @@ public class SubproductChoiceField extends ChoiceField
 
     private boolean visible = false;
     private List<Choice> choices2;
-    private Choice selectedChoice2;
+    private Choice acceptedChoice;
 
     private List<BaseProduct> subproducts;
     private ViewGroup subproductContainer;
@@ -219,7 +219,7 @@ public class SubproductChoiceField extends ChoiceField
         // The nested view is rebuilt only when the choice differs from the last accepted one, so
         // picking the same product again keeps the nested input. A null choice skips the rebuild
         // and only reaches super.
-        if (choice != null && !choice.equals(selectedChoice2)) {
+        if (choice != null && !choice.equals(acceptedChoice)) {
             final BaseProduct product = ProductDao.loadProduct(getContext2(),
                     Integer.valueOf(choice.getKey()));
             // The previous nested view is torn down before the new blocks are added. reset is
@@ -251,7 +251,7 @@ public class SubproductChoiceField extends ChoiceField
         }
         super.setChoice(choice);
         // Records the choice super actually accepted, which the next call compares against.
-        selectedChoice2 = getSelectedChoice();
+        acceptedChoice = getSelectedChoice();
     }
 
     /**

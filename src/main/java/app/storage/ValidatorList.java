@@ -31,22 +31,20 @@ public class ValidatorList extends ArrayList<Validator>
         return message;
     }
 
-    public final boolean validate(FormField fieldview, boolean flag)
+    public final boolean validate(FormField fieldview, boolean isTyping)
     {
-        boolean flag1 = false;
         for(int i = 0; i < size(); i++)
         {
             Validator baseValidator = get(i);
             // Stops at the first failure; later validators do not run, so their failed flags keep
             // whatever reset or an earlier call left.
-            if(!baseValidator.validate(fieldview, flag))
+            if(!baseValidator.validate(fieldview, isTyping))
             {
                 message = baseValidator.getMessage();
-                return flag1;
+                return false;
             }
         }
-        flag1 = true;
-        return flag1;
+        return true;
     }
 
     public final void reset()

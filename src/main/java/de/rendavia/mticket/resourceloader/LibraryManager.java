@@ -309,10 +309,10 @@ public class LibraryManager {
         // The Handler binds to the calling thread's looper, and the receiver's callbacks run
         // there. On a thread without a looper, new Handler() throws.
         Handler h = new Handler();
-        boolean flag = ManifestSyncService.start(context, new ManifestSyncReceiver(h, context, silent), force,
+        boolean started = ManifestSyncService.start(context, new ManifestSyncReceiver(h, context, silent), force,
                 ResourceUtils.getLocaleText(context.getResources()).toString());
         // execution of the service failed somehow
-        if(!flag) {
+        if(!started) {
             // If the service cannot start, shop listeners get onDecline right away, on the calling
             // thread.
             syncFailed = true;
@@ -321,7 +321,7 @@ public class LibraryManager {
                 shopListener.onDecline();
             }
         }
-        return flag;
+        return started;
     }
 
     /**
