@@ -5,7 +5,7 @@
 // calls get it empty; customer/save checks and stores it (ErrorResponse), and registers no new
 // accounts. customer/login/credentials/fields|save are the password form and its change, which the
 // next login needs; customer/password/reset answers that a link was mailed (no mail is sent).
-// customer/credit lists the account's credits (shop/tickets.json) as a Layout2. payment_method/list
+// customer/credit lists the account's credits (shop/tickets.json) as a Layout. payment_method/list
 // answers the methods the account holds plus those the shop offers to store (shop/payment_methods.json);
 // add stores one of those without any payment (no browser step), remove and set_default act on a
 // held one. requestReceipt answers for the purchases the stand-in holds for the account

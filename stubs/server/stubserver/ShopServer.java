@@ -103,7 +103,7 @@ final class ShopServer {
             return json(200, body);
         }
 
-        /** The error body the app reads as Dialog2 ("message"). */
+        /** The error body the app reads as Dialog ("message"). */
         static Answer error(int status, String message) {
             final JsonObject o = new JsonObject();
             o.addProperty("message", message);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.model.cart.CartProduct;
-import de.rendavia.mticket.model.contingent.Contingent2;
+import de.rendavia.mticket.model.contingent.Contingent;
 import de.rendavia.mticket.request.AuthenticatedRequest;
 import de.rendavia.mticket.request.RequestResponse;
 
@@ -27,8 +27,8 @@ public class ContingentRequest extends AuthenticatedRequest {
 
     @Override
     protected final Object parseResponse(final RequestResponse response) {
-        // The whole body maps to a single Contingent2 object.
-        return GsonProvider.getGson().fromJson(response.getBody(), Contingent2.class);
+        // The whole body maps to a single Contingent object.
+        return GsonProvider.getGson().fromJson(response.getBody(), Contingent.class);
     }
 
 }

@@ -2,14 +2,14 @@ package app.storage;
 
 import de.rendavia.mticket.ErrorDialog;
 import de.rendavia.mticket.model.catalog.LayoutBlock;
-import de.rendavia.mticket.model.layout.Layout2;
+import de.rendavia.mticket.model.layout.Layout;
 import de.rendavia.mticket.request.HttpResponseStatus;
 import de.rendavia.mticket.request.RequestResponse;
 import de.rendavia.mticket.view.FieldBlockView;
 import de.rendavia.ticketkauf.service.ServiceCallback;
 import de.rendavia.ticketkauf.service.ServiceResult;
 
-final class CreditLoadCallback implements ServiceCallback<Layout2>
+final class CreditLoadCallback implements ServiceCallback<Layout>
 {
     private CustomerCreditFragment fragment;
 
@@ -19,7 +19,7 @@ final class CreditLoadCallback implements ServiceCallback<Layout2>
     }
 
     @Override
-    public final void onResult(ServiceResult<Layout2> result)
+    public final void onResult(ServiceResult<Layout> result)
     {
         // Results for a hidden fragment are dropped, which leaves navigation disabled until the
         // next onStart.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import de.rendavia.mticket.BaseTickeosFragment;
-import de.rendavia.mticket.model.layout.Layout2;
+import de.rendavia.mticket.model.layout.Layout;
 import de.rendavia.mticket.view.FieldBlockView;
 import de.rendavia.ticketkauf.service.ServiceCallback;
 import de.rendavia.ticketkauf.service.ServiceClient;
@@ -30,9 +30,9 @@ public class CustomerCreditFragment extends BaseTickeosFragment
      */
     LinearLayout inflationArea;
     ArrayList<FieldBlockView> creditViews;
-    protected Layout2 credit;
+    protected Layout credit;
 
-    private final ServiceCallback<Layout2> loadCallback = new CreditLoadCallback(this);
+    private final ServiceCallback<Layout> loadCallback = new CreditLoadCallback(this);
     private ProgressBar progressBar;
     private TextView progressText;
 
@@ -83,7 +83,7 @@ public class CustomerCreditFragment extends BaseTickeosFragment
         this.progressText.setVisibility(View.VISIBLE);
 
         SettingsRequest request = new SettingsRequest(mActivity);
-        ServiceClient<Layout2> loadTask = new ServiceClient<>(getActivity(), loadCallback);
+        ServiceClient<Layout> loadTask = new ServiceClient<>(getActivity(), loadCallback);
         loadTask.execute(request);
     }
 

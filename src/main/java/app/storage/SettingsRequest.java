@@ -3,7 +3,7 @@ package app.storage;
 import android.content.Context;
 
 import de.rendavia.mticket.backend.BackendManager;
-import de.rendavia.mticket.model.layout.Layout2;
+import de.rendavia.mticket.model.layout.Layout;
 import de.rendavia.mticket.request.AuthenticatedRequest;
 import de.rendavia.mticket.request.RequestResponse;
 
@@ -26,8 +26,8 @@ public final class SettingsRequest extends AuthenticatedRequest {
      */
     @Override
     protected Object parseResponse(final RequestResponse response) {
-        // The body is parsed as a Layout2.
-        final Layout2 credits = GsonProvider.getGson().fromJson(response.getBody(), Layout2.class);
+        // The body is parsed as a Layout.
+        final Layout credits = GsonProvider.getGson().fromJson(response.getBody(), Layout.class);
 
         return credits;
     }

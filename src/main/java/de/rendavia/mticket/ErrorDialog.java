@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import de.rendavia.mticket.model.dialog.Action;
-import de.rendavia.mticket.model.dialog.Dialog2;
+import de.rendavia.mticket.model.dialog.Dialog;
 import de.rendavia.mticket.request.HttpResponseStatus;
 
 import app.storage.DialogActionListener;
@@ -134,7 +134,7 @@ public class ErrorDialog extends BaseDialog {
         // Always prefer to use the dialog from response.
         if (status.getErrorDialog() != null) {
             // A non-null dialog message wins over both the server message and the local text.
-            final Dialog2 dialog = status.getErrorDialog();
+            final Dialog dialog = status.getErrorDialog();
             if (dialog.getMessage() != null) {
                 message = dialog.getMessage();
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.JsonParseException;
 import de.rendavia.mticket.backend.BackendManager;
-import de.rendavia.mticket.model.dialog.Dialog2;
+import de.rendavia.mticket.model.dialog.Dialog;
 import de.rendavia.mticket.sharedprefs.MobileShopSession;
 
 import app.storage.Authorization;
@@ -243,7 +243,7 @@ public abstract class AuthenticatedRequest<T> extends PostRequest<T> {
             // ignored and the HttpException is still thrown.
             if (body != null && body.length() > 0) {
                 try {
-                    Dialog2 serverMessage = GsonProvider.getGson().fromJson(body, Dialog2.class);
+                    Dialog serverMessage = GsonProvider.getGson().fromJson(body, Dialog.class);
                     status.setErrorDialog(serverMessage);
 
                     // A 400 "Date out of range" still has its timing recorded, since the

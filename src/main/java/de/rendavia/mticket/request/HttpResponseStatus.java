@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import de.rendavia.mticket.model.dialog.Dialog2;
+import de.rendavia.mticket.model.dialog.Dialog;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -60,7 +60,7 @@ public class HttpResponseStatus implements Parcelable {
     /**
      * Error dialog for the exception, which can be shown
      */
-    private Dialog2 mErrorDialog;
+    private Dialog mErrorDialog;
 
     /** Signature of the response was invalid. */
     public static final int INVALID_SIGNATURE = 5;
@@ -124,7 +124,7 @@ public class HttpResponseStatus implements Parcelable {
         // The exception crosses the parcel by Java serialization. A Throwable holding
         // non-serializable fields makes writeToParcel throw.
         exception = (Throwable) in.readSerializable();
-        mErrorDialog = in.readParcelable(Dialog2.class.getClassLoader());
+        mErrorDialog = in.readParcelable(Dialog.class.getClassLoader());
     }
 
     /**
@@ -208,11 +208,11 @@ public class HttpResponseStatus implements Parcelable {
         return exception.getMessage();
     }
 
-    public void setErrorDialog(Dialog2 errorDialog) {
+    public void setErrorDialog(Dialog errorDialog) {
         mErrorDialog = errorDialog;
     }
 
-    public Dialog2 getErrorDialog() {
+    public Dialog getErrorDialog() {
         return mErrorDialog;
     }
 
@@ -265,7 +265,7 @@ public class HttpResponseStatus implements Parcelable {
         dest.writeString(status_code_msg);
         dest.writeString(server_message);
         dest.writeSerializable(exception);
-        // The dialog is read back with Dialog2's class loader, so it must be a Dialog2.
+        // The dialog is read back with Dialog's class loader, so it must be a Dialog.
         dest.writeParcelable(mErrorDialog, flags);
     }
 }

@@ -4,19 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable factory for Dialog2, handing the parcel to Dialog2(Parcel).
+ * Parcelable factory for Dialog, handing the parcel to Dialog(Parcel).
  */
-final class DialogCreator implements Parcelable.Creator<Dialog2> {
+final class DialogCreator implements Parcelable.Creator<Dialog> {
     DialogCreator() {
     }
 
     @Override
-    public final Dialog2 createFromParcel(Parcel source) {
-        return new Dialog2(source);
+    public final Dialog createFromParcel(Parcel source) {
+        return new Dialog(source);
     }
 
     @Override
-    public final Dialog2[] newArray(int size) {
-        return new Dialog2[size];
+    public final Dialog[] newArray(int size) {
+        return new Dialog[size];
     }
 }

@@ -4,19 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable factory for Layout2, using its package-private Parcel constructor.
+ * Parcelable factory for Layout, using its package-private Parcel constructor.
  */
-final class LayoutCreator implements Parcelable.Creator<Layout2> {
+final class LayoutCreator implements Parcelable.Creator<Layout> {
     LayoutCreator() {
     }
 
     @Override
-    public final Layout2 createFromParcel(Parcel source) {
-        return new Layout2(source);
+    public final Layout createFromParcel(Parcel source) {
+        return new Layout(source);
     }
 
     @Override
-    public final Layout2[] newArray(int size) {
-        return new Layout2[size];
+    public final Layout[] newArray(int size) {
+        return new Layout[size];
     }
 }

@@ -9,8 +9,8 @@ import java.util.List;
 /**
  * Message with a list of actions; the actions are parceled as a generic list.
  */
-public class Dialog2 implements Parcelable {
-    public static final Parcelable.Creator<Dialog2> CREATOR = new DialogCreator();
+public class Dialog implements Parcelable {
+    public static final Parcelable.Creator<Dialog> CREATOR = new DialogCreator();
     private List<Action> actions;
     private String message;
 
@@ -23,7 +23,7 @@ public class Dialog2 implements Parcelable {
         return this.actions == null ? Collections.emptyList() : this.actions;
     }
 
-    public Dialog2(Parcel source) {
+    public Dialog(Parcel source) {
         this.message = source.readString();
         // A list written as null reads back as null; the class loader resolves the Action entries.
         this.actions = source.readArrayList(Action.class.getClassLoader());

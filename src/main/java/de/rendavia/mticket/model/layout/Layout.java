@@ -11,18 +11,18 @@ import java.util.List;
 /**
  * Ordered list of layout blocks, parceled as a count followed by each block.
  */
-public class Layout2 implements Parcelable {
-    public static final Parcelable.Creator<Layout2> CREATOR = new LayoutCreator();
+public class Layout implements Parcelable {
+    public static final Parcelable.Creator<Layout> CREATOR = new LayoutCreator();
     private List<LayoutBlock> layout_blocks;
 
-    private Layout2() {
+    private Layout() {
         this.layout_blocks = new ArrayList<>();
     }
 
     /**
      * A count of zero or below gives an empty list rather than an error.
      */
-    Layout2(Parcel in) {
+    Layout(Parcel in) {
         int size = in.readInt();
         this.layout_blocks = new ArrayList<>();
         for (int i = 0; i < size; i++) {
