@@ -15,7 +15,7 @@ import java.util.List;
 
 public class fiTrip implements Parcelable, Validatable
 {
-	public final static fiTrip EMPTY_TRIP=new fiTrip$fiTripExtension((byte) 0);
+	public final static fiTrip EMPTY_TRIP=new fiTripExtension((byte) 0);
 	private boolean mBackgroundCalculationsDone=false;
 	// diese Liste sollte nach Moeglichkeit nicht direkt verwendet werden
 	private List<fiTripComponent> tripComponents;
@@ -186,4 +186,46 @@ public class fiTrip implements Parcelable, Validatable
 		ParcelHelper.writeList(out, this.tickets, flags);
 	}
 	public static final Parcelable.Creator<fiTrip> CREATOR = new TripCreator();
+
+	static final class fiTripExtension extends fiTrip
+	{
+		public static final Parcelable.Creator<fiTrip> CREATOR=new NullTripCreator();
+		private fiTripExtension()
+		{
+			super();
+		}
+
+		fiTripExtension(byte b)
+		{
+			this();
+		}
+
+		@Override
+		public final List<fiTripComponent> getTripComponents()
+		{
+			// Ignores the inherited field, so the empty trip never has components.
+			return Collections.emptyList();
+		}
+
+		@Override
+		public final boolean isValid()
+		{
+			return false;
+		}
+
+		/**
+		 * Writes nothing at all; its own CREATOR reads it back.
+		 */
+		@Override
+		public final void writeToParcel(Parcel dest, int flags)
+		{
+		}
+
+		@Override
+		public final int describeContents()
+		{
+			return 0;
+		}
+
+	}
 }

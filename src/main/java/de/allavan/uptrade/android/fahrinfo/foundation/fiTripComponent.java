@@ -15,7 +15,7 @@ import java.util.List;
 public class fiTripComponent implements Parcelable, Validatable
 {
 
-	public final static fiTripComponent EMPTY_COMPONENT=new fiTripComponent$fiNullTripComponent(fiEvent.NULL_EVENT, fiEvent.NULL_EVENT, fiRoute.defaultRoute);
+	public final static fiTripComponent EMPTY_COMPONENT=new fiNullTripComponent(fiEvent.NULL_EVENT, fiEvent.NULL_EVENT, fiRoute.defaultRoute);
 	private fiEvent start;
 	private fiEvent destination;
 	private fiRoute route;
@@ -207,4 +207,42 @@ public class fiTripComponent implements Parcelable, Validatable
 	}
 
 	public static final Parcelable.Creator<fiTripComponent>	CREATOR	=new TripComponentCreator();
+
+	static final class fiNullTripComponent extends fiTripComponent
+	{
+
+		public fiNullTripComponent(fiEvent start, fiEvent destination, fiRoute route)
+		{
+			super(start, destination, route);
+		}
+
+		@Override
+		public final boolean isValid()
+		{
+			return false;
+		}
+
+		public static final Parcelable.Creator<fiTripComponent> CREATOR=new NullTripComponentCreator();
+		@Override
+		public final boolean equals(Object another)
+		{
+			return another==this;
+		}
+		@Override
+		public final int hashCode()
+		{
+			return 0;
+		}
+		@Override
+		public final void writeToParcel(Parcel out, int flags)
+		{
+			super.writeToParcel(out, flags);
+		}
+
+		@Override
+		public final int describeContents()
+		{
+			return 0;
+		}
+	}
 }

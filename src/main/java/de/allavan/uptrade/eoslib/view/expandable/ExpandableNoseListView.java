@@ -1,5 +1,6 @@
 package de.allavan.uptrade.eoslib.view.expandable;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -26,7 +27,7 @@ public class ExpandableNoseListView extends ExpandableListView {
         for (int i = 0; i < groupsExpanded.length; i++) {
             groupsExpanded[i] = isGroupExpanded(i);
         }
-        return new ExpandableNoseListView$NoseListParcelable(groupsExpanded, super.onSaveInstanceState());
+        return new NoseListParcelable(groupsExpanded, super.onSaveInstanceState());
     }
 
     public void setViewState(final Parcelable groupStatus) {
@@ -41,9 +42,9 @@ public class ExpandableNoseListView extends ExpandableListView {
     public void onRestoreInstanceState(final Parcelable state) {
         // Null is ignored; a state of any other type goes to the superclass unchanged.
         if (state != null) {
-            if (state instanceof ExpandableNoseListView$NoseListParcelable) {
+            if (state instanceof NoseListParcelable) {
                 final ExpandableListAdapter adapter = getExpandableListAdapter();
-                final ExpandableNoseListView$NoseListParcelable parcable = (ExpandableNoseListView$NoseListParcelable) state;
+                final NoseListParcelable parcable = (NoseListParcelable) state;
                 final int count = adapter == null ? -1 : adapter.getGroupCount();
                 // Flags are applied only when the group count still matches; the superclass state
                 // is restored either way.
@@ -61,5 +62,40 @@ public class ExpandableNoseListView extends ExpandableListView {
                 super.onRestoreInstanceState(state);
             }
         }
+    }
+
+    /**
+     * Parcelable containing the state of all expandable items in an {@link ExpandableNoseListView}
+     */
+    static class NoseListParcelable implements Parcelable {
+        /**
+         * Written and read in the same order: flags first, then superState.
+         */
+        final boolean[] expandedGroups;
+        final Parcelable superState;
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(final Parcel dest, final int flags) {
+            dest.writeBooleanArray(expandedGroups);
+            dest.writeParcelable(superState, flags);
+        }
+
+        public NoseListParcelable(final boolean[] groupsState, final Parcelable superState) {
+            expandedGroups = groupsState;
+            this.superState = superState;
+        }
+
+        public NoseListParcelable(final Parcel source) {
+            expandedGroups = source.createBooleanArray();
+            // This class's loader is used so the nested superclass state can be rebuilt.
+            superState = source.readParcelable(getClass().getClassLoader());
+        }
+
+        public static final Creator<NoseListParcelable> CREATOR = new NoseListParcelableCreator();
     }
 }

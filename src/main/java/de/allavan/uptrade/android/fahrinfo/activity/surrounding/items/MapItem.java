@@ -401,7 +401,7 @@ public class MapItem implements IMapItem
   /**
    * Instance of a null map item that can and needs not be parcelled.
    */
-  public final static MapItem$NullMapItem NULL_ITEM = new MapItem$NullMapItem();
+  public final static NullMapItem NULL_ITEM = new NullMapItem();
   
 
   
@@ -432,4 +432,75 @@ public class MapItem implements IMapItem
   private boolean hashComputed = false;
 
 
-  }
+  
+
+    /**
+     * Class that represents a null map item that can and needs not be parcelled.
+     *
+     */
+    public static final class NullMapItem extends MapItem
+    {
+      @Override
+      public final boolean equals(Object other)
+      {
+        // Only the shared instance equals itself. Its hash of 0 is recomputed on each call.
+        return other == this;
+      }
+
+
+
+      @Override
+      public final int computeHash()
+      {
+        return 0;
+      }
+
+
+
+      /*
+       * Public methods to support the Parcelable interface.
+       */
+
+      @Override
+      public final void writeToParcel(Parcel dest, int flags) { }
+
+
+
+      /**
+       * Never persistent, so a parent reaches it only through createTransientOverlay.
+       */
+      @Override
+      public final boolean isPersistent()
+      {
+        return false;
+      }
+
+
+
+      @Override
+      public final int describeContents()
+      {
+        return 0;
+      }
+
+
+
+      /*
+       * Parcel creator
+       */
+
+      public final static Parcelable.Creator<NullMapItem> CREATOR =
+              new NullMapItemCreator();
+
+
+
+      /**
+       * Creates a null item without location that is not persistent.
+       */
+      NullMapItem()
+      {
+        // Has no location and is not persistent.
+        super(false, false);
+      }
+      }
+}

@@ -8,5 +8,5 @@ import android.os.Parcelable;
 	 * Reads nothing from the Parcel and always returns the shared NULL_ITEM instance.
 	 */
 	public final Object createFromParcel(Parcel source) { return MapItem.NULL_ITEM; }
-	public final Object[] newArray(int size) { return new MapItem$NullMapItem[size]; }
+	public final Object[] newArray(int size) { return new MapItem.NullMapItem[size]; }
 }
