@@ -45,7 +45,7 @@ public abstract class AbstractDateField extends DialogField implements DateChang
 
     @Override
     public Dialog createDialog() {
-        return getDateSlider().createDialog(getContext2());
+        return getDateSlider().createDialog(getContext());
     }
 
     protected abstract DateSlider createDateSlider();
@@ -63,7 +63,7 @@ public abstract class AbstractDateField extends DialogField implements DateChang
             NegationValidator nv = (NegationValidator) getValidators().get(indexOfNegationValidator);
             if (!GraphicTextChecker.isGraphic(nv.getMessage())) {
                 //noinspection ResourceType
-                nv.setMessage(getContext2().getString(R.string.validator_date));
+                nv.setMessage(getContext().getString(R.string.validator_date));
             }
         }
     }
@@ -111,7 +111,7 @@ public abstract class AbstractDateField extends DialogField implements DateChang
     private String toReadableDateTime(String isoDateString) {
         Date date = parseDate(isoDateString);
         DateSlider dateSlider = getDateSlider();
-        Context context = getContext2();
+        Context context = getContext();
 
         String formatted;
         try {
@@ -248,7 +248,7 @@ public abstract class AbstractDateField extends DialogField implements DateChang
     public final void onValueChanged(String message) {
         if (getDialog() != null) {
             if (getDialog().isShowing()) {
-                Toast.makeText(getContext2(), message, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
             }
 
             if (getDateSlider().getSelectedCalendar() != null) {

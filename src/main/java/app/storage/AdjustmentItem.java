@@ -39,7 +39,7 @@ public abstract class AdjustmentItem extends Observable<AdjustmentObserver> {
 	}
 	
 	private static String resolveString(Context context, String key) {
-		int id = context.getResources().getIdentifier(key, "string", ResourceLookup.getResourcePackageName2(context));
+		int id = context.getResources().getIdentifier(key, "string", ResourceLookup.getResourcePackageName(context));
 		if (id != 0) {
 			return context.getString(id);
 		} else {

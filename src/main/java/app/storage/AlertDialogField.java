@@ -26,7 +26,7 @@ public abstract class AlertDialogField extends CheckboxField implements DialogIn
     
 	private AlertDialog getAlertDialog() {
 		if (alertDialog == null) {
-			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext2());
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
 
 			alertDialogBuilder.setTitle(getFieldModel().getLabel());
 			configureBuilder(alertDialogBuilder);

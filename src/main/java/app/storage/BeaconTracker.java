@@ -31,7 +31,7 @@ public class BeaconTracker
     public final void addBeacon(IBeacon b)
     {
         // A new scan of the same device replaces the older entry and refreshes its timestamp.
-        this.beacons.put(b.getAddress2(), b);
+        this.beacons.put(b.getAddress(), b);
 
         IBeacon nearest = null;
         if(this.beacons.size() > 0)

@@ -251,7 +251,7 @@ public class CarsharingVehicleView extends MapItemView implements View.OnClickLi
       // getIdentifier returns 0 when no string of that name exists in the package; that case
       // becomes an empty string.
       final int stringId = activity.getResources().getIdentifier(key, "string",
-                  ResourceLookup.getResourcePackageName2(activity));
+                  ResourceLookup.getResourcePackageName(activity));
       final String value;
       if (stringId == 0) {
          value = "";

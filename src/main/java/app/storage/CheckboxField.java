@@ -61,7 +61,7 @@ public class CheckboxField extends FormField
     // Adds the checkbox-specific message only when no NegationValidator is registered yet.
     if (isRequired() && getValidators().indexOfClass(NegationValidator.class) < 0)
     {
-      String resId = getContext2().getString(StringResources.validator_checkbox);
+      String resId = getContext().getString(StringResources.validator_checkbox);
       getValidators().add(new NegationValidator(this, resId));
     }
   }
@@ -110,7 +110,7 @@ public class CheckboxField extends FormField
     super.clearError();
 
     checkbox.setVisibility(View.GONE);
-    checkbox.setSubtitleColor(ViewUtils.getThemeColor(getContext2(), android.R.attr.textColorPrimary));
+    checkbox.setSubtitleColor(ViewUtils.getThemeColor(getContext(), android.R.attr.textColorPrimary));
   }
 
   @Override

@@ -43,7 +43,7 @@ public class ChoiceField extends DialogFormField {
         if (index >= 0) {
             final NegationValidator validator = (NegationValidator) getValidators().get(index);
             if (!GraphicTextChecker.isGraphic(validator.getMessage())) {
-                validator.setMessage(getContext2().getString(StringResources.field_required));
+                validator.setMessage(getContext().getString(StringResources.field_required));
             }
         }
     }
@@ -183,9 +183,9 @@ public class ChoiceField extends DialogFormField {
      * when non-empty.
      */
     protected final void showField2Dialog(Choice selectedChoice) {
-        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext2());
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
         alertDialog.setTitle(selectedChoice.getField().getLabel());
-        dialogContainer = (LinearLayout) LayoutInflater.from(getContext2()).inflate(R.layout.field2_dialog, getFieldView(), false);
+        dialogContainer = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.field2_dialog, getFieldView(), false);
         String hint = selectedChoice.getField().getHint();
         if (hint != null && hint.length() > 0) {
             TextView hintView = (TextView) dialogContainer.findViewById(ViewIds2.field2_hint);
@@ -214,8 +214,8 @@ public class ChoiceField extends DialogFormField {
         // Delete and cancel are offered only for optional fields, so a required field cannot be
         // emptied here.
         if (!getFieldView().isRequired()) {
-            builder.setNegativeButton(getResources2().getString(StringResources.dialog_delete), this);
-            builder.setNeutralButton(getResources2().getString(StringResources.dialog_cancel), this);
+            builder.setNegativeButton(getResources().getString(StringResources.dialog_delete), this);
+            builder.setNeutralButton(getResources().getString(StringResources.dialog_cancel), this);
         }
         final List<Choice> choices = getChoices();
         final int size = choices.size();

@@ -28,7 +28,7 @@ class CleanupTask extends TimerTask
             {
                 new StringBuilder("Removing beacon: ").append(b);
                 // Remove timed out beacon
-                this.tracker.beacons.remove(b.getAddress2());
+                this.tracker.beacons.remove(b.getAddress());
             }
         }
 

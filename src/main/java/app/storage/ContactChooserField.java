@@ -42,7 +42,7 @@ public class ContactChooserField extends AlertDialogField implements Validatable
     // The dialog is offered only when unchecked and the contacts permission is granted.
     if (!isChecked())
     {
-      if (PermissionUtils.hasContactsPermission(getContext2()))
+      if (PermissionUtils.hasContactsPermission(getContext()))
       {
         showAlertDialog();
       }
@@ -107,7 +107,7 @@ public class ContactChooserField extends AlertDialogField implements Validatable
   public final void configureBuilder(AlertDialog.Builder builder)
   {
     builder.setTitle(null);
-    builder.setMessage(getContext2().getResources().getString(StringResources.contact_chooser_title));
+    builder.setMessage(getContext().getResources().getString(StringResources.contact_chooser_title));
     builder
         .setPositiveButton(StringResources.contact_chosser_insert_manually, this);
     builder.setNegativeButton(StringResources.contact_chooser_address_book,

@@ -37,7 +37,7 @@ public abstract class CustomDialogField extends DialogFormField
   {
     if (wrapper == null)
     {
-      wrapper = (ViewGroup) LayoutInflater.from(getContext2()).inflate(R.layout.custom_dialog_view_wrapper, getFieldView(), false);
+      wrapper = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.custom_dialog_view_wrapper, getFieldView(), false);
 
       // Add content
       contentHolder = createContent();

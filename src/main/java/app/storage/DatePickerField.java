@@ -69,7 +69,7 @@ public class DatePickerField extends DialogFormField {
 
     @Override
     public final AlertDialog.Builder buildDialog( AlertDialog.Builder builder) {
-        LayoutInflater inflater = LayoutInflater.from(getContext2());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View layout = inflater.inflate(R.layout.tickeos_dialog_datepicker, null, false);
         datePicker = (DatePicker) layout.findViewById(R.id.tickeos_datepicker);
         errorView = (TextView) layout.findViewById(R.id.tickeos_text_error);
@@ -247,8 +247,8 @@ public class DatePickerField extends DialogFormField {
 
             if (newTimeInMillis < minTimeMillis) {
                 validInput = false;
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext2());
-                dialogBuilder.setTitle(this.getResources2().getString(R.string.error));
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+                dialogBuilder.setTitle(this.getResources().getString(R.string.error));
                 dialogBuilder.setMessage(minErrorMessage);
                 dialogBuilder.setCancelable(false);
                 // Only the error popup closes. The picker dialog stays open so another date can be
@@ -257,8 +257,8 @@ public class DatePickerField extends DialogFormField {
                 dialogBuilder.create().show();
             } else if (newTimeInMillis > maxTimeMillis) {
                 validInput = false;
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext2());
-                dialogBuilder.setTitle(this.getResources2().getString(R.string.error));
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+                dialogBuilder.setTitle(this.getResources().getString(R.string.error));
                 dialogBuilder.setMessage(maxErrorMessage);
                 dialogBuilder.setCancelable(false);
                 dialogBuilder.setPositiveButton(R.string.dialog_set, new MaxDateDismissListener());

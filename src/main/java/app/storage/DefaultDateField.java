@@ -40,8 +40,8 @@ public class DefaultDateField extends AbstractDateField implements Callback {
     protected final DateSlider createDateSlider() {
         // The date range is applied before refresh(), and the listener is attached last, after
         // refresh().
-        DateSlider dateSlider = DateSlider.fromJson(getFieldModel().getContent(), getContext2(), isChangeable());
-        dateSlider.setSemesterProvider(new DefaultSemesterProvider(getContext2()));
+        DateSlider dateSlider = DateSlider.fromJson(getFieldModel().getContent(), getContext(), isChangeable());
+        dateSlider.setSemesterProvider(new DefaultSemesterProvider(getContext()));
         dateSlider.setTitleProvider(this);
         applyDateRange(dateSlider);
         dateSlider.refresh();
@@ -90,7 +90,7 @@ public class DefaultDateField extends AbstractDateField implements Callback {
             defaultText = simpleDateFormat.format(calendar.getTime());
 
         } else {
-            createWarning(new ValidationError(getContext2().getString(R.string.validation_date_invalid)));
+            createWarning(new ValidationError(getContext().getString(R.string.validation_date_invalid)));
         }
 
         // The enabled state follows semester availability whether or not a date was found.
@@ -129,7 +129,7 @@ public class DefaultDateField extends AbstractDateField implements Callback {
             if (calendar != null) {
                 updateDisplay(calendar);
             } else {
-                createWarning(new ValidationError(getContext2().getString(R.string.validation_date_invalid)));
+                createWarning(new ValidationError(getContext().getString(R.string.validation_date_invalid)));
             }
         }
     }

@@ -19,7 +19,7 @@ public abstract class DialogFormField extends DialogField
   @Override
   public final Dialog createDialog()
   {
-    AlertDialog.Builder builder = new AlertDialog.Builder(getContext2());
+    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
     builder.setTitle(getFieldModel().getLabel());
 
     buildDialog(builder);

@@ -18,7 +18,7 @@ public final class DigitsField extends TextField {
      */
     @Override
     public final AutoCompleteFieldLayout createEditText() {
-        AutoCompleteFieldLayout editText = new AutoCompleteFieldLayout(getContext2());
+        AutoCompleteFieldLayout editText = new AutoCompleteFieldLayout(getContext());
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         return editText;

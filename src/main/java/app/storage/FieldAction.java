@@ -6,9 +6,9 @@ import com.google.gson.JsonObject;
  * Both hooks default to no-ops, so subclasses override only what they need.
  */
 public abstract class FieldAction {
-    public void onClick2(FormField viewType) {
+    public void onClick(FormField viewType) {
     }
 
-    public void putJsonValue2(FormField viewType, JsonObject json, boolean ignoreLocalErrors, boolean forFavourite) {
+    public void putJsonValue(FormField viewType, JsonObject json, boolean ignoreLocalErrors, boolean forFavourite) {
     }
 }

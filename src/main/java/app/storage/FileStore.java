@@ -248,7 +248,7 @@ public class FileStore {
      * @param path der zu prüfende Pfad
      * @return true, wenn gefunden
      */
-    public final boolean exists2(String path) {
+    public final boolean exists(String path) {
         return hasMatchingChecksum(path, null);
     }
 

@@ -262,7 +262,7 @@ public abstract class FormField implements View.OnClickListener
     return focused;
   }
 
-  public final void startFragment2(Fragment fragment, String tag)
+  public final void startFragment(Fragment fragment, String tag)
   {
 	  // Creates the arguments bundle if there is none. A FieldKey the caller already put under
 	  // ARG_FIELD is kept.
@@ -279,7 +279,7 @@ public abstract class FormField implements View.OnClickListener
     fieldView.getHost().startFragment(fragment, tag);
   }
 
-  public final void startActivityForResult2(Intent intent, int requestCode)
+  public final void startActivityForResult(Intent intent, int requestCode)
   {
     fieldView.getHost().startActivityForResult(intent, new FieldKey(fieldView), requestCode);
   } 
@@ -304,12 +304,12 @@ public abstract class FormField implements View.OnClickListener
     return fieldView.getFieldModel();
   }
 
-  public final Context getContext2()
+  public final Context getContext()
   {
     return this.fieldView.getContext();
   }
 
-  public final Resources getResources2()
+  public final Resources getResources()
   {
     return this.fieldView.getContext().getResources();
   }

@@ -60,9 +60,9 @@ final class GeoLookupCallback implements ServiceCallback<List<Location2>> {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             // The two leading spaces give the image span a character to replace (index 0) and a
             // gap before the text. The hint is shown through the error slot.
-            builder.append("  ").append(loc.getContext2()
+            builder.append("  ").append(loc.getContext()
                 .getString(StringResources.tickeos_location_auto_set));
-            builder.setSpan(new ImageSpan(loc.getContext2(),
+            builder.setSpan(new ImageSpan(loc.getContext(),
                     R.drawable.tickeos_ic_action_place), 0, 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), 0,

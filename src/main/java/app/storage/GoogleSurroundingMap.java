@@ -133,7 +133,7 @@ public class GoogleSurroundingMap extends MapController implements GoogleMap.OnC
         }
 
         if (needsPadding) {
-            final int halfRest = this.getDrawerHeight2();
+            final int halfRest = this.getDrawerHeight();
             this.setMapBottomPadding(halfRest);
         }
     }
@@ -285,7 +285,7 @@ public class GoogleSurroundingMap extends MapController implements GoogleMap.OnC
         // UI settings are off while the drawer is active, and the padding follows the drawer
         // height.
         this.setUiEnabled(!activeDrawer);
-        final int rest = this.getDrawerHeight2();
+        final int rest = this.getDrawerHeight();
         this.setMapBottomPadding(rest);
 
         super.onActiveChanged(activeDrawer);

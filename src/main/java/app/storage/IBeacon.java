@@ -79,7 +79,7 @@ public class IBeacon implements Cloneable
     }
 
     @SuppressLint("NewApi")
-    public final String getAddress2()
+    public final String getAddress()
     {
         return this.address;
     }

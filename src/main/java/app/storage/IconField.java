@@ -40,7 +40,7 @@ public final class IconField extends TextField2 implements StreamConsumer {
         if (!GsonProvider.isJsonNull(identifier)) {
 
             final String path = identifier.getAsString();
-            LibraryManager.loadResource(getContext2(), this, path, this);
+            LibraryManager.loadResource(getContext(), this, path, this);
         } else {
             imageView.setImageDrawable(null);
         }

@@ -178,7 +178,7 @@ public class ImageField extends FormField implements ResourceChangeListener, Fie
             return;
         }
 
-        final InputStream stream = LibraryManager.openResource(getContext2(), currentIdent);
+        final InputStream stream = LibraryManager.openResource(getContext(), currentIdent);
         // A null stream leaves the view unchanged; onDownloaded loads the image once a matching
         // file is reported.
         if (stream != null) {

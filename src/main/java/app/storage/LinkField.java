@@ -39,8 +39,8 @@ public class LinkField extends TextField2 {
             // open the url
             final UrlWebFragment urlFragment = new UrlWebFragment(getFieldModel().getContent().get
                     ("url").getAsString());
-            if (getContext2() instanceof TickeosActivity) {
-                ((TickeosActivity) getContext2()).getFragmentNavigator().replaceWithBackStack(
+            if (getContext() instanceof TickeosActivity) {
+                ((TickeosActivity) getContext()).getFragmentNavigator().replaceWithBackStack(
                         urlFragment, WebViewFragment.TAG);
             } else {
                 throw new IllegalStateException("invalid context");

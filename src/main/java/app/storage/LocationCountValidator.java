@@ -24,7 +24,7 @@ final class LocationCountValidator extends Validator {
         if (minObject instanceof JsonPrimitive &&
             count < minObject.getAsInt()) {
             ok = false;
-            setMessage(loc.getContext2().getString(
+            setMessage(loc.getContext().getString(
                 StringResources.tickeos_validator_locationcount_min,
                 String.valueOf(count)));
         }
@@ -35,7 +35,7 @@ final class LocationCountValidator extends Validator {
         if (ok && maxObject instanceof JsonPrimitive &&
             count > maxObject.getAsInt()) {
             ok = false;
-            setMessage(loc.getContext2().getString(
+            setMessage(loc.getContext().getString(
                 StringResources.tickeos_validator_locationcount_max,
                 String.valueOf(count)));
         }

@@ -100,7 +100,7 @@ public class LocationField extends FormField implements LocationListener {
         int negationValidatorIndex = getValidators().indexOfClass(NegationValidator.class);
         if (negationValidatorIndex >= 0) {
             getValidators().get(negationValidatorIndex)
-                    .setMessage(getContext2().getString(StringResources.validator_location));
+                    .setMessage(getContext().getString(StringResources.validator_location));
         }
         getValidators().add(new LocationCountValidator(this, this));
     }
@@ -176,7 +176,7 @@ public class LocationField extends FormField implements LocationListener {
             fragment.setLocalCandidates(new ArrayList<>(selectedLocations));
         }
 
-        startFragment2(fragment, LocationSelectFragment.TAG);
+        startFragment(fragment, LocationSelectFragment.TAG);
     }
 
     <T extends Fragment> T resolveValue(String tag) {
@@ -273,7 +273,7 @@ public class LocationField extends FormField implements LocationListener {
     void buildValueModel(boolean forceRequest) {
         boolean geoPresent = false;
 
-        if (MobileShopPrefs.getBoolean(getContext2(),
+        if (MobileShopPrefs.getBoolean(getContext(),
             MobileShopPrefKey.CHECKBOX_STATION_GEOLOCATION, true)
             && BackendManager.getActiveBackend().hasSeparateCart()
             && hasConfig("geo_url")) {
@@ -283,7 +283,7 @@ public class LocationField extends FormField implements LocationListener {
 
                 boolean havePermission = true;
 
-                if (ContextCompat.checkSelfPermission(getContext2(), Manifest.permission.ACCESS_FINE_LOCATION)
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
                     havePermission = false;
 
@@ -306,11 +306,11 @@ public class LocationField extends FormField implements LocationListener {
                     // On API 23+ with no stored preference, the user is asked once before
                     // locating. The positive button calls back here with forceRequest true.
                     boolean showPermissionDialog = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                        && !MobileShopPrefs.hasPreference(getContext2(),
+                        && !MobileShopPrefs.hasPreference(getContext(),
                         MobileShopPrefKey.CHECKBOX_STATION_GEOLOCATION);
                     if (showPermissionDialog && forceRequest) {
                         // a forced request stores the choice instead of asking again
-                        MobileShopPrefs.putBoolean(getContext2(), MobileShopPrefKey.CHECKBOX_STATION_GEOLOCATION,
+                        MobileShopPrefs.putBoolean(getContext(), MobileShopPrefKey.CHECKBOX_STATION_GEOLOCATION,
                             true);
                         showPermissionDialog = false;
                     }
@@ -322,8 +322,8 @@ public class LocationField extends FormField implements LocationListener {
                         // request.
                         stopLocating();
 
-                        PackageManager pm = getContext2().getPackageManager();
-                        String packageName = getContext2().getPackageName();
+                        PackageManager pm = getContext().getPackageManager();
+                        String packageName = getContext().getPackageName();
 
                         int permissionFine = pm.checkPermission(
                             android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -340,7 +340,7 @@ public class LocationField extends FormField implements LocationListener {
                         // providers win.
                         Location seed = null;
                         LocationManager locationManager = (LocationManager)
-                            getContext2().getSystemService(Context.LOCATION_SERVICE);
+                            getContext().getSystemService(Context.LOCATION_SERVICE);
                         if (haveFine) {
                             seed = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                         }
@@ -397,7 +397,7 @@ public class LocationField extends FormField implements LocationListener {
      */
     private void showPermissionDialog(boolean first) {
         PermissionDialogListener dialogClickListener = new PermissionDialogListener(this, first);
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext2())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
             .setTitle(StringResources.tickeos_title_permission_required_findlocationstation)
             .setMessage(StringResources.tickeos_msg_permission_required_findlocationstation)
             .setNegativeButton(StringResources.dialog_cancel, dialogClickListener)
@@ -506,8 +506,8 @@ public class LocationField extends FormField implements LocationListener {
      * harmless; the state always ends idle.
      */
     final void stopLocating() {
-        PackageManager pm = getContext2().getPackageManager();
-        String packageName = getContext2().getPackageName();
+        PackageManager pm = getContext().getPackageManager();
+        String packageName = getContext().getPackageName();
         int permissionFine = pm.checkPermission(
             android.Manifest.permission.ACCESS_FINE_LOCATION, packageName);
         int permissionCoarse = pm.checkPermission(
@@ -518,7 +518,7 @@ public class LocationField extends FormField implements LocationListener {
                 permissionCoarse == PackageManager.PERMISSION_GRANTED;
         if (haveLocationPermission) {
             LocationManager locationManager = (LocationManager)
-                getContext2().getSystemService(Context.LOCATION_SERVICE);
+                getContext().getSystemService(Context.LOCATION_SERVICE);
             locationManager.removeUpdates(this);
         }
 
@@ -564,7 +564,7 @@ public class LocationField extends FormField implements LocationListener {
         LocationSearchRequest request;
         try {
             // A request that cannot be built is logged and resets the load state.
-            request = LocationSearchRequest.create(getContext2(),
+            request = LocationSearchRequest.create(getContext(),
                 hasConfig("geo_url") ? UriHelper.formatUrl(getFieldModel().getContent().get("geo_url").getAsString()) : "",
                 location);
         } catch (Exception e) {
@@ -579,7 +579,7 @@ public class LocationField extends FormField implements LocationListener {
             geoTask.cancel(true);
             geoTask = null;
         }
-        geoTask = new ServiceClient<List<Location2>>(getContext2(), callback)
+        geoTask = new ServiceClient<List<Location2>>(getContext(), callback)
             .execute(request);
     }
 

@@ -63,7 +63,7 @@ public class LocationTable extends ItemTable<Location2> {
     @Override
     protected void addItemValues(ContentValues values, Location2 item) {
         values.put("id", item.getId());
-        values.put("type", item.getType2());
+        values.put("type", item.getType());
         values.put("name", item.getName());
         values.put("region", item.getRegion());
         values.put("complete_name", item.getFullName());

@@ -20,7 +20,7 @@ public class ManifestLoader {
 	}
 	
 	public final ResourceManifest loadResource(final String destPath) {
-		return store.exists2(destPath) ? ResourceManifest.load(store.readString(destPath), destPath) : null;
+		return store.exists(destPath) ? ResourceManifest.load(store.readString(destPath), destPath) : null;
 	}
 	
 	/**
@@ -71,9 +71,9 @@ public class ManifestLoader {
 		lastException = null;
 		String sha1 = null;
 		// Read manifest from disk to get sha1 sum
-		if (store.exists2(newPath)) { // first try new path
+		if (store.exists(newPath)) { // first try new path
 			sha1 = store.computeSha1(newPath);
-		} else if (store.exists2(anOldPath)) { // if that didn't work, try old path
+		} else if (store.exists(anOldPath)) { // if that didn't work, try old path
 			sha1 = store.computeSha1(anOldPath);
 		}
 		try {

@@ -16,7 +16,7 @@ public final class NumericField extends TextField {
      */
     @Override
     public final AutoCompleteFieldLayout createEditText() {
-        AutoCompleteFieldLayout editText = new AutoCompleteFieldLayout(getContext2());
+        AutoCompleteFieldLayout editText = new AutoCompleteFieldLayout(getContext());
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         return editText;

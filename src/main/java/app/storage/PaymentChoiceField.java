@@ -49,7 +49,7 @@ public class PaymentChoiceField extends TextField {
      */
     @Override
     public final void bindData(FieldViewHolder holder) {
-        startFragment2(new PaymentListFragment(((BuyFlowFragment)
+        startFragment(new PaymentListFragment(((BuyFlowFragment)
                 getFieldView().getBlock().getConfig()).getConFragment(), false),
                 PaymentListFragment.TAG7);
     }
@@ -105,11 +105,11 @@ public class PaymentChoiceField extends TextField {
             if (this.paymentData.isStored()) {
                 paymentView.setHint(paymentData.getHintText());
             } else {
-                paymentView.setHint(getContext2().getString(R.string.tickeos_payment_change));
+                paymentView.setHint(getContext().getString(R.string.tickeos_payment_change));
             }
         } else {
-            paymentView.setName(getContext2().getString(R.string.tickeos_no_payment_selected));
-            paymentView.setLogo(getContext2().getResources().getDrawable(R.drawable.payment_logo_unknown));
+            paymentView.setName(getContext().getString(R.string.tickeos_no_payment_selected));
+            paymentView.setLogo(getContext().getResources().getDrawable(R.drawable.payment_logo_unknown));
         }
     }
 }

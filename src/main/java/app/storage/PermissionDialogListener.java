@@ -25,7 +25,7 @@ final class PermissionDialogListener implements DialogInterface.OnClickListener 
         // Cancel stores false, which turns auto-locating off in buildValueModel; any other button
         // stores true.
         boolean saneSet = which != DialogInterface.BUTTON_NEGATIVE;
-        MobileShopPrefs.putBoolean(loc.getContext2(),
+        MobileShopPrefs.putBoolean(loc.getContext(),
             MobileShopPrefKey.CHECKBOX_STATION_GEOLOCATION,
             saneSet);
 
@@ -34,9 +34,9 @@ final class PermissionDialogListener implements DialogInterface.OnClickListener 
                 break;
             case DialogInterface.BUTTON_NEUTRAL:
                 Intent myIntent = AppSettingsIntents.createSettingsIntent(
-                    loc.getContext2());
+                    loc.getContext());
                 // Opens the app settings; request code 0 is not handled by the field.
-                loc.startActivityForResult2(myIntent, 0);
+                loc.startActivityForResult(myIntent, 0);
                 break;
             case DialogInterface.BUTTON_POSITIVE:
                 // In the rationale dialog the host asks for the permission. In the first prompt

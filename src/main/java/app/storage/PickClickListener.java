@@ -23,9 +23,9 @@ final class PickClickListener implements DialogInterface.OnClickListener {
         pickIntent.setType("image/*");
 
         try {
-            owner.startActivityForResult2(pickIntent, 11);
+            owner.startActivityForResult(pickIntent, 11);
         } catch (ActivityNotFoundException e) {
-            ErrorDialog.createTitledBuilder(owner.getContext2()).setMessage(R.string.tickeos_msg_image_pick_activity_not_found).show();
+            ErrorDialog.createTitledBuilder(owner.getContext()).setMessage(R.string.tickeos_msg_image_pick_activity_not_found).show();
         }
 
     }

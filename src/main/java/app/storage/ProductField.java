@@ -29,7 +29,7 @@ public class ProductField extends TicketField {
                 productId, getFieldModel().getName()
         );
 
-        startFragment2(productDetails, ProductFragment.TAG);
+        startFragment(productDetails, ProductFragment.TAG);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class ProfileImageField extends FormField {
         this.tempUri = instanceState.getParcelable(createTag(ProfileImageField.class, "TEMP_URI"));
         this.tempFile = instanceState.getString(createTag(ProfileImageField.class, "TEMP_FILE"));
         if (instanceState.getBoolean(createTag(ProfileImageField.class, "HAS_BITMAP"))) {
-            SharedPreferences preferences = getContext2().getSharedPreferences("viewTypeProfileImage", Context.MODE_PRIVATE);
+            SharedPreferences preferences = getContext().getSharedPreferences("viewTypeProfileImage", Context.MODE_PRIVATE);
             this.dataIsSource = instanceState.getBoolean(createTag(ProfileImageField.class, "DATA_IS_SOURCE"));
             String key;
             byte[] data;
@@ -136,7 +136,7 @@ public class ProfileImageField extends FormField {
         outState.putBoolean(createTag(ProfileImageField.class, "HAS_BITMAP"), this.hasImage());
         if (this.hasImage()) {
             outState.putBoolean(createTag(ProfileImageField.class, "DATA_IS_SOURCE"), this.dataIsSource);
-            SharedPreferences preferences = getContext2().getSharedPreferences("viewTypeProfileImage", Context.MODE_PRIVATE);
+            SharedPreferences preferences = getContext().getSharedPreferences("viewTypeProfileImage", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             String value;
             String key;
@@ -188,7 +188,7 @@ public class ProfileImageField extends FormField {
      */
     @Override
     protected final void bindData(FieldViewHolder holder) {
-        AlertDialog.Builder builder = (new AlertDialog.Builder(getContext2())).setMessage(R.string.tickeos_msg_pick_or_capture_profileimage).setNeutralButton(R.string.tickeos_btn_profileimage_pick, new PickClickListener(this)).setPositiveButton(R.string.tickeos_btn_profileimage_capture, new CaptureClickListener(this));
+        AlertDialog.Builder builder = (new AlertDialog.Builder(getContext())).setMessage(R.string.tickeos_msg_pick_or_capture_profileimage).setNeutralButton(R.string.tickeos_btn_profileimage_pick, new PickClickListener(this)).setPositiveButton(R.string.tickeos_btn_profileimage_capture, new CaptureClickListener(this));
         if (this.hasImage()) {
             builder.setNegativeButton(R.string.tickeos_btn_delete, new DeleteClickListener(this));
         }
@@ -257,20 +257,20 @@ public class ProfileImageField extends FormField {
         } catch (FileNotFoundException e) {
             AppLog.logThrowable(TAG, e);
         } catch (SecurityException e) {
-            boolean permissionExists = PermissionUtils.hasPermission(getContext2(), "android.permission.READ_EXTERNAL_STORAGE");
+            boolean permissionExists = PermissionUtils.hasPermission(getContext(), "android.permission.READ_EXTERNAL_STORAGE");
             if (!permissionExists) {
                 AppLog.logErrorMessage(TAG, "tryLoadExternalImage: permission READ_EXTERNAL_STORAGE is not enabled");
             } else {
-                boolean permissionEnabled = ContextCompat.checkSelfPermission(getContext2(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
+                boolean permissionEnabled = ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
                 if (permissionEnabled) {
                     AppLog.logErrorMessage(TAG, "tryLoadExternalImage: permission is enabled but load failed");
-                    Toast.makeText(getContext2(), R.string.tickeos_msg_image_pick_permission_denied, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), R.string.tickeos_msg_image_pick_permission_denied, Toast.LENGTH_LONG).show();
                 } else {
                     if (needPermission) {
                         if (this.getActivityHost().shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                             // The retry listener sets pendingUri again only if the user accepts.
                             this.pendingUri = null;
-                            (new AlertDialog.Builder(getContext2())).setTitle(R.string.tickeos_title_need_permission_storage)
+                            (new AlertDialog.Builder(getContext())).setTitle(R.string.tickeos_title_need_permission_storage)
                                     .setMessage(R.string.tickeos_msg_permission_required_profilepicture)
                                     .setNegativeButton(R.string.dialog_cancel, null)
                                     .setPositiveButton(R.string.dialog_set, new PermissionRetryClickListener(this, uri))
@@ -341,7 +341,7 @@ public class ProfileImageField extends FormField {
             InputStream input = null;
 
             try {
-                input = ContactsContract.Contacts.openContactPhotoInputStream(getContext2().getContentResolver(), uri, true);
+                input = ContactsContract.Contacts.openContactPhotoInputStream(getContext().getContentResolver(), uri, true);
                 if (input == null) {
                     throw new FileNotFoundException();
                 }
@@ -371,7 +371,7 @@ public class ProfileImageField extends FormField {
     private void loadStreamFromUri(Uri uri) throws FileNotFoundException {
         InputStream input = null;
         try {
-            input = getContext2().getContentResolver().openInputStream(uri);
+            input = getContext().getContentResolver().openInputStream(uri);
             this.loadImage(input);
         } finally {
             if (input != null) {
@@ -498,22 +498,22 @@ public class ProfileImageField extends FormField {
     public final void launchCamera() {
         Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
         this.deleteTempFile();
-        File cacheDir = new File(this.getContext2().getCacheDir(), "tickeos_cache");
+        File cacheDir = new File(this.getContext().getCacheDir(), "tickeos_cache");
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
         File path = new File(cacheDir, "profile_" + System.currentTimeMillis() + ".jpg");
         this.tempFile = path.getAbsolutePath();
-        this.tempUri = TickeosFileProvider.getUriForFile(getContext2(), this.getContext2().getPackageName() + ".tickeos_fileprovider", path);
+        this.tempUri = TickeosFileProvider.getUriForFile(getContext(), this.getContext().getPackageName() + ".tickeos_fileprovider", path);
         Uri outUri = this.tempUri;
         cameraIntent.putExtra("output", outUri);
         cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        ComponentName cameraActivity = cameraIntent.resolveActivity(this.getContext2().getPackageManager());
+        ComponentName cameraActivity = cameraIntent.resolveActivity(this.getContext().getPackageManager());
         if (cameraActivity != null) {
             // the runtime permission is only needed if the manifest declares it
             boolean hasCameraPermission = true;
-            if (hasPermission(this.getContext2(), "android.permission.CAMERA")) {
-                hasCameraPermission = ContextCompat.checkSelfPermission(this.getContext2(), "android.permission.CAMERA") == 0;
+            if (hasPermission(this.getContext(), "android.permission.CAMERA")) {
+                hasCameraPermission = ContextCompat.checkSelfPermission(this.getContext(), "android.permission.CAMERA") == 0;
             }
             if (!hasCameraPermission) {
                 // When the result comes back with code 12, onActivityResult calls launchCamera
@@ -522,13 +522,13 @@ public class ProfileImageField extends FormField {
             } else {
                 // Read and write access on the output URI is granted explicitly to the resolved
                 // camera package so it can write the file.
-                this.getContext2().grantUriPermission(cameraActivity.getPackageName(), outUri, 3);
+                this.getContext().grantUriPermission(cameraActivity.getPackageName(), outUri, 3);
                 this.tempUri = outUri;
                 cameraIntent.setComponent(cameraActivity);
-                this.startActivityForResult2(cameraIntent, 10);
+                this.startActivityForResult(cameraIntent, 10);
             }
         } else {
-            ErrorDialog.createTitledBuilder(this.getContext2()).setMessage(R.string.tickeos_msg_capture_activity_not_found).show();
+            ErrorDialog.createTitledBuilder(this.getContext()).setMessage(R.string.tickeos_msg_capture_activity_not_found).show();
         }
 
     }
@@ -665,7 +665,7 @@ public class ProfileImageField extends FormField {
 
     private void revokeTempPermission() {
         if (this.tempUri != null) {
-            this.getContext2().revokeUriPermission(this.tempUri, 3);
+            this.getContext().revokeUriPermission(this.tempUri, 3);
             this.tempUri = null;
         }
 

@@ -21,7 +21,7 @@ public class ResourceLookup {
 	 * <p/>
 	 * The name is retrieved from the resource R.id.fahrinfo_dummy_pname_retrieval.
 	 */
-	public static String getResourcePackageName2(Context context) {
+	public static String getResourcePackageName(Context context) {
 		// Once cached, the given context is no longer used.
 		if (cachedPackageName != null) {
 			return cachedPackageName;
@@ -89,7 +89,7 @@ public class ResourceLookup {
 		}
 
 		// Called so that cachedPackageName is filled before it is read below.
-		getResourcePackageName2(context);
+		getResourcePackageName(context);
 		Resources resources = context.getResources();
 
 		String packageName = cachedPackageName;
@@ -139,7 +139,7 @@ public class ResourceLookup {
 			string = string.substring( "@string/".length() );
 		}
 		
-		final int id = context.getResources().getIdentifier(string, "string", getResourcePackageName2(context));
+		final int id = context.getResources().getIdentifier(string, "string", getResourcePackageName(context));
 		
 		if (id != 0) {
 			return context.getResources().getText(id);

@@ -336,7 +336,7 @@ public class ResourceManager
                 if (!downloadEntry.isOptional())
                 {
                     final String target = resolveEntryPath(downloadEntry, true);
-                    final boolean exists = fileStore.exists2(target);
+                    final boolean exists = fileStore.exists(target);
                     boolean outdated = !exists;
                     if (exists)
                     {
@@ -396,7 +396,7 @@ public class ResourceManager
 
         // A failed entry's leftover file is deleted and its state reset to 0 before downloading
         // again.
-        if (fileStore.exists2(downloadDestination) && entry.hasFailed())
+        if (fileStore.exists(downloadDestination) && entry.hasFailed())
         {
             fileStore.deleteFile(downloadDestination);
             entry.setState(0);
@@ -423,7 +423,7 @@ public class ResourceManager
 
                     if (finalDestination != null)
                     {
-                        if (!fileStore.exists2(finalDestination))
+                        if (!fileStore.exists(finalDestination))
                         {
                             final ImageRequest downloader = createDownloader();
                             downloader.fetchPath(appConfig.getAppId(), entry.getSha1());
@@ -786,7 +786,7 @@ public class ResourceManager
             if (entry != null && !entry.hasFailed())
             {
                 final String path = resolveEntryPath(entry, false);
-                result = fileStore.exists2(path);
+                result = fileStore.exists(path);
             }
         }
         catch (final StorageException e)
@@ -888,8 +888,8 @@ public class ResourceManager
         if (targetPath != null && otherPath != null)
         {
             // Move the file from the other location to the target location, or remove the other copy
-            final boolean targetExists = fileStore.exists2(targetPath);
-            final boolean otherExists = fileStore.exists2(otherPath);
+            final boolean targetExists = fileStore.exists(targetPath);
+            final boolean otherExists = fileStore.exists(otherPath);
             // existing true reconciles both locations so only the target copy remains; existing
             // false has no side effects.
             if (existing)
@@ -918,7 +918,7 @@ public class ResourceManager
                     // A .nomedia file keeps media scanners from indexing the external blob folder;
                     // failure to create it is only logged.
                     final String nomediaPath = FileStore.buildFahrInfoFilePath(context.getPackageName(), appConfig.getAppId(), ".nomedia");
-                    final boolean noMediaExists = fileStore.exists2(nomediaPath);
+                    final boolean noMediaExists = fileStore.exists(nomediaPath);
                     if (!noMediaExists)
                     {
                         try
@@ -1082,7 +1082,7 @@ public class ResourceManager
             }
 
             // Fall back to the version from the temp folder.
-            if (newManifest == null && this.fileStore.exists2(tempManifestName))
+            if (newManifest == null && this.fileStore.exists(tempManifestName))
             {
                 newManifest = ResourceManifest.load(this.fileStore.readString(tempManifestName), tempManifestName);
             }

@@ -16,10 +16,10 @@ public class RevokeAction extends FieldAction {
      * Delete sets revoking and runs the "tconnect_revoke" field action. Cancel clears the flag.
      */
     @Override
-    public final void onClick2(FormField viewType) {
+    public final void onClick(FormField viewType) {
         StringBuilder sb = new StringBuilder("onClick(): viewType=");
         sb.append(viewType);
-        AlertDialog.Builder builder = new AlertDialog.Builder(viewType.getContext2());
+        AlertDialog.Builder builder = new AlertDialog.Builder(viewType.getContext());
         builder.setMessage(R.string.tickeos_tconnect_revoke_confirmation);
         builder.setPositiveButton(R.string.dialog_delete, new RevokeConfirmListener(this, viewType));
         builder.setNegativeButton(R.string.dialog_cancel, new RevokeCancelListener(this));
@@ -27,7 +27,7 @@ public class RevokeAction extends FieldAction {
     }
 
     @Override
-    public final void putJsonValue2(FormField viewType, JsonObject json, boolean ignoreLocalErrors, boolean forFavourite) {
+    public final void putJsonValue(FormField viewType, JsonObject json, boolean ignoreLocalErrors, boolean forFavourite) {
         StringBuilder sb = new StringBuilder("putJsonValue(): viewType=");
         sb.append(viewType);
         sb.append(" json=");

@@ -16,7 +16,7 @@ public final class SimpleDateField extends AbstractDateField {
 
     @Override
     public final Dialog createDialog() {
-        return getDateSlider().createDialog(getContext2());
+        return getDateSlider().createDialog(getContext());
     }
 
     @Override

@@ -76,12 +76,12 @@ public final class SubProductField extends FormField implements FieldEventListen
                 R.layout.tickeos_layoutfield_subproduct_multiple,
                 getFieldView(), false);
 
-            BaseProduct product = ProductDao.loadProduct(getContext2(), Long.valueOf(productId));
+            BaseProduct product = ProductDao.loadProduct(getContext(), Long.valueOf(productId));
 
             views = new ArrayList<LayoutFieldView>();
             for (LayoutBlock block : product.getLayoutBlocks()) {
                 for (LayoutField field : block.getFields()) {
-                    LayoutFieldView view = new LayoutFieldView(getContext2(), getActivityHost(), field,
+                    LayoutFieldView view = new LayoutFieldView(getContext(), getActivityHost(), field,
                         getFieldView().getBlock());
 
                     if (view.hasView()) {
@@ -93,7 +93,7 @@ public final class SubProductField extends FormField implements FieldEventListen
 
             // The block shares the parent view's listeners. This field is added as a listener only
             // after finish().
-            productBlock = new ProductBlock(getContext2(),
+            productBlock = new ProductBlock(getContext(),
                 views, product.getProductId(), getFieldView().getListeners());
             productBlock.finish();
             productBlock.addListener(this);

@@ -125,7 +125,7 @@ public class SubproductChoiceField extends ChoiceField
             return getFieldModel().getContent().get("empty_label").getAsString();
         }
         if (getFieldView().isRequired()) {
-            return getContext2().getResources().getString(StringResources.choice_default_value);
+            return getContext().getResources().getString(StringResources.choice_default_value);
         }
         return super.getDefaultText();
     }
@@ -220,7 +220,7 @@ public class SubproductChoiceField extends ChoiceField
         // picking the same product again keeps the nested input. A null choice skips the rebuild
         // and only reaches super.
         if (choice != null && !choice.equals(acceptedChoice)) {
-            final BaseProduct product = ProductDao.loadProduct(getContext2(),
+            final BaseProduct product = ProductDao.loadProduct(getContext(),
                     Integer.valueOf(choice.getKey()));
             // The previous nested view is torn down before the new blocks are added. reset is
             // false so this does not recurse into setChoice(null).
@@ -228,7 +228,7 @@ public class SubproductChoiceField extends ChoiceField
 
             subproductHolder.addBlocks(product.getLayoutBlocks());
             subproductHolder.removeLastBottomMargin();
-            subproductView = new ProductBlock(getContext2(), subproductHolder.getFieldViews(),
+            subproductView = new ProductBlock(getContext(), subproductHolder.getFieldViews(),
                     product.getProductId(), getFieldView().getListeners());
             subproductView.initFields();
             subproductView.addListener(this);

@@ -92,7 +92,7 @@ public class TaxiView extends MapItemView implements View.OnClickListener {
             bookButton.setOnClickListener(this);
             String resIdNameApp = "km_taxi_" + p.getName() + "_btn_app";
             String text = "";
-            int stringId = getContext().getResources().getIdentifier(resIdNameApp, "string", ResourceLookup.getResourcePackageName2(getContext()));
+            int stringId = getContext().getResources().getIdentifier(resIdNameApp, "string", ResourceLookup.getResourcePackageName(getContext()));
             if (stringId != 0) {
                 text = getContext().getString(stringId);
             }

@@ -36,7 +36,7 @@ public class TextField extends CustomDialogField implements TextView.OnEditorAct
     }
 
     public AutoCompleteFieldLayout  createEditText() {
-        AutoCompleteFieldLayout editText = new AutoCompleteFieldLayout(getContext2());
+        AutoCompleteFieldLayout editText = new AutoCompleteFieldLayout(getContext());
 
         if (getValue() != null) {
             editText.setText(getValue());

@@ -117,7 +117,7 @@ public class TextField2 extends FormField implements ValueListener {
         // Does nothing until onResult has supplied a behavior.
         FieldAction behavior = getBehavior();
         if (behavior != null) {
-            behavior.putJsonValue2(this, jsonObject, ignoreLocalErrors, saveFavourites);
+            behavior.putJsonValue(this, jsonObject, ignoreLocalErrors, saveFavourites);
         }
     }
 
@@ -125,7 +125,7 @@ public class TextField2 extends FormField implements ValueListener {
     protected void bindData(FieldViewHolder holder) {
         FieldAction behavior = getBehavior();
         if (behavior != null) {
-            behavior.onClick2(this);
+            behavior.onClick(this);
         }
     }
 
@@ -176,12 +176,12 @@ public class TextField2 extends FormField implements ValueListener {
             } else {
                 holder.setValue(value);
             }
-            holder.setValueColor(ViewUtils.getThemeColor(getContext2(), android.R.attr.textColorPrimary));
+            holder.setValueColor(ViewUtils.getThemeColor(getContext(), android.R.attr.textColorPrimary));
             holder.setMessage(null);
             holder.setVisibility(View.GONE);
             updateVisibility(holder);
         } else if (state == 2) {
-            holder.setTintColor(ViewUtils.getThemeColor(getContext2(), R.attr.tickeos_text_color_error));
+            holder.setTintColor(ViewUtils.getThemeColor(getContext(), R.attr.tickeos_text_color_error));
             holder.setMessage(value);
             holder.setVisibility(View.VISIBLE);
         }

@@ -87,7 +87,7 @@ public class TicketField extends FormField implements View.OnLongClickListener {
             spannableString.setSpan(new RelativeSizeSpan(1.18f), 0, priceTotalLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             int color = ViewUtils.getThemeColor(
-                    getContext2(),
+                    getContext(),
                     R.attr.tickeos_text_color_description
             );
 
@@ -157,7 +157,7 @@ public class TicketField extends FormField implements View.OnLongClickListener {
             stringHolder.setValue(value);
             stringHolder.setValueColor(
                     ViewUtils.getThemeColor(
-                            getContext2(),
+                            getContext(),
                             android.R.attr.textColorPrimary
                     )
             );
@@ -166,7 +166,7 @@ public class TicketField extends FormField implements View.OnLongClickListener {
         } else if (type == 2) {
             stringHolder.setTintColor(
                     ViewUtils.getThemeColor(
-                            getContext2(),
+                            getContext(),
                             R.attr.tickeos_text_color_error
                     )
             );
@@ -182,7 +182,7 @@ public class TicketField extends FormField implements View.OnLongClickListener {
             stringHolder.getContainer().setEnabled(true);
             stringHolder.setValueColor(
                     ViewUtils.getThemeColor(
-                            getContext2(),
+                            getContext(),
                             android.R.attr.textColorPrimary
                     )
             );
@@ -190,7 +190,7 @@ public class TicketField extends FormField implements View.OnLongClickListener {
             stringHolder.getContainer().setEnabled(false);
             stringHolder.setValueColor(
                     ViewUtils.getThemeColor(
-                            getContext2(),
+                            getContext(),
                             R.attr.tickeos_text_color_disabled
                     )
             );

@@ -132,7 +132,7 @@ public class TicketMeta extends JsonModel {
      * If the time is invalid set it to the beginning of the epoch.
      * @return the UNIX time in millis
      */
-    public final long getValidityBegin2() {
+    public final long getValidityBegin() {
         // A missing begin returns 0 (the epoch), so the ticket counts as already begun. The
         // message built here is not passed anywhere.
         if (this.validity_begin == null) {
@@ -154,7 +154,7 @@ public class TicketMeta extends JsonModel {
      * If the time is invalid set it to the beginning of the epoch.
      * @return the UNIX time in millis
      */
-    public final long getValidityEnd2() {
+    public final long getValidityEnd() {
         // A missing end returns 0, so without a display end the ticket counts as already expired.
         if (this.validity_end == null) {
             StringBuilder append = new StringBuilder();
@@ -194,7 +194,7 @@ public class TicketMeta extends JsonModel {
         if (this.display_valid_end != null && this.display_valid_end.getTime() >= 0) {
             return this.display_valid_end.getTime();
         } else {
-            return getValidityEnd2();
+            return getValidityEnd();
         }
     }
 
@@ -264,7 +264,7 @@ public class TicketMeta extends JsonModel {
     public final long getRemainingMillis(Context context, int validUntilDepartureSec) {
         long timeOffset = SyncManager.getTimeOffset(context);
         if (isNotYetValid(context)) {
-            return getValidityBegin2() - timeOffset;
+            return getValidityBegin() - timeOffset;
         }
         if (isWithinPurchaseWindow(context, validUntilDepartureSec)) {
             return getPurchaseTimePlusSeconds(validUntilDepartureSec) - timeOffset;
@@ -295,10 +295,10 @@ public class TicketMeta extends JsonModel {
         if (isWithinValidity(context)) {
             // Takes the later of purchase-plus-window and validity begin as the start of the
             // validity phase.
-            if (getPurchaseTimePlusSeconds(validUntilDepartureSec) - getValidityBegin2() > 0) {
+            if (getPurchaseTimePlusSeconds(validUntilDepartureSec) - getValidityBegin() > 0) {
                 return getPurchaseTimePlusSeconds(validUntilDepartureSec) - timeOffset;
             }
-            return getValidityBegin2() - timeOffset;
+            return getValidityBegin() - timeOffset;
         }
         return getEffectiveDisplayValidEnd() - timeOffset;
     }
@@ -331,7 +331,7 @@ public class TicketMeta extends JsonModel {
     public final boolean isWithinValidity(Context context) {
         long t = SyncManager.getServerTimeMillis(context);
         // Both bounds are inclusive.
-        return getValidityBegin2() <= t && getEffectiveDisplayValidEnd() >= t;
+        return getValidityBegin() <= t && getEffectiveDisplayValidEnd() >= t;
     }
 
     public final boolean isWithinPurchaseWindow(Context context, int validUntilDepartureSec) {
@@ -346,7 +346,7 @@ public class TicketMeta extends JsonModel {
 
     public final boolean isNotYetValid(Context context) {
         long t = SyncManager.getServerTimeMillis(context);
-        return getValidityBegin2() > t;
+        return getValidityBegin() > t;
     }
 
     public final CartProduct getParameters() {

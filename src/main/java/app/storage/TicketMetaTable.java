@@ -43,8 +43,8 @@ public class TicketMetaTable extends BaseDao {
         values.put(TicketMetaColumn.CUSTOMER_CODE.columnName, ticketMeta.getCustomerCode());
         values.put(TicketMetaColumn.VU_NAME.columnName, ticketMeta.getVuName());
         values.put(TicketMetaColumn.VU_ROLE.columnName, ticketMeta.getVuRole());
-        values.put(TicketMetaColumn.VALIDITY_BEGIN.columnName, ticketMeta.getValidityBegin2());
-        values.put(TicketMetaColumn.VALIDITY_END.columnName, ticketMeta.getValidityEnd2());
+        values.put(TicketMetaColumn.VALIDITY_BEGIN.columnName, ticketMeta.getValidityBegin());
+        values.put(TicketMetaColumn.VALIDITY_END.columnName, ticketMeta.getValidityEnd());
         values.put(TicketMetaColumn.DISPLAY_VALID_END.columnName, ticketMeta.getDisplayValidEnd());
         values.put(TicketMetaColumn.DISPLAY_TICKET_TEMPLATE_END.columnName, ticketMeta.getDisplayTicketTemplateEnd());
         values.put(TicketMetaColumn.VALID_DATETIME_STRING.columnName, ticketMeta.getValidDatetimeString());

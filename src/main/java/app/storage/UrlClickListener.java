@@ -24,9 +24,9 @@ final class UrlClickListener implements View.OnClickListener
     UrlWebFragment wf = new UrlWebFragment(url);
 
     // With any other context the tap does nothing.
-    if (field.getContext2() instanceof TickeosActivity)
+    if (field.getContext() instanceof TickeosActivity)
     {
-      ((TickeosActivity) field.getContext2()).getFragmentNavigator().replaceFragment(wf, null, true, WebViewFragment.TAG);
+      ((TickeosActivity) field.getContext()).getFragmentNavigator().replaceFragment(wf, null, true, WebViewFragment.TAG);
     }
   }
 }

@@ -30,9 +30,9 @@ public class VoucherField extends TicketField {
 
             // Only the positive button removes the voucher; the negative button just closes the
             // dialog.
-            new AlertDialog.Builder(getContext2())
+            new AlertDialog.Builder(getContext())
                     .setTitle(R.string.dialog_cart_remove_voucher_title)
-                    .setMessage(getContext2().getResources().getString(R.string.dialog_cart_remove_voucher))
+                    .setMessage(getContext().getResources().getString(R.string.dialog_cart_remove_voucher))
                     .setPositiveButton(R.string.dialog_set, new VoucherRemoveListener(this, voucher))
                     .setNegativeButton(R.string.dialog_cancel, null)
                     .show();

@@ -32,7 +32,7 @@ public class ZoneField extends CustomDialogField implements MultiInputListener, 
 
         // Zone settings are read before the block refresh, so visibility uses the real zoneCount.
         this.applyZoneContent(getFieldModel().getContent());
-        this.getValidators().add(new ZoneCountValidator(this, this, getContext2().getString(R.string.validator_zone)));
+        this.getValidators().add(new ZoneCountValidator(this, this, getContext().getString(R.string.validator_zone)));
 
         updateVisibility();
     }
@@ -44,12 +44,12 @@ public class ZoneField extends CustomDialogField implements MultiInputListener, 
 
     @Override
     protected final String getDefaultText() {
-        return defaultValue != null ? defaultValue : getContext2().getString(R.string.choice_default_value);
+        return defaultValue != null ? defaultValue : getContext().getString(R.string.choice_default_value);
     }
 
     @Override
     public final DialogContent createContent() {
-        MultiInputLayout multiInputLayout = new MultiInputLayout(getContext2());
+        MultiInputLayout multiInputLayout = new MultiInputLayout(getContext());
 
         // Limits come from the last applied content. Defaults are 0 zones, lengths 0 to 100 and an
         // empty content type.
@@ -104,10 +104,10 @@ public class ZoneField extends CustomDialogField implements MultiInputListener, 
                     if (validValues < zoneCount && dialog2 == null) {
                         // Warns when fewer than zoneCount inputs are valid. It shows at most once
                         // per field, since dialog2 is only set here.
-                        String title = getContext2().getResources().getString(R.string.field_zones_required_title);
-                        String text = String.format(getContext2().getResources().getString(R.string.field_zones_required), String.valueOf(zoneCount));
+                        String title = getContext().getResources().getString(R.string.field_zones_required_title);
+                        String text = String.format(getContext().getResources().getString(R.string.field_zones_required), String.valueOf(zoneCount));
                         dialog2 =
-                                ErrorDialog.createTitledBuilder(getContext2())
+                                ErrorDialog.createTitledBuilder(getContext())
                                         .setTitle(title)
                                         .setMessage(text)
                                         .create();
@@ -238,7 +238,7 @@ public class ZoneField extends CustomDialogField implements MultiInputListener, 
 
         // An empty value, or no zones allowed, stores the default choice text instead.
         if (value == null || value.length() <= 0 || zoneCount <= 0) {
-            super.setValue(getResources2().getString(R.string.choice_default_value));
+            super.setValue(getResources().getString(R.string.choice_default_value));
             return;
         }
 

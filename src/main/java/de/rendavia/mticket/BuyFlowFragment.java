@@ -101,7 +101,7 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
   }
 
   /**
-   * The provider must be non-null and must return itself from getFragment2(). It must also be
+   * The provider must be non-null and must return itself from getFragment(). It must also be
    * attached to a fragment manager, because that manager records the reference.
    */
   public BuyFlowFragment(CartContextProvider conFrag) {

@@ -128,7 +128,7 @@ public class RequestResponse implements Parcelable {
         this.body = body;
 
         if (status.getStatusCode() != HttpURLConnection.HTTP_OK) {
-            String serverMessage = getErrorMessageFromServer2();
+            String serverMessage = getErrorMessageFromServer();
             status.setServerMessage(serverMessage);
 
             if (status.hasServerMessage()) {
@@ -182,7 +182,7 @@ public class RequestResponse implements Parcelable {
      * Only a JSON object body whose "message" is a string yields a value: {"message":"x"} gives
      * "x", {"message":3} gives null.
      */
-    private String getErrorMessageFromServer2() {
+    private String getErrorMessageFromServer() {
 
         String serverMessage = null;
 

@@ -458,7 +458,7 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
         switch (item.getItemId()) {
             // Storable payment
             case 0:
-                addPayment2(paymentMethod);
+                addPayment(paymentMethod);
                 result = true;
                 break;
             case 1:
@@ -531,10 +531,10 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
                 return;
             }
         }
-        addPayment2(payment);
+        addPayment(payment);
     }
 
-    private void addPayment2(PaymentMethod paymentMethod) {
+    private void addPayment(PaymentMethod paymentMethod) {
         // Stored methods need no adding and are ignored.
         if (!paymentMethod.isStored()) {
             boolean needsRequireData = false;

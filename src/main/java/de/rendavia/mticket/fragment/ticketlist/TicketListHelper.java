@@ -53,7 +53,7 @@ public class TicketListHelper {
         // at or before now is skipped below.
         for (TicketMeta ticket : list) {
             if (!ticket.isDisplayValidExpiredAt(now) && !ticket.isLoading() && ticket.isHasTemplate()) {
-                long localDelay = ticket.getValidityBegin2() - now;
+                long localDelay = ticket.getValidityBegin() - now;
                 if (localDelay > 0) {
                     // The remainder is the time to the next whole-unit boundary of the countdown.
                     // Example: 9,000,000 ms (2 h 30 min) mod 3,600,000 gives 1,800,000.
@@ -140,12 +140,12 @@ public class TicketListHelper {
         // 24-hour time in the device's default zone.
         if (ticket.getValidDatetimeString() == null || !TextUtils.isGraphic(ticket.getValidDatetimeString())) {
             Calendar calendarFrom = Calendar.getInstance();
-            calendarFrom.setTimeInMillis(ticket.getValidityBegin2());
+            calendarFrom.setTimeInMillis(ticket.getValidityBegin());
 
             String validityStart = HexUtils.formatCalendars("%td.%tm.%ty %tH:%tM", calendarFrom, calendarFrom, calendarFrom, calendarFrom, calendarFrom) + " ";
 
             Calendar calendarTo = Calendar.getInstance();
-            calendarTo.setTimeInMillis(ticket.getValidityEnd2());
+            calendarTo.setTimeInMillis(ticket.getValidityEnd());
 
             String validityUntil = HexUtils.formatCalendars("%td.%tm.%ty %tH:%tM", calendarTo, calendarTo, calendarTo, calendarTo, calendarTo) + " ";
 
@@ -210,7 +210,7 @@ public class TicketListHelper {
             }
         } else {
             long startMillis = serverTime;
-            long deltaMillis = ticket.getValidityBegin2() - startMillis;
+            long deltaMillis = ticket.getValidityBegin() - startMillis;
             // Day and hour counts are floored. Example: 180,000,000 ms (50 h) shows 2 days, and
             // 7,199,999 ms still shows one hour.
             if (deltaMillis > 0) {

@@ -61,7 +61,7 @@ public class Location2 extends JsonModel implements Parcelable {
         this.rowId = in.readLong();
     }
 
-    public final int getType2() {
+    public final int getType() {
         return this.type;
     }
 

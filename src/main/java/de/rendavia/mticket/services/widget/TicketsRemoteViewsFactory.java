@@ -153,18 +153,18 @@ public class TicketsRemoteViewsFactory extends BaseRemoteViewsFactory {
             final long serverTime = SyncManager.getServerTimeMillis(mContext);
             // k() is after server time, so the ticket has not started and the status shows the
             // time until it does.
-            if (tag.getValidityBegin2() > serverTime) {
+            if (tag.getValidityBegin() > serverTime) {
                 // ticket is not yet valid
-                progress = (tag.getValidityBegin2() - serverTime);
+                progress = (tag.getValidityBegin() - serverTime);
                 final CharSequence label = mVisual.formatDuration(progress, false);
                 rv.setTextViewText(ViewIds2.tv_status, label);
                 rv.setImageViewResource(ViewIds2.img_status, R.drawable.tickeos_ic_future_ticket);
             } else {
                 // ticket is valid trigger counter
-                progress = (tag.getValidityEnd2() - serverTime);
+                progress = (tag.getValidityEnd() - serverTime);
                 // perc is the elapsed share of the validity window. For example, k=0, l=1000 and
                 // server time 250 give progress 750 and perc 0.25.
-                float perc = 1f - (float) progress / (tag.getValidityEnd2() - tag.getValidityBegin2());
+                float perc = 1f - (float) progress / (tag.getValidityEnd() - tag.getValidityBegin());
                 BackendManager.getActiveBackend().hasBanner();
                 final CharSequence label = mVisual.formatDuration(progress, true);
                 rv.setTextViewText(ViewIds2.tv_status, label);

@@ -79,7 +79,7 @@ public class ResourceManifest
                 String path = downloadManager.resolveEntryPath(resource, false);
                 // From here the flag is true when the file does not exist yet, meaning it still
                 // has to be fetched.
-                isDownloaded = !downloadManager.getFileStore().exists2(path);
+                isDownloaded = !downloadManager.getFileStore().exists(path);
             }
 
             if (isDownloaded)

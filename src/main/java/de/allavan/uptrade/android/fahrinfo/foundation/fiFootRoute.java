@@ -63,7 +63,7 @@ public class fiFootRoute extends fiRoute {
     }
 
     @Override
-    public final int getColor2(final int timetableId) {
+    public final int getColor(final int timetableId) {
         return EosApplication.getInstance().getResources().getColor(R.color.route_footway);
     }
 

@@ -211,7 +211,7 @@ public abstract class fiRoute implements Parcelable, Validatable
    * 
    * @return the color
    */
-  public int getColor2(int step)
+  public int getColor(int step)
   {
     // The step index is ignored here, so every step gets the default color. Subclasses may vary
     // the color per step.

@@ -45,7 +45,7 @@ public class fiUnknownRoute extends fiRoute {
 	}
 
 	@Override
-	public final int getColor2(int which) {
+	public final int getColor(int which) {
 		// A fixed grey-beige used for every index.
 		return Color.rgb(183, 180, 151);
 	}
@@ -53,7 +53,7 @@ public class fiUnknownRoute extends fiRoute {
 	@Override
 	public final int getRank()
 	{
-		return getColor2(0);
+		return getColor(0);
 	}
 
 	@Override

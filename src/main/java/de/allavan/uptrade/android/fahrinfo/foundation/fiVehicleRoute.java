@@ -129,7 +129,7 @@ public class fiVehicleRoute extends fiRoute
 	}
 
 	@Override
-	public final int getColor2(int which)
+	public final int getColor(int which)
 	{
 		switch(which)
 		{

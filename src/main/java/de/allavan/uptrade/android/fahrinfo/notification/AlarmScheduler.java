@@ -26,7 +26,7 @@ class AlarmScheduler {
 		return (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 	}
 
-	public final boolean cancel2(NotificationData n) {
+	public final boolean cancel(NotificationData n) {
 		// The intent has to match the one used in schedule() to find the pending alarm
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				context,

@@ -45,7 +45,7 @@ public class NotificationController {
 	public final void removeNotification(NotificationData n) {
 		// Deleting from the store before cancelling keeps a firing alarm from finding the entry.
 		this.store.deleteNotification(n);
-		this.alarmScheduler.cancel2(n);
+		this.alarmScheduler.cancel(n);
 	}
 
 	public final NotificationData findNotification(fiStationEvent stationEvent) {

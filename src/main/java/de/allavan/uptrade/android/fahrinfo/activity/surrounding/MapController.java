@@ -120,7 +120,7 @@ public abstract class MapController {
     /**
      * Returns 0 while detached.
      */
-    public final int getDrawerHeight2() {
+    public final int getDrawerHeight() {
         final SurroundingController controller = this.controller;
         return controller == null ? 0 : controller.getDrawerLayout().getDrawerHeight();
     }

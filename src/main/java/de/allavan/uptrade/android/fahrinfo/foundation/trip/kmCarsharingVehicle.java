@@ -143,7 +143,7 @@ public class kmCarsharingVehicle extends kmVehicle
         // Lowercases with a fixed German locale so the lookup does not depend on the device
         // locale. getIdentifier returns 0 when no resource matches, which yields "".
         int resId = context.getResources().getIdentifier(resourceName.toLowerCase(Locale.GERMAN), "string",
-                ResourceLookup.getResourcePackageName2(context));
+                ResourceLookup.getResourcePackageName(context));
 
         if (resId != 0)
             return context.getString(resId);

@@ -52,7 +52,7 @@ public class TripComponentView  extends FrameLayout implements View.OnClickListe
         else
         {
             fiRoute route = comp.getRoute();
-            int color = route.getColor2(type);
+            int color = route.getColor(type);
             // A route colour of 0 falls back to an opaque grey, so the block is never tinted with
             // a zero colour.
             routeColor = color == 0 ? 0xFF7B7B7B : color;

@@ -117,7 +117,7 @@ public class TripView extends LinearLayout
         
         // Two touching blocks of the same colour: the second is one pixel shorter and one pixel
         // lower, leaving a 1 px seam without changing the total height.
-        if(spacermin == 0 && lastColor == comp.getRoute().getColor2(timetable.getType()))
+        if(spacermin == 0 && lastColor == comp.getRoute().getColor(timetable.getType()))
         {
           --lp.height;
           lp.setMargins(0,  1, 0, 0);

@@ -224,7 +224,7 @@ public class EuropcarView extends ScrollView implements View.OnClickListener {
     private static String getDayName(final int day, final Context context) {
         // getIdentifier returns 0 when km_opening_day_<day> is not defined, and then the plain
         // number is shown.
-        int resId = context.getResources().getIdentifier("km_opening_day_" + day, "string", ResourceLookup.getResourcePackageName2(context));
+        int resId = context.getResources().getIdentifier("km_opening_day_" + day, "string", ResourceLookup.getResourcePackageName(context));
         return resId != 0 ? context.getString(resId) : Integer.toString(day);
     }
 
