@@ -51,7 +51,7 @@ public class PaymentChoiceField extends TextField {
     public final void bindData(FieldViewHolder holder) {
         startFragment(new PaymentListFragment(((BuyFlowFragment)
                 getFieldView().getBlock().getConfig()).getConFragment(), false),
-                PaymentListFragment.TAG7);
+                PaymentListFragment.TAG);
     }
 
     /**

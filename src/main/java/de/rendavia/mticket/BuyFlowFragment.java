@@ -663,7 +663,7 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
         savedDialogData);
 
     frag.setTargetFragment(this, REQUEST_PAYMENT_PARAMETER);
-    getEosFragmentManager().replaceWithBackStack(frag, PaymentParameterFragment.TAG8);
+    getEosFragmentManager().replaceWithBackStack(frag, PaymentParameterFragment.TAG);
   }
 
   /**

@@ -70,7 +70,7 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
     /**
      * Tag used for the error log messages of this fragment.
      */
-    public static final String TAG7 = PaymentListFragment.class.getSimpleName();
+    public static final String TAG = PaymentListFragment.class.getSimpleName();
 
     /**
      * Bundle key derived from the class name, e.g.
@@ -492,7 +492,7 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
                 selectPayment(payment);
             }
         } else {
-            LogUtils.logErrorMessage(TAG7, "selectPayment: non-payment item clicked: item=" + pm);
+            LogUtils.logErrorMessage(TAG, "selectPayment: non-payment item clicked: item=" + pm);
         }
     }
 
@@ -509,7 +509,7 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
                 openPaymentDetail(payment);
                 return;
             } else if (!payment.isStorableStandalone()) {
-                LogUtils.logErrorMessage(TAG7, "selectPayment: no action for payment " + payment);
+                LogUtils.logErrorMessage(TAG, "selectPayment: no action for payment " + payment);
                 return;
             }
         } else {
@@ -568,7 +568,7 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
         PaymentParameterFragment paymentFragment = new PaymentParameterFragment(getConFragment(), payment,
                 false, null);
         paymentFragment.setTargetFragment(this, 30);
-        getEosFragmentManager().replaceWithBackStack(paymentFragment, PaymentParameterFragment.TAG8);
+        getEosFragmentManager().replaceWithBackStack(paymentFragment, PaymentParameterFragment.TAG);
     }
 
     /**

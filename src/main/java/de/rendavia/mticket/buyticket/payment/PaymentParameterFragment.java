@@ -70,7 +70,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
     private static String IN_BUY_ARG = PaymentParameterFragment.class.getName() + ".IN_BUY";
     private static String REQUEST_ARG = PaymentParameterFragment.class.getName() + ".REQUEST";
     private static final String VALUES_ARG = PaymentParameterFragment.class.getName() + ".VALUES";
-    public static final String TAG8 = PaymentParameterFragment.class.getSimpleName();
+    public static final String TAG = PaymentParameterFragment.class.getSimpleName();
 
     PaymentMethod payment;
     boolean buyMode;
@@ -326,7 +326,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
                 @Override
                 public void onClick(View v) {
                     if (fieldHandler == null) {
-                        LogUtils.logErrorMessage(TAG8, "addPayment: fieldHandler is null");
+                        LogUtils.logErrorMessage(TAG, "addPayment: fieldHandler is null");
                         return;
                     }
 
@@ -347,7 +347,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
                             try {
                                 url = new URL(payment.getForm().getAction());
                             } catch (MalformedURLException e) {
-                                LogUtils.logErrorMessage(TAG8, "executeHtmlFormRequest: " + e.getMessage());
+                                LogUtils.logErrorMessage(TAG, "executeHtmlFormRequest: " + e.getMessage());
                             }
                             // Only form-urlencoded forms carry the field values. Any other content
                             // type posts an empty body.
@@ -432,7 +432,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
                                                 }
                                             }, payPalRequest);
                                         } catch (MalformedURLException e) {
-                                            LogUtils.logErrorMessage(TAG8, "executeHtmlFormRequest: " + e.getMessage());
+                                            LogUtils.logErrorMessage(TAG, "executeHtmlFormRequest: " + e.getMessage());
                                         }
                                     } else {
                                         ErrorDialog.createForStatus(getContext(), response.getStatus()).create().show();

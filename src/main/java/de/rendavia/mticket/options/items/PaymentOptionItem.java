@@ -32,6 +32,6 @@ public class PaymentOptionItem extends BaseOptionItem {
         }
 
         TickeosActivity tickeosActivity = (TickeosActivity) fragment.getActivity();
-        tickeosActivity.getFragmentNavigator().replaceWithBackStack(new PaymentListFragment(tickeosActivity.getContextFragment(), true), PaymentListFragment.TAG7);
+        tickeosActivity.getFragmentNavigator().replaceWithBackStack(new PaymentListFragment(tickeosActivity.getContextFragment(), true), PaymentListFragment.TAG);
     }
 }

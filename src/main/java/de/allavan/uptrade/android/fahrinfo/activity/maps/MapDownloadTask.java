@@ -76,7 +76,7 @@ final class MapDownloadTask extends AsyncTask<fiMap, Void, fiMap>
 		}
 		catch (AdjustmentException e)
 		{
-			LogUtil.warn(MapListFragment.TAG2, e);
+			LogUtil.warn(MapListFragment.TAG, e);
 			// A null return is reported as a failed download by onDownloadFinished.
 			return null;
 		}

@@ -29,7 +29,7 @@ import java.util.List;
 public class MapListFragment extends TabbedFragment implements
 		AdapterView.OnItemClickListener
 {
-	public static final String TAG2 = MapListFragment.class.getSimpleName(); 
+	public static final String TAG = MapListFragment.class.getSimpleName(); 
 
 	/** The download task used to asynchronously start the download. */
 	AsyncTask<fiMap, Void, fiMap> downloadTask;

@@ -35,7 +35,7 @@ final class ExternalLinkClient extends WebViewClient {
 				try {
 					fragment.startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					LogUtil.error(WebPageFragment.TAG4,
+					LogUtil.error(WebPageFragment.TAG,
 							"shouldOverrideUrlLoading: activity not found: "
 									+ intent);
 				}

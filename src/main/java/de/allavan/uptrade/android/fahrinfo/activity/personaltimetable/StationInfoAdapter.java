@@ -21,7 +21,7 @@ import java.util.List;
  * row with an icon and an optional grey subtitle.
  */
 public class StationInfoAdapter extends ArrayAdapter<StationRow> {
-	static final String						TAG4			= StationInfoAdapter.class.getSimpleName();
+	static final String						TAG			= StationInfoAdapter.class.getSimpleName();
 	/**
 	 * One builder is shared by all rows and passed through SpanStyles2.toCleanBuilder before each
 	 * row is built.

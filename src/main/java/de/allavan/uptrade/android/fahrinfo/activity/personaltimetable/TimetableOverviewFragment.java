@@ -26,7 +26,7 @@ public class TimetableOverviewFragment extends
 		TimetableLayout implements
 		IndexSelectListener, DataChangeListener, ScrollEventListener,
 		TimeListener {
-	private static final String TAG4 = TimetableOverviewFragment.class
+	private static final String TAG = TimetableOverviewFragment.class
 			.getSimpleName();
 	/** key for scroll x position. */
 	private static final String scrollXKey = TimetableOverviewFragment.class.getName() + ".SCROLLX";

@@ -16,7 +16,7 @@ import app.storage.TabbedFragment;
  * transaction.
  */
 public class TimetablePagerAdapter extends PagerAdapter {
-	static final String															TAG4			= TimetablePagerAdapter.class.getSimpleName();
+	static final String															TAG			= TimetablePagerAdapter.class.getSimpleName();
 	private Timetable		timetable = Timetable.EMPTY;
 	private FragmentManager													fragmentManager	= null;
 	private FragmentTransaction	transaction = null;

@@ -85,7 +85,7 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
      */
     public static final Integer TAB_CONNECTIONS = 0;
     final static Integer TAB_POINTS = 1;
-    private static String TAG5 = TimetableSearchFragment.class.getSimpleName();
+    private static String TAG = TimetableSearchFragment.class.getSimpleName();
     private final List<fiPoint> points = new ArrayList<fiPoint>();
     private ViewPager pager;
     private SearchMenuController actionBar;
@@ -557,7 +557,7 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
                     startRouteSearch();
                 } catch (Exception e) {
                     // Any failure is only logged, and the click is dropped.
-                    LogUtil.warn(TAG5, e);
+                    LogUtil.warn(TAG, e);
                 }
             }
         }

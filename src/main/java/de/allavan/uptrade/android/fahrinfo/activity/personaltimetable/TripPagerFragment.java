@@ -24,7 +24,7 @@ import app.storage.TimetableFragment;
  */
 public class TripPagerFragment extends TimetableFragment implements
 		OnPageChangeListener {
-	static final String TAG4 = TripPagerFragment.class.getSimpleName();
+	static final String TAG = TripPagerFragment.class.getSimpleName();
 	/**
 	 * -1 means no page has been selected yet. The value survives view recreation and is reapplied
 	 * in onCreateView.

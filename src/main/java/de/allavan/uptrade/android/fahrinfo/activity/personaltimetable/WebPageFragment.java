@@ -35,7 +35,7 @@ public class WebPageFragment extends TimetableFragment implements BackPressListe
 	public static final String jsKey = WebPageFragment.class.getName() + ".JS";
 	private static String sameDomainKey = WebPageFragment.class.getName()
 			+ ".SAMEDOMAIN";
-	static final String TAG4 = WebPageFragment.class.getSimpleName();
+	static final String TAG = WebPageFragment.class.getSimpleName();
 	/** key for webView bundle. */
 	private static final String webViewKey = WebPageFragment.class.getName()
 			+ ".WEBVIEW";
@@ -208,7 +208,7 @@ public class WebPageFragment extends TimetableFragment implements BackPressListe
 			return loadUrl("file://"
 					+ ResourceManager.getInstance().getEntryChecksum(entry));
 		} catch (AdjustmentException e) {
-			LogUtil.warn(TAG4, e);
+			LogUtil.warn(TAG, e);
 		}
 		return false;
 	}
@@ -220,7 +220,7 @@ public class WebPageFragment extends TimetableFragment implements BackPressListe
 			return showImageHtml("file://"
 					+ ResourceManager.getInstance().getEntryChecksum(entry));
 		} catch (AdjustmentException e) {
-			LogUtil.warn(TAG4, e);
+			LogUtil.warn(TAG, e);
 		}
 		return false;
 	}
