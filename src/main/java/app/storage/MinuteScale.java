@@ -5,29 +5,29 @@ import de.rendavia.mticket.view.dateslider.TimeRange;
 import java.util.Calendar;
 
 /**
- * Items span step2 minutes each and are 45 dp wide. getStep still reports MINUTE.
+ * Items span minuteStep minutes each and are 45 dp wide. getStep still reports MINUTE.
  */
 public final class MinuteScale extends TimeScale {
 	private final String pattern;
-	private final int step2;
+	private final int minuteStep;
 	
 	public MinuteScale(String pattern, int step) {
 		super(45, Calendar.MINUTE);
 		this.pattern = pattern;
-		this.step2 = step;
+		this.minuteStep = step;
 	}
 	
 	@Override
 	public TimeRange shiftBy(long millis, int shift) {
 		Calendar cal = calendarAt(millis);
-		// One shift moves step2 minutes, e.g. shift -2 with step 15 goes 30 minutes back.
-		cal.add(Calendar.MINUTE, step2 * shift);
+		// One shift moves minuteStep minutes, e.g. shift -2 with step 15 goes 30 minutes back.
+		cal.add(Calendar.MINUTE, minuteStep * shift);
 		return buildRange(cal);
 	}
 	
 	@Override
 	protected final TimeRange buildRange(Calendar cal) {
-		int step = this.step2;
+		int step = this.minuteStep;
 		// Snaps down to the step: 10:37 with step 15 becomes 10:30.
 		if (step > 1) {
 			int minute = cal.get(Calendar.MINUTE);
@@ -58,7 +58,7 @@ public final class MinuteScale extends TimeScale {
 	
 	@Override
 	public long floorTime(long millis) {
-		int step = this.step2;
+		int step = this.minuteStep;
 		if (step <= 1)
 			return super.floorTime(millis);
 		

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Multi-select dialog row: selected2 mirrors the item's stored list, and pending holds the
+ * Multi-select dialog row: selected mirrors the item's stored list, and pending holds the
  * dialog's toggles until the positive button copies them back.
  */
 public final class MultiChoiceAdjustment extends ChoiceDialogItem {
@@ -17,20 +17,20 @@ public final class MultiChoiceAdjustment extends ChoiceDialogItem {
 	private String[] labels;
 
 	/** Stores the selected value. */
-	private boolean[] selected2;
+	private boolean[] selected;
 
 	/** Stores the not yet confirmed value. */
 	private boolean[] pending;
 
 	public MultiChoiceAdjustment(Context context, ListAdjustmentItem item) {
 		super(context, item);
-		// All three arrays are sized to the options, so option i, labels[i], selected2[i] and
+		// All three arrays are sized to the options, so option i, labels[i], selected[i] and
 		// pending[i] always line up.
 		ListAdjustmentItem lai = (ListAdjustmentItem) getItem();
 		AdjustmentOption[] options = lai.getOptions();
 		int length = options.length;
 		this.labels = new String[length];
-		this.selected2 = new boolean[length];
+		this.selected = new boolean[length];
 		this.pending = new boolean[length];
 		List<String> values = lai.getListValue();
 		int index = 0;
@@ -39,10 +39,10 @@ public final class MultiChoiceAdjustment extends ChoiceDialogItem {
 			labels[index] = option.label;
 			// A stored value that matches no option is not shown; a duplicate in the list still
 			// marks only one box.
-			selected2[index] = values.contains(value);
+			selected[index] = values.contains(value);
 			index++;
 		}
-		copyArray(selected2, pending);
+		copyArray(selected, pending);
 	}
 
 	@Override
@@ -60,15 +60,15 @@ public final class MultiChoiceAdjustment extends ChoiceDialogItem {
 		// and any unconfirmed toggles are discarded.
 		for (AdjustmentOption option : options) {
 			String value = option.value;
-			selected2[index] = values.contains(value);
+			selected[index] = values.contains(value);
 			index++;
 		}
-		copyArray(selected2, pending);
+		copyArray(selected, pending);
 		StringBuilder sb = new StringBuilder();
-		int i, length = selected2.length;
+		int i, length = selected.length;
 		int count = 0;
 		for (i = 0; i < length; i++) {
-			if (selected2[i]) {
+			if (selected[i]) {
 				if (count > 0) {
 					sb.append(", ");
 				} else {
@@ -85,7 +85,7 @@ public final class MultiChoiceAdjustment extends ChoiceDialogItem {
 
 	@Override
 	protected final void showDialog() {
-		copyArray(selected2, pending);
+		copyArray(selected, pending);
 		super.showDialog();
 	}
 
@@ -99,7 +99,7 @@ public final class MultiChoiceAdjustment extends ChoiceDialogItem {
 			case DialogInterface.BUTTON_POSITIVE: {
 				boolean[] from = pending;
 				List<String> newSelection = new ArrayList<String>();
-				boolean[] to = selected2;
+				boolean[] to = selected;
 				copyArray(from, to);
 				for (int i = 0; i < to.length; i++) {
 					if (to[i]) {
@@ -125,7 +125,7 @@ public final class MultiChoiceAdjustment extends ChoiceDialogItem {
 	}
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		copyArray(selected2, pending);
+		copyArray(selected, pending);
 	}
 
 	@Override

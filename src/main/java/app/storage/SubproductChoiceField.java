@@ -39,7 +39,7 @@ public class SubproductChoiceField extends ChoiceField
     private static final String TAG = SubproductChoiceField.class.getSimpleName();
 
     private boolean visible = false;
-    private List<Choice> choices2;
+    private List<Choice> subproductChoices;
     private Choice acceptedChoice;
 
     private List<BaseProduct> subproducts;
@@ -108,15 +108,15 @@ public class SubproductChoiceField extends ChoiceField
         }
         // The list is cached. The key is the product id as a string and the label is the ticket
         // name.
-        if (choices2 == null) {
-            choices2 = new ArrayList<>();
+        if (subproductChoices == null) {
+            subproductChoices = new ArrayList<>();
             for (BaseProduct product : subproducts) {
                 Choice choice = new Choice(String.valueOf(product.getProductId()),
                         product.getTicketName());
-                choices2.add(choice);
+                subproductChoices.add(choice);
             }
         }
-        return choices2;
+        return subproductChoices;
     }
 
     @Override

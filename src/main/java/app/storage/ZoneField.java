@@ -101,17 +101,17 @@ public class ZoneField extends CustomDialogField implements MultiInputListener, 
                     setValue(joined);
 
                     // show a dialog error
-                    if (validValues < zoneCount && dialog2 == null) {
+                    if (validValues < zoneCount && errorDialog == null) {
                         // Warns when fewer than zoneCount inputs are valid. It shows at most once
-                        // per field, since dialog2 is only set here.
+                        // per field, since errorDialog is only set here.
                         String title = getContext().getResources().getString(R.string.field_zones_required_title);
                         String text = String.format(getContext().getResources().getString(R.string.field_zones_required), String.valueOf(zoneCount));
-                        dialog2 =
+                        errorDialog =
                                 ErrorDialog.createTitledBuilder(getContext())
                                         .setTitle(title)
                                         .setMessage(text)
                                         .create();
-                        dialog2.show();
+                        errorDialog.show();
                     }
                 }
 
@@ -201,7 +201,7 @@ public class ZoneField extends CustomDialogField implements MultiInputListener, 
         getWrapperView().refreshState();
     }
 
-    private AlertDialog dialog2 = null;
+    private AlertDialog errorDialog = null;
 
     @Override
     public final void onNoFields() {
