@@ -1,5 +1,5 @@
 // Stands in for the icon and map image artwork of the resource server: plain one-colour PNGs
-// (a filled rectangle or circle), written the same way as /work/tools/png.py.
+// (a filled rectangle or circle).
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
