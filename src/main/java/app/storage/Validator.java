@@ -11,15 +11,15 @@ public abstract class Validator
     private String message;
 
     // the byte parameter is not used
-    public Validator(FormField aufieldview, String s, byte unused)
+    public Validator(FormField fieldView, String message, byte unused)
     {
-        view = aufieldview;
-        message = s;
+        view = fieldView;
+        this.message = message;
     }
 
-    public Validator(FormField aufieldview, String s)
+    public Validator(FormField fieldView, String message)
     {
-        this(aufieldview, s, (byte) 0);
+        this(fieldView, message, (byte) 0);
     }
 
     public abstract boolean check(FormField fieldView, boolean isTyping);
@@ -48,7 +48,7 @@ public abstract class Validator
  
     public final void setMessage(String s)
     {
-        message = s;
+        this.message = message;
     }
 
     public final boolean isFailed()
