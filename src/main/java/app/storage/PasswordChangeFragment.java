@@ -137,7 +137,7 @@ public class PasswordChangeFragment extends BaseTickeosFragment implements View.
             // Copies the current field values into the request body.
             passwordForm.updateFields(requestForm, false, false);
             new StringBuilder("executeSaveRequest(): ").append(requestForm.toString());
-            executeRequest(new JsonPostRequest2(mActivity, requestForm), passwordSaveCallback);
+            executeRequest(new LoginCredentialsSaveRequest(mActivity, requestForm), passwordSaveCallback);
         }
     }
 

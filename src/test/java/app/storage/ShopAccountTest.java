@@ -104,7 +104,7 @@ public class ShopAccountTest {
                 back.getAsJsonObject("credentials").addProperty("password", changed);
                 back.getAsJsonObject("credentials").addProperty("new_password", password);
                 back.getAsJsonObject("credentials").addProperty("new_password_repeat", password);
-                new JsonPostRequest2(app, back).execute();
+                new LoginCredentialsSaveRequest(app, back).execute();
             }
         }
     }

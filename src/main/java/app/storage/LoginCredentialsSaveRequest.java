@@ -12,7 +12,7 @@ import de.rendavia.mticket.request.RequestResponse;
  * Saves login credentials for the signed-in customer and reads back a CredentialsValidation.
  * Login is required.
  */
-public final class JsonPostRequest2 extends AuthenticatedRequest {
+public final class LoginCredentialsSaveRequest extends AuthenticatedRequest {
     @Override
     protected final Object parseResponse(RequestResponse select) {
         return GsonProvider.getGson().fromJson(select.getBody(), CredentialsValidation.class);
@@ -26,7 +26,7 @@ public final class JsonPostRequest2 extends AuthenticatedRequest {
     /**
      * The body is json.toString() taken here, so later changes to json are not sent.
      */
-    public JsonPostRequest2(Context context, JsonObject json) {
+    public LoginCredentialsSaveRequest(Context context, JsonObject json) {
         super(context, BackendManager.getActiveBackend().getCustomerLoginCredentialsSaveUrl(), json.toString());
     }
 }
