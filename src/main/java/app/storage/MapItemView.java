@@ -79,7 +79,7 @@ public abstract class MapItemView implements RowViewBinder<IMapItem> {
 	}
 
 	@Override
-	public final int getViewType() {
+	public final int getVisibleHeight() {
 		return getViewHeight();
 	}
 

@@ -139,7 +139,7 @@ public class TripComponentHeader {
                 lineBgColor = 1;
             }
 
-            if (listener != null && TripComponentFragment.hasComponents(component)) {
+            if (listener != null && TripComponentFragment.hasReports(component)) {
                 // Only add line detail
                 clickable = true;
 

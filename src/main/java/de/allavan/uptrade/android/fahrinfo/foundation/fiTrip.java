@@ -134,7 +134,7 @@ public class fiTrip implements Parcelable, Validatable
 	 * Formats the arrival of the last component relative to the departure of the first, and gives
 	 * "00:00" when there are no components.
 	 */
-	public final String getDepartureTimeString()
+	public final String getDurationString()
 	{
 		final String departureTimeString;
 		if(hasTripComponents())

@@ -68,9 +68,9 @@ public class NotificationController {
 	}
 
 	/**
-	 * Despite its name, this deletes expired entries and returns what deleteExpired returns.
+	 * Deletes expired entries and returns what the store's deleteExpired returns.
 	 */
-	public final int getCount() {
+	public final int deleteExpired() {
 		return this.store.deleteExpired();
 	}
 

@@ -33,7 +33,7 @@ public class NotificationsFragment extends TabbedFragment implements AdapterView
 		Context c = this.getActivity().getApplicationContext();
 		this.controller = NotificationController.getInstance(c);
 		// The return value is ignored; the call deletes expired entries before the list is built.
-		this.controller.getCount();
+		this.controller.deleteExpired();
 	}
 
 	@Override

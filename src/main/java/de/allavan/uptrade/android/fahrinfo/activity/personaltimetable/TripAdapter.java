@@ -77,7 +77,7 @@ public class TripAdapter extends ArrayAdapter<fiTrip> {
 		startTime.setText(start.isValid() ? start.formatTime() : null);
 		fiDateTime dest = trip.getLastComponent().getDestination().getDatetime();
 		startDest.setText(dest.isValid() ? dest.formatTime() : null);
-		duration.setText(trip.getDepartureTimeString());
+		duration.setText(trip.getDurationString());
 		
 		
 		MultiDrawableLineView tripComponentDrawable = (MultiDrawableLineView)row.findViewById(R.id.personaltimetable_overview_list_row_icons);

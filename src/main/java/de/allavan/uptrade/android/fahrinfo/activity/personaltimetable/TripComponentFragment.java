@@ -86,7 +86,7 @@ public class TripComponentFragment extends TabbedFragment {
     }
 
 
-    public static boolean hasComponents(fiTripComponent comp) {
+    public static boolean hasReports(fiTripComponent comp) {
         // True when the component has at least one report.
         return comp.getReports().size() > 0;
     }

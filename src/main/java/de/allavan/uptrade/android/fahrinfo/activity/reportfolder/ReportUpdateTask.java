@@ -56,7 +56,7 @@ final class ReportUpdateTask extends AsyncTask<Void, Void, Either<Throwable, Upd
     private Either<Throwable, UpdateStats> fetchUpdate() {
         ReportUpdater updater = new ReportUpdater();
         // This deletes expired reports before the fetch, so their ids are not sent as exclusions.
-        updater.disconnect();
+        updater.deleteExpiredReports();
         Either<Throwable, UpdateStats> either;
         try {
             // includeDeviceId is always false here, so the ids of stored reports are excluded from

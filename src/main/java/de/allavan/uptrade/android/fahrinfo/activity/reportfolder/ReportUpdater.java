@@ -106,7 +106,7 @@ public class ReportUpdater {
     /**
      * Deletes expired reports from the database; ReportUpdateTask calls it before every fetch.
      */
-    public final void disconnect() {
+    public final void deleteExpiredReports() {
         // remove expired reports from database:
         database.deleteExpiredReports();
     }

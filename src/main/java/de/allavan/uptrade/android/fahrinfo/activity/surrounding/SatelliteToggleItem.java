@@ -19,7 +19,7 @@ final class SatelliteToggleItem extends MenuItemBinding {
     @Override
     protected final void bindMenuItem(MenuItem item) {
         super.bindMenuItem(item);
-        this.setSatelliteIcon(controller.isMapReady());
+        this.setSatelliteIcon(controller.isSatelliteLayerEnabled());
         final MapController mapController = controller.mapController;
         boolean visible = false;
         // The item stays hidden until a MapController is attached.
@@ -34,7 +34,7 @@ final class SatelliteToggleItem extends MenuItemBinding {
     public final boolean performAction() {
         // Assumes a MapController is attached; bindMenuItem hides the item otherwise.
         super.performAction();
-        final boolean mapSatelliteMode = !controller.isMapReady();
+        final boolean mapSatelliteMode = !controller.isSatelliteLayerEnabled();
         this.controller.mapController.setSatelliteLayerEnabled(mapSatelliteMode);
         this.setSatelliteIcon(mapSatelliteMode);
         return true;

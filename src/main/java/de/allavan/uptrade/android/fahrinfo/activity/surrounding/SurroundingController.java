@@ -252,7 +252,7 @@ public abstract class SurroundingController implements OptionsListener, DrawerAn
         }
     }
 
-    public final boolean isMapReady() {
+    public final boolean isSatelliteLayerEnabled() {
         return this.mapController != null && this.mapController.isSatelliteLayerEnabled();
     }
 

@@ -107,7 +107,7 @@ public class GraphicTimetableView extends RelativeLayout implements View.OnClick
 
 		LayoutInflater.from(this.getContext()).inflate(R.layout.view_timetable_overview, this);
 		this.tripGraphicView = (TripGraphicView) this.findViewById(R.id.trips);
-		this.tripGraphicView.setOnTripClickListerner(this);
+		this.tripGraphicView.setOnTripClickListener(this);
 		this.timeBar = (TimeBarView) this.findViewById(R.id.timebar);
 		this.headerBar = (TripHeaderBarView) this.findViewById(R.id.headerbar);
 		this.verticalScrollView = (ObservableVScrollView) this

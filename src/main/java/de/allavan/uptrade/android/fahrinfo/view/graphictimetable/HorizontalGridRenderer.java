@@ -20,12 +20,11 @@ final class HorizontalGridRenderer extends TimeGridRenderer
   }
   
   /**
-   * Despite its name, x is the vertical pixel position; each tick becomes a horizontal line across
-   * the full width.
+   * y is the vertical pixel position; each tick becomes a horizontal line across the full width.
    */
   @Override
-  protected final void drawTick(Canvas canvas, int x, GregorianCalendar c)
+  protected final void drawTick(Canvas canvas, int y, GregorianCalendar c)
   {
-    canvas.drawLine(0, x, mScrollView.getWidth(), x, mScrollView.gridPaint);
+    canvas.drawLine(0, y, mScrollView.getWidth(), y, mScrollView.gridPaint);
   }
 }

@@ -89,5 +89,5 @@ public abstract class TimeGridRenderer
       }
     }
 
-    protected abstract void drawTick(Canvas canvas, int x, GregorianCalendar c);
+    protected abstract void drawTick(Canvas canvas, int y, GregorianCalendar c);
 }

@@ -68,7 +68,7 @@ public class TripGraphicView extends LinearLayout implements View.OnClickListene
       initViews();
     }
     
-    public void setOnTripClickListerner(OnTripClickListener tripClickListener)
+    public void setOnTripClickListener(OnTripClickListener tripClickListener)
     {
       this.tripClickListener = tripClickListener;
     }

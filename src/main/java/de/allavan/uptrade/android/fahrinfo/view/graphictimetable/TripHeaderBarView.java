@@ -106,7 +106,7 @@ public class TripHeaderBarView extends ObservableHScrollView
         // The resource text is loaded first so the departure time and a space can be put in front
         // of it.
         subtitle.setText(R.string.PersonalTimetable_graphicoverview_subtitle);
-        subtitle.setText(trip.getDepartureTimeString() + " " + subtitle.getText());
+        subtitle.setText(trip.getDurationString() + " " + subtitle.getText());
         subtitle.setGravity(Gravity.CENTER_HORIZONTAL);
         subtitle.setTextColor(header.getContext().getResources().getColor(R.color.graphictimetable_headerbar_label_subtitle));
         subtitle.setTextSize(11);

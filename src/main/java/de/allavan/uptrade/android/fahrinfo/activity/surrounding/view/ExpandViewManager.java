@@ -147,6 +147,6 @@ public class ExpandViewManager<T> {
 
 	public final int getActiveHeight() {
 		// 0 when no binder is active.
-		return activeProvider == null ? 0 : activeProvider.getViewType();
+		return activeProvider == null ? 0 : activeProvider.getVisibleHeight();
 	}
 }

@@ -23,7 +23,7 @@ public interface RowViewBinder<T> {
 	/**
 	 * Height in pixels of the part of the view that always stays visible, or 0.
 	 */
-	int getViewType();
+	int getVisibleHeight();
 
 	/**
 	 * Called when the view is no longer shown; the binder drops what it kept for the data.
