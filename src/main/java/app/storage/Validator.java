@@ -46,7 +46,7 @@ public abstract class Validator
         return message;
     }
  
-    public final void setMessage(String s)
+    public final void setMessage(String message)
     {
         this.message = message;
     }
