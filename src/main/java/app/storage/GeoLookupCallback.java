@@ -13,6 +13,7 @@ import de.rendavia.mticket.model.location.Location2;
 import de.rendavia.ticketkauf.service.ServiceCallback;
 import de.rendavia.ticketkauf.service.ServiceResult;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -41,7 +42,7 @@ final class GeoLookupCallback implements ServiceCallback<List<Location2>> {
         }
 
         // A missing response, a status other than 200 or an empty result changes nothing further.
-        if (result.getResponse() == null || result.getResponse().getStatus().getStatusCode() != 200) {
+        if (result.getResponse() == null || result.getResponse().getStatus().getStatusCode() != HttpURLConnection.HTTP_OK) {
             return;
         }
 

@@ -90,7 +90,7 @@ public class GoogleSurroundingMap extends MapController implements GoogleMap.OnC
         final boolean locationEnabled = options.isEnabled(0x10);
         map.setTrafficEnabled(locationEnabled);
         map.setBuildingsEnabled(options.isEnabled(0x400));
-        map.setMapType(options.isEnabled(0x02) ? 2 : 1);
+        map.setMapType(options.isEnabled(0x02) ? GoogleMap.MAP_TYPE_SATELLITE : GoogleMap.MAP_TYPE_NORMAL);
         // Applied only when fine location permission is granted.
         if (PermissionUtils2.hasPermission(this.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             map.setMyLocationEnabled(options.isVisible(0x01));
@@ -213,8 +213,8 @@ public class GoogleSurroundingMap extends MapController implements GoogleMap.OnC
     @Override
     public final void setSatelliteLayerEnabled(final boolean enabled) {
         final int currentType = this.googleMap.getMapType();
-        // Only types 2 and 1 are set here, and the map is changed only when the type differs.
-        final int mapType = enabled ? 2 : 1;
+        // Only satellite and normal are set here, and the map is changed only when the type differs.
+        final int mapType = enabled ? GoogleMap.MAP_TYPE_SATELLITE : GoogleMap.MAP_TYPE_NORMAL;
         if (mapType != currentType) {
             this.googleMap.setMapType(mapType);
         }

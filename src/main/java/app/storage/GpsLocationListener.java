@@ -27,9 +27,9 @@ final class GpsLocationListener extends LocationRequester {
 
 	@Override
 	public final boolean handleError(Exception e) {
-		if (this == searchRow.locationFinder && getState() != 0) {
+		if (this == searchRow.locationFinder && getState() != STATE_NONE) {
 			searchRow.stopLocating();
-			searchRow.showLocatingError(0);
+			searchRow.showLocatingError(SearchRow.LM_LOCATION_UPDATE_TIMEOUT);
 		}
 		return super.handleError(e);
 	}
@@ -40,7 +40,7 @@ final class GpsLocationListener extends LocationRequester {
 		// both providers (gps and network) have been disabled
 		if (++disabledCount == 2 && this == searchRow.locationFinder) {
 			searchRow.stopLocating();
-			searchRow.showLocatingError(1);
+			searchRow.showLocatingError(SearchRow.LM_BOTH_PROVIDERS_DISABLED);
 		}
 	}
 }

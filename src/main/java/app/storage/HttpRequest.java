@@ -173,7 +173,7 @@ public class HttpRequest {
 				}
 
 				mResponseStream = null;
-				if (mResponseCode == 200) {
+				if (mResponseCode == HttpURLConnection.HTTP_OK) {
 					mResponseStream = mConnection.getInputStream();
 					return;
 				}

@@ -2,6 +2,7 @@ package app.storage;
 
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -34,7 +35,7 @@ public class LineProgressDrawable extends ShapeDrawable
 		// Centers the overlay vertically on y=0: height 7 gives -3 to 4.
 		overlay.setBounds(0, -oholfHeight / 2, oholfWidth, oholfHeight - oholfHeight / 2);
 		this.inactiveColor = resources.getColor(R.color.event_progress_inactive);
-		getPaint().setColor(0xffffffff);
+		getPaint().setColor(Color.WHITE);
 		this.activeColor = activeColor;
 	}
 

@@ -13,6 +13,6 @@ final class LocateTimeout implements Runnable {
 
 	public final void run() {
 		searchRow.stopLocating();
-		searchRow.showLocatingError(0);
+		searchRow.showLocatingError(SearchRow.LM_LOCATION_UPDATE_TIMEOUT);
 	}
 }

@@ -27,11 +27,11 @@ public final class LogUtils {
     }
 
     public static void logErrorMessage(String tag, String message) {
-        printChunked(6, tag, message);
+        printChunked(Log.ERROR, tag, message);
     }
 
     public static void logThrowable(String tag, Throwable throwable) {
-        printChunked(5, tag, Log.getStackTraceString(throwable));
+        printChunked(Log.WARN, tag, Log.getStackTraceString(throwable));
     }
 
     public static void logMessageWithThrowable(String tag, String message, Throwable throwable) {
@@ -39,6 +39,6 @@ public final class LogUtils {
         // A null message is appended as "null".
         header.append(message).append(":\n");
         header.append(Log.getStackTraceString(throwable));
-        printChunked(5, tag, header.toString());
+        printChunked(Log.WARN, tag, header.toString());
     }
 }

@@ -6,6 +6,7 @@ import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.request.AuthenticatedRequest;
 import de.rendavia.mticket.request.RequestResponse;
 import de.rendavia.mticket.sharedprefs.MobileShopSession;
+import java.net.HttpURLConnection;
 
 public final class LogoutOnUnauthorizedRequest extends AuthenticatedRequest {
 
@@ -34,7 +35,7 @@ public final class LogoutOnUnauthorizedRequest extends AuthenticatedRequest {
     protected void validateResponse(final RequestResponse response) throws HttpException {
         // A 401 clears the session only when allowAuthRetry is set, but it always throws before
         // the base validation runs.
-        if (response.getStatus().getStatusCode() == 401) {
+        if (response.getStatus().getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             if (allowAuthRetry) {
                 MobileShopSession.clearSession(this.getContext());
             }

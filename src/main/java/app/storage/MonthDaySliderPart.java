@@ -66,7 +66,7 @@ public final class MonthDaySliderPart
     {
         super.clearTime(calendar);
         // Forward: any day other than the 1st moves on to the 1st of the next month.
-        adjustField(calendar, 5, 1, true);
+        adjustField(calendar, Calendar.DAY_OF_MONTH, 1, true);
     }
 
     @Override
@@ -74,14 +74,14 @@ public final class MonthDaySliderPart
     {
         super.clearTimeFields(calendar);
         // Backward: any day moves back to the 1st of the current month.
-        adjustField(calendar, 5, 1, false);
+        adjustField(calendar, Calendar.DAY_OF_MONTH, 1, false);
     }
 
     @Override
     public final void setHourOfDay(Calendar calendar)
     {
         super.setHourOfDay(calendar);
-        adjustField(calendar, 5, 1, false);
+        adjustField(calendar, Calendar.DAY_OF_MONTH, 1, false);
     }
 
     @Override

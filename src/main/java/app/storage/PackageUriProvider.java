@@ -18,7 +18,7 @@ public class PackageUriProvider extends ExternalApp {
      * VIEW intent whose data comes from buildUri.
      */
     public final Intent createLaunchIntent() {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(buildUri());
         return intent;
     }

@@ -8,6 +8,7 @@ import de.rendavia.mticket.request.HttpResponseStatus;
 import de.rendavia.mticket.sharedprefs.MobileShopSession;
 import de.rendavia.ticketkauf.service.ServiceCallback;
 import de.rendavia.ticketkauf.service.ServiceResult;
+import java.net.HttpURLConnection;
 
 /**
  * Handles the password save result and dismisses the wait dialog that onClick opened.
@@ -42,7 +43,7 @@ final class PasswordSaveCallback implements ServiceCallback<CredentialsValidatio
                     CredentialsValidation credentialVal = result.getData();
                     // Success needs both status 200 and no validation errors. A message from the
                     // server replaces the default success text.
-                    if (status.getStatusCode() == 200 && !credentialVal.hasErrors()) {
+                    if (status.getStatusCode() == HttpURLConnection.HTTP_OK && !credentialVal.hasErrors()) {
                         String validationMsg = fragment.getString(StringResources.passwordchange_saved_successful_msg);
                         if (credentialVal.isMessageValid()) {
                             validationMsg = credentialVal.getMessage();

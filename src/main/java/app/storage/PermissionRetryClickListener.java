@@ -1,5 +1,6 @@
 package app.storage;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.net.Uri;
 
@@ -19,6 +20,6 @@ final class PermissionRetryClickListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         owner.pendingUri = uri;
-        owner.getActivityHost().notifyFieldPermissionRequired("android.permission.READ_EXTERNAL_STORAGE");
+        owner.getActivityHost().notifyFieldPermissionRequired(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 }

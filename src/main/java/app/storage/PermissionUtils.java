@@ -1,5 +1,6 @@
 package app.storage;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -15,13 +16,13 @@ public class PermissionUtils {
     public static boolean hasContactsPermission(Context context) {
         boolean hasPermission = false;
         // From SDK 23 this only checks that the manifest requests the permission. Below 23,
-        // checkPermission returning 0 means granted.
+        // checkPermission must report it granted.
         if (Build.VERSION.SDK_INT >= 23) {
-            hasPermission = hasPermission(context, "android.permission.READ_CONTACTS");
+            hasPermission = hasPermission(context, Manifest.permission.READ_CONTACTS);
         } else {
             int contactsPermission = context.getPackageManager().checkPermission(
-                    "android.permission.READ_CONTACTS", context.getPackageName());
-            hasPermission = 0 == contactsPermission;
+                    Manifest.permission.READ_CONTACTS, context.getPackageName());
+            hasPermission = PackageManager.PERMISSION_GRANTED == contactsPermission;
         }
 
         return hasPermission;

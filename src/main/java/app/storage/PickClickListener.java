@@ -19,7 +19,7 @@ final class PickClickListener implements DialogInterface.OnClickListener {
 
         // Request code 11 routes the result to the pick branch of onActivityResult. Without a
         // picker app, an error dialog is shown instead.
-        Intent pickIntent = new Intent("android.intent.action.PICK");
+        Intent pickIntent = new Intent(Intent.ACTION_PICK);
         pickIntent.setType("image/*");
 
         try {

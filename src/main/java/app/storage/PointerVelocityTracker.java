@@ -117,10 +117,10 @@ public final class PointerVelocityTracker
 
 			// Clamps to plus or minus Float.MAX_VALUE, so an infinite average becomes the largest
 			// finite float.
-			velX = prevAvgVelX < 0.0F ? Math.max(prevAvgVelX, -3.4028235E+38F)
+			velX = prevAvgVelX < 0.0F ? Math.max(prevAvgVelX, -Float.MAX_VALUE)
 					: Math.min(prevAvgVelX, Float.MAX_VALUE);
 
-			velY = prevAvgVelY < 0.0F ? Math.max(prevAvgVelY, -3.4028235E+38F)
+			velY = prevAvgVelY < 0.0F ? Math.max(prevAvgVelY, -Float.MAX_VALUE)
 					: Math.min(prevAvgVelY, Float.MAX_VALUE);
 
 			this.velocityX = velX;

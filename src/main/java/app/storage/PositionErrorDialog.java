@@ -9,8 +9,8 @@ import android.provider.Settings;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 
 /**
- * Tells why the current position could not be found: reason 0 is the timeout, reason 1 means
- * both location providers are off (then the location settings can be opened).
+ * Tells why the current position could not be found: the location update timed out, or both
+ * location providers are off (then the location settings can be opened).
  */
 final class PositionErrorDialog implements DialogInterface.OnClickListener {
 

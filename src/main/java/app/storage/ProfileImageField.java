@@ -1,6 +1,7 @@
 package app.storage;
 
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -21,6 +22,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -208,10 +210,10 @@ public class ProfileImageField extends FormField {
             if (resultCode == Activity.RESULT_OK) {
                 this.userSet = true;
 
-                this.orientation = 1;
+                this.orientation = ExifInterface.ORIENTATION_NORMAL;
                 try {
                     // Orientation defaults to 1 when the tag is absent or cannot be read.
-                    this.orientation = (new ExifInterface(this.tempFile)).getAttributeInt("Orientation", 1);
+                    this.orientation = (new ExifInterface(this.tempFile)).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     new StringBuilder("mOrientation: ").append(this.orientation);
 
                 } catch (IOException e) {
@@ -228,9 +230,9 @@ public class ProfileImageField extends FormField {
                 this.userSet = true;
                 Uri uri = intent.getData();
                 if (uri != null) {
-                    this.orientation = 1;
+                    this.orientation = ExifInterface.ORIENTATION_NORMAL;
                     try {
-                        this.orientation = (new ExifInterface(uri.getPath())).getAttributeInt("Orientation", 1);
+                        this.orientation = (new ExifInterface(uri.getPath())).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         new StringBuilder("mOrientation: ").append(this.orientation);
 
                     } catch (IOException e) {
@@ -257,17 +259,17 @@ public class ProfileImageField extends FormField {
         } catch (FileNotFoundException e) {
             AppLog.logThrowable(TAG, e);
         } catch (SecurityException e) {
-            boolean permissionExists = PermissionUtils.hasPermission(getContext(), "android.permission.READ_EXTERNAL_STORAGE");
+            boolean permissionExists = PermissionUtils.hasPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
             if (!permissionExists) {
                 AppLog.logErrorMessage(TAG, "tryLoadExternalImage: permission READ_EXTERNAL_STORAGE is not enabled");
             } else {
-                boolean permissionEnabled = ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
+                boolean permissionEnabled = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 if (permissionEnabled) {
                     AppLog.logErrorMessage(TAG, "tryLoadExternalImage: permission is enabled but load failed");
                     Toast.makeText(getContext(), R.string.tickeos_msg_image_pick_permission_denied, Toast.LENGTH_LONG).show();
                 } else {
                     if (needPermission) {
-                        if (this.getActivityHost().shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
+                        if (this.getActivityHost().shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             // The retry listener sets pendingUri again only if the user accepts.
                             this.pendingUri = null;
                             (new AlertDialog.Builder(getContext())).setTitle(R.string.tickeos_title_need_permission_storage)
@@ -279,7 +281,7 @@ public class ProfileImageField extends FormField {
                             // Kept so that markShown loads this URI once the host has asked for
                             // the permission.
                             this.pendingUri = uri;
-                            this.getActivityHost().notifyFieldPermissionRequired("android.permission.READ_EXTERNAL_STORAGE");
+                            this.getActivityHost().notifyFieldPermissionRequired(Manifest.permission.READ_EXTERNAL_STORAGE);
                         }
                     }
                 }
@@ -433,15 +435,14 @@ public class ProfileImageField extends FormField {
 
         this.imageData = null;
 
-        // EXIF orientation values: 3 = 180°, 6 = 90°, 8 = 270°
         switch (this.orientation) {
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 in = rotateBitmap(in, 180);
                 break;
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 in = rotateBitmap(in, 90);
                 break;
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 in = rotateBitmap(in, 270);
                 break;
 
@@ -493,10 +494,10 @@ public class ProfileImageField extends FormField {
     /**
      * The previous temp file and its grant are removed first. The new file goes under
      * cache/tickeos_cache with a timestamp name and is shared through the
-     * "<package>.tickeos_fileprovider" authority. Flag 3 grants read and write on the URI.
+     * "<package>.tickeos_fileprovider" authority. The camera app may read and write the URI.
      */
     public final void launchCamera() {
-        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         this.deleteTempFile();
         File cacheDir = new File(this.getContext().getCacheDir(), "tickeos_cache");
         if (!cacheDir.exists()) {
@@ -506,23 +507,23 @@ public class ProfileImageField extends FormField {
         this.tempFile = path.getAbsolutePath();
         this.tempUri = TickeosFileProvider.getUriForFile(getContext(), this.getContext().getPackageName() + ".tickeos_fileprovider", path);
         Uri outUri = this.tempUri;
-        cameraIntent.putExtra("output", outUri);
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
         cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         ComponentName cameraActivity = cameraIntent.resolveActivity(this.getContext().getPackageManager());
         if (cameraActivity != null) {
             // the runtime permission is only needed if the manifest declares it
             boolean hasCameraPermission = true;
-            if (hasPermission(this.getContext(), "android.permission.CAMERA")) {
-                hasCameraPermission = ContextCompat.checkSelfPermission(this.getContext(), "android.permission.CAMERA") == 0;
+            if (hasPermission(this.getContext(), Manifest.permission.CAMERA)) {
+                hasCameraPermission = ContextCompat.checkSelfPermission(this.getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
             }
             if (!hasCameraPermission) {
                 // When the result comes back with code 12, onActivityResult calls launchCamera
                 // again.
-                this.getActivityHost().requestPermissions(new String[]{"android.permission.CAMERA"}, 12);
+                this.getActivityHost().requestPermissions(new String[]{Manifest.permission.CAMERA}, 12);
             } else {
                 // Read and write access on the output URI is granted explicitly to the resolved
                 // camera package so it can write the file.
-                this.getContext().grantUriPermission(cameraActivity.getPackageName(), outUri, 3);
+                this.getContext().grantUriPermission(cameraActivity.getPackageName(), outUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 this.tempUri = outUri;
                 cameraIntent.setComponent(cameraActivity);
                 this.startActivityForResult(cameraIntent, 10);
@@ -665,7 +666,7 @@ public class ProfileImageField extends FormField {
 
     private void revokeTempPermission() {
         if (this.tempUri != null) {
-            this.getContext().revokeUriPermission(this.tempUri, 3);
+            this.getContext().revokeUriPermission(this.tempUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             this.tempUri = null;
         }
 

@@ -177,7 +177,7 @@ public class ReceiptFragment extends BaseTickeosFragment implements View.OnClick
             request.setTitle(title);
             request.setMimeType("application/pdf");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                request.setNotificationVisibility(1);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             }
 
             if (downloadManager != null) {

@@ -4,6 +4,7 @@ import de.rendavia.mticket.view.LayoutFieldView;
 import de.rendavia.mticket.view.LayoutFieldViewListener;
 
 import java.util.regex.Pattern;
+import android.view.View;
 
 /**
  * Shows the host only while another field's current value contains a match for the pattern.
@@ -26,7 +27,7 @@ public class RegexVisibilityRule extends VisibilityRule implements LayoutFieldVi
     }
 
     /**
-     * Beyond answering, this sets the host's root view to VISIBLE (0) or GONE (8), so every call
+     * Beyond answering, this sets the host's root view to VISIBLE or GONE, so every call
      * changes the UI.
      */
     @Override
@@ -37,19 +38,19 @@ public class RegexVisibilityRule extends VisibilityRule implements LayoutFieldVi
             // find() accepts a match anywhere, so pattern "a" matches "cat". A null value counts
             // as no match.
             if (value != null && this.pattern.matcher(value).find()) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
         getHost().getRootView().setVisibility(visibility);
         // a hidden field loses its value
-        if (visibility == 8) {
+        if (visibility == View.GONE) {
             getHost().updateValue((String) null);
         }
-        return visibility == 0;
+        return visibility == View.VISIBLE;
     }
 
     /**

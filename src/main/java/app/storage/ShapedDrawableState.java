@@ -4,6 +4,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -68,7 +69,7 @@ final class ShapedDrawableState extends Drawable.ConstantState
     public final void redraw(int width, int height)
     {
         // Clearing to transparent keeps the previous shape from showing through.
-        bitmap.eraseColor(0);
+        bitmap.eraseColor(Color.TRANSPARENT);
         Canvas c = new Canvas(bitmap);
 
         shape.draw(c, width, height);

@@ -16,7 +16,7 @@ public abstract class UriIntentProvider extends ExternalApp {
      * Builds a VIEW intent whose target comes entirely from the URI.
      */
     public final Intent createLaunchIntent() {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(buildUri());
         return intent;
     }

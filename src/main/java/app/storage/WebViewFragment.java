@@ -64,7 +64,7 @@ public abstract class WebViewFragment extends BaseTickeosFragment implements Vie
 				webView.setWebViewClient(createWebViewClient());
 				webView.setWebChromeClient(new ProgressChromeClient(this));
 				webView.setOnTouchListener(this);
-				webView.setScrollBarStyle(0);
+				webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 				// JavaScript is on, but caching and the saving of form data and passwords are
 				// turned off. setSavePassword is called only below API 18.
 				webView.getSettings().setAppCacheEnabled(false);
@@ -225,7 +225,7 @@ public abstract class WebViewFragment extends BaseTickeosFragment implements Vie
 	 */
 	@Override
 	public final void onWebError(int errorCode) {
-		if(errorCode == -2 || errorCode == -6 || errorCode == -8) {
+		if(errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_TIMEOUT) {
 			if(!this.goBack()) {
 				this.closeFragment();
 			}

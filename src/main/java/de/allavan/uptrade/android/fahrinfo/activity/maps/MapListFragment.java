@@ -1,5 +1,6 @@
 package de.allavan.uptrade.android.fahrinfo.activity.maps;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -260,7 +261,7 @@ public class MapListFragment extends TabbedFragment implements
 		    		
 		    		// Starts only if write-storage permission was granted and a map is waiting. A
 		    		// denial leaves nothing started.
-		    		if(p.equals("android.permission.WRITE_EXTERNAL_STORAGE")
+		    		if(p.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 		    				&& r == PackageManager.PERMISSION_GRANTED
 		    				&& pendingMap != null)
 		    		{

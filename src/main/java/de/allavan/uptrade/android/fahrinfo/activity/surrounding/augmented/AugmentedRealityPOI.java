@@ -138,7 +138,7 @@ public class AugmentedRealityPOI
 		paint.setAntiAlias( true );
 		paint.setColor( Color.BLACK );
 		// Clear bitmap
-		bitmap.eraseColor( 0 );
+		bitmap.eraseColor( Color.TRANSPARENT );
 
 		// Frame drawable, used as backdrop
 		Drawable drawable = context.getResources().getDrawable( R.drawable.button_background_frame );
