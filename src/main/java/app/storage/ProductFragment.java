@@ -610,7 +610,7 @@ public class ProductFragment extends BuyFlowFragment implements LayoutFieldViewL
         }
         CartProduct priced = result.getCart() != null ? result.getCart().findProductById(guid) : null;
         if (priced == null) {
-            ErrorDialog.createForStatus(getActivity(), new HttpResponseStatus(-1)).show();
+            ErrorDialog.createForStatus(getActivity(), new HttpResponseStatus(HttpResponseStatus.UNKNOWN_ERROR)).show();
             return;
         }
         if (priced.hasErrors()) {

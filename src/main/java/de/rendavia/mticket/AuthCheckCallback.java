@@ -42,8 +42,7 @@ final class AuthCheckCallback implements ActionListener {
         || authType == MobileShopAuthType.AUTHORIZATION) {
       MobileShopSession.setPurchaseConfirmed(buyFragment.getActivity(), false);
 
-      // Status 401 selects the dialog text for an unauthorized response.
-      final HttpResponseStatus status = new HttpResponseStatus(401);
+      final HttpResponseStatus status = new HttpResponseStatus(HttpResponseStatus.UNAUTHORIZED);
       final AlertDialog.Builder dialog =
           ErrorDialog.createForStatus(buyFragment.getActivity(), status);
       dialog.setNeutralButton(StringResources.dialog_set,

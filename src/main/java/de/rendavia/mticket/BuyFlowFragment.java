@@ -504,7 +504,7 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
 
         LibraryManager.notifyPurchaseFinished();
       } else {
-        final HttpResponseStatus status = new HttpResponseStatus(-1);
+        final HttpResponseStatus status = new HttpResponseStatus(HttpResponseStatus.UNKNOWN_ERROR);
         ErrorDialog.createForStatus(getActivity(), status).show();
       }
     } else {

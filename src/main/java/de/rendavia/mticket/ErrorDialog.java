@@ -45,70 +45,70 @@ public class ErrorDialog extends BaseDialog {
                 messageId = StringResources.error_unknown_error_occured;
                 break;
 
-            case 400:
+            case HttpResponseStatus.BAD_REQUEST:
                 titleId = StringResources.error_unknown_error_occured_title;
                 messageId = StringResources.error_request_structure_wrong;
                 break;
 
-            case 401:
+            case HttpResponseStatus.UNAUTHORIZED:
                 titleId = StringResources.error_wrong_auth_title;
                 messageId = StringResources.error_wrong_auth;
                 break;
 
-            case 404:
+            case HttpResponseStatus.NOT_FOUND:
                 titleId = StringResources.error_network_unreachable_title;
                 messageId = StringResources.error_not_found;
                 break;
 
-            case 500:
+            case HttpResponseStatus.INTERNAL_SERVER_ERROR:
                 titleId = StringResources.error_internal_server_error_title;
                 messageId = StringResources.error_internal_server_error;
                 break;
 
-            // Codes 0 to 5 describe local connection failures.
-            case 0:
+            // The codes below 100 describe local connection failures.
+            case HttpResponseStatus.NETWORK_UNREACHABLE:
                 titleId = StringResources.error_network_unreachable_title;
                 messageId = StringResources.error_network_unreachable;
                 break;
 
-            case 1:
+            case HttpResponseStatus.NETWORK_NO_HTTP_RESPONSE:
                 titleId = StringResources.error_network_unreachable_title;
                 messageId = StringResources.error_network_no_http_response;
                 break;
 
-            case 2:
+            case HttpResponseStatus.NETWORK_CONNECTION_TIMEOUT:
                 titleId = StringResources.error_network_unreachable_title;
                 messageId = StringResources.error_network_connection_timeout;
                 break;
 
-            case 3:
+            case HttpResponseStatus.NETWORK_SOCKET_TIMEOUT:
                 titleId = StringResources.error_network_unreachable_title;
                 messageId = StringResources.error_network_socket_timeout;
                 break;
 
-            case 4:
+            case HttpResponseStatus.NETWORK_NO_INTERNET:
                 titleId = StringResources.error_network_unreachable_title;
                 messageId = StringResources.error_network_no_internet;
                 // Only the no-internet case offers a button that opens the Wi-Fi settings.
                 showOptions = true;
                 break;
 
-            case 5:
+            case HttpResponseStatus.INVALID_SIGNATURE:
                 titleId = StringResources.error_network_unreachable_title;
                 messageId = StringResources.error_invalid_signature;
                 break;
 
-            case 409:
+            case HttpResponseStatus.OUTDATED_APP_VERSION:
                 titleId = StringResources.error_app_version_outdated_title;
                 messageId = StringResources.error_app_version_outdated;
                 break;
 
-            case 410:
+            case HttpResponseStatus.OUTDATED_OS_VERSION:
                 titleId = StringResources.error_app_version_outdated_title;
                 messageId = StringResources.error_os_version_outdated;
                 break;
 
-            case 503:
+            case HttpResponseStatus.SYSTEM_MAINTENANCE:
                 titleId = StringResources.error_system_maintenance_title;
                 messageId = StringResources.error_system_maintenance;
                 break;

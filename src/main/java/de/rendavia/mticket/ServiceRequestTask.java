@@ -120,7 +120,7 @@ public abstract class ServiceRequestTask<T> implements Cancellable, ServiceCallb
                 // errorHandler.
                 onFailure(result);
                 if (errorHandler != null) {
-                    errorHandler.onStatus(new HttpResponseStatus(-1));
+                    errorHandler.onStatus(new HttpResponseStatus(HttpResponseStatus.UNKNOWN_ERROR));
                 }
             }
         } else {

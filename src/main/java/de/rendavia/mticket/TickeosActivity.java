@@ -502,7 +502,7 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
             // Auth error: log out non-anonymous sessions
             MobileShopSession.requestLogout(this);
         }
-        HttpResponseStatus status = new HttpResponseStatus(401);
+        HttpResponseStatus status = new HttpResponseStatus(HttpResponseStatus.UNAUTHORIZED);
         ErrorDialog.createForStatus(this, status).show();
     }
 

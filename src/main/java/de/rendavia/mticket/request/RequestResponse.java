@@ -98,23 +98,23 @@ public class RequestResponse implements Parcelable {
         } else {
             // These codes stay below 100, so they never collide with a real HTTP status.
             if (e instanceof ConnectException) {
-                status = new HttpResponseStatus(2);
+                status = new HttpResponseStatus(HttpResponseStatus.NETWORK_CONNECTION_TIMEOUT);
             } else if (e instanceof SocketTimeoutException) {
-                status = new HttpResponseStatus(3);
+                status = new HttpResponseStatus(HttpResponseStatus.NETWORK_SOCKET_TIMEOUT);
             } else if (e instanceof SSLException) {
-                status = new HttpResponseStatus(3);
+                status = new HttpResponseStatus(HttpResponseStatus.NETWORK_SOCKET_TIMEOUT);
             } else if (e instanceof ErrorException) {
-                status = new HttpResponseStatus(5);
+                status = new HttpResponseStatus(HttpResponseStatus.INVALID_SIGNATURE);
             } else if (e instanceof UnknownHostException) {
                 // An unknown host gets a different code depending on whether the device has a
                 // network at all.
                 if (DeviceInfo.isNetworkAvailable(context)) {
-                    status = new HttpResponseStatus(0);
+                    status = new HttpResponseStatus(HttpResponseStatus.NETWORK_UNREACHABLE);
                 } else {
-                    status = new HttpResponseStatus(4);
+                    status = new HttpResponseStatus(HttpResponseStatus.NETWORK_NO_INTERNET);
                 }
             } else {
-                status = new HttpResponseStatus(-1);
+                status = new HttpResponseStatus(HttpResponseStatus.UNKNOWN_ERROR);
             }
             status.setException(e);
         }

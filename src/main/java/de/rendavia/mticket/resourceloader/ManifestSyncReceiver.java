@@ -11,6 +11,7 @@ import de.rendavia.mticket.ErrorDialog;
 import de.rendavia.mticket.ProductSyncListener;
 import de.rendavia.mticket.request.HttpResponseStatus;
 import de.rendavia.mticket.services.BaseResultReceiver;
+import de.rendavia.mticket.services.sync.manifest.ManifestSyncService;
 
 /**
  * Relays manifest sync results from the service to the listener sets in LibraryManager, on the
@@ -31,11 +32,11 @@ final class ManifestSyncReceiver extends BaseResultReceiver {
     @Override
     protected final void onReceiveResult(int resultCode, Bundle resultData) {
         HttpResponseStatus status;
-        // Code 1 means success, and codes 20, 21 and 22 have their own cases. Any other code
+        // Success and the three message-download results have their own cases. Any other code
         // reaches default, since case order in a switch does not matter and every branch ends in
         // break.
         switch (resultCode) {
-            case 1:
+            case ManifestSyncService.RESULT_OK:
                 // notify all registered sync listeners that the sync finished
                 for (ProductSyncListener syncListener : LibraryManager.productSyncListeners) {
                     syncListener.onProductSyncFinished();
@@ -60,21 +61,21 @@ final class ManifestSyncReceiver extends BaseResultReceiver {
                 }
                 break;
 
-            case 20:
+            case ManifestSyncService.RESULT_MESSAGE_DOWNLOAD_SUCCESSFUL:
                 LibraryManager.syncFailed = true;
                 // Shop listeners get onAccept 100 ms later, on this thread's looper.
                 Handler h = new Handler();
                 h.postDelayed(new ShopRefreshRunnable(), 100);
 
                 break;
-            case 22:
+            case ManifestSyncService.RESULT_MESSAGE_DOWNLOAD_NO_CHANGES:
                 LibraryManager.syncFailed = true;
                 // Same as code 20, but shop listeners are notified at once.
                 for (DialogResultListener shopListener : LibraryManager.shopListeners) {
                     shopListener.onAccept();
                 }
                 break;
-            case 21:
+            case ManifestSyncService.RESULT_MESSAGE_DOWNLOAD_FAILED:
                 for (DialogResultListener shopListener : LibraryManager.shopListeners) {
                     // nothing to do here
                 }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import de.rendavia.mticket.TicketDownloadListener;
 import de.rendavia.mticket.request.HttpResponseStatus;
 import de.rendavia.mticket.services.BaseResultReceiver;
+import de.rendavia.mticket.services.sync.tickets.TicketDownloadService;
 
 /**
  * Forwards per-ticket download results to ticketDownloadListeners.
@@ -23,27 +24,26 @@ final class TicketDownloadReceiver extends BaseResultReceiver {
         HttpResponseStatus status;
         // resultData must not be null. ticket_id is null when the bundle has no such key.
         String ticketId = resultData.getString("ticket_id");
-        // Code 0 means started, 1 finished, -1 failed with an HTTP status, and 2 all downloads
-        // finished. Other codes are ignored.
+        // An error comes with an HTTP status. Other codes are ignored.
         switch (resultCode) {
-            case 0:
+            case TicketDownloadService.RESULT_PROGRESS:
                 // notify all registered download listeners that the download started
                 for (TicketDownloadListener syncListener : LibraryManager.ticketDownloadListeners) {
                     syncListener.onTicketDownloadStarted(ticketId);
                 }
                 break;
-            case 1:
+            case TicketDownloadService.RESULT_OK:
                 for (TicketDownloadListener syncListener : LibraryManager.ticketDownloadListeners) {
                     syncListener.onTicketDownloadFinished(ticketId);
                 }
                 break;
-            case -1:
+            case TicketDownloadService.RESULT_ERROR:
                 status = convertResultDataToHttpResponseStatus(resultData);
                 for (TicketDownloadListener syncListener : LibraryManager.ticketDownloadListeners) {
                     syncListener.onTicketDownloadFailed(ticketId, status.getStatusCode());
                 }
                 break;
-            case 2:
+            case TicketDownloadService.RESULT_ALL_TICKETS_FINISHED:
                 for (TicketDownloadListener syncListener : LibraryManager.ticketDownloadListeners) {
                     syncListener.onAllTicketDownloadsFinished();
                 }

@@ -43,17 +43,16 @@ final class TicketSyncReceiver extends BaseResultReceiver {
     @Override
     protected final void onReceiveResult(int resultCode, Bundle resultData) {
         HttpResponseStatus status;
-        // Code 1 means sync finished and -1 error; codes 2, 3, 4 and 5 mean meta download started,
-        // finished, failed and stopped. Other codes are ignored.
+        // Other codes are ignored.
         switch (resultCode) {
-            case 1:
+            case TicketSyncService.RESULT_OK:
                 // Defaults to false when the key is absent.
                 boolean changed = resultData.getBoolean("changed");
                 for (TicketMetaListener listener : LibraryManager.ticketSyncListeners) {
                     listener.onTicketSyncFinished(changed);
                 }
                 break;
-            case -1:
+            case TicketSyncService.RESULT_ERROR:
                 status = convertResultDataToHttpResponseStatus(resultData);
                 new StringBuilder("onReceiveResult RESULT_ERROR(-1) status=").append(status);
                 if (!silent) {
@@ -70,7 +69,7 @@ final class TicketSyncReceiver extends BaseResultReceiver {
                     syncListener.onTicketSyncFailed(status);
                 }
                 break;
-            case 2:
+            case TicketSyncService.RESULT_META_STARTED:
                 // metas is -1 when the count is missing.
                 int metas = resultData.getInt(
                         TicketSyncService.KEY_META_COUNT, -1);
@@ -78,14 +77,14 @@ final class TicketSyncReceiver extends BaseResultReceiver {
                     listener.onTicketMetaDownloadStarted(metas);
                 }
                 break;
-            case 3:
+            case TicketSyncService.RESULT_META_DOWNLOAD_FINISHED:
                 // ids is null when the list key is absent.
                 ArrayList<String> ids = resultData.getStringArrayList(TicketSyncService.KEY_META_TICKET_LIST);
                 for (TicketMetaListener listener : LibraryManager.ticketSyncListeners) {
                     listener.onTicketMetaDownloadFinished(ids);
                 }
                 break;
-            case 4:
+            case TicketSyncService.RESULT_META_DOWNLOAD_FAILED:
                 ids = resultData.getStringArrayList(TicketSyncService.KEY_META_TICKET_LIST);
                 String tag = TickeosLibrary.TAG;
                 new StringBuilder("onReceiveResult RESULT_META_DOWNLOAD_FAILED(4) ids=").append(ids);
@@ -93,7 +92,7 @@ final class TicketSyncReceiver extends BaseResultReceiver {
                     listener.onTicketMetaDownloadFailed(convertResultDataToHttpResponseStatus(resultData), ids);
                 }
                 break;
-            case 5:
+            case TicketSyncService.RESULT_META_STOPPED:
                 tag = TickeosLibrary.TAG;
                 // The download starts before listeners are called, using the stored context.
                 // startTicketDownload also runs init.

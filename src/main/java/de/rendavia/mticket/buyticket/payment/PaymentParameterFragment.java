@@ -60,6 +60,7 @@ import app.storage.ViewIds2;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -382,7 +383,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
 
                                     // Only 301 and 302 are followed. Every other status, including
                                     // other 3xx codes, shows an error dialog.
-                                    if (statusCode == 301 || statusCode == 302) {
+                                    if (statusCode == HttpURLConnection.HTTP_MOVED_PERM || statusCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                                         String redirect = response.getHeader("Location");
                                         try {
                                             URL url = new URL(redirect);

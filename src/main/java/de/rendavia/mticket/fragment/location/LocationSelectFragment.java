@@ -50,6 +50,7 @@ import app.storage.TicketDatabase;
 import app.storage.ViewIds2;
 import app.storage.ViewUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -165,7 +166,7 @@ public class LocationSelectFragment extends BaseTickeosFragment
                                     {
                                         final HttpResponseStatus status =
                                             serviceResult.getResponse().getStatus();
-                                        if (status.getStatusCode() == 200)
+                                        if (status.getStatusCode() == HttpURLConnection.HTTP_OK)
                                         {
                                             // The mode switches to remote results only on success.
                                             // On an error the previous list stays and a dialog is

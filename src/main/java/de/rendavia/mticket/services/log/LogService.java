@@ -101,7 +101,7 @@ public class LogService extends JobIntentService {
             case HttpURLConnection.HTTP_OK:
                 mPeer.deleteAll(reply.getLogs());
                 break;
-            case 503:
+            case HttpURLConnection.HTTP_UNAVAILABLE:
                 // service unavailable: leave the logs unchanged
                 break;
             // Any status other than 200 or 503 counts as a failure for the returned entries.

@@ -51,6 +51,7 @@ import app.storage.Ticket;
 import app.storage.UriHelper;
 
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -320,7 +321,7 @@ class ProductsUpdate implements LocationListener {
         if (!mCancel.isCancelled()) {
             @SuppressWarnings("unchecked")
             ServiceResult<List<Location2>> result = (ServiceResult<List<Location2>>) ServiceClient.execute(service, request, mCancel);
-            if (result != null && result.getResponse().getStatus().getStatusCode() == 200) {
+            if (result != null && result.getResponse().getStatus().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 List<Location2> stations = result.getData();
                 if (stations != null && stations.size() > 0) {
                     return LocationSorter.sortByDistance(stations, location).get(0);
@@ -433,7 +434,7 @@ class ProductsUpdate implements LocationListener {
 
         @SuppressWarnings("unchecked")
         ServiceResult<TransactionResult> result = (ServiceResult<TransactionResult>) ServiceClient.execute(service, request, mCancel);
-        if (result != null && result.getResponse().getStatus().getStatusCode() == 200) {
+        if (result != null && result.getResponse().getStatus().getStatusCode() == HttpURLConnection.HTTP_OK) {
             TransactionResult resTrans = result.getData();
             CartProduct resultProduct = resTrans.getCart().findProductById(guid);
             if (resultProduct != null) {
