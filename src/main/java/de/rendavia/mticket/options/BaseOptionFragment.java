@@ -89,8 +89,8 @@ public abstract class BaseOptionFragment extends BaseTickeosFragment implements 
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // enableFingerprint starts the password confirmation with this same code, 24.
-            case REQUEST_FINGERPRINT_PASSWORD /*24*/:
+            // enableFingerprint starts the password confirmation with this same code.
+            case REQUEST_FINGERPRINT_PASSWORD:
                 // On any other result the stored settings stay unchanged.
                 if (resultCode == Activity.RESULT_OK) {
                     // Fingerprint confirmation and the purchase-confirm checkbox exclude each
@@ -177,7 +177,7 @@ public abstract class BaseOptionFragment extends BaseTickeosFragment implements 
 
     public void enableFingerprint() {
         PasswordConfirmationFragment input = new PasswordConfirmationFragment(this.mActivity.getContextFragment());
-        input.setTargetFragment(this, 24);
+        input.setTargetFragment(this, REQUEST_FINGERPRINT_PASSWORD);
         startFragment(input, null);
     }
 
@@ -333,15 +333,15 @@ public abstract class BaseOptionFragment extends BaseTickeosFragment implements 
                     imageView.setVisibility(View.GONE);
                 }
                 CompoundButton checkbox = (CompoundButton) groupContainer.findViewById(R.id.info_checkbox);
-                // State 0 hides the checkbox. 2 shows it checked, and any other value shows it
-                // unchecked.
+                // CHECK_NONE hides the checkbox. CHECK_CHECKED shows it checked, and any other value
+                // shows it unchecked.
                 int indicator = optionItem.getCheckboxState();
-                if (indicator != 0) {
+                if (indicator != BaseOptionItem.CHECK_NONE) {
                     checkbox.setVisibility(View.VISIBLE);
                 } else {
                     checkbox.setVisibility(View.GONE);
                 }
-                if (indicator == 2) {
+                if (indicator == BaseOptionItem.CHECK_CHECKED) {
                     statusOfSwitch = true;
                 } else {
                     statusOfSwitch = false;

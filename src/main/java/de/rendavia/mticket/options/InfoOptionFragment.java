@@ -1,8 +1,10 @@
 package de.rendavia.mticket.options;
 
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.text.TextUtils;
@@ -64,7 +66,7 @@ public class InfoOptionFragment extends BaseOptionFragment {
             locationAccess.addItem(new GeolocationOptionItem(getContext(), this));
             optionStructure.addOptionGroup(locationAccess);
         }
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.USE_FINGERPRINT") == 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
             FingerprintManagerCompat.from(getContext());
             Backend.hasNewsFeed();
         }
@@ -81,7 +83,7 @@ public class InfoOptionFragment extends BaseOptionFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 1 with RESULT_OK (-1) is handled here. Everything else goes to the
         // base class, which handles the fingerprint password result.
-        if (requestCode != 1 || resultCode != Activity.RESULT_OK) {
+        if (requestCode != CustomerDataOptionItem.REQUEST_CODE_INFO_CHILD || resultCode != Activity.RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, data);
         } else if (data.getStringExtra("customerUsername") != null && TextUtils.isGraphic(data.getStringExtra("customerUsername"))) {
             MobileShopSession.setUsername(getActivity(), data.getStringExtra("customerUsername"));

@@ -71,9 +71,9 @@ public abstract class BasePaymentFragment extends BuyFlowFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        // 29 is the request code that startAddFlow registers, so only results of the add-payment
-        // flow are handled here.
-        if (requestCode == 29) {
+        // REQUEST_FIRST_SUB is the request code that startAddFlow registers, so only results of the
+        // add-payment flow are handled here.
+        if (requestCode == BuyFlowFragment.REQUEST_FIRST_SUB) {
             if (resultCode == Activity.RESULT_OK) {
                 mActivity.handleIntent(data);
                 // The body can come back in two places: the activity's result bundle first, and
@@ -190,20 +190,20 @@ public abstract class BasePaymentFragment extends BuyFlowFragment {
             if (returnUrl != null) {
                 // Without a done URL no return is registered, so the body is not resent through
                 // onActivityResult.
-                mActivity.openWithCallback(returnUrl, this, 29, extras);
+                mActivity.openWithCallback(returnUrl, this, BuyFlowFragment.REQUEST_FIRST_SUB, extras);
             }
             BrowserHelper.startBrowser(getActivity(), Uri.parse(paymentRedirect.getRedirectUrl()));
         } else { // use internal webviewer
-            // Uses the same request code 29 as the browser path so both paths end in
+            // Uses the same request code as the browser path so both paths end in
             // onActivityResult.
-            Uri nextUri = mActivity.buildBrowserUri(paymentRedirect, this, 29, body);
+            Uri nextUri = mActivity.buildBrowserUri(paymentRedirect, this, BuyFlowFragment.REQUEST_FIRST_SUB, body);
             String title = getString(StringResources.headline_payment_list);
             PaymentWebViewFragment
                     webFragment = new PaymentWebViewFragment(nextUri.toString(),
                     paymentRedirect.getDoneUrl(), paymentRedirect.getCancelUrl(),
                     title, true);
             webFragment.initArguments().putParcelable(EXTRA_EXTRAS, extras);
-            webFragment.setTargetFragment(this, 29);
+            webFragment.setTargetFragment(this, BuyFlowFragment.REQUEST_FIRST_SUB);
             mActivity.getFragmentNavigator().replaceWithBackStack(webFragment, PaymentWebViewFragment.TAG);
         }
     }

@@ -1,9 +1,11 @@
 package de.rendavia.mticket.buyticket.payment;
 
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -231,7 +233,7 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 31:
-                if (permissions.length > 0 && "android.permission.CAMERA".equals(permissions[0]) && grantResults[0] != 0) {
+                if (permissions.length > 0 && Manifest.permission.CAMERA.equals(permissions[0]) && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     getActivity();
                 }
                 break;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -239,7 +240,7 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a RESULT_OK (-1) result for request 7777 counts as a completed purchase.
+        // Only a RESULT_OK result for request 7777 counts as a completed purchase.
         if(requestCode == 7777 && resultCode == Activity.RESULT_OK) {
             this.purchaseCompleted = true;
         }
@@ -566,7 +567,7 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
             this.purchaseDialog.setTitle(title);
             this.purchaseDialog.setMessage(message);
             this.purchaseDialog.setCancelable(false);
-            this.purchaseDialog.setButton(-1, this.getResources().getString(StringResources.dialog_set), new DismissDialogListener());
+            this.purchaseDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.getResources().getString(StringResources.dialog_set), new DismissDialogListener());
             this.purchaseDialog.show();
             // Replace the spinner with a check mark badge.
             ProgressBar progressBar = (ProgressBar)this.purchaseDialog.findViewById(android.R.id.progress);
