@@ -9,6 +9,7 @@ import de.rendavia.mticket.view.SimpleFieldManager;
 import de.rendavia.ticketkauf.service.ServiceCallback;
 import de.rendavia.ticketkauf.service.ServiceResult;
 
+import java.net.HttpURLConnection;
 import java.util.Iterator;
 
 /**
@@ -35,7 +36,7 @@ final class AccountLoadCallback implements ServiceCallback<LayoutBlocks> {
 
 			if (result.getResponse() != null) {
 				HttpResponseStatus status = result.getResponse().getStatus();
-				if (status.getStatusCode() == 200) {
+				if (status.getStatusCode() == HttpURLConnection.HTTP_OK) {
 					this.owner.accountData = result.getData();
 
 					// Clears the old views and fields first so that repeated loads, one per

@@ -7,7 +7,7 @@ public final class CalendarUtils {
     /**
      * Calendar fields in order of decreasing significance.
      */
-    private static final int[] CALENDAR_FIELDS = new int[]{1, 2, 5, 11, 12, 13, 14};
+    private static final int[] CALENDAR_FIELDS = new int[]{Calendar.YEAR, Calendar.MONTH, Calendar.DATE, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND};
 
     /**
      * Reset all fields with a lower precision than <code>field</code> to

@@ -8,6 +8,7 @@ import de.rendavia.mticket.request.RequestResponse;
 import de.rendavia.mticket.view.FieldBlockView;
 import de.rendavia.ticketkauf.service.ServiceCallback;
 import de.rendavia.ticketkauf.service.ServiceResult;
+import java.net.HttpURLConnection;
 
 final class CreditLoadCallback implements ServiceCallback<Layout>
 {
@@ -43,8 +44,8 @@ final class CreditLoadCallback implements ServiceCallback<Layout>
 
         HttpResponseStatus status = response.getStatus();
 
-        // Any code other than 200 only shows an error dialog and keeps the previous blocks.
-        if (status.getStatusCode() != 200)
+        // Any code other than HTTP_OK only shows an error dialog and keeps the previous blocks.
+        if (status.getStatusCode() != HttpURLConnection.HTTP_OK)
         {
             ErrorDialog.createForStatus(fragment.mActivity, status).show();
         }

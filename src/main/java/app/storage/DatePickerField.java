@@ -111,10 +111,9 @@ public class DatePickerField extends DialogFormField {
                 Calendar maxCalendar = Calendar.getInstance();
                 Date maxDate = new Date(maxTimeMillis);
                 maxCalendar.setTime(maxDate);
-                // Month 11 is December (months are zero-based), so the picker allows the whole
-                // year of the maximum, with the same time of day. The exact maximum is enforced in
+                // The picker allows the whole year of the maximum, with the same time of day. The exact maximum is enforced in
                 // onClick.
-                maxCalendar.set(maxCalendar.get(Calendar.YEAR), 11, 31);
+                maxCalendar.set(maxCalendar.get(Calendar.YEAR), Calendar.DECEMBER, 31);
                 datePicker.setMaxDate(maxCalendar.getTime().getTime());
             }
         }

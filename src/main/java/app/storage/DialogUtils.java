@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -81,7 +82,7 @@ public class DialogUtils {
 	 * Opens the system Wi-Fi picker. If no activity handles the intent, only a warning is logged.
 	 */
 	static void openWifiSettings(Context context) {
-		final Intent intent = new Intent("android.net.wifi.PICK_WIFI_NETWORK");
+		final Intent intent = new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK);
 		try {
             context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {

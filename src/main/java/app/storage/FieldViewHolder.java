@@ -60,7 +60,7 @@ public abstract class FieldViewHolder {
     }
 
     /**
-     * The footer always takes the opposite state. GONE (8) on the title and header shows the
+     * The footer always takes the opposite state. GONE on the title and header shows the
      * footer, and any other value hides it.
      */
     public void setVisibility(int visibility) {
@@ -73,8 +73,8 @@ public abstract class FieldViewHolder {
         if (getFooterView() == null) {
             return;
         }
-        // Only GONE counts as hidden here. INVISIBLE (4) still hides the footer.
-        if (visibility == 8) {
+        // Only GONE counts as hidden here. INVISIBLE still hides the footer.
+        if (visibility == View.GONE) {
             getFooterView().setVisibility(View.VISIBLE);
         } else {
             getFooterView().setVisibility(View.GONE);

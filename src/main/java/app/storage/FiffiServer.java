@@ -130,14 +130,14 @@ public final class FiffiServer
     }
 
     /**
-     * True only for 502 and 504.
+     * True only for a bad gateway and a gateway timeout.
      */
     public static boolean isGatewayError(int responseCode)
     {
         switch(responseCode)
         {
-        case 502: // Bad Gateway
-        case 504: // Gateway Timeout
+        case HttpURLConnection.HTTP_BAD_GATEWAY:
+        case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
             return true;
         default:
             return false;

@@ -51,7 +51,7 @@ public final class FileDownloadRequest extends HtaccessRequest {
         status.setStatusCode(connection.getResponseCode());
         status.setStatusCodeMessage(connection.getResponseMessage());
         new ParameterBundle(connection.getHeaderFields());
-        if (status.getStatusCode() == 401) {
+        if (status.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             logAuthenticationFailure();
         }
         // For error statuses, HttpURLConnection.getInputStream throws IOException. A 401 is logged
