@@ -337,9 +337,9 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
             Backend.hasSocialLogin();
             WindowManager.LayoutParams params = getWindow().getAttributes();
             if (params.screenBrightness > 0.0f) {
-                params.screenBrightness = -1.0f;
+                params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
             } else {
-                params.screenBrightness = 1.0f;
+                params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
             }
             getWindow().setAttributes(params);
         }

@@ -1,6 +1,7 @@
 package de.rendavia.mticket.ticket;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.View;
@@ -158,7 +159,7 @@ public class TicketPageAdapter extends PagerAdapter implements BeaconScanListene
 
             view.loadDataWithBaseURL("http://ignore", content, "text/html", "utf-8", null);
             // A transparent background lets the pager's background image show through.
-            view.setBackgroundColor(0x0);
+            view.setBackgroundColor(Color.TRANSPARENT);
             // Detects taps without consuming touches, so the WebView still scrolls.
             view.setOnTouchListener(new TapTouchListener(this, view));
             container.addView(view);
@@ -206,7 +207,7 @@ public class TicketPageAdapter extends PagerAdapter implements BeaconScanListene
                 final String content = buildPageHtml(position);
 
                 view.loadDataWithBaseURL("http://ignore", content, "text/html", "utf-8", null);
-                view.setBackgroundColor(0x0);
+                view.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         super.notifyDataSetChanged();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
@@ -112,7 +113,7 @@ public class TicketPager extends RelativeLayout {
         // The indicator is used only when there are at least two pages; a single page hides it.
         if ((viewPager.getAdapter() != null) && (viewPager.getAdapter().getCount() > 1)) {
             final TickeosCirclePageIndicator pageIndicator = this.pageIndicator;
-            int pageIndicatorColor = 0xff000000; // Default is black...
+            int pageIndicatorColor = Color.BLACK;
 
             pageIndicator.setViewPager(viewPager);
 

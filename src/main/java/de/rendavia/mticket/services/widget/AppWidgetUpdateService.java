@@ -189,9 +189,9 @@ public class AppWidgetUpdateService extends Service {
         super.onStartCommand(intent, flags, startId);
         int type = intent.getIntExtra(EXTRA_WIDGET_TYPE, -1);
 
-        // Only widget type 2 is handled. Any other type releases its start id at once so the
+        // Only the products widget is handled. Any other type releases its start id at once so the
         // service can still stop.
-        if (type == 2) {
+        if (type == BaseAppWidgetProvider.TYPE_PRODUCTS) {
             MobileShopPrefs.putLong(this, MobileShopPrefKey.WIDGET_UPDATE_UPTIME, SystemClock.uptimeMillis());
 
             startProductsUpdate(startId);

@@ -32,9 +32,9 @@ public class ProductsAppWidgetProvider extends BaseAppWidgetProvider {
         // From API 26 a background app must use startForegroundService, and the started service
         // then has to call startForeground.
         if (Build.VERSION.SDK_INT >= 26) {
-            context.startForegroundService(createUpdateServiceIntent(context, 2));
+            context.startForegroundService(createUpdateServiceIntent(context, TYPE_PRODUCTS));
         } else {
-            context.startService(createUpdateServiceIntent(context, 2));
+            context.startService(createUpdateServiceIntent(context, TYPE_PRODUCTS));
         }
 
     }
@@ -94,15 +94,15 @@ public class ProductsAppWidgetProvider extends BaseAppWidgetProvider {
 
     @Override
     public int getType() {
-        // Must match the widget type passed to the update service intents in this class (2).
-        return 2;
+        // Must match the widget type passed to the update service intents in this class.
+        return TYPE_PRODUCTS;
     }
 
     @Override
     protected PendingIntent createReloadPendingIntent(final Context context) {
         // FLAG_UPDATE_CURRENT keeps the existing PendingIntent and replaces its extras with the
         // new ones.
-        return createUpdateServicePendingIntent(context, 2, PendingIntent.FLAG_UPDATE_CURRENT);
+        return createUpdateServicePendingIntent(context, TYPE_PRODUCTS, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -126,9 +126,9 @@ public class ProductsAppWidgetProvider extends BaseAppWidgetProvider {
         // A forced start skips the version, widget-count and backend checks.
         if (force) {
             if (Build.VERSION.SDK_INT >= 26) {
-                context.startForegroundService(createUpdateServiceIntent(context, 2));
+                context.startForegroundService(createUpdateServiceIntent(context, TYPE_PRODUCTS));
             } else {
-                context.startService(createUpdateServiceIntent(context, 2));
+                context.startService(createUpdateServiceIntent(context, TYPE_PRODUCTS));
             }
             return true;
         }
@@ -159,7 +159,7 @@ public class ProductsAppWidgetProvider extends BaseAppWidgetProvider {
         if (BackendManager.getActiveBackend().hasFavorites()) {
             return;
         }
-        scheduleUpdate(context, UPDATE_INTERVAL_MS, createUpdateServicePendingIntent(context, 2, PendingIntent.FLAG_UPDATE_CURRENT));
+        scheduleUpdate(context, UPDATE_INTERVAL_MS, createUpdateServicePendingIntent(context, TYPE_PRODUCTS, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public static void removeUpdates(final Context context) {
@@ -169,18 +169,18 @@ public class ProductsAppWidgetProvider extends BaseAppWidgetProvider {
 
         // FLAG_NO_CREATE only looks up an existing PendingIntent and gives null when none matches,
         // so none is created just to cancel it.
-        removeUpdates(context, createUpdateServicePendingIntent(context, 2,
+        removeUpdates(context, createUpdateServicePendingIntent(context, TYPE_PRODUCTS,
                 PendingIntent.FLAG_NO_CREATE));
     }
 
     /**
-     * Request code is 0xE0520000 | type, for example 0xE0520002 for type 2. Intent matching
+     * Request code is PI_BTN_RELOAD | type. Intent matching
      * ignores extras, so this code is what keeps each type's PendingIntent separate. Types must
      * fit in the low 16 bits.
      */
     protected static PendingIntent createUpdateServicePendingIntent(Context context, int appWidgetType, int flags) {
         // request code differs for each widget type
-        return PendingIntent.getService(context, 0xE0520000 | appWidgetType,
+        return PendingIntent.getService(context, PI_BTN_RELOAD | appWidgetType,
                 createUpdateServiceIntent(context, appWidgetType), flags | PendingIntent.FLAG_IMMUTABLE);
     }
 

@@ -110,8 +110,7 @@ public class TicketsAppWidgetProvider extends BaseAppWidgetProvider {
 
     @Override
     public int getType() {
-        // Ticket widgets are type 1 and product widgets are type 2.
-        return 1;
+        return TYPE_TICKETS;
     }
 
     @Override
@@ -148,20 +147,20 @@ public class TicketsAppWidgetProvider extends BaseAppWidgetProvider {
     }
 
     /**
-     * The reload (0xE0520001) and update (0xE0510001) broadcasts use different request codes and
+     * The reload and update broadcasts use different request codes and
      * actions, so neither replaces the other.
      */
     public static PendingIntent createReloadPendingIntent(final Context context, final int flags) {
         final Intent update = new Intent(context, TicketsAppWidgetProvider.class);
         update.setAction(ACTION_RELOAD_TICKETS);
         return PendingIntent.getBroadcast(context,
-                0xE0520001, update, flags | PendingIntent.FLAG_IMMUTABLE);
+                PI_BTN_RELOAD | TYPE_TICKETS, update, flags | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static PendingIntent createUpdatePendingIntent(final Context context, final int flags) {
         final Intent update = new Intent(context, TicketsAppWidgetProvider.class);
         update.setAction(ACTION_UPDATE);
         return PendingIntent.getBroadcast(context,
-                0xE0510001, update, flags | PendingIntent.FLAG_IMMUTABLE);
+                PI_UPDATE | TYPE_TICKETS, update, flags | PendingIntent.FLAG_IMMUTABLE);
     }
 }

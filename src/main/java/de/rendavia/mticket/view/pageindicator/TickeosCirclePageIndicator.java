@@ -2,6 +2,7 @@ package de.rendavia.mticket.view.pageindicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -27,7 +28,7 @@ public class TickeosCirclePageIndicator extends View implements ViewPager.OnPage
         fillPaint.setStyle(Paint.Style.FILL);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(getResources().getDisplayMetrics().density);
-        setIndicatorColor(0xff000000);
+        setIndicatorColor(Color.BLACK);
     }
 
     public final void setViewPager(ViewPager viewPager) {
