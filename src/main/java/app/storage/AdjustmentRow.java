@@ -64,13 +64,13 @@ public abstract class AdjustmentRow implements View.OnClickListener {
 		// Text layout: title first, then the description in grey, then the summary, each on its
 		// own line.
 		String title = getSubtitle();
-		if (TextUtils2.isNotEmpty((CharSequence) title)) {
+		if (TextUtils2.isNotEmpty(title)) {
 			ssb.append(title);
 			start = ssb.length();
 		}
 		String description = item != null ? item.getDescription() : null;
 		int end = start;
-		if (TextUtils2.isNotEmpty((CharSequence) description)) {
+		if (TextUtils2.isNotEmpty(description)) {
 			if (start > 0) {
 				ssb.append("\n");
 			}

@@ -81,7 +81,7 @@ public final class CarstationVehicleAdapter extends ArrayAdapter<kmVehicle> {
 			holder.leftText.setText(sb);
 
 			SpanStyles2.clearSpannable(sb);
-			if (TextUtils2.isNotEmpty((CharSequence) carstationVehicle.getLicensePlate())) {
+			if (TextUtils2.isNotEmpty(carstationVehicle.getLicensePlate())) {
 				sb.append(carstationVehicle.getLicensePlate());
 			}
 			final CharSequence fuelType = lookupText("km_carsharing_fueltype", carstationVehicle.getFuelType());

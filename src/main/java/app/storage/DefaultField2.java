@@ -26,7 +26,7 @@ public class DefaultField2 extends TextField2
     TextFieldHolder finalHolder = new TextFieldHolder(holder);
 
     applyGraphic(finalHolder, model);
-    applyText((FieldViewHolder) finalHolder, model);
+    applyText(finalHolder, model);
     updateVisibility(finalHolder);
     return finalHolder;
   }

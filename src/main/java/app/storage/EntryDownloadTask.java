@@ -32,7 +32,7 @@ final class EntryDownloadTask extends AsyncTask
     @Override
     protected final void onPostExecute(final Object result)
     {
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
         // Clears the busy flag set by startEntryDownload before running onDone.
         this.entry.setDone(false);
         if (this.onDone != null)

@@ -116,11 +116,11 @@ public class EventItemView {
         // This marks the end of the name. The spans below start one past it to skip the first
         // "\n". For example, name "Hbf" plus region "X" gives "Hbf\nX", styled from 4 to 5.
         int descRegionStart = descBuilder.length();
-        if (TextUtils2.isNotEmpty((CharSequence) region)) {
+        if (TextUtils2.isNotEmpty(region)) {
             descBuilder.append("\n").append(region);
         }
         String areaName = event.getArea().getDescription(); // may be null
-        if (TextUtils2.isNotEmpty((CharSequence) areaName)) {
+        if (TextUtils2.isNotEmpty(areaName)) {
             descBuilder.append("\n").append(areaName);
         }
         int end = descBuilder.length();

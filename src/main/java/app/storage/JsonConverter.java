@@ -77,7 +77,7 @@ public class JsonConverter {
                 for (final JsonElement elem : arr) {
                     list.add(toJavaObject(elem, context));
                 }
-                result = (Object) list;
+                result = list;
             } else if (json instanceof JsonObject) {
                 final JsonObject obj = json.getAsJsonObject();
                 // HashMap does not keep the member order of the JSON object.
@@ -85,7 +85,7 @@ public class JsonConverter {
                 for (final Map.Entry<String, JsonElement> entry : obj.entrySet()) {
                     map.put(entry.getKey(), toJavaObject(entry.getValue(), context));
                 }
-                result = (Object) map;
+                result = map;
             }
         }
         return result;

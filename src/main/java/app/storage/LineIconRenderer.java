@@ -97,7 +97,7 @@ public class LineIconRenderer extends ParamLoader<LineIcon> {
             // becomes "Nachtex…", which is 8 characters.
             if (text.length() > 8) {
                 // shorten text: first word, at most 8 characters
-                final int spaceIndex = text.indexOf((int) ' ');
+                final int spaceIndex = text.indexOf(' ');
                 if (spaceIndex >= 0 && spaceIndex <= 8) {
                     text = text.substring(0, spaceIndex);
                 } else {

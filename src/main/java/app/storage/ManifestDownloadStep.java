@@ -243,7 +243,7 @@ public class ManifestDownloadStep extends Step implements ResourceListener {
     }
 
     private void detachAndCancel() {
-        store.setListener((ResourceListener) null);
+        store.setListener(null);
 
         if (task != null)
             task.cancel(true);
@@ -277,7 +277,7 @@ public class ManifestDownloadStep extends Step implements ResourceListener {
     @Override
     public void onComplete(boolean success) {
         // Dropped on every callback. The next state registers a new listener if it starts a task.
-        store.setListener((ResourceListener) null);
+        store.setListener(null);
 
         switch (state) {
             // Up to date and successful skips the download and routes and goes straight to

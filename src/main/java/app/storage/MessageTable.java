@@ -50,7 +50,7 @@ public class MessageTable extends BaseDao {
                     if(!cursor.isNull(cursor.getColumnIndex(MessageColumn.FROM.value))) {
                         message.setFrom(new Date(cursor.getLong(cursor.getColumnIndex(MessageColumn.FROM.value))));
                     } else {
-                        message.setFrom((Date) null);
+                        message.setFrom(null);
                     }
                     if(!cursor.isNull(cursor.getColumnIndex(MessageColumn.TO.value))) {
                         message.setTo(new Date(cursor.getLong(cursor.getColumnIndex(MessageColumn.TO.value))));

@@ -761,8 +761,8 @@ public class MonitorFragment extends TabbedFragment
 				// Without typed input the point is cleared everywhere, so the input page does not
 				// keep showing the old station.
 				if (!stationSearch.hasInput()) {
-					getStationMonitor().setPoint((fiPoint) null);
-					showPoint((fiPoint) null);
+					getStationMonitor().setPoint(null);
+					showPoint(null);
 					stationSearch.clear();
 				}
 				break;

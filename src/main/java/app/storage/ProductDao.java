@@ -120,13 +120,13 @@ public class ProductDao extends BaseDao {
         // A NULL column must stay a null Date. getLong gives no way to tell NULL apart from 0,
         // which would become the 1970 epoch.
         if (c.isNull(c.getColumnIndex(ProductColumn.SALE_DATE_FROM.columnName))) {
-            product.setSaleDateFrom((Date) null);
+            product.setSaleDateFrom(null);
         } else {
             product.setSaleDateFrom(new Date(c.getLong(c.getColumnIndex(ProductColumn.SALE_DATE_FROM.columnName))));
         }
 
         if (c.isNull(c.getColumnIndex(ProductColumn.SALE_DATE_TO.columnName))) {
-            product.setSaleDateTo((Date) null);
+            product.setSaleDateTo(null);
         } else {
             product.setSaleDateTo(new Date(c.getLong(c.getColumnIndex(ProductColumn.SALE_DATE_TO.columnName))));
         }

@@ -194,7 +194,7 @@ public class ProductListFragment extends BuyFlowFragment
 
         // Registration pairs: the shop listener is added here and removed in onDetach; the product
         // sync listener is added in onAttach and removed in onDestroy.
-        LibraryManager.addShopListener((DialogResultListener) this);
+        LibraryManager.addShopListener(this);
 
         updateLastUpdated(ManifestSyncService.isRunning(getActivity()));
     }
@@ -208,12 +208,12 @@ public class ProductListFragment extends BuyFlowFragment
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        LibraryManager.addProductSyncListener((ProductSyncListener) this);
+        LibraryManager.addProductSyncListener(this);
     }
 
     @Override
     public void onDetach() {
-        LibraryManager.removeShopListener((DialogResultListener) this);
+        LibraryManager.removeShopListener(this);
         super.onDetach();
     }
 
@@ -262,7 +262,7 @@ public class ProductListFragment extends BuyFlowFragment
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        LibraryManager.removeProductSyncListener((ProductSyncListener) this);
+        LibraryManager.removeProductSyncListener(this);
         super.onDestroy();
     }
 

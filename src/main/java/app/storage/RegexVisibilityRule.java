@@ -48,7 +48,7 @@ public class RegexVisibilityRule extends VisibilityRule implements LayoutFieldVi
         getHost().getRootView().setVisibility(visibility);
         // a hidden field loses its value
         if (visibility == View.GONE) {
-            getHost().updateValue((String) null);
+            getHost().updateValue(null);
         }
         return visibility == View.VISIBLE;
     }

@@ -54,7 +54,7 @@ public abstract class SearchMenuController {
      */
     public final void setItems(List<BaseRow> items) {
         for (BaseRow oldRow: ListUtils.nullToEmpty(this.items)) {
-            oldRow.setCallbacks((SearchMenuController)null);
+            oldRow.setCallbacks(null);
         }
         this.items = items;
         for (BaseRow row: items) {

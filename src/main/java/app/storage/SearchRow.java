@@ -77,7 +77,7 @@ public class SearchRow extends BaseRow implements TextWatcher,
 
 		String label = ResourceLookup.findStringResourceMin(getContext(), 1,
 				new CharSequence[]{"searchrow_label", hint});
-		if (TextUtils2.hasText((CharSequence) label)) {
+		if (TextUtils2.hasText(label)) {
 			labelView.setText(label);
 			labelView.setVisibility(View.VISIBLE);
 		} else {

@@ -89,7 +89,7 @@ public class SingleChoiceAdjustment extends ChoiceDialogItem {
 			}
 			case DialogInterface.BUTTON_POSITIVE: {
 				selectedIndex = pendingIndex;
-				((StringAdjustmentItem)getItem()).setValue((Object)((StringAdjustmentItem)getItem()).getOptions()[selectedIndex].value);
+				((StringAdjustmentItem)getItem()).setValue(((StringAdjustmentItem)getItem()).getOptions()[selectedIndex].value);
 				break;
 			}
 			default: {

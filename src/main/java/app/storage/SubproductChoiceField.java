@@ -358,7 +358,7 @@ public class SubproductChoiceField extends ChoiceField
         }
         // The printable message is shown for every correction type.
         if (correction.hasPrintableMessage()) {
-            showError((CharSequence) correction.getMessage());
+            showError(correction.getMessage());
         }
     }
 

@@ -124,7 +124,7 @@ public class TripComponentHeader {
             new StringBuilder("fillHeader: region=").append(region).append(" terminus=").append(terminus);
             // The region is prepended only when it is non-empty and not the own region, giving
             // "…Region, Terminus".
-            if (TextUtils2.isNotEmpty((CharSequence) region) && !PreferenceStore.getInstance().getRegionConfig().isOwnRegion(region)) {
+            if (TextUtils2.isNotEmpty(region) && !PreferenceStore.getInstance().getRegionConfig().isOwnRegion(region)) {
                 sb.append(region).append(", ");
             }
             sb.append(terminus.getName());

@@ -102,7 +102,7 @@ public class MultiInputLayout extends LinearLayout implements TextView.OnEditorA
                 FilteredInputField entry = new FilteredInputField(getContext());
                 entry.setWindow(window);
                 entry.setLayoutParams(createFieldParams());
-                entry.setValidationListener((ValidityListener) this);
+                entry.setValidationListener(this);
                 entry.getTextView().setOnEditorActionListener(this);
                 entry.configure(minLength, maxLength, type);
                 // Fields from index minFilled onward are optional. With minFilled 2 and four
@@ -122,7 +122,7 @@ public class MultiInputLayout extends LinearLayout implements TextView.OnEditorA
             FilteredInputField entry = new FilteredInputField(getContext());
             entry.setWindow(window);
             entry.setLayoutParams(createFieldParams());
-            entry.setValidationListener((ValidityListener) this);
+            entry.setValidationListener(this);
             entry.getTextView().setOnEditorActionListener(this);
             entry.configure(minLength, maxLength, type);
             entry.setGravity(Gravity.CENTER);
@@ -178,7 +178,7 @@ public class MultiInputLayout extends LinearLayout implements TextView.OnEditorA
         }
         this.fields.get(index).setValidationListener(null);
         this.fields.get(index).setText(value);
-        this.fields.get(index).setValidationListener((ValidityListener) this);
+        this.fields.get(index).setValidationListener(this);
     }
 
     private void clearFields() {

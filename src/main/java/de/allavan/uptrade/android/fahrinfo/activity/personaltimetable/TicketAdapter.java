@@ -54,7 +54,7 @@ public class TicketAdapter extends ArrayAdapter<fiTicket> {
         builder.setSpan(SpanStyles2.largeSpan, 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The description line is added only if it has text after trimming.
         String desc = ticket.getTariffLevelDescription().trim();
-        if (TextUtils2.hasText((CharSequence) desc)) {
+        if (TextUtils2.hasText(desc)) {
             builder.append("\n");
             builder.append(desc);
         }

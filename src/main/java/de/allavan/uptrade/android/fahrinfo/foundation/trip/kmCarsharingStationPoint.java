@@ -58,7 +58,7 @@ public class kmCarsharingStationPoint extends kmPoint
     {
         // A non-empty name from the information replaces the base display name. An empty or absent
         // name falls through to the base.
-        if (TextUtils2.isNotEmpty((CharSequence) getInformation().getName()))
+        if (TextUtils2.isNotEmpty(getInformation().getName()))
             return getInformation().getName();
         return super.getDisplayName();
     }

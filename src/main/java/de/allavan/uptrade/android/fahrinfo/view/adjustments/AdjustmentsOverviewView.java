@@ -160,7 +160,7 @@ public class AdjustmentsOverviewView extends LinearLayout implements View.OnClic
 
 					// A row is added only if at least one of the two labels has text. Otherwise
 					// the entry counts as no adjustment.
-					if (TextUtils2.hasText((CharSequence) itemLabel) || TextUtils2.hasText((CharSequence) optionLabel))
+					if (TextUtils2.hasText(itemLabel) || TextUtils2.hasText(optionLabel))
 					{
 						hasAdjustments = true;
 
