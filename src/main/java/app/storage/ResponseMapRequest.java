@@ -38,7 +38,7 @@ public final class ResponseMapRequest extends AuthenticatedRequest {
         Map<String, CartProduct> parsed;
         Type type = new ResponseMapTypeToken().getType();
         try {
-            parsed = (Map) GsonProvider.getGson().fromJson(response.getBody(), type);
+            parsed = GsonProvider.getGson().fromJson(response.getBody(), type);
         } catch (JsonParseException e) {
             LogUtils.logErrorMessage(TAG, "createResponseObject:" + e.getClass().getSimpleName() + e.getMessage());
             parsed = new HashMap<>();

@@ -29,7 +29,7 @@ public final class TicketListRequest extends AuthenticatedRequest {
     protected final Object parseResponse(RequestResponse select) {
         List<SignedTicket> ticketInfos = new ArrayList<>();
         Type type = new TicketMapTypeToken().getType();
-        HashMap<String, HashMap<String, SignedTicket>> map = (HashMap) GsonProvider.getGson().fromJson(select.getBody(), type);
+        HashMap<String, HashMap<String, SignedTicket>> map = GsonProvider.getGson().fromJson(select.getBody(), type);
         if (map != null) {
             Map<String, SignedTicket> tickets = map.get("tickets");
             if (tickets != null) {

@@ -42,7 +42,7 @@ public class TICKeosMobileShopRelationProduct implements Parcelable, MobileShopR
     protected TICKeosMobileShopRelationProduct(Parcel in) {
         // Fields are read in the same order writeToParcel writes them (product, reference, path).
         // Changing one order without the other breaks unparcelling.
-        product = (BaseProduct) in.readParcelable(BaseProduct.class.getClassLoader());
+        product = in.readParcelable(BaseProduct.class.getClassLoader());
         tmsReference = in.readString();
         tmsPath = in.readString();
     }

@@ -60,7 +60,7 @@ public final class TMSLocationParcel implements android.os.Parcelable, MobileSho
         this.identifier = parcel.readString();
         this.name = parcel.readString();
         this.region = parcel.readString();
-        this.geoLocation = (Location)parcel.readParcelable(Location.class.getClassLoader());
+        this.geoLocation = parcel.readParcelable(Location.class.getClassLoader());
     }
 
     public final void writeToParcel(Parcel dest, int flags) {

@@ -205,13 +205,13 @@ public abstract class AbstractTimetable extends Timetable {
 
         // Read order must match writeToParcel: three points, then the date, the adjustments and
         // the three verified lists.
-        startPoint = (fiPoint) in.readParcelable(fiPoint.class.getClassLoader());
-        destinationPoint = (fiPoint) in.readParcelable(fiPoint.class.getClassLoader());
-        viaPoint = (fiPoint) in.readParcelable(fiPoint.class.getClassLoader());
+        startPoint = in.readParcelable(fiPoint.class.getClassLoader());
+        destinationPoint = in.readParcelable(fiPoint.class.getClassLoader());
+        viaPoint = in.readParcelable(fiPoint.class.getClassLoader());
 
-        desiredDatetime = (fiDateTime) in.readParcelable(fiDateTime.class.getClassLoader());
+        desiredDatetime = in.readParcelable(fiDateTime.class.getClassLoader());
 
-        adjustments = (fiAdjustments) in.readParcelable(fiAdjustments.class.getClassLoader());
+        adjustments = in.readParcelable(fiAdjustments.class.getClassLoader());
 
         verifiedStartPoints = ParcelHelper.readList(in, fiPoint.class.getClassLoader());
         verifiedDestinationPoints = ParcelHelper.readList(in, fiPoint.class.getClassLoader());

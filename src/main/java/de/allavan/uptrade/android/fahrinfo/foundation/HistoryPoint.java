@@ -101,7 +101,7 @@ public class HistoryPoint implements Parcelable {
 
     public HistoryPoint(Parcel in) {
         // Read order must match writeToParcel: point, key, lastUsed, favorite, home.
-        point = (fiPoint) in.readParcelable(fiPoint.class.getClassLoader());
+        point = in.readParcelable(fiPoint.class.getClassLoader());
         key = in.readLong();
 
         long lastUsed = in.readLong();

@@ -94,8 +94,8 @@ public class HistoryTimetable implements Parcelable {
 
     public HistoryTimetable(Parcel in) {
         // Read order must match writeToParcel. Here the key comes last, unlike in HistoryPoint.
-        personalTimetable = (Timetable) in.readParcelable(getClass().getClassLoader());
-        mTimetable = (Timetable) in.readParcelable(getClass().getClassLoader());
+        personalTimetable = in.readParcelable(getClass().getClassLoader());
+        mTimetable = in.readParcelable(getClass().getClassLoader());
 
         final long lastUsed = in.readLong();
         // Negative values mean no date, because -1 is written for null. A stored 0 is therefore a

@@ -47,7 +47,7 @@ public class TripOverviewTimetableWrapper extends Timetable
     {
         super(in);
 
-        mTimetable = (kmTimetable) in.readParcelable(kmTimetable.class.getClassLoader());
+        mTimetable = in.readParcelable(kmTimetable.class.getClassLoader());
         mScheduleIndex = in.readInt();
     }
 

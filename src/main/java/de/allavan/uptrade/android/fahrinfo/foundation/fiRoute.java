@@ -79,7 +79,7 @@ public abstract class fiRoute implements Parcelable, Validatable
   {
     this.type = getType();
     ParcelHelper.readHeader(in);
-    this.geoPath = (fiGeoPath) in.readParcelable(fiGeoPath.class.getClassLoader());
+    this.geoPath = in.readParcelable(fiGeoPath.class.getClassLoader());
   }
 
   /**

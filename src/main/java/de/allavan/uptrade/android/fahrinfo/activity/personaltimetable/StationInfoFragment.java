@@ -61,7 +61,7 @@ public class StationInfoFragment
         super.onCreate(savedInstanceState);
         final Bundle arguments = getArguments();
         if (arguments != null) {
-            point = (fiSQLiteStationPoint) arguments.getParcelable(BUNDLED_POINT);
+            point = arguments.getParcelable(BUNDLED_POINT);
         }
         // Without a point nothing can be shown, so the fragment finishes and onCreateView returns
         // no view.

@@ -379,7 +379,7 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
             case 34:
                 if (resultCode == FragmentActivity.RESULT_OK) {
                     Bundle args = data.getExtras();
-                    fiAdjustments adjustments = (fiAdjustments) args.getParcelable(AdjustmentsFragment.ADJUSTMENTS_KEY);
+                    fiAdjustments adjustments = args.getParcelable(AdjustmentsFragment.ADJUSTMENTS_KEY);
                     if (adjustments != null) {
                         getTimetable().setAdjustments(adjustments);
                         saveAdjustments(adjustments);

@@ -85,7 +85,7 @@ public class kmBikeStationPoint extends kmPoint
     {
         super(parcel);
         // Must read in the same order writeToParcel writes: base fields first, then info.
-        info = (kmPointInformation) parcel.readParcelable(kmPointInformation.class.getClassLoader());
+        info = parcel.readParcelable(kmPointInformation.class.getClassLoader());
     }
 
     @Override

@@ -67,7 +67,7 @@ public class kmCarrentalPoint extends kmPoint
     {
         super(parcel);
         // Must mirror writeToParcel: base fields first, then info.
-        info = (kmPointInformation) parcel.readParcelable(kmPointInformation.class.getClassLoader());
+        info = parcel.readParcelable(kmPointInformation.class.getClassLoader());
     }
 
     @Override

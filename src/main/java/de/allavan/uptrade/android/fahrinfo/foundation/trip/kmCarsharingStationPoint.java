@@ -88,7 +88,7 @@ public class kmCarsharingStationPoint extends kmPoint
     {
         super(parcel);
         // Read order must match writeToParcel: base fields first, then info.
-        info = (kmPointInformation) parcel.readParcelable(kmPointInformation.class.getClassLoader());
+        info = parcel.readParcelable(kmPointInformation.class.getClassLoader());
     }
 
     @Override

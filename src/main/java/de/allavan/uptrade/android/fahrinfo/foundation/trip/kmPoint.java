@@ -79,7 +79,7 @@ public abstract class kmPoint extends fiPoint
     {
         super(parcel);
         // Read after the base fields, in the same order writeToParcel writes them.
-        vehicle = (kmVehicle) parcel.readParcelable(kmVehicle.class.getClassLoader());
+        vehicle = parcel.readParcelable(kmVehicle.class.getClassLoader());
     }
 
     @Override

@@ -156,7 +156,7 @@ public abstract class kmRoute extends fiRoute
     {
         super(parcel);
         // Vehicle is read after the base fields, mirroring writeToParcel.
-        vehicle = (kmVehicle) parcel.readParcelable(kmVehicle.class.getClassLoader());
+        vehicle = parcel.readParcelable(kmVehicle.class.getClassLoader());
     }
 
     public kmRoute(byte b)
