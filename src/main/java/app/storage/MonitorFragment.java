@@ -41,7 +41,7 @@ import java.util.Timer;
  * The fragment for the station departure monitor/search
  */
 public class MonitorFragment extends TabbedFragment 
-	implements DialogInterface.OnClickListener, View.OnTouchListener, AbsListView.OnScrollListener, PointRowListener, BackPressListener, TimeListener {
+	implements DialogInterface.OnClickListener, View.OnTouchListener, AbsListView.OnScrollListener, PointRowListener, StationPickListener, TimeListener {
 	
 	/**
 	 * Bundle keys for the saved instance state: onSaveInstanceState writes them and onCreate reads

@@ -14,7 +14,7 @@ public final class StationDialogs {
      * by the specified points.
      */
     public static AlertDialog.Builder createStationPickerDialog(
-            Context context, List<fiPoint> points, StationPickListener listener) {
+            Context context, List<fiPoint> points, StationPickDialogListener listener) {
         StationAdapter adapter = new StationAdapter(context, points);
         adapter.setFeedback(ResultSignal.getDefault());
         // The listener needs the adapter to map a clicked index back to a point. Each call

@@ -5,7 +5,7 @@ import de.allavan.uptrade.android.fahrinfo.foundation.fiPoint;
 /**
  * Applies a picked station exactly as a single-station lookup result is applied.
  */
-final class StationPickCallback extends StationPickListener {
+final class StationPickCallback extends StationPickDialogListener {
 	private StationSearchRow searchRow;
 
 	StationPickCallback(StationSearchRow searchRow) {

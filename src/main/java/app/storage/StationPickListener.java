@@ -1,20 +1,12 @@
 package app.storage;
 
-import android.content.DialogInterface;
-
-import de.allavan.uptrade.android.fahrinfo.foundation.fiPoint;
-
-public abstract class StationPickListener implements DialogInterface.OnClickListener {
-    StationAdapter adapter;
-
-    /**
-     * which is the clicked position in the adapter set by createStationPickerDialog.
-     */
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        fiPoint item = adapter.getItem(which);
-        onStationPicked(item);
-    }
-
-    protected abstract void onStationPicked(fiPoint point);
+/**
+ * Registered with a tab to be asked first when back is pressed.
+ */
+public interface StationPickListener {
+	/**
+	 * @param state 1 for the back key
+	 * @return true when the press was used
+	 */
+	boolean handleBackPressed(int state);
 }

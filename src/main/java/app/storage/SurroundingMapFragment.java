@@ -32,7 +32,7 @@ import de.allavan.uptrade.android.fahrinfo.augsburg.R;
  * Hosts the map tab. The controller and map helper are built only once the map is ready, so saved
  * state and options that arrive earlier are held until then.
  */
-public class SurroundingMapFragment extends TabbedFragment implements OnMapReadyCallback, BackPressListener {
+public class SurroundingMapFragment extends TabbedFragment implements OnMapReadyCallback, StationPickListener {
 
     /**
      * Marks a saved bundle as holding controller state. onSaveInstanceState sets it only when a

@@ -190,7 +190,7 @@ public final class TimetableDialogFragment implements Task {
 	/**
 	 * The choice among the verified points of one row.
 	 */
-	private static final class PointChoice extends StationPickListener implements DialogInterface.OnCancelListener {
+	private static final class PointChoice extends StationPickDialogListener implements DialogInterface.OnCancelListener {
 		private final TimetableDialogFragment task;
 		private final int position;
 

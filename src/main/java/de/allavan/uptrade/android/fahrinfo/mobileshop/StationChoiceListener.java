@@ -2,12 +2,12 @@ package de.allavan.uptrade.android.fahrinfo.mobileshop;
 
 import de.allavan.uptrade.android.fahrinfo.foundation.fiPoint;
 
-import app.storage.StationPickListener;
+import app.storage.StationPickDialogListener;
 
 /**
  * Hands the picked station to the task's activity, which starts the purchase and finishes.
  */
-final class StationChoiceListener extends StationPickListener {
+final class StationChoiceListener extends StationPickDialogListener {
   private PointSearchTask task;
 
   StationChoiceListener(PointSearchTask task) {

@@ -16,14 +16,14 @@ import app.storage.AdjustmentException;
 import app.storage.EventTextUtils;
 import app.storage.LogUtil;
 import app.storage.ResourceManager;
-import app.storage.BackPressListener;
+import app.storage.StationPickListener;
 import app.storage.TimetableFragment;
 
 /**
  * Shows a web page, a local resource file or an image wrapped in generated HTML. The arguments
  * choose which one, tried in a fixed order.
  */
-public class WebPageFragment extends TimetableFragment implements BackPressListener {
+public class WebPageFragment extends TimetableFragment implements StationPickListener {
 	private static String imagePathKey = WebPageFragment.class.getName() + ".IMAGEPATH";
 	private static String resPathImageKey = WebPageFragment.class.getName() + ".RESPATH_IMAGE";
 	public static final String resPathKey = WebPageFragment.class.getName() + ".RESPATH";

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.storage.NavigableFragment;
-import app.storage.BackPressListener;
+import app.storage.StationPickListener;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 
 /**
@@ -26,7 +26,7 @@ import de.allavan.uptrade.android.fahrinfo.augsburg.R;
  */
 public abstract class TabFragment extends Fragment implements NavigableFragment, FragmentManager.OnBackStackChangedListener {
 
-	private final List<BackPressListener> listeners = new ArrayList<>();
+	private final List<StationPickListener> listeners = new ArrayList<>();
 
 	/**
 	 * @return the first screen of the tab, or null when the subclass shows its own view
@@ -107,13 +107,13 @@ public abstract class TabFragment extends Fragment implements NavigableFragment,
 		return isAdded() ? getChildFragmentManager().findFragmentById(R.id.tab_content) : null;
 	}
 
-	public final void addListener(BackPressListener listener) {
+	public final void addListener(StationPickListener listener) {
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
 		}
 	}
 
-	public final void removeListener(BackPressListener listener) {
+	public final void removeListener(StationPickListener listener) {
 		listeners.remove(listener);
 	}
 
@@ -127,7 +127,7 @@ public abstract class TabFragment extends Fragment implements NavigableFragment,
 		final FragmentManager fm = getChildFragmentManager();
 		final boolean covered = fm.getBackStackEntryCount() > 0;
 		for (int i = listeners.size() - 1; i >= 0; i--) {
-			final BackPressListener listener = listeners.get(i);
+			final StationPickListener listener = listeners.get(i);
 			if (!(covered && listener == this) && listener.handleBackPressed(1)) {
 				return true;
 			}
