@@ -58,8 +58,8 @@ public abstract class AlertDialogField extends CheckboxField implements DialogIn
         TextView errorView = (TextView) getAlertDialog().findViewById(R.id.dialog_error);
         if (errorView != null) {
             if (hasAnyError()) {
-                // While any error is present, the error line shows the text from getValidValue().
-                errorView.setText(getValidValue());
+                // While any error is present, the error line shows the text from getShownError().
+                errorView.setText(getShownError());
                 errorView.setVisibility(View.VISIBLE);
             } else {
                 errorView.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ public abstract class ChoiceDialogItem extends AdjustmentRow implements DialogIn
 		.setOnCancelListener(this)
 		.setPositiveButton(getContext().getString(R.string.ok), this)
 		.setNegativeButton(getContext().getString(R.string.cancel), this).setAdapter(
-				new ChoiceAdapter(this, getContext(), getItemCount(), getItem().getOptions()), null);
+				new ChoiceAdapter(this, getContext(), getRowLayout(), getItem().getOptions()), null);
 	}
 
 	protected void showDialog() {
@@ -49,7 +49,7 @@ public abstract class ChoiceDialogItem extends AdjustmentRow implements DialogIn
 	protected abstract void setChecked(int index, boolean isChecked);
 	protected abstract boolean isChecked(int index);
 	protected abstract boolean isMultiChoice();
-	protected abstract int getItemCount();
+	protected abstract int getRowLayout();
 
 	@Override
 	public void onClick(View v) {

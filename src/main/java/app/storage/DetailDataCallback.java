@@ -37,7 +37,7 @@ final class DetailDataCallback extends ServiceRequestTask {
         // Only the fragment's current task may clear its state. A reset from a replaced task
         // leaves the newer request untouched.
         if (fragment.cartPriceTask == this) {
-            fragment.clearCart();
+            fragment.clearCartPriceTask();
             fragment.setLoading(false);
             fragment.progressBar.setVisibility(View.GONE);
             fragment.priceView.setVisibility(View.VISIBLE);

@@ -42,7 +42,7 @@ public class FavoriteDao extends RecordStore {
 
     @NonNull
     @Override
-    protected final String getIdColumn2() {
+    protected final String getOrderColumn() {
         return FavoriteColumn.FAVORITE_ORDER.columnName;
     }
 
@@ -109,7 +109,7 @@ public class FavoriteDao extends RecordStore {
      * cursor has no row.
      */
     @Override
-    protected int getVersionColumn() {
+    protected int queryMaxOrder() {
         final String sql = "SELECT MAX(" + FavoriteColumn.FAVORITE_ORDER.columnName + ") AS max_order" + " FROM " + getTableName() + " WHERE " + FavoriteColumn.BACKEND_KEY.columnName
                 + " = ?";
         // An active backend must be set. Its key restricts the maximum to that backend's rows.

@@ -121,7 +121,7 @@ public class FavoritesFragment extends BuyFlowFragment implements AdapterView.On
         for (int i = 0; i < count; i++) {
             arrayList.add(i, (Favorite) listView.getAdapter().getItem(i));
         }
-        favoritesStore.saveAll2(arrayList);
+        favoritesStore.saveInOrder(arrayList);
         FavoriteDao.sendChangeBroadcast(getContext());
     }
 

@@ -45,12 +45,12 @@ public abstract class FormField implements View.OnClickListener
   private ValidatorList validators;
   private String value;
   private String pendingValue;
-  private String validValue;
+  private String shownError;
   private final FieldViewHolder viewHolder;
   private boolean visibleFlag = true;
   private VisibilityRule visibilityRule;
   private Condition changeRule;
-  private boolean focused;
+  private boolean shown;
   private final View rootView;
   private FieldManager listener;
 
@@ -245,12 +245,12 @@ public abstract class FormField implements View.OnClickListener
 
   public void markShown()
   {
-    focused = true;
+    shown = true;
   }
 
   public void markHidden()
   {
-    focused = false;
+    shown = false;
   }
 
   public void onDestroyField()
@@ -259,7 +259,7 @@ public abstract class FormField implements View.OnClickListener
 
   public final boolean isMarkedShown()
   {
-    return focused;
+    return shown;
   }
 
   public final void startFragment(Fragment fragment, String tag)
@@ -501,8 +501,8 @@ public abstract class FormField implements View.OnClickListener
 
     if (isVisibleNow())
     {
-      // A non-null validValue is what hasAnyError treats as an error.
-      validValue = error.getErrorMessage();
+      // A non-null shownError is what hasAnyError treats as an error.
+      shownError = error.getErrorMessage();
       bindView(viewHolder, error.getErrorMessage(), 2);
     }
     else
@@ -517,16 +517,16 @@ public abstract class FormField implements View.OnClickListener
   {
   }
 
-  public final String getValidValue()
+  public final String getShownError()
   {
-    return this.validValue;
+    return this.shownError;
   }
 
   public void clearError()
   {
     // Resets validator failure state, so hasAnyError reads false afterwards.
     validators.reset();
-    validValue = null;
+    shownError = null;
     bindView(viewHolder, null, 0);
 
     FieldViewHolder holder = getViewHolder();
@@ -554,7 +554,7 @@ public abstract class FormField implements View.OnClickListener
     }
 
     // An error shown through createWarning counts even if no validator is marked failed.
-    failed = failed || validValue != null;
+    failed = failed || shownError != null;
     return failed;
   }
 

@@ -47,7 +47,7 @@ public class GoogleSurroundingMap extends MapController implements GoogleMap.OnC
     private GoogleMap.CancelableCallback cameraCallback = new CameraMoveListener(this);
     private Point scratchPoint = new Point();
 
-    private final IconRenderer itemFactory;
+    private final IconRenderer iconRenderer;
     private final int markerSize;
     private final int markerMargin;
 
@@ -65,8 +65,8 @@ public class GoogleSurroundingMap extends MapController implements GoogleMap.OnC
         // at least this much of the view stays above it.
         this.markerMargin = (int) (68 * view.getResources().getDisplayMetrics().density);
 
-        this.itemFactory = new IconRenderer(new PointIconFactory(ctx));
-        ((PointIconFactory) this.itemFactory.getFactory()).addObserver(ResultSignal.getDefault());
+        this.iconRenderer = new IconRenderer(new PointIconFactory(ctx));
+        ((PointIconFactory) this.iconRenderer.getFactory()).addObserver(ResultSignal.getDefault());
 
         googleMap.setOnCameraChangeListener(this);
         googleMap.setOnMapLongClickListener(this);
@@ -255,8 +255,8 @@ public class GoogleSurroundingMap extends MapController implements GoogleMap.OnC
         // ignore
     }
 
-    public final IconRenderer refocusOnPosition() {
-        return this.itemFactory;
+    public final IconRenderer getIconRenderer() {
+        return this.iconRenderer;
     }
 
     public final int getMarkerSize() {
@@ -340,7 +340,7 @@ public class GoogleSurroundingMap extends MapController implements GoogleMap.OnC
             final SurroundingController controller = this.getController();
             controller.resetMap();
 
-            if (!marker.equals(controller.getOverlayManager().onAttached())) {
+            if (!marker.equals(controller.getOverlayManager().getSelectedHandle())) {
                 final IMapItem item = controller.getOverlayManager().getItem(new MarkerMapItem(marker));
                 if (item != null) {
                     this.showItem(item);

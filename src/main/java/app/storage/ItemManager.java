@@ -121,7 +121,7 @@ public class ItemManager implements SurroundingCallback {
      *
      * @return All item sources of this manager.
      */
-    public final List<AbstractMapItemLayer> getItems() {
+    public final List<AbstractMapItemLayer> getSources() {
         // This is the live registration list, so changes made through it affect this manager.
         return sources;
     }
@@ -144,14 +144,14 @@ public class ItemManager implements SurroundingCallback {
     public final void selectItem(final MapOverlayItem handle, final IMapItem item) {
         // The old selection is cleared first, so its transient overlay is removed before the new
         // item creates one.
-        clearItems();
+        clearSelection();
         selectedHandle = handle;
         handle.setItem(item);
         handle.setVisible(true);
 
         final MapOverlayItem transientItem = item.createTransientOverlay(surroundingHost);
         if (transientItem != null) {
-            // The transient overlay is keyed by item. clearItems finds it again through
+            // The transient overlay is keyed by item. clearSelection finds it again through
             // handleToItem, so it is only removed if the handle was bound with bindItem.
             itemToRelated.put(item, transientItem);
         }
@@ -160,7 +160,7 @@ public class ItemManager implements SurroundingCallback {
     /**
      * Clears the previous selection, if one exists.
      */
-    public final void clearItems() {
+    public final void clearSelection() {
         final MapOverlayItem lastHandle = selectedHandle;
         if (lastHandle != null) {
             final IMapItem last = handleToItem.get(lastHandle);
@@ -179,7 +179,7 @@ public class ItemManager implements SurroundingCallback {
      *
      * @return The current selected map handle. Might be null.
      */
-    public final MapOverlayItem onAttached() {
+    public final MapOverlayItem getSelectedHandle() {
         return selectedHandle;
     }
 

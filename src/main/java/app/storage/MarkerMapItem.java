@@ -56,13 +56,13 @@ public class MarkerMapItem extends MapOverlayItem {
         // A selected marker is drawn at 1.2x size; a 48 px marker becomes 57 px after the int
         // cast.
         final float scale = active ? 1.2F : 1.0F;
-        final IconRenderer itemFactory = this.mapController.refocusOnPosition();
-        ((PointIconFactory) itemFactory.getFactory()).reset();
-        MapIconStyler.applyIconStyle(((PointIconFactory) itemFactory.getFactory()), 2);
-        ((PointIconFactory) itemFactory.getFactory()).setSize((int) (scale * this.mapController.getMarkerSize()));
+        final IconRenderer iconRenderer = this.mapController.getIconRenderer();
+        ((PointIconFactory) iconRenderer.getFactory()).reset();
+        MapIconStyler.applyIconStyle(((PointIconFactory) iconRenderer.getFactory()), 2);
+        ((PointIconFactory) iconRenderer.getFactory()).setSize((int) (scale * this.mapController.getMarkerSize()));
         final IIconMapItem item = (IIconMapItem) super.getItem();
-        item.fillDetails(((PointIconFactory) itemFactory.getFactory()));
-        return itemFactory.build();
+        item.fillDetails(((PointIconFactory) iconRenderer.getFactory()));
+        return iconRenderer.build();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class MonitorFragment extends TabbedFragment
 	private HistoryPointAdapter inputAdapter; // the list adapter for the history entries
 	private final List<HistoryPoint> historyPoints = new ArrayList<HistoryPoint>(); // the history which shows the most recent entries and/or the stored favorites
 	
-	private DepartureAdapter historyAdapter; // the list adapter for the departures
+	private DepartureAdapter departureAdapter; // the list adapter for the departures
 	private final List<fiStationEvent> stationEvents = new ArrayList<fiStationEvent>(); // the departures for the current station
 	
 	private StationAdapter stationPointAdapter; // the list adapter
@@ -92,7 +92,7 @@ public class MonitorFragment extends TabbedFragment
 	/**
 	 * Whether a departure time was set in the time dialog
 	 */
-	private boolean useCurrentTime;
+	private boolean dateTimeSet;
 	
 	/**
 	 * One timer serves the fragment's whole life; after the cancel in onDestroy a java.util.Timer
@@ -157,13 +157,13 @@ public class MonitorFragment extends TabbedFragment
 		fiAdjustments monitorAdj = fiAdjustments.loadAdjustments(preferences, "departure_monitor.stationmonitor_default_adjustments");
 		monitor.setAdjustments(monitorAdj);
 		monitor.setDesiredDatetime(new fiDateTime());
-		useCurrentTime = false;
+		dateTimeSet = false;
 				
 		inputAdapter = new HistoryPointAdapter(getActivity(), historyPoints, this);
 		
 		HistoryAdapterSettings departureSettings = PreferenceStore.getInstance().getDepartureSettings();
-		historyAdapter = new DepartureAdapter(getActivity(), stationEvents, departureSettings);
-		historyAdapter.setFormatter((ResultSignal) getResultSignal());
+		departureAdapter = new DepartureAdapter(getActivity(), stationEvents, departureSettings);
+		departureAdapter.setFormatter((ResultSignal) getResultSignal());
 		
 		stationPointAdapter = new StationAdapter(this.getActivity(), stationPoints);
 		stationPointAdapter.setFeedback((ResultSignal)getResultSignal());
@@ -239,7 +239,7 @@ public class MonitorFragment extends TabbedFragment
 		
 		this.setMonitorTime(AppEnvironment.getInstance().getServerTime());
 		// The clock only drives the monitor time while no explicit departure time was chosen.
-		if (!this.useCurrentTime) {
+		if (!this.dateTimeSet) {
 			configRefreshTimer.setEnabled(true);
 		}
 		
@@ -297,7 +297,7 @@ public class MonitorFragment extends TabbedFragment
 		controller = null;
 		stationMonitor = null;
 		inputAdapter = null;
-		historyAdapter = null;
+		departureAdapter = null;
 		stationPointAdapter = null;
 		super.onDestroy();
 	}
@@ -386,7 +386,7 @@ public class MonitorFragment extends TabbedFragment
 				}
 	            emptyTextView.setVisibility(View.GONE);
 	            nodeparturesView.setVisibility(View.VISIBLE);
-				showAdapter(historyAdapter);
+				showAdapter(departureAdapter);
 				break;
 				
 			default:
@@ -442,7 +442,7 @@ public class MonitorFragment extends TabbedFragment
 		fiDateTime desiredTimeObj = stationMonitor.getDesiredDatetime();
 		// 0 stands for "no desired time" when the monitor has none.
 		long desiredTime = desiredTimeObj == null ? 0 : desiredTimeObj.getMillis();
-		controller.updateTime(this.useCurrentTime, desiredTime);
+		controller.updateTime(this.dateTimeSet, desiredTime);
 
 		fiAdjustments adjs = stationMonitor.getAdjustments();
 		Adjustment hstAdj = ResourceManager.getInstance().findAdjustment("hst");
@@ -474,7 +474,7 @@ public class MonitorFragment extends TabbedFragment
 		if (stationMonitor.hasNamedStation()) {
 			selectedPoint = stationMonitor.getPoint();
 		
-			boolean ist = !useCurrentTime;
+			boolean ist = !dateTimeSet;
 			// Fallback interval in milliseconds. If the preference is missing (a null cast to
 			// Integer throws) or is not an Integer, the exception is swallowed and 30000 stays.
 			int interval = 30000;
@@ -598,7 +598,7 @@ public class MonitorFragment extends TabbedFragment
 		hideKeyboard();
 		// getDesiredDatetime must not be null here, unlike in refreshViews.
 		long desiredDateTime = getStationMonitor().getDesiredDatetime().getMillis();
-		DateTimeDialog dtd = new DateTimeDialog(useCurrentTime, desiredDateTime, 0);
+		DateTimeDialog dtd = new DateTimeDialog(dateTimeSet, desiredDateTime, 0);
 		dtd.setTargetFragment(this, DIALOG_DATETIME);
 		addChildFragment(dtd);
 	}
@@ -627,19 +627,19 @@ public class MonitorFragment extends TabbedFragment
 		switch (requestCode) {
 			case DIALOG_DATETIME:
 				if(resultCode == Activity.RESULT_OK){
-					useCurrentTime = data.getBooleanExtra(DateTimeDialog.ARG_DATETIME_SET, false);
+					dateTimeSet = data.getBooleanExtra(DateTimeDialog.ARG_DATETIME_SET, false);
 					// The clock keeps the time current only while no explicit time is set.
-					configRefreshTimer.setEnabled(! useCurrentTime);
+					configRefreshTimer.setEnabled(! dateTimeSet);
 					
 					// A time of 0, meaning no explicit time or a missing extra, is replaced by the
 					// server time.
-					long time = useCurrentTime ? data.getLongExtra(DateTimeDialog.ARG_DATETIME, 0) : 0;
+					long time = dateTimeSet ? data.getLongExtra(DateTimeDialog.ARG_DATETIME, 0) : 0;
 					if(time == 0){
 			            time = AppEnvironment.getInstance().getServerTime();
 		            }
 					fiStationMonitor stationMonitor = getStationMonitor();
 					stationMonitor.setDesiredDatetime(new fiDateTime(time));
-					controller.updateTime(useCurrentTime, time);
+					controller.updateTime(dateTimeSet, time);
 					
 					if (stationMonitor.hasNamedStation()) {
 						startRefresh();
@@ -688,7 +688,7 @@ public class MonitorFragment extends TabbedFragment
 	 * Stores the current/given time as departure time if following rules are fulfilled:
 	 * <ul>
 	 *  <li>Monitor is defined (i.e. not null)</li>
-	 *  <li>useCurrentTime is false</li>
+	 *  <li>dateTimeSet is false</li>
 	 * </ul>
 	 * @param time Departure time to be displayed on the input page and set in the monitor
 	 */
@@ -696,9 +696,9 @@ public class MonitorFragment extends TabbedFragment
 		// Reads the field directly rather than through getStationMonitor, so a tick never creates
 		// a monitor.
 		fiStationMonitor monitor = stationMonitor;
-		if (monitor != null && ! this.useCurrentTime) {
+		if (monitor != null && ! this.dateTimeSet) {
 			monitor.setDesiredDatetime(new fiDateTime(time));
-			controller.updateTime(this.useCurrentTime, time);
+			controller.updateTime(this.dateTimeSet, time);
 		}
 	}
 
@@ -728,9 +728,9 @@ public class MonitorFragment extends TabbedFragment
 	 */
 	final void resetMonitor() {
 		stopRefresh();
-		// useCurrentTime is cleared too, so the clock-driven time applies again.
+		// dateTimeSet is cleared too, so the clock-driven time applies again.
 		stationMonitor = new fiStationMonitor();
-    	this.useCurrentTime = false;
+    	this.dateTimeSet = false;
     	
 		setState(VIEWSTATE_INPUT);
 		refreshViews();

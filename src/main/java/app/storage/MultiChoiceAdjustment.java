@@ -129,7 +129,7 @@ public final class MultiChoiceAdjustment extends ChoiceDialogItem {
 	}
 
 	@Override
-	protected final int getItemCount() {
+	protected final int getRowLayout() {
 		return R.layout.row_adjustmentchoice_multi;
 	}
 

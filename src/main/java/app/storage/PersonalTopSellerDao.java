@@ -32,7 +32,7 @@ public class PersonalTopSellerDao extends RecordStore {
 
     @NonNull
     @Override
-    protected final String getIdColumn2() {
+    protected final String getOrderColumn() {
         return PersonalTopSellerColumn.PERSONAL_TOP_SELLER_ORDER.columnName;
     }
 
@@ -86,7 +86,7 @@ public class PersonalTopSellerDao extends RecordStore {
      * the cursor has no row. An active backend must be set.
      */
     @Override
-    protected int getVersionColumn() {
+    protected int queryMaxOrder() {
         final String sql = "SELECT MAX(" + PersonalTopSellerColumn.PERSONAL_TOP_SELLER_ORDER.columnName + ") AS max_order" + " FROM " + getTableName() + " WHERE " + PersonalTopSellerColumn.BACKEND_KEY.columnName + " = ?";
         final String[] selectionArgs = {BackendManager.getActiveBackend().getId()};
         Cursor c = null;

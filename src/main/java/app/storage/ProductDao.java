@@ -381,7 +381,7 @@ public class ProductDao extends BaseDao {
         }
     }
 
-    public final int count() {
+    public final int deleteInvalidRelations() {
         int affectedRows = 0;
 
         CategoryProductRelationDao categoryProductRelationDao = new CategoryProductRelationDao(context, dbHelper);

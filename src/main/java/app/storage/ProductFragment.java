@@ -514,7 +514,7 @@ public class ProductFragment extends BuyFlowFragment implements LayoutFieldViewL
         }
     }
 
-    final void clearCart() {
+    final void clearCartPriceTask() {
         cartPriceTask = null;
     }
 

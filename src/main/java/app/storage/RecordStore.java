@@ -11,7 +11,7 @@ import java.util.List;
 public abstract class RecordStore<T> extends BaseDao<T>
 {
     /**
-     * Used as the log tag when saveAll2 fails.
+     * Used as the log tag when saveInOrder fails.
      */
     private static final String TAG = RecordStore.class.getSimpleName();
 
@@ -20,29 +20,29 @@ public abstract class RecordStore<T> extends BaseDao<T>
         super(context, db);
     }
 
-    protected abstract String getIdColumn2();
-    protected abstract int getVersionColumn();
+    protected abstract String getOrderColumn();
+    protected abstract int queryMaxOrder();
     protected abstract String getIdValue(T key);
 
     /**
-     * New rows always get 0 in the getIdColumn2 column. saveAll2 later overwrites it with each
+     * New rows always get 0 in the getOrderColumn column. saveInOrder later overwrites it with each
      * row's position.
      */
     @Override
     protected final long insertValues(ContentValues values)
     {
-        String column = getIdColumn2();
-        getVersionColumn();
+        String column = getOrderColumn();
+        queryMaxOrder();
         values.put(column, 0);
         return super.insertValues(values);
     }
 
     /**
-     * Writes each element's list index into the getIdColumn2 column, so the third element gets 2.
+     * Writes each element's list index into the getOrderColumn column, so the third element gets 2.
      * All updates share one transaction. If any step throws, the error is logged and the
      * transaction ends without being marked successful.
      */
-    public final void saveAll2(List<T> order)
+    public final void saveInOrder(List<T> order)
     {
         db.beginTransaction();
 
@@ -54,7 +54,7 @@ public abstract class RecordStore<T> extends BaseDao<T>
                 final T object = order.get(i);
 
                 values.clear();
-                values.put(getIdColumn2(), i);
+                values.put(getOrderColumn(), i);
 
                 updateRow(values, getIdValue(object));
             }

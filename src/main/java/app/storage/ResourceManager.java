@@ -584,7 +584,7 @@ public class ResourceManager
     public final SQLiteDatabase openDatabase() throws AdjustmentException
     {
         // The "points" resource resolved to a local file path.
-        final String databasePath = getResourceChecksum("points");
+        final String databasePath = getResourcePath("points");
         SQLiteDatabase result = null;
         try
         {
@@ -820,7 +820,7 @@ public class ResourceManager
      * @param name the name of the resource
      * @return the local path of the resource
      */
-    public final String getResourceChecksum(@NonNull final String name) throws AdjustmentException
+    public final String getResourcePath(@NonNull final String name) throws AdjustmentException
     {
         // Returns the resolved local file path of the resource, or null when the entry has no path
         // or resolving fails.
@@ -967,7 +967,7 @@ public class ResourceManager
         return entry;
     }
 
-    public final String getEntryChecksum(@NonNull final ManifestResource entry)
+    public final String getEntryFilePath(@NonNull final ManifestResource entry)
     {
         final String resourcePath = resolveEntryPath(entry, false);
         return fileStore.resolvePath(resourcePath);

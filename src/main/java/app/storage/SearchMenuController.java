@@ -30,7 +30,7 @@ public abstract class SearchMenuController {
     private List<SearchItem> searchItems;
     private SearchItem timeItem;
 
-    private PointAdapter menuState;
+    private PointAdapter pointAdapter;
 
     private BaseRow selectedItem = null;
 
@@ -63,13 +63,13 @@ public abstract class SearchMenuController {
     }
 
     /**
-     * A mode change drops the cached adapter so the next getMenuState builds the matching type.
+     * A mode change drops the cached adapter so the next getPointAdapter builds the matching type.
      * Setting the same value keeps it.
      */
     public final void setFilterMode(boolean filterMode) {
         if (filterMode != this.filterMode) {
             this.filterMode = filterMode;
-            menuState = null; // update displayed points
+            pointAdapter = null; // update displayed points
         }
     }
 
@@ -95,16 +95,16 @@ public abstract class SearchMenuController {
         for (BaseRow row: items) {
             row.unbind(view);
         }
-        // The adapter is dropped on detach and rebuilt on the next getMenuState.
-        menuState = null;
+        // The adapter is dropped on detach and rebuilt on the next getPointAdapter.
+        pointAdapter = null;
     }
 
     /**
      * The adapter is built lazily: ContactSearchAdapter in filter mode, otherwise PointAdapter. It
      * always gets the current feedback.
      */
-    public final PointAdapter getMenuState() {
-        if (menuState == null) {
+    public final PointAdapter getPointAdapter() {
+        if (pointAdapter == null) {
             PointAdapter vm;
             if (filterMode) {
                  vm = new ContactSearchAdapter(context);
@@ -112,19 +112,19 @@ public abstract class SearchMenuController {
                 vm = new PointAdapter(context);
             }
             vm.setResultSignal(feedback);
-            menuState = vm;
+            pointAdapter = vm;
         }
 
-        return menuState;
+        return pointAdapter;
     }
 
     /**
-     * A cached adapter is updated here. Adapters built later receive the feedback in getMenuState.
+     * A cached adapter is updated here. Adapters built later receive the feedback in getPointAdapter.
      */
     public final void setFeedback(ResultSignal<Object> feedback) {
         this.feedback = feedback;
-        if (menuState != null) {
-            menuState.setResultSignal(feedback);
+        if (pointAdapter != null) {
+            pointAdapter.setResultSignal(feedback);
         }
     }
 

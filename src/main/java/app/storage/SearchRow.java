@@ -111,7 +111,7 @@ public class SearchRow extends BaseRow implements TextWatcher,
 	}
 
 	public final void attachAdapter() {
-		adapter = getCallbacks().getMenuState();
+		adapter = getCallbacks().getPointAdapter();
 		textField.setAdapter(adapter);
 	}
 

@@ -109,7 +109,7 @@ public class SingleChoiceAdjustment extends ChoiceDialogItem {
 	}
 
 	@Override
-	protected final int getItemCount() {
+	protected final int getRowLayout() {
 		return R.layout.row_adjustmentchoice_single;
 	}
 

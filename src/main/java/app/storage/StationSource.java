@@ -22,7 +22,7 @@ public class StationSource extends FilterSource {
      */
     final PointDatabase stationDb = PointDatabase.getInstance();
     // map flags, against which the current ones are compared
-    private int lastPriority = -1;
+    private int lastMapFlags = -1;
     // names of currently selected content providers
     private String[] selectedNames;
 
@@ -62,9 +62,9 @@ public class StationSource extends FilterSource {
      */
     @Override
     protected final boolean needsReload(final MapState state) {
-        // Any difference between the current map flags and lastPriority forces a reload, even if
+        // Any difference between the current map flags and lastMapFlags forces a reload, even if
         // the visible span is unchanged.
-        return state.getMapFlags() != lastPriority
+        return state.getMapFlags() != lastMapFlags
                 || super.needsReload(state);
     }
 
@@ -85,7 +85,7 @@ public class StationSource extends FilterSource {
             // applyEntries always creates a new array, so a running task keeps the names it
             // started with.
             task = AsyncTaskExecutor.executeTask(new StationQueryTask(this, span, nearestOnly, selectedNames), new Void[0]);
-            lastPriority = state.getMapFlags();
+            lastMapFlags = state.getMapFlags();
         }
         return task;
     }

@@ -192,7 +192,7 @@ public class SubproductChoiceField extends ChoiceField
             case DialogInterface.BUTTON_NEGATIVE:
                 // The delete button tears down the nested view, clears the choice and tells the
                 // listener that no product is selected.
-                buildValueModel(true);
+                clearSubproductView(true);
                 if (subproductListener != null) {
                     subproductListener.onZoneSelected(null);
                 }
@@ -224,7 +224,7 @@ public class SubproductChoiceField extends ChoiceField
                     Integer.valueOf(choice.getKey()));
             // The previous nested view is torn down before the new blocks are added. reset is
             // false so this does not recurse into setChoice(null).
-            buildValueModel(false);
+            clearSubproductView(false);
 
             subproductHolder.addBlocks(product.getLayoutBlocks());
             subproductHolder.removeLastBottomMargin();
@@ -258,7 +258,7 @@ public class SubproductChoiceField extends ChoiceField
      * Tears down the nested view. When shown, it is paused before being stopped, keeping the
      * lifecycle order. With reset, the choice is cleared as well.
      */
-    private void buildValueModel(boolean reset) {
+    private void clearSubproductView(boolean reset) {
         if (subproductView != null) {
             if (visible) {
                 subproductView.pauseFields();
@@ -348,7 +348,7 @@ public class SubproductChoiceField extends ChoiceField
                     String.valueOf(((SubProductCorrection) correction).getCorrectedValue());
             Choice resolved = resolveValue(productIdStr);
             if (resolved == null && subproductView != null) {
-                buildValueModel(true);
+                clearSubproductView(true);
                 if (subproductListener != null) {
                     subproductListener.onZoneSelected(null);
                 }

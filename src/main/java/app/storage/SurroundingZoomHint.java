@@ -99,7 +99,7 @@ public class SurroundingZoomHint implements SurroundingCallback, OptionsListener
 		boolean anyFull 		= false;
 		boolean anyPartial 		= false;
 		boolean noneVisible 	= true;
-		List<AbstractMapItemLayer> items = surrounding.getOverlayManager().getItems();
+		List<AbstractMapItemLayer> items = surrounding.getOverlayManager().getSources();
 		MapState state = surrounding.getMapState();
 		
 		for (int i = 0; i < items.size(); i++) {

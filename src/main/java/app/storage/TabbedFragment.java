@@ -96,7 +96,7 @@ public abstract class TabbedFragment extends TabFragment implements FragmentOpen
 	 * When this screen is opened from another screen, it shares that screen's result signal, so
 	 * the icons that screen has loaded refresh this one too.
 	 */
-	public final void enableInheritCache() {
+	public final void enableInheritSignal() {
 		inheritSignal = true;
 	}
 

@@ -29,7 +29,7 @@ final class TicketDataCallback extends ServiceRequestTask {
 
         // Only the fragment's current task may clear the cart and restore the views.
         if (fragment.cartPriceTask == this) {
-            fragment.clearCart();
+            fragment.clearCartPriceTask();
             fragment.progressBar.setVisibility(View.GONE);
             fragment.priceView.setVisibility(View.VISIBLE);
         }

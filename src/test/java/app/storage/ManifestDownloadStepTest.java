@@ -33,7 +33,7 @@ public class ManifestDownloadStepTest {
         final ActivityController<? extends Activity> screen = TestDevice.launchWithContent();
         final ResourceManager resources = ResourceManager.getInstance();
         final String served = text("impress");
-        final File oldFile = new File(resources.getResourceChecksum("impress"));
+        final File oldFile = new File(resources.getResourcePath("impress"));
         final String changed = served.replace("</body>", "<p>New address from " + System.currentTimeMillis() + "</p></body>");
         TestDevice.waitForBackgroundWork();
         TestDevice.serveContent("impress", changed);
@@ -56,7 +56,7 @@ public class ManifestDownloadStepTest {
     /** The file of a resource as stored on the device. */
     private static String text(String name) {
         try {
-            return new String(Files.readAllBytes(Paths.get(ResourceManager.getInstance().getResourceChecksum(name))), StandardCharsets.UTF_8);
+            return new String(Files.readAllBytes(Paths.get(ResourceManager.getInstance().getResourcePath(name))), StandardCharsets.UTF_8);
         } catch (AdjustmentException | IOException e) {
             throw new AssertionError(e);
         }

@@ -98,7 +98,7 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
     private static String NO_BACK_LISTENER_EXTRA = TickeosActivity.class.getName() + ".NO_BACK_LISTENER";
     private static final String CONTEXT_EXTRA = TickeosActivity.class.getName() + ".CONTEXT";
     private static final String LIB_INTENTS_EXTRA = TickeosActivity.class.getName() + ".LIB_INTENTS";
-    public static final String TAG15 = TickeosActivity.class.getSimpleName();
+    public static final String TAG = TickeosActivity.class.getSimpleName();
     /**
      * These static fields are shared by every instance of this activity within the process.
      */
@@ -264,12 +264,12 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
                 }
                 BackendManager.getActiveBackend().usesTestPayment();
                 BackendManager.getActiveBackend().usesBiometricLogin();
-                LogUtils.logErrorMessage(TAG15, "handleIntentUri product voucher feature is missing");
+                LogUtils.logErrorMessage(TAG, "handleIntentUri product voucher feature is missing");
                 Toast.makeText(getApplicationContext(), getResources().getString(StringResources.text_product_voucher_feature_is_missing),
                         Toast.LENGTH_LONG).show();
             }
         } else {
-            LogUtils.logErrorMessage(TAG15, "handleIntentUri IntentUri == null");
+            LogUtils.logErrorMessage(TAG, "handleIntentUri IntentUri == null");
         }
     }
 

@@ -26,7 +26,7 @@ final class TicketOpenClickListener implements DialogInterface.OnClickListener {
         try {
             TickeosTicketActivity.start(this.activity, this.ticketId);
         } catch (TicketNotFoundException e) {
-            LogUtils.logErrorMessage(TickeosActivity.TAG15, "Ticket " + this.ticketId + " not found.");
+            LogUtils.logErrorMessage(TickeosActivity.TAG, "Ticket " + this.ticketId + " not found.");
         }
 
     }

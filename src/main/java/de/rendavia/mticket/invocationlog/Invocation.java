@@ -25,7 +25,7 @@ import java.util.Date;
 public class Invocation implements Parcelable {
 
     private static final String TAG = Invocation.class.getSimpleName();
-    private static final int TRIMMED_TEXT = 1;
+    private static final int PRETTY_TEXT = 1;
     private static final int TRIMMED_SUMMARY = 2;
 
     public static final Parcelable.Creator<Invocation> CREATOR = new InvocationCreator();
@@ -37,7 +37,7 @@ public class Invocation implements Parcelable {
     }
 
     /**
-     * Null renders as the text "null", which parses back as JsonNull, not null. The TRIMMED_TEXT
+     * Null renders as the text "null", which parses back as JsonNull, not null. The PRETTY_TEXT
      * bit turns on pretty printing; flags 0 gives compact JSON for storage.
      */
     private static String toJsonString(final JsonElement jsonElement, final int flags) {
@@ -46,7 +46,7 @@ public class Invocation implements Parcelable {
             asString = "null";
         } else {
             final GsonBuilder builder = new GsonBuilder();
-            if ((flags & TRIMMED_TEXT) == TRIMMED_TEXT) {
+            if ((flags & PRETTY_TEXT) == PRETTY_TEXT) {
                 builder.setPrettyPrinting();
             }
             final Gson gson = builder.create();
@@ -173,10 +173,10 @@ public class Invocation implements Parcelable {
     public final void appendTo(final StringBuilder log) {
         log.append("Time: ").append(new Date(this.timeMillis));
         log.append("\nMethod: ").append(this.method);
-        log.append("\n").append(getArgumentsText(TRIMMED_TEXT));
-        log.append("\n").append(getResultText(TRIMMED_TEXT));
+        log.append("\n").append(getArgumentsText(PRETTY_TEXT));
+        log.append("\n").append(getResultText(PRETTY_TEXT));
         if (hasException()) {
-            log.append("\n").append(getExceptionText(TRIMMED_TEXT));
+            log.append("\n").append(getExceptionText(PRETTY_TEXT));
         }
     }
 

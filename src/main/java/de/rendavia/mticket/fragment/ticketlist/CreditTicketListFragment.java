@@ -113,7 +113,7 @@ public class CreditTicketListFragment extends TicketListFragment implements Adap
     }
 
     @Override
-    public final long getListId() {
+    public final long getNextRefreshTime() {
         return -1;
     }
 

@@ -168,7 +168,7 @@ public abstract class TicketListFragment extends Fragment {
         }
     }
 
-    public abstract long getListId();
+    public abstract long getNextRefreshTime();
 
     protected abstract CharSequence getEmptyText();
 

@@ -397,7 +397,7 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
         // Keeps the minimum. With no listeners the result is the one-day cap. Example: now 10:00,
         // cap 10:00 tomorrow; listeners report 14:00, -1 and 12:00, so the result is 12:00.
         for(Iterator<TicketListFragment> iterator = this.listeners.iterator(); iterator.hasNext(); ) {
-            long listTime = iterator.next().getListId();
+            long listTime = iterator.next().getNextRefreshTime();
             // -1 means the list has no time to report.
             if(listTime == -1L || listTime >= nextRefresh) {
                 listTime = nextRefresh;
@@ -439,7 +439,7 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
         } else if(id == ViewIds2.tickeos_ticketlist_login_change_backend) {
             // The backend dialog needs a TickeosActivity, and any other host throws.
             if(!(this.getActivity() instanceof TickeosActivity)) {
-                throw new IllegalStateException("Activity must be a intsance of " + TickeosActivity.TAG15);
+                throw new IllegalStateException("Activity must be a intsance of " + TickeosActivity.TAG);
             }
 
             TickeosActivity activity;

@@ -239,7 +239,7 @@ public class TicketTabFragment extends TicketListFragment implements TicketDownl
     }
 
     @Override
-    public final long getListId()
+    public final long getNextRefreshTime()
     {
         // Starts at the time one day ahead and is lowered to the smallest getRemainingMillis
         // value. With an empty list, the start value is returned.

@@ -41,7 +41,7 @@ public class GyroscopeView extends FrameLayout implements SensorEventListener, R
 
 
     private SensorManager sensorManager;
-    private Sensor gyroSensor;
+    private Sensor accelerometer;
 
     float tilt;
 
@@ -124,10 +124,10 @@ public class GyroscopeView extends FrameLayout implements SensorEventListener, R
         sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
 
         // Find the accelerometer
-        gyroSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
         // Initializing listener
-        sensorManager.registerListener(this, gyroSensor, SensorManager.SENSOR_DELAY_GAME);
+        sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
 
         // Initializing asynchronous transaction
         if (executor != null) {

@@ -275,7 +275,7 @@ public class ManifestSyncService extends SyncService<BaseHttpRequest<ServerConfi
         favoriteDao.deleteUnavailable();
 
         if (TicketDatabase.wasUpgraded()) {
-            productDao.count();
+            productDao.deleteInvalidRelations();
         }
 
         if (isProductPresetdUpdateRequired(manifest.getProductPresetsHash())) {

@@ -44,7 +44,7 @@ final class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
 			System.gc();
 			result = null;
 			outOfMemory = true;
-			LogUtil.warn(MapImageFragment.TAG3, x);
+			LogUtil.warn(MapImageFragment.TAG, x);
 		}
 
 		if (result == null) {
@@ -97,7 +97,7 @@ final class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
 				if (img != null) break;
 			} catch (OutOfMemoryError x) {
 				outOfMemory = true;
-				LogUtil.warn(MapImageFragment.TAG3, x);
+				LogUtil.warn(MapImageFragment.TAG, x);
 				img = null;
 				// Force to call the garbage collector
 				System.gc();

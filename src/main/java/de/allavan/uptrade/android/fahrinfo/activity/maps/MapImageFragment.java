@@ -23,7 +23,7 @@ import app.storage.TabbedFragment;
  * view recreation.
  */
 public class MapImageFragment extends TabbedFragment {
-	static final String TAG3 = MapImageFragment.class.getSimpleName();
+	static final String TAG = MapImageFragment.class.getSimpleName();
 
 	public static final String ARG_MANIFEST_PATH = MapImageFragment.class.getName() + ".MANIFEST_PATH";
 
@@ -116,12 +116,12 @@ public class MapImageFragment extends TabbedFragment {
 			try {
 				ResourceManager resourceManager = ResourceManager.getInstance();
 				ManifestResource res = resourceManager.getEntry(manifestPath);
-				String path = resourceManager.getResourceChecksum(manifestPath);
+				String path = resourceManager.getResourcePath(manifestPath);
 				// force to gc so that free memory will not be too low
 				System.gc();
 				loadTask = AsyncTaskExecutor.<Void, Void, Bitmap> executeTask(new BitmapLoadTask(this, res, path), new Void[0]);
 			} catch (ResourceException x) {
-				LogUtil.warn(TAG3, x);
+				LogUtil.warn(TAG, x);
 				setState(STATE_ERROR);
 			}
 		}
@@ -248,7 +248,7 @@ public class MapImageFragment extends TabbedFragment {
 			}
 			result = BitmapFactory.decodeFile(path, options);
 		} catch (Exception x) {
-			LogUtil.warn(TAG3, x);
+			LogUtil.warn(TAG, x);
 		}
 		return result;
 	}

@@ -206,7 +206,7 @@ public class WebPageFragment extends TimetableFragment implements StationPickLis
 			// The file URL is built from the entry checksum. On AdjustmentException the failure is
 			// logged and false makes the caller fall through to the URL.
 			return loadUrl("file://"
-					+ ResourceManager.getInstance().getEntryChecksum(entry));
+					+ ResourceManager.getInstance().getEntryFilePath(entry));
 		} catch (AdjustmentException e) {
 			LogUtil.warn(TAG, e);
 		}
@@ -218,7 +218,7 @@ public class WebPageFragment extends TimetableFragment implements StationPickLis
 			final ManifestResource entry = ResourceManager.getInstance()
 					.getEntry(path);
 			return showImageHtml("file://"
-					+ ResourceManager.getInstance().getEntryChecksum(entry));
+					+ ResourceManager.getInstance().getEntryFilePath(entry));
 		} catch (AdjustmentException e) {
 			LogUtil.warn(TAG, e);
 		}

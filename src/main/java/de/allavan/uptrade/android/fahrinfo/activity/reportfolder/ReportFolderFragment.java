@@ -365,7 +365,7 @@ public class ReportFolderFragment extends PagerFragment implements AdapterView.O
         args.putParcelable(ReportDetailFragment.REPORT_ARG, report);
         fragment.setArguments(args);
 
-        fragment.enableInheritCache();
+        fragment.enableInheritSignal();
         addChildFragment(fragment);
     }
 

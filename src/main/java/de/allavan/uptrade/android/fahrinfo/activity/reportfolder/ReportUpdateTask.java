@@ -11,12 +11,12 @@ import de.allavan.uptrade.android.fahrinfo.activity.settings.SettingsManager;
  * Update the reports in background.
  */
 final class ReportUpdateTask extends AsyncTask<Void, Void, Either<Throwable, UpdateStats>> {
-    private boolean includeDeviceId;
+    private boolean includeDismissed;
     private ReportLoader loader;
 
     ReportUpdateTask(ReportLoader loader) {
         this.loader = loader;
-        includeDeviceId = false;
+        includeDismissed = false;
     }
 
     @Override
@@ -59,9 +59,9 @@ final class ReportUpdateTask extends AsyncTask<Void, Void, Either<Throwable, Upd
         updater.deleteExpiredReports();
         Either<Throwable, UpdateStats> either;
         try {
-            // includeDeviceId is always false here, so the ids of stored reports are excluded from
+            // includeDismissed is always false here, so the ids of stored reports are excluded from
             // the request.
-            UpdateStats stats = updater.fetchUpdate(includeDeviceId);
+            UpdateStats stats = updater.fetchUpdate(includeDismissed);
             either = Either.right(stats);
         } catch (RequestException e) {
             either = Either.left(e);

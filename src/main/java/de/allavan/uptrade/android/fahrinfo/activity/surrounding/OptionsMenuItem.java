@@ -11,19 +11,19 @@ import de.allavan.uptrade.android.fahrinfo.view.MenuItemBinding;
 final class OptionsMenuItem extends MenuItemBinding {
     private SurroundingController controller;
 
-    private boolean satelliteAvailable;
+    private boolean needCarsharing;
 
     OptionsMenuItem(final SurroundingController controller, final boolean needCarsharing) {
         super(R.id.surrounding_options);
         this.controller = controller;
-        this.satelliteAvailable = needCarsharing;
+        this.needCarsharing = needCarsharing;
     }
 
     @Override
     protected final void bindMenuItem(MenuItem item) {
         super.bindMenuItem(item);
         // Shown only when some product line is incomplete and enabled bit 128 is set.
-        final boolean visible = this.satelliteAvailable
+        final boolean visible = this.needCarsharing
                 && controller.settings.isEnabled(128);
         this.setVisible(visible);
     }

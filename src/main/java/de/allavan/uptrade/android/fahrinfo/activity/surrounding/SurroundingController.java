@@ -322,7 +322,7 @@ public abstract class SurroundingController implements OptionsListener, DrawerAn
      * Clears the overlay selection before collapsing.
      */
     private void hideDrawer() {
-        this.overlayManager.clearItems();
+        this.overlayManager.clearSelection();
         this.drawerLayout.collapse();
     }
 
@@ -423,7 +423,7 @@ public abstract class SurroundingController implements OptionsListener, DrawerAn
         if (this.mapController != null)
             this.mapController.onActiveChanged(opened);
         if (!opened)
-            this.overlayManager.clearItems();
+            this.overlayManager.clearSelection();
     }
 
     @Override

@@ -9,8 +9,8 @@ abstract class FragmentTab extends TabItem {
 		super(tabId);
 	}
 
-	FragmentTab(String tabId, int titleResId) {
-		super(tabId, titleResId);
+	FragmentTab(String tabId, int sortOrder) {
+		super(tabId, sortOrder);
 	}
 
 	@Override

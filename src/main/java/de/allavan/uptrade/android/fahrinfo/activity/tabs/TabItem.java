@@ -12,7 +12,7 @@ public abstract class TabItem {
 	/**
 	 * Sort key of the tab list; tabs built without one go last.
 	 */
-	public final int titleResId;
+	public final int sortOrder;
 	/**
 	 * A persistent tab is never remembered as the last tab, so back from it returns to the tab
 	 * shown before.
@@ -23,13 +23,13 @@ public abstract class TabItem {
 		this(tabId, Integer.MAX_VALUE, true);
 	}
 
-	protected TabItem(String tabId, int titleResId) {
-		this(tabId, titleResId, false);
+	protected TabItem(String tabId, int sortOrder) {
+		this(tabId, sortOrder, false);
 	}
 
-	private TabItem(String tabId, int titleResId, boolean persistent) {
+	private TabItem(String tabId, int sortOrder, boolean persistent) {
 		this.tabId = tabId;
-		this.titleResId = titleResId;
+		this.sortOrder = sortOrder;
 		this.persistent = persistent;
 	}
 

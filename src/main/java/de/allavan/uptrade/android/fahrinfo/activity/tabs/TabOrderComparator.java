@@ -3,7 +3,7 @@ package de.allavan.uptrade.android.fahrinfo.activity.tabs;
 import java.util.Comparator;
 
 /**
- * Orders tabs by ascending titleResId. Any argument that is not a TabItem fails the cast.
+ * Orders tabs by ascending sortOrder. Any argument that is not a TabItem fails the cast.
  */
 final class TabOrderComparator implements Comparator {
 
@@ -11,9 +11,9 @@ final class TabOrderComparator implements Comparator {
 	public final int compare(final Object p1, final Object p2) {
 		final TabItem a = (TabItem)p1;
 		final TabItem b = (TabItem)p2;
-		return a.titleResId < b.titleResId
+		return a.sortOrder < b.sortOrder
 			? -1
-			: a.titleResId > b.titleResId
+			: a.sortOrder > b.sortOrder
 				? 1
 				: 0;
 	}

@@ -125,7 +125,7 @@ public class ReportFolderFragmentTest {
     public void aRefusedRequestGivesTheFailureMessage() throws Exception {
         // new content moves the report folder to a path the transit server does not serve
         final ActivityController<? extends Activity> start = TestDevice.launchWithContent();
-        final String settings = new String(Files.readAllBytes(Paths.get(ResourceManager.getInstance().getResourceChecksum("settings"))), StandardCharsets.UTF_8);
+        final String settings = new String(Files.readAllBytes(Paths.get(ResourceManager.getInstance().getResourcePath("settings"))), StandardCharsets.UTF_8);
         TestDevice.waitForBackgroundWork();
         TestDevice.serveContent("settings", settings.replace("reportFolder.json", "reportArchive.json"));
         try {
