@@ -45,8 +45,8 @@ public class VerifiedPointSet implements Validatable
         {
             // in case no verified point exists ...
             // send the original point (if it is valid at all ...)
-            fiPoint point2 = (point == null) ? fiPoint.NULL : point;
-            list = point2.isValid() ? Collections.singletonList(point2) : Collections.<fiPoint>emptyList();
+            fiPoint fallback = (point == null) ? fiPoint.NULL : point;
+            list = fallback.isValid() ? Collections.singletonList(fallback) : Collections.<fiPoint>emptyList();
         }
 
         return list;

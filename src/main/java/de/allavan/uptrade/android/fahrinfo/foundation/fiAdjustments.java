@@ -109,9 +109,9 @@ public class fiAdjustments implements Parcelable {
      */
     public static void saveAdjustments(final SharedPreferences.Editor editor, final String prefKey, final fiAdjustments adjustments) {
         if (adjustments != null) {
-            final fiAdjustments adjustments2 = new fiAdjustments(adjustments);
-            adjustments2.putAdjustment("desiredDatetimeIs", "departing");
-            editor.putString(prefKey, JsonConverter.getGson().toJson(adjustments2));
+            final fiAdjustments copy = new fiAdjustments(adjustments);
+            copy.putAdjustment("desiredDatetimeIs", "departing");
+            editor.putString(prefKey, JsonConverter.getGson().toJson(copy));
         }
         else {
             editor.remove(prefKey);

@@ -135,9 +135,9 @@ public class StationEventNotificationData extends NotificationData {
 
 			if (route.getLine().hasName()) {
 				String name = route.getLine().getName();
-				String asim = route.getLine().getVehicleType();
+				String vehicleType = route.getLine().getVehicleType();
 				text.append(EosApplication.getInstance().getString(R.string.StationEventNotification_text_append_name,
-						asim, name));
+						vehicleType, name));
 			}
 
 			final String dest = route.getLine().getTerminus().getName();

@@ -25,15 +25,15 @@ public class BaseMotionEventWrapper {
 	 * @return an instance of MotionEventWrapper
 	 */
 	public static BaseMotionEventWrapper obtain(MotionEvent event) {
-		BaseMotionEventWrapper obj;
+		BaseMotionEventWrapper wrapper;
 		try {
 			// If the runtime cannot verify the full wrapper class, its VerifyError selects this
 			// reduced single-pointer wrapper.
-			obj = new MotionEventWrapper(event);
+			wrapper = new MotionEventWrapper(event);
 		} catch (VerifyError x) {
-			obj = new BaseMotionEventWrapper(event);
+			wrapper = new BaseMotionEventWrapper(event);
 		}
-		return obj;
+		return wrapper;
 	}
 
 	/**

@@ -8,15 +8,15 @@ import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 final class CancelDownloadListener implements DialogInterface.OnCancelListener
 {
 	/** The owning fragment */
-	private MapListFragment f;
+	private MapListFragment fragment;
 
 	/**  
 	 * Construct the listener for the specific fragment
-	 * @param f Reference to the fragment managing this listener
+	 * @param fragment Reference to the fragment managing this listener
 	 */
-	CancelDownloadListener(final MapListFragment f)
+	CancelDownloadListener(final MapListFragment fragment)
 	{
-		this.f = f;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -24,15 +24,15 @@ final class CancelDownloadListener implements DialogInterface.OnCancelListener
 	{
 		// cancel(true) stops onPostExecute from running. Clearing the field lets the next click
 		// start a new task.
-		if (null != f.downloadTask)
+		if (null != fragment.downloadTask)
 		{
-			f.downloadTask.cancel(true);
-			f.downloadTask = null;
+			fragment.downloadTask.cancel(true);
+			fragment.downloadTask = null;
 		}
 		
-		Toast.makeText(f.getActivity(), R.string.Maps_dialog_download_canceled,
+		Toast.makeText(fragment.getActivity(), R.string.Maps_dialog_download_canceled,
 				Toast.LENGTH_LONG).show();
 		
-		f.adapter.notifyDataSetChanged();
+		fragment.adapter.notifyDataSetChanged();
     }
 }

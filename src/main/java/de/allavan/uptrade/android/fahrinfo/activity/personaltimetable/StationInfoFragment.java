@@ -88,8 +88,8 @@ public class StationInfoFragment
         TextView linesLabel = (TextView) header.findViewById(R.id.tv_group_lines);
         linesLabel.setText(getString(R.string.PersonalTimetable_information_label_lines).toUpperCase(Locale.GERMAN));
         MultiDrawableLineView linesView = (MultiDrawableLineView) header.findViewById(R.id.multi_lineicons);
-        TextView isH19E = (TextView) header.findViewById(R.id.tv_h19e);
-        TextView isBandR = (TextView) header.findViewById(R.id.tv_bandr);
+        TextView h19eView = (TextView) header.findViewById(R.id.tv_h19e);
+        TextView bikeAndRideView = (TextView) header.findViewById(R.id.tv_bandr);
         StationInfoAdapter adapter;
         {
             fiSQLiteStationPoint fiSSP = point;
@@ -121,21 +121,21 @@ public class StationInfoFragment
 
             // h19e marking
 			if (fiSSP.hasPlatform()) {
-				isH19E.setVisibility(View.VISIBLE);
+				h19eView.setVisibility(View.VISIBLE);
 				if (fiSSP.isPlatformMarked()) {
-					isH19E.setText(R.string.PersonalTimetable_information_text_handicappedaccessible);
+					h19eView.setText(R.string.PersonalTimetable_information_text_handicappedaccessible);
 				} else {
-					isH19E.setText(R.string.PersonalTimetable_information_text_nothandicappedaccessible);
+					h19eView.setText(R.string.PersonalTimetable_information_text_nothandicappedaccessible);
 				}
 			} else {
-				isH19E.setVisibility(View.GONE);
+				h19eView.setVisibility(View.GONE);
 			}
             // bike and ride
 			if (fiSSP.getPlatform() >= 0) {
-				isBandR.setText(String.format(getResources().getString(R.string.PersonalTimetable_information_text_bikeandride), Integer.toString(fiSSP.getPlatform())));
-				isBandR.setVisibility(View.VISIBLE);
+				bikeAndRideView.setText(String.format(getResources().getString(R.string.PersonalTimetable_information_text_bikeandride), Integer.toString(fiSSP.getPlatform())));
+				bikeAndRideView.setVisibility(View.VISIBLE);
 			} else {
-				isBandR.setVisibility(View.GONE);
+				bikeAndRideView.setVisibility(View.GONE);
 			}
 
             // Build station actions

@@ -81,10 +81,10 @@ public class TimetableOverviewView extends TimetableLayout implements  View.OnCl
 		// Stays null unless the earlier/later bar was wired up.
 		if(this.searchTimeView != null){
 			if(timetable.isValid()){
-				DateFormat df1 = android.text.format.DateFormat.getDateFormat(context);
-				DateFormat df2 = android.text.format.DateFormat.getTimeFormat(context);
+				DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(context);
+				DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(context);
 				Date date = new Date(timetable.getDesiredDatetime().getMillis());
-				String timeText = df1.format(date)+" "+df2.format(date);
+				String timeText = dateFormat.format(date)+" "+timeFormat.format(date);
 				searchTimeView.setText(timeText);
 			}else{
 				searchTimeView.setText("");

@@ -119,22 +119,22 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
 
             searchRows.clear();
 
-            SearchRow row = new SearchRow(R.id.searchrow_from, 0, false);
-            row.setListener(this);
-            row.setActivity(this);
-            SearchRow row2 = new SearchRow(R.id.searchrow_to, 1, true);
-            row.setHint("start");
-            row2.setHint("dest");
-            row2.setListener(this);
-            row2.setActivity(this);
-            searchRows.add(row);
-            // The via row is added before the destination, so index 1 is always via.
-            SearchRow row3 = new SearchRow(R.id.searchrow_via, 2, false);
-            row3.setHint("via");
-            row3.setListener(this);
-            row3.setActivity(this);
-            searchRows.add(row3);
-            searchRows.add(row2);
+            SearchRow startRow = new SearchRow(R.id.searchrow_from, 0, false);
+            startRow.setListener(this);
+            startRow.setActivity(this);
+            SearchRow destRow = new SearchRow(R.id.searchrow_to, 1, true);
+            startRow.setHint("start");
+            destRow.setHint("dest");
+            destRow.setListener(this);
+            destRow.setActivity(this);
+            searchRows.add(startRow);
+            // The via startRow is added before the destination, so index 1 is always via.
+            SearchRow viaRow = new SearchRow(R.id.searchrow_via, 2, false);
+            viaRow.setHint("via");
+            viaRow.setListener(this);
+            viaRow.setActivity(this);
+            searchRows.add(viaRow);
+            searchRows.add(destRow);
 
             // Capacity 5 covers the three rows, the search button and the switcher.
             List<BaseRow> rows = new ArrayList<>(5);

@@ -235,18 +235,18 @@ public class SettingsManager implements AdjustmentObserver {
         // Suffix _0 labels value "1" and _1 labels "0", so the inversion makes the key name the
         // label of the current value: true → "_0".
         String defaultValue = activityCloseConfirmation ? "0" : "1";
-        AdjustmentOption[] value1 = {
+        AdjustmentOption[] closeConfirmationOptions = {
                 createOption(activity, "1", R.string.Settings_activity_close_confirmation_0),
                 createOption(activity, "0", R.string.Settings_activity_close_confirmation_1)
         };
-        StringAdjustmentItem item1 = new StringAdjustmentItem(
+        StringAdjustmentItem closeConfirmationItem = new StringAdjustmentItem(
                 getLocalizedString(activity, "Settings_activity_close_confirmation"),
                 getLocalizedString(activity, "Settings_activity_close_confirmation_desc"),
                 "Settings_activity_close_confirmation",
                 "Settings_activity_close_confirmation_" + defaultValue,
-                activityCloseConfirmation ? "1" : "0", value1);
-        item1.registerObserver(this);
-        result.add(new SingleChoiceAdjustment(activity, item1));
+                activityCloseConfirmation ? "1" : "0", closeConfirmationOptions);
+        closeConfirmationItem.registerObserver(this);
+        result.add(new SingleChoiceAdjustment(activity, closeConfirmationItem));
         // add MobileShop item (always shown):
         result.add(TicketLauncher.createTicketView(activity));
         // add feedback item:
@@ -277,7 +277,7 @@ public class SettingsManager implements AdjustmentObserver {
         EosApplication.getStateManager();
         if ("search".equals(group)) {
             AppConfigBase.isCacheEnabled();
-            StringAdjustmentItem item1 = new StringAdjustmentItem(
+            StringAdjustmentItem graphicalTimetableItem = new StringAdjustmentItem(
                     getLocalizedString(context, "Settings_graphical_timetable_enabled"),
                     getLocalizedString(context, "Settings_graphical_timetable_enabled_desc"),
                     "Settings_graphical_timetable_enabled",
@@ -286,9 +286,9 @@ public class SettingsManager implements AdjustmentObserver {
                     new AdjustmentOption[]{
                             createOption(context, "1", R.string.Settings_graphical_timetable_enabled_0),
                             createOption(context, "0", R.string.Settings_graphical_timetable_enabled_1)});
-            item1.registerObserver(this);
-            result.add(new SingleChoiceAdjustment(context, item1));
-            StringAdjustmentItem item2 = new StringAdjustmentItem(
+            graphicalTimetableItem.registerObserver(this);
+            result.add(new SingleChoiceAdjustment(context, graphicalTimetableItem));
+            StringAdjustmentItem departureTimeStyleItem = new StringAdjustmentItem(
                     getLocalizedString(context, "Settings_departure_time_style"),
                     getLocalizedString(context, "Settings_departure_time_style_desc"),
                     "Settings_departure_time_style",
@@ -297,8 +297,8 @@ public class SettingsManager implements AdjustmentObserver {
                     new AdjustmentOption[]{
                             createOption(context, "0", R.string.Settings_departure_time_style_0),
                             createOption(context, "1", R.string.Settings_departure_time_style_1)});
-            item2.registerObserver(this);
-            result.add(new SingleChoiceAdjustment(context, item2));
+            departureTimeStyleItem.registerObserver(this);
+            result.add(new SingleChoiceAdjustment(context, departureTimeStyleItem));
 
             // add all providers that have infos:
             ArrayList<String> ids = new ArrayList<>();
@@ -318,16 +318,16 @@ public class SettingsManager implements AdjustmentObserver {
             AdjustmentOption[] optionsArray = options.toArray(new AdjustmentOption[options.size()]);
             // No provider row is added when no provider qualifies.
             if (optionsArray.length > 0) {
-                ListAdjustmentItem item4 = new ListAdjustmentItem(
+                ListAdjustmentItem searchProvidersItem = new ListAdjustmentItem(
                         getLocalizedString(context, "Settings_search_providers"),
                         getLocalizedString(context, "Settings_search_providers_desc"),
                         "Settings_search_providers", ids, selection, optionsArray);
-                item4.registerObserver(this);
-                result.add(new MultiChoiceAdjustment(context, item4));
+                searchProvidersItem.registerObserver(this);
+                result.add(new MultiChoiceAdjustment(context, searchProvidersItem));
             }
 
             AppConfigBase.isTracking();
-            StringAdjustmentItem item5 = new StringAdjustmentItem(
+            StringAdjustmentItem readContactsItem = new StringAdjustmentItem(
                     getLocalizedString(context, "Settings_read_contacts_allowed"),
                     getLocalizedString(context, "Settings_read_contacts_allowed_desc"),
                     "Settings_read_contacts_allowed",
@@ -336,15 +336,15 @@ public class SettingsManager implements AdjustmentObserver {
                     new AdjustmentOption[]{
                             createOption(context, "1", R.string.Settings_read_contacts_allowed_0),
                             createOption(context, "0", R.string.Settings_read_contacts_allowed_1)});
-            item5.registerObserver(this);
-            result.add(new SingleChoiceAdjustment(context, item5));
+            readContactsItem.registerObserver(this);
+            result.add(new SingleChoiceAdjustment(context, readContactsItem));
         } else if ("notifications".equals(group)) {
             // add the item showing the list of notifications:
             result.add(new NotificationAdjustment(context, "Settings_active_notifications", navigator));
             // Only the arrival interval gets a row; departureInterval keeps its stored or default
             // value. The choices are 1, 2, 5, 10, 15, 20, 30 and 60; a stored value outside them
             // matches no option.
-            StringAdjustmentItem item3 = new StringAdjustmentItem(
+            StringAdjustmentItem arrivalIntervalItem = new StringAdjustmentItem(
                     getLocalizedString(context, "Settings_notification_arrival_interval"),
                     getLocalizedString(context, "Settings_notification_arrival_interval_desc"),
                     "Settings_notification_arrival_interval",
@@ -360,8 +360,8 @@ public class SettingsManager implements AdjustmentObserver {
                             createOption(context, "30", R.string.Settings_notification_interval_30),
                             createOption(context, "60", R.string.Settings_notification_interval_60),
                     });
-            item3.registerObserver(this);
-            result.add(new SingleChoiceAdjustment(context, item3));
+            arrivalIntervalItem.registerObserver(this);
+            result.add(new SingleChoiceAdjustment(context, arrivalIntervalItem));
         }
         return result;
     }

@@ -229,12 +229,12 @@ public abstract class SurroundingController implements OptionsListener, DrawerAn
             boolean needDefaultSpan = true;
             if (this.settings.isVisible(1)
                     && this.settings.isEnabled(32)) {
-                final Location location2 = controller.getLastLocation();
-                if (location2 != null
-                        && this.initialSpan.contains(location2.getLatitude(),
-                                location2.getLongitude())) {
-                    final double lat = location2.getLatitude();
-                    final double lon = location2.getLongitude();
+                final Location lastLocation = controller.getLastLocation();
+                if (lastLocation != null
+                        && this.initialSpan.contains(lastLocation.getLatitude(),
+                                lastLocation.getLongitude())) {
+                    final double lat = lastLocation.getLatitude();
+                    final double lon = lastLocation.getLongitude();
                     // A device location uses the fixed zoom 15.5.
                     controller.animateTo(lat, lon, 15.5F, flags);
                     needDefaultSpan = false;

@@ -9,9 +9,9 @@ import android.os.Parcelable;
 final class SurroundingSettingsCreator implements Parcelable.Creator
 {
 	@Override
-	public final Object createFromParcel( Parcel pacel )
+	public final Object createFromParcel( Parcel source )
 	{
-		return new SurroundingSettings( pacel );
+		return new SurroundingSettings( source );
 	}
 
 	@Override

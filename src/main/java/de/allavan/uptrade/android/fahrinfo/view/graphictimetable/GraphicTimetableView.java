@@ -368,13 +368,13 @@ public class GraphicTimetableView extends RelativeLayout implements View.OnClick
 	 * The last-scroll values are set at once, so the getters report the target before the next
 	 * layout applies it.
 	 */
-	public final void setPendingScroll(int p_x, int p_y)
+	public final void setPendingScroll(int x, int y)
 	{
-		this.pendingScrollX = p_x;
-		this.pendingScrollY = p_y;
+		this.pendingScrollX = x;
+		this.pendingScrollY = y;
 
-		this.lastScrollX = p_x;
-		this.lastScrollY = p_y;
+		this.lastScrollX = x;
+		this.lastScrollY = y;
 	}
 
 	public void setOnDrawStackOverflowErrorListener(DataChangeListener listener)

@@ -97,14 +97,14 @@ public class AugmentedRealityPOI
 			// GL reads vertex arrays from native memory, so direct native-order buffers are used:
 			// 12 floats are 48 bytes, 8 texture coords 32. position(0) rewinds so GL reads from
 			// the start.
-			ByteBuffer byteBuffer = ByteBuffer.allocateDirect( this.vertices.length * 4 );
-			byteBuffer.order( ByteOrder.nativeOrder() );
-			this.vertexBuffer = byteBuffer.asFloatBuffer();
+			ByteBuffer vertexBytes = ByteBuffer.allocateDirect( this.vertices.length * 4 );
+			vertexBytes.order( ByteOrder.nativeOrder() );
+			this.vertexBuffer = vertexBytes.asFloatBuffer();
 			this.vertexBuffer.put( this.vertices );
 			this.vertexBuffer.position( 0 );
-			ByteBuffer byteBuffer2 = ByteBuffer.allocateDirect( this.textureCoords.length * 4 );
-			byteBuffer2.order( ByteOrder.nativeOrder() );
-			this.textureBuffer = byteBuffer2.asFloatBuffer();
+			ByteBuffer textureBytes = ByteBuffer.allocateDirect( this.textureCoords.length * 4 );
+			textureBytes.order( ByteOrder.nativeOrder() );
+			this.textureBuffer = textureBytes.asFloatBuffer();
 			this.textureBuffer.put( this.textureCoords );
 			this.textureBuffer.position( 0 ); }
 
@@ -149,10 +149,10 @@ public class AugmentedRealityPOI
 		// Example: widths 200 and 140 give x = 146, a frame from 146 to 366 and from 181 to 331.
 		final int maxTextWidth = textWidth > 0 ? textWidth : 0;
 		final int subTitleWidth = (int)paint.measureText( this.subtitle );
-		final int textWidth2 = subTitleWidth > maxTextWidth ? subTitleWidth : maxTextWidth;
-		final int x = ( 512 - ( 20 + textWidth2 ) ) / 2;
+		final int frameTextWidth = subTitleWidth > maxTextWidth ? subTitleWidth : maxTextWidth;
+		final int x = ( 512 - ( 20 + frameTextWidth ) ) / 2;
 		final int y = 181;
-		drawable.setBounds( x, y, x + textWidth2 + 20, 381 - 50 );
+		drawable.setBounds( x, y, x + frameTextWidth + 20, 381 - 50 );
 		drawable.draw( canvas );
 
 		// Baselines are at 211, 251 and 291, 10 px inside the frame; distance is truncated to

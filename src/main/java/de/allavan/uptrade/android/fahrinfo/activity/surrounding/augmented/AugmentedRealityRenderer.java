@@ -227,25 +227,25 @@ public final class AugmentedRealityRenderer
 		synchronized ( this.pois )
 		{
 			// Get touch coordinates within the viewport
-			float[] v1 = new float[ 4 ];
+			float[] touchPoint = new float[ 4 ];
 			final float rawX = event.getRawX();
 			final float rawY = event.getRawY();
-			int[] vp =
+			int[] viewport =
 				{
 					0, 0, viewportWidth, viewportHeight };
 			// Raw screen coordinates match the viewport only when the GL view starts at the
 			// screen's top left; Y is flipped because GL counts from the bottom.
-			GLU.gluUnProject( rawX, viewportHeight - rawY, 0.8f, this.modelView, 0, this.projection, 0, vp, 0, v1, 0 );
+			GLU.gluUnProject( rawX, viewportHeight - rawY, 0.8f, this.modelView, 0, this.projection, 0, viewport, 0, touchPoint, 0 );
 			// Divides by w only when it is non-zero.
-			if ( v1[ 3 ] != 0 )
+			if ( touchPoint[ 3 ] != 0 )
 			{
-				v1[ 0 ] = v1[ 0 ] / v1[ 3 ];
-				v1[ 1 ] = v1[ 1 ] / v1[ 3 ];
-				v1[ 2 ] = v1[ 2 ] / v1[ 3 ];
+				touchPoint[ 0 ] = touchPoint[ 0 ] / touchPoint[ 3 ];
+				touchPoint[ 1 ] = touchPoint[ 1 ] / touchPoint[ 3 ];
+				touchPoint[ 2 ] = touchPoint[ 2 ] / touchPoint[ 3 ];
 			}
 
 			// Calculate vector
-			Vector3 vector = new Vector3( v1[ 0 ], v1[ 1 ], v1[ 2 ] );
+			Vector3 vector = new Vector3( touchPoint[ 0 ], touchPoint[ 1 ], touchPoint[ 2 ] );
 
 			// Check touched POIs
 			ArrayList<AugmentedRealityPOI> touched = new ArrayList<AugmentedRealityPOI>();
