@@ -10,9 +10,9 @@ final class ActionClickListener implements DialogInterface.OnClickListener {
     private String name;
     private ProductFragment fragment;
 
-    ActionClickListener(ProductFragment productFragment, String name2) {
+    ActionClickListener(ProductFragment productFragment, String name) {
         fragment = productFragment;
-        name = name2;
+        this.name = name;
     }
 
     @Override

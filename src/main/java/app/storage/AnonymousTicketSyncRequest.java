@@ -32,9 +32,9 @@ public final class AnonymousTicketSyncRequest extends AuthenticatedRequest {
         return new AnonymousTicketSyncRequest(context, BackendManager.getActiveBackend().getSyncUrl(), json, request);
     }
 
-    private AnonymousTicketSyncRequest(Context context, URL url, String query, AnonymousTickets anonymousTickets2) {
+    private AnonymousTicketSyncRequest(Context context, URL url, String query, AnonymousTickets anonymousTickets) {
         super(context, url, query);
-        this.anonymousTickets = anonymousTickets2;
+        this.anonymousTickets = anonymousTickets;
     }
 
     // Without a login, the request may still go out anonymously when it only covers anonymous tickets.

@@ -28,9 +28,9 @@ public abstract class DateSliderPart
     protected final Calendar calendar = Calendar.getInstance();
     protected boolean valid = true;
 
-    public DateSliderPart(DateSlider slider2)
+    public DateSliderPart(DateSlider slider)
     {
-        slider = slider2;
+        this.slider = slider;
     }
 
     public abstract boolean showsTime();
@@ -273,9 +273,9 @@ public abstract class DateSliderPart
         return "%td.%tm.%tY";
     }
 
-    public final void setHour(int hour2)
+    public final void setHour(int hour)
     {
-        hour = hour2;
+        this.hour = hour;
         // The hour is kept for later setHourOfDay calls and also applied to the calendar at once.
         calendar.set(Calendar.HOUR_OF_DAY, hour);
     }

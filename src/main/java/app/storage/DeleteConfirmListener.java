@@ -9,9 +9,9 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	private Favorite product;
 	private FavoritesFragment fragment;
 
-	DeleteConfirmListener(FavoritesFragment favoritesFragment, Favorite product2) {
+	DeleteConfirmListener(FavoritesFragment favoritesFragment, Favorite product) {
 		fragment = favoritesFragment;
-		product = product2;
+		this.product = product;
 	}
 
 	@Override

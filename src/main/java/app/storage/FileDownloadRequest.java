@@ -27,16 +27,16 @@ public final class FileDownloadRequest extends HtaccessRequest {
         return null;
     }
 
-    private FileDownloadRequest(Context context, URL url, File targetFile2) {
+    private FileDownloadRequest(Context context, URL url, File targetFile) {
         super(context, url);
-        this.targetFile = targetFile2;
+        this.targetFile = targetFile;
     }
 
     /**
      * Throws MalformedURLException when the resource URL cannot be parsed.
      */
-    public static FileDownloadRequest create(Context context, TicketResource resource, File targetFile2) throws MalformedURLException {
-        return new FileDownloadRequest(context, new URL(resource.getUrl()), targetFile2);
+    public static FileDownloadRequest create(Context context, TicketResource resource, File targetFile) throws MalformedURLException {
+        return new FileDownloadRequest(context, new URL(resource.getUrl()), targetFile);
     }
 
     @Override

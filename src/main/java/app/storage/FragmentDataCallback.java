@@ -14,10 +14,10 @@ final class FragmentDataCallback extends ServiceRequestTask {
     private ProductFragment fragment;
     private int position;
 
-    FragmentDataCallback(ProductFragment productFragment, Context context, ActionListener actionListener, ResponseStatusListener responseStatusListener, int position2) {
+    FragmentDataCallback(ProductFragment productFragment, Context context, ActionListener actionListener, ResponseStatusListener responseStatusListener, int position) {
         super(context, actionListener, responseStatusListener);
         fragment = productFragment;
-        position = position2;
+        this.position = position;
     }
 
     @Override

@@ -34,11 +34,11 @@ public final class ItemDetailRequest extends AuthenticatedRequest {
     }
 
     /**
-     * order2 must be non-null, because idJson reads its id before the field is set.
+     * order must be non-null, because idJson reads its id before the field is set.
      */
-    public ItemDetailRequest(Context context, PaymentMethod order2) {
-        super(context, BackendManager.getActiveBackend().getPaymentMethodSetDefaultUrl(), idJson(order2));
-        this.order = order2;
+    public ItemDetailRequest(Context context, PaymentMethod order) {
+        super(context, BackendManager.getActiveBackend().getPaymentMethodSetDefaultUrl(), idJson(order));
+        this.order = order;
     }
 
     private static String idJson(PaymentMethod method) {

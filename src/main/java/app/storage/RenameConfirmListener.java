@@ -12,11 +12,11 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
 	private FavoritesFragment fragment;
 	private Favorite product;
 
-	RenameConfirmListener(FavoritesFragment favoritesFragment, Favorite product2, EditText editText, int position2) {
+	RenameConfirmListener(FavoritesFragment favoritesFragment, Favorite product, EditText editText, int position) {
 		this.fragment = favoritesFragment;
-		this.product = product2;
+		this.product = product;
 		this.input = editText;
-		this.position = position2;
+		this.position = position;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class RevokeCancelListener implements DialogInterface.OnClickListener {
     private RevokeAction owner;
 
-    RevokeCancelListener(RevokeAction owner2) {
-        this.owner = owner2;
+    RevokeCancelListener(RevokeAction owner) {
+        this.owner = owner;
     }
 
     @Override

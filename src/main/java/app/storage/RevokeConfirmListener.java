@@ -6,9 +6,9 @@ final class RevokeConfirmListener implements DialogInterface.OnClickListener {
     private RevokeAction owner;
     private FormField viewType;
 
-    RevokeConfirmListener(RevokeAction owner2, FormField viewType2) {
-        this.owner = owner2;
-        this.viewType = viewType2;
+    RevokeConfirmListener(RevokeAction owner, FormField viewType) {
+        this.owner = owner;
+        this.viewType = viewType;
     }
 
     @Override

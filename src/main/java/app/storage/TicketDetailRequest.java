@@ -34,11 +34,11 @@ public final class TicketDetailRequest extends AuthenticatedRequest {
     }
 
     /**
-     * order2 must be non-null, because idJson calls getId() on it before the field is set.
+     * order must be non-null, because idJson calls getId() on it before the field is set.
      */
-    public TicketDetailRequest(Context context, PaymentMethod order2) {
-        super(context, BackendManager.getActiveBackend().getPaymentMethodRemoveUrl(), idJson(order2));
-        this.order = order2;
+    public TicketDetailRequest(Context context, PaymentMethod order) {
+        super(context, BackendManager.getActiveBackend().getPaymentMethodRemoveUrl(), idJson(order));
+        this.order = order;
     }
 
     private static String idJson(PaymentMethod method) {

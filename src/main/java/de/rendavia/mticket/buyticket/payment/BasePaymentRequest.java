@@ -11,11 +11,11 @@ public abstract class BasePaymentRequest<T> extends ServiceRequestTask<T> {
 
     private BasePaymentFragment owner;
 
-    protected BasePaymentRequest(BasePaymentFragment owner2, Context context,
+    protected BasePaymentRequest(BasePaymentFragment owner, Context context,
                                  ActionListener actionListener,
                                  ResponseStatusListener statusListener) {
         super(context, actionListener, statusListener);
-        owner = owner2;
+        this.owner = owner;
     }
 
     @Override

@@ -16,10 +16,10 @@ final class PaymentAddRequest extends BasePaymentRequest<PaymentOptions> {
     private BasePaymentFragment owner;
     private PaymentRedirect body;
 
-    PaymentAddRequest(BasePaymentFragment owner2, Context context,
+    PaymentAddRequest(BasePaymentFragment owner, Context context,
                              ActionListener actionListener, ResponseStatusListener statusListener, PaymentRedirect body) {
-        super(owner2, context, actionListener, statusListener);
-        this.owner = owner2;
+        super(owner, context, actionListener, statusListener);
+        this.owner = owner;
         this.body = body;
     }
 

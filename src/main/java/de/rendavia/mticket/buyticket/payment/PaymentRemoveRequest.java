@@ -14,10 +14,10 @@ final class PaymentRemoveRequest extends BasePaymentRequest<SelectedPaymentMetho
 
     private BasePaymentFragment owner;
 
-    PaymentRemoveRequest(BasePaymentFragment owner2, Context context,
+    PaymentRemoveRequest(BasePaymentFragment owner, Context context,
                                 ActionListener actionListener, ResponseStatusListener statusListener) {
-        super(owner2, context, actionListener, statusListener);
-        this.owner = owner2;
+        super(owner, context, actionListener, statusListener);
+        this.owner = owner;
     }
 
     @Override

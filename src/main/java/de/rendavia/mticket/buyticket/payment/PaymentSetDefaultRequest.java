@@ -14,10 +14,10 @@ final class PaymentSetDefaultRequest extends BasePaymentRequest<SelectedPaymentM
 
     private BasePaymentFragment owner;
 
-    PaymentSetDefaultRequest(BasePaymentFragment owner2, Context context,
+    PaymentSetDefaultRequest(BasePaymentFragment owner, Context context,
                                     ActionListener actionListener, ResponseStatusListener statusListener) {
-        super(owner2, context, actionListener, statusListener);
-        this.owner = owner2;
+        super(owner, context, actionListener, statusListener);
+        this.owner = owner;
     }
 
     @Override
