@@ -18,8 +18,8 @@ public final class AnonymousTicketSyncRequest extends AuthenticatedRequest {
     private AnonymousTickets anonymousTickets;
 
     @Override
-    protected final Object parseResponse(RequestResponse select) {
-        return GsonProvider.getGson().fromJson(select.getBody(), TicketCredits.class);
+    protected final Object parseResponse(RequestResponse response) {
+        return GsonProvider.getGson().fromJson(response.getBody(), TicketCredits.class);
     }
 
     @Override

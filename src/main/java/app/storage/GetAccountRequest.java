@@ -12,8 +12,8 @@ import de.rendavia.mticket.request.RequestResponse;
  */
 public final class GetAccountRequest extends AuthenticatedRequest {
     @Override
-    protected final Object parseResponse(RequestResponse select) {
-        return GsonProvider.getGson().fromJson(select.getBody(), LayoutContainer.class);
+    protected final Object parseResponse(RequestResponse response) {
+        return GsonProvider.getGson().fromJson(response.getBody(), LayoutContainer.class);
     }
 
     @Override

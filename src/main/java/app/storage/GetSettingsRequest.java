@@ -12,8 +12,8 @@ import de.rendavia.mticket.request.RequestResponse;
  */
 public final class GetSettingsRequest extends AuthenticatedRequest {
     @Override
-    protected final Object parseResponse(RequestResponse select) {
-        return GsonProvider.getGson().fromJson(select.getBody(), TicketResourceSet.class);
+    protected final Object parseResponse(RequestResponse response) {
+        return GsonProvider.getGson().fromJson(response.getBody(), TicketResourceSet.class);
     }
 
     @Override

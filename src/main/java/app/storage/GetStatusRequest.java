@@ -13,8 +13,8 @@ import de.rendavia.mticket.request.RequestResponse;
  */
 public final class GetStatusRequest extends AuthenticatedRequest {
     @Override
-    protected final Object parseResponse(RequestResponse select) {
-        return GsonProvider.getGson().fromJson(select.getBody(), MethodsPayload.class);
+    protected final Object parseResponse(RequestResponse response) {
+        return GsonProvider.getGson().fromJson(response.getBody(), MethodsPayload.class);
     }
 
     @Override

@@ -20,8 +20,8 @@ public final class ItemDetailRequest extends AuthenticatedRequest {
      * Attaches the sent method to the parsed list. A null parse result comes back unchanged.
      */
     @Override
-    protected final Object parseResponse(RequestResponse select) {
-        SelectedPaymentMethodList selectionOptions = GsonProvider.getGson().fromJson(select.getBody(), SelectedPaymentMethodList.class);
+    protected final Object parseResponse(RequestResponse response) {
+        SelectedPaymentMethodList selectionOptions = GsonProvider.getGson().fromJson(response.getBody(), SelectedPaymentMethodList.class);
         if (selectionOptions != null) {
             selectionOptions.setMethod(this.order);
         }

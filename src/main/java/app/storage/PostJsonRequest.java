@@ -13,8 +13,8 @@ import de.rendavia.mticket.request.RequestResponse;
  */
 public final class PostJsonRequest extends AuthenticatedRequest {
     @Override
-    protected final Object parseResponse(RequestResponse select) {
-        return GsonProvider.getGson().fromJson(select.getBody(), ErrorResponse.class);
+    protected final Object parseResponse(RequestResponse response) {
+        return GsonProvider.getGson().fromJson(response.getBody(), ErrorResponse.class);
     }
 
     @Override

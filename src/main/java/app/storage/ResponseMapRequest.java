@@ -17,8 +17,8 @@ import java.util.Map;
  */
 public final class ResponseMapRequest extends AuthenticatedRequest {
     @Override
-    protected final Object parseResponse(RequestResponse select) {
-        return parseResponseMap(select);
+    protected final Object parseResponse(RequestResponse response) {
+        return parseResponseMap(response);
     }
 
     @Override

@@ -14,8 +14,8 @@ import de.rendavia.mticket.request.RequestResponse;
  */
 public final class SendOrderRequest extends AuthenticatedRequest {
     @Override
-    protected final Object parseResponse(RequestResponse select) {
-        return GsonProvider.getGson().fromJson(select.getBody(), PaymentOptions.class);
+    protected final Object parseResponse(RequestResponse response) {
+        return GsonProvider.getGson().fromJson(response.getBody(), PaymentOptions.class);
     }
 
     @Override

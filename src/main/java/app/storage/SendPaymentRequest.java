@@ -14,8 +14,8 @@ import de.rendavia.mticket.request.RequestResponse;
  */
 public final class SendPaymentRequest extends AuthenticatedRequest {
     @Override
-    protected final Object parseResponse(RequestResponse select) {
-        return GsonProvider.getGson().fromJson(select.getBody(), PaymentOptionsWithId.class);
+    protected final Object parseResponse(RequestResponse response) {
+        return GsonProvider.getGson().fromJson(response.getBody(), PaymentOptionsWithId.class);
     }
 
     @Override

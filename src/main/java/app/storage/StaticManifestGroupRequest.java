@@ -13,8 +13,8 @@ import de.rendavia.mticket.request.RequestResponse;
  */
 public final class StaticManifestGroupRequest extends EncryptedRequest {
     @Override
-    protected final Object parseResponse(RequestResponse select) {
-        return new GsonBuilder().setDateFormat("yyyy-MM-dd").create().fromJson(select.getBody(), ServerConfig.class);
+    protected final Object parseResponse(RequestResponse response) {
+        return new GsonBuilder().setDateFormat("yyyy-MM-dd").create().fromJson(response.getBody(), ServerConfig.class);
     }
 
     /**

@@ -17,8 +17,8 @@ public final class StaticManifestItemRequest extends AuthenticatedRequest {
      * type the same way, so keep the two in step.
      */
     @Override
-    protected final Object parseResponse(RequestResponse select) {
-        return new GsonBuilder().setDateFormat("yyyy-MM-dd").create().fromJson(select.getBody(), ServerConfig.class);
+    protected final Object parseResponse(RequestResponse response) {
+        return new GsonBuilder().setDateFormat("yyyy-MM-dd").create().fromJson(response.getBody(), ServerConfig.class);
     }
 
     @Override

@@ -12,8 +12,8 @@ import de.rendavia.mticket.request.RequestResponse;
  */
 public final class StaticMessagesRequest extends AuthenticatedRequest {
     @Override
-    protected final Object parseResponse(RequestResponse select) {
-        return GsonProvider.getGson().fromJson(select.getBody(), Messages.class);
+    protected final Object parseResponse(RequestResponse response) {
+        return GsonProvider.getGson().fromJson(response.getBody(), Messages.class);
     }
 
     @Override

@@ -16,8 +16,8 @@ import java.util.List;
  */
 public final class StaticProductItemsRequest extends AuthenticatedRequest {
     @Override
-    protected final Object parseResponse(RequestResponse select) {
-        return parseProducts(select);
+    protected final Object parseResponse(RequestResponse response) {
+        return parseProducts(response);
     }
 
     @Override

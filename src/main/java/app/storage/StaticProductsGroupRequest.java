@@ -17,8 +17,8 @@ import java.util.List;
  */
 public final class StaticProductsGroupRequest extends EncryptedRequest {
     @Override
-    protected final Object parseResponse(RequestResponse select) {
-        return parseProducts(select);
+    protected final Object parseResponse(RequestResponse response) {
+        return parseProducts(response);
     }
 
     @Override
@@ -44,8 +44,8 @@ public final class StaticProductsGroupRequest extends EncryptedRequest {
      * Same flattening as StaticProductItemsRequest: the map's values in iteration order, or null
      * when the map is absent. Keep both alike.
      */
-    private static List parseProducts(RequestResponse select) {
-        ProductHolder responseObject = GsonProvider.getGson().fromJson(select.getBody(), ProductHolder.class);
+    private static List parseProducts(RequestResponse response) {
+        ProductHolder responseObject = GsonProvider.getGson().fromJson(response.getBody(), ProductHolder.class);
         if (responseObject.getProducts() != null) {
             return new ArrayList<>(responseObject.getProducts().values());
         }

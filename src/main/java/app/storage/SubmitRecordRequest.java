@@ -13,8 +13,8 @@ import de.rendavia.mticket.request.RequestResponse;
  */
 public final class SubmitRecordRequest extends AuthenticatedRequest {
     @Override
-    protected final Object parseResponse(RequestResponse select) {
-        return GsonProvider.getGson().fromJson(select.getBody(), Receipts.class);
+    protected final Object parseResponse(RequestResponse response) {
+        return GsonProvider.getGson().fromJson(response.getBody(), Receipts.class);
     }
 
     @Override

@@ -20,8 +20,8 @@ public final class TicketDetailRequest extends AuthenticatedRequest {
      * without the method.
      */
     @Override
-    protected final Object parseResponse(RequestResponse select) {
-        SelectedPaymentMethodOptions selectionOptions = GsonProvider.getGson().fromJson(select.getBody(), SelectedPaymentMethodOptions.class);
+    protected final Object parseResponse(RequestResponse response) {
+        SelectedPaymentMethodOptions selectionOptions = GsonProvider.getGson().fromJson(response.getBody(), SelectedPaymentMethodOptions.class);
         if (selectionOptions != null) {
             selectionOptions.setMethod(this.order);
         }

@@ -26,10 +26,10 @@ public final class TicketListRequest extends AuthenticatedRequest {
      * Only the top-level "tickets" entry is read; a null parse result gives an empty list.
      */
     @Override
-    protected final Object parseResponse(RequestResponse select) {
+    protected final Object parseResponse(RequestResponse response) {
         List<SignedTicket> ticketInfos = new ArrayList<>();
         Type type = new TicketMapTypeToken().getType();
-        HashMap<String, HashMap<String, SignedTicket>> map = GsonProvider.getGson().fromJson(select.getBody(), type);
+        HashMap<String, HashMap<String, SignedTicket>> map = GsonProvider.getGson().fromJson(response.getBody(), type);
         if (map != null) {
             Map<String, SignedTicket> tickets = map.get("tickets");
             if (tickets != null) {

@@ -14,8 +14,8 @@ import de.rendavia.mticket.request.RequestResponse;
  */
 public final class UsernameLookupRequest extends AuthenticatedRequest {
     @Override
-    protected final Object parseResponse(RequestResponse select) {
-        return GsonProvider.getGson().fromJson(select.getBody(), MessageResponse.class);
+    protected final Object parseResponse(RequestResponse response) {
+        return GsonProvider.getGson().fromJson(response.getBody(), MessageResponse.class);
     }
 
     @Override

@@ -11,8 +11,8 @@ import de.rendavia.mticket.sharedprefs.MobileShopSession;
 
 public final class ValidateRequest extends AuthenticatedRequest {
     @Override
-    protected final Object parseResponse(RequestResponse select) {
-        return parseProduct(select);
+    protected final Object parseResponse(RequestResponse response) {
+        return parseProduct(response);
     }
 
     /**
