@@ -117,7 +117,7 @@ public class BleBeaconScanner implements BeaconListener {
      */
     public final boolean removeListener(Context context, BeaconScanListener listener) {
 
-        boolean r1 = listeners.remove(listener);
+        boolean removed = listeners.remove(listener);
 
         if (listeners.size() == 0) {
             if (Build.VERSION.SDK_INT >= 21) {
@@ -131,7 +131,7 @@ public class BleBeaconScanner implements BeaconListener {
             }
         }
 
-        return r1;
+        return removed;
     }
 
     @Override

@@ -318,9 +318,9 @@ public class CartSummaryFragment extends BuyFlowFragment implements DialogAction
         if (id == ViewIds2.action_cart_add) {
             handled = true;
             BackendConfigRegistry.getBackendConfig();
-            Intent product_list_intent = LibraryManager.getProductListIntent();
-            if (product_list_intent != null) {
-                startExternalActivity(product_list_intent);
+            Intent productListIntent = LibraryManager.getProductListIntent();
+            if (productListIntent != null) {
+                startExternalActivity(productListIntent);
             } else {
                 activeBackend.supportsHeaderCache();
                 activeBackend.hasProductList();

@@ -57,19 +57,19 @@ public class DateListSelector extends DateSliderPart implements
 		lv.setOnItemClickListener(this);
 		ArrayList<String> labelArray = new ArrayList<String>();
 		addUniqueLabels(labelArray);
-		ArrayAdapter<String> label_adapter = new ArrayAdapter<String>(ctx,
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(ctx,
 				android.R.layout.simple_list_item_1, labelArray);
-		lv.setAdapter(label_adapter);
+		lv.setAdapter(adapter);
 
 		labels = labelArray;
-		labelAdapter = label_adapter;
+		labelAdapter = adapter;
 
-		View ok_btn = view.findViewById(ViewIds2.tickeos_dateSliderOkButton);
-		ok_btn.setOnClickListener(this);
+		View okButton = view.findViewById(ViewIds2.tickeos_dateSliderOkButton);
+		okButton.setOnClickListener(this);
 
-		View cancel_btn = view
+		View cancelButton = view
 				.findViewById(ViewIds2.tickeos_dateSliderCancelButton);
-		cancel_btn.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 		return view;
 	}
 
@@ -83,11 +83,11 @@ public class DateListSelector extends DateSliderPart implements
 		SimpleDateFormat sdf = getDateFormat();
 		for (Semester mc : entries) {
 			Date d = new Date(mc.getBeginMillis());
-			String formatted_date = sdf.format(d);
-			if (labels.contains(formatted_date))
+			String label = sdf.format(d);
+			if (labels.contains(label))
 				continue;
 
-			labels.add(formatted_date);
+			labels.add(label);
 		}
 	}
 
@@ -101,9 +101,9 @@ public class DateListSelector extends DateSliderPart implements
 		entries = new ArrayList<Semester>(ds.getSemesterPeriods());
 
 		Calendar cal = Calendar.getInstance();
-		Semester default_mc = null;
+		Semester defaultSemester = null;
 		boolean first = true;
-		boolean has_multiple = false;
+		boolean foundMultiple = false;
 		for (Iterator<Semester> it = entries.iterator(); it.hasNext();) {
 			Semester mc = it.next();
 			cal.setTimeInMillis(mc.getBeginMillis());
@@ -114,23 +114,23 @@ public class DateListSelector extends DateSliderPart implements
 			}
 			// keep the first entry in range unless a later one matches the selection
 			if (((selectedMillis < 0L) || (selectedMillis != mc
-					.getBeginMillis())) && default_mc != null)
-				mc = default_mc;
+					.getBeginMillis())) && defaultSemester != null)
+				mc = defaultSemester;
 
 			// hasMultiple turns true once a second in-range entry is seen.
 			if (!first)
-				has_multiple = true;
+				foundMultiple = true;
 
 			first = false;
-			default_mc = mc;
+			defaultSemester = mc;
 		}
 
 		Collections.sort(entries, new SemesterComparator());
 
 		// With no entry in range, this clears the selection to -1 and notifies null.
-		selectEntry(default_mc);
+		selectEntry(defaultSemester);
 
-		this.hasMultiple = has_multiple;
+		this.hasMultiple = foundMultiple;
 	}
 
 	@Override

@@ -33,9 +33,9 @@ public abstract class DateValidator
     protected abstract boolean checkDate(Date checkDate);
 
     @Override
-    public final boolean check(FormField dpatefield, boolean isTyping)
+    public final boolean check(FormField field, boolean isTyping)
     {
-        String s = dpatefield.getEffectiveValue(isTyping);
+        String s = field.getEffectiveValue(isTyping);
         Date date1 = null;
         // Date-time is tried first because the date-only pattern would also accept a date-time
         // string and silently drop its time.
@@ -49,7 +49,7 @@ public abstract class DateValidator
             {
                 date1 = DATE_FORMAT.parse(s);
             }
-            catch(Exception exception1)
+            catch(Exception ignored)
             {
             }
         }

@@ -22,7 +22,7 @@ final class EntryDownloadTask extends AsyncTask
     }
 
     @Override
-    protected final Object doInBackground(final Object[] __)
+    protected final Object doInBackground(final Object[] params)
     {
         // Three attempts, unlike the single attempt made on a synchronous open.
         this.manager.downloadEntry(this.entry, 3);

@@ -147,8 +147,8 @@ public class FavoritePointStore extends BaseDatabaseAccess
             if (c.moveToFirst() && !c.isAfterLast())
             {
                 int pos = c.getColumnIndex("point");
-                String stp = c.getString(pos);
-                return JsonConverter.getGson().fromJson(stp, HistoryPoint.class);
+                String json = c.getString(pos);
+                return JsonConverter.getGson().fromJson(json, HistoryPoint.class);
             }
             return null;
         } catch (Exception e) {
@@ -172,8 +172,8 @@ public class FavoritePointStore extends BaseDatabaseAccess
             c = db.query("favorite_point", new String[] { "point" }, "is_home = '1'", null, null, null, null);
             if (c.moveToFirst())
             {
-                String stp = c.getString(c.getColumnIndex("point"));
-                HistoryPoint p = JsonConverter.getGson().fromJson(stp, HistoryPoint.class);
+                String json = c.getString(c.getColumnIndex("point"));
+                HistoryPoint p = JsonConverter.getGson().fromJson(json, HistoryPoint.class);
                 if (p.getPoint() != null)
                     return p;
             }

@@ -36,9 +36,9 @@ public final class Field {
             this.hint = null;
         }
         if (pattern != null) {
-            String trimmed2 = pattern.trim();
-            if (trimmed2.length() > 0) {
-                this.pattern = trimmed2;
+            String trimmed = pattern.trim();
+            if (trimmed.length() > 0) {
+                this.pattern = trimmed;
             } else {
                 this.pattern = null;
             }

@@ -199,10 +199,10 @@ public class FileStore {
      * Hilfsmethode um zu prüfen, ob eine im IntStorage gespeicherte File veraltet ist.
      *
      * @param path         der zu prüfende Pfad.
-     * @param checkSum2Use die erwartete Prüfsumme der Datei.
+     * @param expectedChecksum die erwartete Prüfsumme der Datei.
      * @return true, wenn die Datei nicht existiert oder ihre Prüfsumme abweicht (die Datei wird dann gelöscht).
      */
-    public final boolean isOutdated(final String path, final String checkSum2Use) {
+    public final boolean isOutdated(final String path, final String expectedChecksum) {
         try {
             // A missing file counts as outdated and nothing is deleted.
             if (!hasMatchingChecksum(path, null)) {
@@ -213,7 +213,7 @@ public class FileStore {
 
             // A mismatch deletes the file in addition to returning true. A null expected checksum
             // never equals the computed one, so it always takes this branch for an existing file.
-            if (!checkSum.equals(checkSum2Use)) {
+            if (!checkSum.equals(expectedChecksum)) {
                 deleteFile(path);
                 return true;
             }
@@ -229,15 +229,15 @@ public class FileStore {
      * Hilfsmethode um zu prüfen, ob eine Datei existiert und eine mitgegebene Prüfsumme übereinstimmt.
      *
      * @param path         der zu prüfende Pfad.
-     * @param checksum2Use null für nur Existenzprüfung.
+     * @param expectedChecksum null für nur Existenzprüfung.
      * @return true, wenn eine Datei mit Path existiert UND eine mitgegebene Prüfsumme mit dem neu ermittelten
      * Wert übereinstimmt.
      */
-    public final boolean hasMatchingChecksum(final String path, final String checksum2Use) {
+    public final boolean hasMatchingChecksum(final String path, final String expectedChecksum) {
         if (resolveFile(path).exists()) {
             // A null checksum means existence is the only check. The comparison is case-sensitive
             // against the lowercase hex from computeSha1.
-            return checksum2Use == null ? true : computeSha1(path).compareTo(checksum2Use) == 0;
+            return expectedChecksum == null ? true : computeSha1(path).compareTo(expectedChecksum) == 0;
         }
         return false;
     }
@@ -417,9 +417,9 @@ public class FileStore {
             // Copies in 32 KB chunks. The input stream is not closed here; it stays with the
             // caller.
             final byte[] buffer = new byte[32768];
-            int len1 = 0;
-            while ((len1 = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len1);
+            int bytesRead = 0;
+            while ((bytesRead = in.read(buffer)) != -1) {
+                out.write(buffer, 0, bytesRead);
             }
         } catch (final IOException e) {
             throw new StorageException("could not write to file: " + path, e);

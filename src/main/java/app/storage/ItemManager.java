@@ -293,20 +293,20 @@ public class ItemManager implements SurroundingCallback {
      * @param active If loading, or false if idle.
      */
     public final void setSourceActive(final AbstractMapItemLayer src, boolean active) {
-        final List<AbstractMapItemLayer> active_list = activeSources;
+        final List<AbstractMapItemLayer> activeList = activeSources;
         // The spinner changes only when the list switches between empty and non-empty. Because of
         // the contains check, a source appears at most once, so one inactive call removes it. With
         // two sources active, one finishing leaves the spinner on.
-        final boolean cur = !active_list.isEmpty();
+        final boolean cur = !activeList.isEmpty();
         if (active) {
-            if (!active_list.contains(src)) {
-                active_list.add(src);
+            if (!activeList.contains(src)) {
+                activeList.add(src);
             }
         } else {
-            active_list.remove(src);
+            activeList.remove(src);
         }
 
-        active = !active_list.isEmpty();
+        active = !activeList.isEmpty();
         if (active != cur) {
             loadingCallback.setSpinnerVisible(active);
         }

@@ -34,8 +34,8 @@ public final class LocationSorter {
             // indices into locations, sorted by the distance computed above
             Integer[] indices = new Integer[amount];
 
-            for (int i2 = 0; i2 < amount; i2++) {
-                indices[i2] = i2;
+            for (int i = 0; i < amount; i++) {
+                indices[i] = i;
             }
 
             DistanceComparator2 comparator = new DistanceComparator2(distances);
@@ -45,8 +45,8 @@ public final class LocationSorter {
 
             retList = new ArrayList(amount);
 
-            for (int i3 = 0; i3 < amount; ++i3) {
-                retList.add(locations.get(indices[i3]));
+            for (int i = 0; i < amount; ++i) {
+                retList.add(locations.get(indices[i]));
             }
         }
 

@@ -487,16 +487,16 @@ public class MonitorFragment extends TabbedFragment
 			retriesLeft = 10;			
 			
 			// change the station adjustments to the hst-adjustment defaults
-			HashMap<String, Object> adj_items = stationMonitor.getAdjustments().getAdjustments();
+			HashMap<String, Object> adjustmentItems = stationMonitor.getAdjustments().getAdjustments();
 			Adjustment hstAdj = null;
 			try {
 				hstAdj = ResourceManager.getInstance().getAdjustment("hst");
 			}
 			catch (ResourceException e) {}
 			// If getAdjustment throws, hstAdj stays null and the defaults are skipped.
-			if (hstAdj != null && adj_items != null) 
+			if (hstAdj != null && adjustmentItems != null) 
 			{
-				AdjustmentHelper.applyDefaults(hstAdj, adj_items); // use the default values of the adjustments as input values
+				AdjustmentHelper.applyDefaults(hstAdj, adjustmentItems); // use the default values of the adjustments as input values
 			}
 			
 			StationMonitorRequest r = new StationMonitorRequest(stationMonitor);
@@ -649,8 +649,8 @@ public class MonitorFragment extends TabbedFragment
 		        
 			case DIALOG_ADJUSTMENTS:
 		        if(resultCode == Activity.RESULT_OK){
-		        	Bundle data2 = data.getExtras();
-		        	fiAdjustments result = data2.getParcelable(AdjustmentsFragment.ADJUSTMENTS_KEY);
+		        	Bundle extras = data.getExtras();
+		        	fiAdjustments result = extras.getParcelable(AdjustmentsFragment.ADJUSTMENTS_KEY);
 		        	if (result != null) {
 		        		getStationMonitor().setAdjustments(result);
 		        		saveDefaultAdjustments();

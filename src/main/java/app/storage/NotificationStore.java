@@ -72,7 +72,7 @@ public class NotificationStore extends BaseDatabaseAccess {
 
     public final List<NotificationData> getAllNotifications() {
         Cursor cursor = null;
-        List<NotificationData> nofications = new ArrayList<>();
+        List<NotificationData> notifications = new ArrayList<>();
         try {
             // All columns are fetched, so each reader can use any of them. Rows are ordered by
             // point_id, then time.
@@ -84,14 +84,14 @@ public class NotificationStore extends BaseDatabaseAccess {
             while (cursor.moveToNext()) {
                 NotificationData data = readNotification(cursor);
                 if (data != null) {
-                    nofications.add(data);
+                    notifications.add(data);
                 }
             }
         } catch (Exception ignored) {
         } finally {
             closeCursor(cursor);
         }
-        return nofications;
+        return notifications;
     }
 
     public final int deleteExpired() {

@@ -45,8 +45,8 @@ public final class ParameterBundle {
         String string = "";
         Iterator<String> iterator = this.bundle.keySet().iterator();
         while (iterator.hasNext()) {
-            String string2 = iterator.next();
-            string = string + string2 + ": " + this.bundle.getString(string2) + "\n";
+            String key = iterator.next();
+            string = string + key + ": " + this.bundle.getString(key) + "\n";
         }
         return string;
     }

@@ -87,17 +87,17 @@ public final class PointerVelocityTracker
 
 			for (int samp = 0; samp < numSamples - 1; samp++) {
 				currIndex = (currIndex + 1) % NUM_PAST;
-				final long duration1 = timestamps[currIndex] - baseTime;
+				final long elapsed = timestamps[currIndex] - baseTime;
 
 				// Samples whose time is not after the base are skipped, which avoids dividing by
 				// zero.
-				if (duration1 > 0) {
+				if (elapsed > 0) {
 					final float distX = samplesX[currIndex] - baseX;
 					final float distY = samplesY[currIndex] - baseY;
 
 					// Converts per-ms to per-second: 30 units over 50 ms gives 600.
-					velX = (distX / duration1 * 1000F);
-					velY = (distY / duration1 * 1000F);
+					velX = (distX / elapsed * 1000F);
+					velY = (distY / elapsed * 1000F);
 
 					// A zero average counts as "no value yet". Each later value carries half the
 					// weight, which favours recent samples.

@@ -77,7 +77,7 @@ public final class SessionCookieManager extends CookieManager {
 	 * throws IllegalArgumentException.
 	 */
 	@Override
-	public final Map<String, List<String>> get(URI uri, Map<String, List<String>> a_requestHeaders) {
+	public final Map<String, List<String>> get(URI uri, Map<String, List<String>> requestHeaders) {
 		if (uri == null) {
 			throw new IllegalArgumentException("Argument uri is null");
 		}

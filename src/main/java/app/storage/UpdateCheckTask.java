@@ -11,7 +11,7 @@ final class UpdateCheckTask extends AsyncTask
     private ResourceManager manager;
     private UpdateCheck     checker;
 
-    protected final Object doInBackground(final Object[] __)
+    protected final Object doInBackground(final Object[] params)
     {
         return this.checker.runCheck();
     }

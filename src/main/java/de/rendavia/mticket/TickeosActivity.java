@@ -214,9 +214,9 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
         }
 
         Intent intent = this.getIntent();
-        Uri IntentUri = intent.getData();
+        Uri intentUri = intent.getData();
         // The intent may carry no data URI. handleIntentUri then only logs.
-        handleIntentUri(IntentUri);
+        handleIntentUri(intentUri);
 
     }
 

@@ -29,9 +29,9 @@ public class BackendLoader {
 
         if (prefs.length > 0) {
 
-            String[] prefs2 = new String[prefs.length];
+            String[] trimmedPrefs = new String[prefs.length];
             for (int i = 0; i < prefs.length; i++) {
-                prefs2[i] = prefs[i].trim();
+                trimmedPrefs[i] = prefs[i].trim();
             }
 
             for (int i = 0; i < backends.size(); i++) {
@@ -39,9 +39,9 @@ public class BackendLoader {
                 b.setPriority(prefs.length + i); // default
 
                 String backendId = b.getId();
-                for (int j = 0; j < prefs2.length; j++) {
+                for (int j = 0; j < trimmedPrefs.length; j++) {
                     // If an id appears twice in the list, the later index wins.
-                    if (backendId.equals(prefs2[j])) {
+                    if (backendId.equals(trimmedPrefs[j])) {
                         b.setPriority(j);
                     }
                 }

@@ -146,12 +146,12 @@ public class BaseOptionItemDeserializer implements JsonDeserializer<BaseOptionIt
      * Shared fields are applied first, then the optional "url".
      */
     private BaseOptionItemUrl deserializeBaseOptionItemUrl(BaseOptionItemUrl baseOptionItemUrl, JsonObject jsonOptionItem) {
-        BaseOptionItemUrl baseOptionItemUrl2 = deserializeBaseOptionItem(baseOptionItemUrl, jsonOptionItem);
+        BaseOptionItemUrl item = deserializeBaseOptionItem(baseOptionItemUrl, jsonOptionItem);
         String urlString = JsonUtils.getString(jsonOptionItem, KEY_URL);
         if (urlString != null) {
-            baseOptionItemUrl2.setUrl(urlString);
+            item.setUrl(urlString);
         }
-        return baseOptionItemUrl2;
+        return item;
     }
 
     private BackendOptionItem deserializeBackend(JsonObject jsonOptionItem) {

@@ -225,9 +225,9 @@ public abstract class TicketHeaderView extends RelativeLayout implements Refresh
             }
         } catch (Exception e) {
             String msg = "Creation of view \"" + element.getName() + "\" for Ticket " + this.ticket.getPurchaseId() + " failed. ";
-            String msg2 = msg + e.getClass().getSimpleName() + ": " + e.getMessage();
-            LogUtils.logErrorMessage(TAG, "createView: " + msg2);
-            LogEntry ev = TicketFailureReporter.buildFailureEvent(this.ticket.getPurchaseId(), msg2);
+            String fullMessage = msg + e.getClass().getSimpleName() + ": " + e.getMessage();
+            LogUtils.logErrorMessage(TAG, "createView: " + fullMessage);
+            LogEntry ev = TicketFailureReporter.buildFailureEvent(this.ticket.getPurchaseId(), fullMessage);
             TicketFailureReporter.reportEvent(getContext(), ev);
             resultView = null;
         }

@@ -171,11 +171,11 @@ public class LocationListAdapter extends BaseAdapter implements SensorEventListe
       // four times what is needed. For example, 10 locations need 20 slots, so an array of 100 is
       // replaced. Only the needed part is reset.
       final int bearingsLength = this.bearings.length;
-      final int locationsLength2 = this.locations.size() << 1;
-      if (bearingsLength < locationsLength2 || bearingsLength > 32 && bearingsLength > (locationsLength2 << 2))
-         this.bearings = new float[locationsLength2];
+      final int neededLength = this.locations.size() << 1;
+      if (bearingsLength < neededLength || bearingsLength > 32 && bearingsLength > (neededLength << 2))
+         this.bearings = new float[neededLength];
 
-      Arrays.fill(bearings, 0, locationsLength2, -1.f);
+      Arrays.fill(bearings, 0, neededLength, -1.f);
       super.notifyDataSetChanged();
    }
 

@@ -147,9 +147,9 @@ public class LocationSelectFragment extends BaseTickeosFragment
                         {
                             request = TextSearchRequest.create(getActivity(), url, query);
                         }
-                        catch (Exception e2)
+                        catch (Exception e)
                         {
-                            e2.printStackTrace();
+                            e.printStackTrace();
                             // If the request cannot be built, nothing is sent and the busy menu is
                             // never shown.
                             break;

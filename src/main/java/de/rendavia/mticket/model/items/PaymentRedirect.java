@@ -51,8 +51,8 @@ public class PaymentRedirect extends Response implements Parcelable {
         if (payment_method == null) {
             return null;
         }
-        String str = payment_method.get("done_url");
-        return str == null ? null : Uri.parse(str);
+        String doneUrl = payment_method.get("done_url");
+        return doneUrl == null ? null : Uri.parse(doneUrl);
     }
 
     @Override

@@ -79,11 +79,11 @@ public abstract class AnimatedIndicatorView extends LinearLayout {
     }
 
 
-    protected void applyAnimation(final Animation animation2) {
-        if (animation2 != null) {
-            animation2.setDuration(getAnimationDuration());
-            animation2.setRepeatCount(Animation.INFINITE);
-            animation2.setInterpolator(interpolator);
+    protected void applyAnimation(final Animation anim) {
+        if (anim != null) {
+            anim.setDuration(getAnimationDuration());
+            anim.setRepeatCount(Animation.INFINITE);
+            anim.setInterpolator(interpolator);
         }
     }
 

@@ -35,15 +35,15 @@ public class ScrollingDrawableView extends AnimatedIndicatorView implements Anim
     }
 
     @Override
-    protected final void applyAnimation(final Animation animation2) {
-        super.applyAnimation(animation2);
+    protected final void applyAnimation(final Animation anim) {
+        super.applyAnimation(anim);
         if (((LinearAnimation) super.getSettings()).getMode().equals("repeat")) {
-            animation2.setRepeatMode(Animation.RESTART);
+            anim.setRepeatMode(Animation.RESTART);
         } else {
-            animation2.setRepeatMode(Animation.REVERSE);
+            anim.setRepeatMode(Animation.REVERSE);
         }
         // The listener is needed for the mirrored swap in onAnimationRepeat().
-        animation2.setAnimationListener(this);
+        anim.setAnimationListener(this);
     }
 
     @Override

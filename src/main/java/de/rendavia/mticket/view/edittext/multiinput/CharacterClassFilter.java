@@ -23,8 +23,8 @@ public final class CharacterClassFilter implements InputFilter {
 				}
 				break;
 			case NUMERIC:
-				for (int i2 = start; i2 < end; i2++) {
-					if (!Character.isDigit(source.charAt(i2))) {
+				for (int i = start; i < end; i++) {
+					if (!Character.isDigit(source.charAt(i))) {
 						return "";
 					}
 				}
