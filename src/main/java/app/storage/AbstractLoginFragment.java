@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import de.rendavia.mticket.BuyFlowFragment;
 import de.rendavia.mticket.ErrorDialog;
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.fragment.context.CartContextProvider;
 import de.rendavia.mticket.model.auth.AuthCode;
@@ -157,17 +156,14 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
             List<AuthProvider> configurationList = Collections.emptyList();
             if (mTConnectEnabled) {
                 BackendManager.getActiveBackend();
-                Backend.hasWishlist();
             }
 
             BackendManager.getActiveBackend();
-            Backend.supportsMultiCurrency();
 
             mTConnectAdapter = new TConnectServerAdapter(getContext(), configurationList);
         }
 
         BackendManager.getActiveBackend();
-        Backend.hasPromotions();
 
         // Headers are inflated against the list without attaching, so they get its layout params.
         // They scroll with the server rows. Their count is subtracted in onItemClick.
@@ -233,7 +229,6 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
 
         if (mButtonPasswordForgot != null) {
             BackendManager.getActiveBackend();
-            Backend.hasLoyalty();
             // The forgot-password button is always hidden here, and the register/password row is
             // centered instead.
             mButtonPasswordForgot.setVisibility(View.GONE);
@@ -245,7 +240,6 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
         }
         if (mButtonRegister != null) {
             BackendManager.getActiveBackend();
-            Backend.usesHttpsOnly();
             mButtonRegister.setOnClickListener(this);
         }
 
@@ -258,12 +252,10 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
             // Defaults to checked when no choice has been stored yet.
             final boolean state = AppPrefs.getBoolean(mActivity, MobileShopPrefKey.CHECKBOX_LOGIN, true);
             BackendManager.getActiveBackend();
-            Backend.supportsRecovery();
             mCheckboxStayLoggedIn.setChecked(state);
         }
 
         BackendManager.getActiveBackend();
-        Backend.supportsMultiCurrency();
 
         // Post the restore of the entered text to the end of the UI queue
         new Handler().post(new RestoreStateRunnable(this, savedInstanceState));
@@ -410,7 +402,6 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
 
     private void showRegisterFragment() {
         BackendManager.getActiveBackend();
-        Backend.supportsDarkTheme();
         final CustomerDataFragment fragment = new CustomerDataFragment();
         // The registration result comes back to onActivityResult under REQUEST_REGISTRATION, which
         // then logs in with the new credentials.
@@ -483,7 +474,6 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
                 new StringBuilder().append(mTrackScreenIdent).append(T_SUFFIX_BUTTON_FORGOT_PASSWORD);
 
                 BackendManager.getActiveBackend();
-                Backend.supportsTablet();
                 onForgotPasswordNative(username);
             } else {
                 if (id == R.id.btn_register) {
@@ -535,9 +525,7 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
      */
     protected void onForgotPasswordWebview() {
         BackendManager.getActiveBackend();
-        Backend.getPartnerId();
         BackendManager.getActiveBackend();
-        Backend.getClientSecret();
         final String url = getString(StringResources.login_btn_forgot_password_underline);
         final ForgotPasswordWebFragment fragment = new ForgotPasswordWebFragment(null, null, null, url, false);
         getEosFragmentManager().replaceWithBackStack(fragment, ForgotPasswordWebFragment.FRAGMENT_TAG);

@@ -3,7 +3,6 @@ package app.storage;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.services.sync.tickets.TicketDownloadService;
 import de.rendavia.mticket.services.sync.tickets.TicketSyncService;
@@ -47,7 +46,6 @@ public class ClearDataTask extends AsyncTask<Void, Void, Void> {
         creditDao.deleteAll(null, true);
 
         BackendManager.getActiveBackend();
-        Backend.usesNfc();
 
         return null;
     }

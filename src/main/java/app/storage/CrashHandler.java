@@ -1,12 +1,11 @@
 package app.storage;
 
 import de.allavan.uptrade.android.core.EosApplication;
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 
 /**
- * Handles an uncaught exception by querying the active backend and its secure-storage setting,
- * and sends it to the reporter when one is set.
+ * Handles an uncaught exception by querying the active backend, and sends it to the reporter
+ * when one is set.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -29,7 +28,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             BackendManager.getActiveBackend();
 
-            Backend.usesSecureStorage();
 
             if (reporter != null) {
                 // The previous handler ends the process, so the report is sent first.

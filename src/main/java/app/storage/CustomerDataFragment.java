@@ -27,7 +27,6 @@ import com.google.gson.JsonObject;
 import de.rendavia.mticket.BaseTickeosFragment;
 import de.rendavia.mticket.ContactReader;
 import de.rendavia.mticket.DialogHelper;
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.model.catalog.LayoutBlock;
 import de.rendavia.mticket.model.correction.FieldReference;
@@ -448,9 +447,8 @@ public class CustomerDataFragment extends BaseTickeosFragment
 
             if (!authRequired)
             {
-                // only queried here, the results are not used
+                // only queried here, the result is not used
                 BackendManager.getActiveBackend();
-                Backend.usesCrashReporting();
             }
 
             for (FieldBlockView v : fieldViews)

@@ -282,7 +282,6 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
 
     private static void trackDashboardShown() {
         final Backend activeBackend = BackendManager.getActiveBackend();
-        activeBackend.hasRatingPrompt();
     }
 
     /**
@@ -318,7 +317,6 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
                     descriptionView.setText(baseProduct.getTicketDescription());
                 }
 
-                activeBackend.usesLegacyApi();
                 priceView.setText("");
                 priceView.setVisibility(View.GONE);
                 productRow.setOnClickListener(new DirectTicketClickListener(this, baseProduct));
@@ -375,7 +373,6 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
                         } else {
                             descriptionView.setText(baseProduct.getTicketDescription());
                         }
-                        activeBackend.usesLegacyApi();
                         priceView.setText("");
                         priceView.setVisibility(View.GONE);
                         productRow.setOnClickListener(new DirectPurchaseClickListener(this, baseProduct));
@@ -568,10 +565,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
         updateProductSections();
 
         final Backend activeBackend = BackendManager.getActiveBackend();
-        activeBackend.usesTestPayment();
         LibraryManager.getJourneyPlannerIntent();
-        activeBackend.hasSurvey();
-        activeBackend.supportsRefund();
         // The favourites row is removed and rebuilt on every resume.
         favouritesPanel.setVisibility(View.VISIBLE);
         favouritesPanel.removeAllViews();

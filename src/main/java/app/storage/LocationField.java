@@ -28,7 +28,6 @@ import com.google.gson.JsonPrimitive;
 import de.rendavia.mticket.BaseTickeosFragment;
 import de.rendavia.mticket.TMSLocationParcel;
 import de.rendavia.mticket.TickeosLibraryBaseProduct;
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.fragment.location.LocationSelectFragment;
 import de.rendavia.mticket.resourceloader.LibraryManager;
@@ -140,7 +139,6 @@ public class LocationField extends FormField implements LocationListener {
     public final void bindData(FieldViewHolder fieldViewHolder) {
 
         BackendManager.getActiveBackend();
-        Backend.getProxyBackend();
         LocationSelectFragment fragment = null;
         String currentText = null;
         if (locations != null && locations.size() > 0) {

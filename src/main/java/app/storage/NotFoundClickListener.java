@@ -3,7 +3,6 @@ package app.storage;
 import android.content.DialogInterface;
 
 import de.rendavia.mticket.FragmentNavigator;
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 
 final class NotFoundClickListener implements DialogInterface.OnClickListener {
@@ -18,7 +17,6 @@ final class NotFoundClickListener implements DialogInterface.OnClickListener {
         // Steps the cart context back once, then pops navigation to BACK_TARGET.
         owner.contextHolder.clearCart();
         BackendManager.getActiveBackend();
-        Backend.supportsHeaderCache();
 
         FragmentNavigator navigator = owner.navigator;
 

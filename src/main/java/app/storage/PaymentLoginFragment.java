@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import java.net.HttpURLConnection;
 
 import de.rendavia.mticket.ErrorDialog;
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.fragment.context.CartContextProvider;
 import de.rendavia.mticket.model.cart.Transaction;
@@ -64,7 +63,6 @@ public class PaymentLoginFragment extends AbstractLoginFragment implements Respo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         BackendManager.getActiveBackend();
-        Backend.usesPushNotifications();
         setBuyAnonEnabled(false);
         return super.onCreateView(inflater, container, savedInstanceState);
     }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.model.catalog.BaseProduct;
 import de.rendavia.mticket.model.catalog.Category;
@@ -170,7 +169,6 @@ public class ProductListAdapter extends ArrayAdapter<Object> {
             }
 
             BackendManager.getActiveBackend();
-            Backend.usesLegacyApi();
             holder.priceView.setText("");
             holder.priceView.setVisibility(View.GONE);
         } else if (item instanceof PersonalTopSeller) {

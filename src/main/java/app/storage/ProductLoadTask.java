@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.model.catalog.BaseProduct;
 import de.rendavia.mticket.model.catalog.Category;
@@ -114,7 +113,6 @@ public class ProductLoadTask extends AsyncTask {
                     // and the user can select the category from the spinner
                 } else {
                     BackendManager.getActiveBackend();
-                    Backend.hasRatingPrompt();
                     ProductListAdapter.addAllItems(fragment.productItems, productsByCategory);
                 }
 

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import de.rendavia.mticket.BuyFlowFragment;
 import de.rendavia.mticket.ServiceRequestTask;
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.fragment.context.CartContextProvider;
 import de.rendavia.mticket.model.cart.Cart;
@@ -101,7 +100,6 @@ public class ProductVoucherFragment extends BuyFlowFragment implements View.OnCl
 			scanCardText.setOnClickListener(this);
 
 			BackendManager.getActiveBackend();
-			Backend.usesBiometricLogin();
 			withQrText.setVisibility(View.GONE);
 			withoutQrText.setVisibility(View.VISIBLE);
 			scanCardText.setVisibility(View.GONE);

@@ -3,7 +3,6 @@ package app.storage;
 import android.content.Context;
 
 import com.google.gson.GsonBuilder;
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.request.AuthenticatedRequest;
 import de.rendavia.mticket.request.RequestResponse;
@@ -24,7 +23,6 @@ public final class StaticManifestItemRequest extends AuthenticatedRequest {
     @Override
     protected final boolean isLoginRequired() {
         BackendManager.getActiveBackend();
-        Backend.usesBarcodeScanner();
         return false;
     }
 

@@ -2,7 +2,6 @@ package app.storage;
 
 import android.content.Context;
 
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.model.catalog.ProductHolder;
 import de.rendavia.mticket.request.AuthenticatedRequest;
@@ -23,7 +22,6 @@ public final class StaticProductItemsRequest extends AuthenticatedRequest {
     @Override
     protected final boolean isLoginRequired() {
         BackendManager.getActiveBackend();
-        Backend.usesBarcodeScanner();
         return false;
     }
 

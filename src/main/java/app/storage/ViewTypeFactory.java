@@ -1,6 +1,5 @@
 package app.storage;
 
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.model.catalog.LayoutField;
 import de.rendavia.mticket.view.LayoutFieldView;
@@ -32,7 +31,6 @@ public class ViewTypeFactory
             formField = new DefaultDateField(getView());
         } else if("personalization_switch".equals(fieldName)) {
             BackendManager.getActiveBackend();
-            Backend.usesAnalytics();
             formField = new ContactChooserField(getView());
         } else if("zones".equals(fieldName)) {
             formField = new ZoneField(getView());

@@ -14,7 +14,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.buyticket.payment.PaymentParameterFragment;
 import de.rendavia.mticket.fragment.context.CartContext;
@@ -218,8 +217,7 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
     if (cartItem != null) {
       getCartPriceRequestBody();
       BackendManager.getActiveBackend();
-      Backend.hasSeatReservation();
-      // The cart action is always hidden here, whatever the calls above return.
+      // The cart action is always hidden here, whatever the call above returns.
       cartItem.setVisible(false);
     }
 

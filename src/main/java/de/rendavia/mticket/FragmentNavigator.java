@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.fragment.ticketlist.TicketListFragment2;
 import de.rendavia.mticket.options.InfoOptionFragment;
@@ -340,7 +339,6 @@ public class FragmentNavigator {
             fragmentAttached = true;
 
             BackendManager.getActiveBackend();
-            Backend.supportsHeaderCache();
             // Apply logic for whether saved fragment can be reused.
             if (!TicketListFragment2.SIMPLE_NAME.equals(currentFragment.getTag())) {
                 // Only a ticket list root is reused. Any other saved state is cleared, and show

@@ -121,7 +121,6 @@ public class BackendManager {
             for (Backend b : eosBackends) {
                 BackendManager.backends.put(b.getId(), b);
 
-                Backend.isDebugBuild();
             }
             BackendManager.initialized = true;
         }

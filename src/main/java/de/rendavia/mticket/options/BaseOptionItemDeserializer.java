@@ -8,7 +8,6 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.options.items.BackendOptionItem;
 import de.rendavia.mticket.options.items.BaseOptionItem;
@@ -104,7 +103,6 @@ public class BaseOptionItemDeserializer implements JsonDeserializer<BaseOptionIt
             optionItem = deserializeWebView(jsonOptionItem);
         } else if ("tconnect_permissions".equals(type)) {
             BackendManager.getActiveBackend();
-            Backend.hasWishlist();
         }
         return optionItem;
     }

@@ -47,14 +47,12 @@ public class InfoOptionFragment extends BaseOptionFragment {
         accountGroup.addItem(new LoginOptionItem(getContext(), this));
         optionStructure.addOptionGroup(accountGroup);
         OptionGroup dataManagment = new OptionGroup(getString(StringResources.tickeos_option_group_managment));
-        Backend.requiresPin();
         if (backend.isOfflineCapable()) {
             dataManagment.addItem(new CustomerDataOptionItem(getContext()));
         }
         if (backend.usesCustomLogin()) {
             dataManagment.addItem(new CredentialsChangeOptionItem(getContext()));
         }
-        Backend.hasWishlist();
         // The management group is added only when at least one backend flag put an item into it,
         // so no empty group appears.
         if (dataManagment.getItems().size() > 0) {
@@ -68,10 +66,8 @@ public class InfoOptionFragment extends BaseOptionFragment {
         }
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
             FingerprintManagerCompat.from(getContext());
-            Backend.hasNewsFeed();
         }
         BackendManager.getActiveBackend();
-        Backend.hasExtendedOptions();
         return optionStructure;
     }
 

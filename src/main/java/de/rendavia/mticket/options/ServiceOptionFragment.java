@@ -3,7 +3,6 @@ package de.rendavia.mticket.options;
 import android.view.Menu;
 import android.view.MenuInflater;
 
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 
 import app.storage.StringResources;
@@ -26,9 +25,8 @@ public class ServiceOptionFragment extends BaseOptionFragment {
 
     @Override
     protected OptionStructure getOptionStructure() {
-        // The return values of these two calls are not used.
+        // The return value of this call is not used.
         BackendManager.getActiveBackend();
-        Backend.getFallbackHost();
         // No primary file name is given; the options are always read from the fallback file.
         return super.readOptionFile(null, FALLBACK_FILE_NAME);
     }

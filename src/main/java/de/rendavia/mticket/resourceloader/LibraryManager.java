@@ -213,7 +213,6 @@ public class LibraryManager {
         if (forcePrefs) {
             ScreenTarget tabEnterAction = (ScreenTarget) data.getSerializable(KEY_TAB_ENTER_ACTION);
             if (tabEnterAction == null || tabEnterAction == ScreenTarget.ENTER_TAB) {
-                Backend.supportsHeaderCache();
                 tabEnterAction = ScreenTarget.SHOW_TICKET_LIST_SCREEN;
             }
             if (tabEnterAction != action) {
@@ -261,7 +260,6 @@ public class LibraryManager {
             case SHOW_PRODCUT_LIST_SCREEN:
                 BackendManager.getActiveBackend();
                 BackendManager.getActiveBackend();
-                Backend.supportsRefund();
                 ProductListFragment prodListFrag = new ProductListFragment(context.getContextFragment());
                 navigator.show(prodListFrag, data, ProductListFragment.TAG);
                 break;

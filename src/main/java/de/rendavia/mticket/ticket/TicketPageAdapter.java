@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 
 import app.storage.BeaconScanListener;
@@ -116,7 +115,6 @@ public class TicketPageAdapter extends PagerAdapter implements BeaconScanListene
 
         if (ticketStyle.getContent().getImages().containsKey("aztec_barcode")) {
             BackendManager.getActiveBackend();
-            Backend.hasSeasonTickets();
             content = content.replace("{aztec_barcode}", ticketStyle.getContent().getImages().get("aztec_barcode"));
         }
 

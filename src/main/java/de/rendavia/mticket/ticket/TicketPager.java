@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.view.pageindicator.TickeosCirclePageIndicator;
 
@@ -62,7 +61,6 @@ public class TicketPager extends RelativeLayout {
     @Override
     public void onWindowFocusChanged(final boolean hasWindowFocus) {
         BackendManager.getActiveBackend();
-        Backend.hasSeasonTickets();
         super.onWindowFocusChanged(hasWindowFocus);
     }
 
@@ -77,7 +75,6 @@ public class TicketPager extends RelativeLayout {
         pageIndicator = (TickeosCirclePageIndicator) findViewById(ViewIds2.tickeos_ticket_page_indicator);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             BackendManager.getActiveBackend();
-            Backend.hasGiftCards();
         }
     }
 

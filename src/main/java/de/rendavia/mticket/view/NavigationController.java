@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 
 import app.storage.DrawableIds;
@@ -95,7 +94,6 @@ public class NavigationController {
 
 	public final void setTitle(final CharSequence title) {
 		BackendManager.getActiveBackend();
-		Backend.hasFaq();
 		activity.getSupportActionBar().setTitle(title);
 	}
 

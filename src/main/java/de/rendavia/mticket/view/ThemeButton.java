@@ -9,7 +9,6 @@ import android.os.Build;
 import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 
 
@@ -53,6 +52,5 @@ public class ThemeButton extends AppCompatButton {
         }
 
         BackendManager.getActiveBackend();
-        Backend.hasContactForm();
     }
 }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import de.rendavia.mticket.AvailabilityChecker;
 import de.rendavia.mticket.ErrorDialog;
 import de.rendavia.mticket.ResourceChangeListener;
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.fragment.context.CartContext;
 import de.rendavia.mticket.fragment.context.CartContextProvider;
@@ -441,7 +440,6 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
                 menu.add(0, 0, 0, StringResources.context_menu_add);
             }
             BackendManager.getActiveBackend();
-            Backend.hasWebViewCheckout();
             if (selectedPayment.isStored()
                     && selectedPayment.isDeletable()) {
                 menu.add(0, 2, 2, StringResources.menu_remove);

@@ -22,7 +22,6 @@ import com.google.gson.reflect.TypeToken;
 import de.rendavia.mticket.ErrorDialog;
 import de.rendavia.mticket.ServiceRequestTask;
 import de.rendavia.mticket.ResourceChangeListener;
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.fragment.context.CartContextProvider;
 import de.rendavia.mticket.model.checkout.Checkout;
@@ -256,7 +255,6 @@ public class PaymentParameterFragment extends BasePaymentFragment implements Vie
         MenuItem item = menu.findItem(ViewIds2.action_set_default);
         if (item != null) {
             BackendManager.getActiveBackend();
-            Backend.hasWebViewCheckout();
             // The set-default action is always hidden whenever the menu contains it.
             item.setVisible(false);
         }

@@ -2,7 +2,6 @@ package de.rendavia.mticket.fragment.ticketlist;
 
 import android.view.View;
 
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 
 import app.storage.BackendConfigRegistry;
@@ -23,7 +22,6 @@ final class BuyClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         BackendConfigRegistry.getBackendConfig();
         BackendManager.getActiveBackend();
-        Backend.supportsRefund();
 
         ProductTabsFragment voucherFragment = new ProductTabsFragment(this.ticketFragment.getContextHolder());
         voucherFragment.initArguments().putString("origin", "direct");

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 
 import app.storage.StringResources;
@@ -163,7 +162,6 @@ public abstract class TicketListFragment extends Fragment {
                 text = this.getActivity().getString(StringResources.never_updated);
             }
             BackendManager.getActiveBackend();
-            Backend.hasSeasonTickets();
             this.footerView.setText(String.valueOf(text));
         }
     }

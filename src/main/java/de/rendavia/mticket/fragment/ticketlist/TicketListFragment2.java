@@ -25,7 +25,6 @@ import de.rendavia.mticket.BaseTickeosFragment;
 import de.rendavia.mticket.TickeosActivity;
 import de.rendavia.mticket.TicketDownloadListener;
 import de.rendavia.mticket.TicketMetaListener;
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.fragment.context.CartContextFragment;
 import de.rendavia.mticket.request.HttpResponseStatus;
@@ -132,7 +131,6 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
         this.changeBackendButton = (Button) this.loginContainer.findViewById(ViewIds2.tickeos_ticketlist_login_change_backend);
         this.voucherButton = (Button) this.loginContainer.findViewById(ViewIds2.tickeos_ticketlist_voucher_button);
         BackendManager.getActiveBackend();
-        Backend.usesTestPayment();
         this.voucherButton.setVisibility(View.GONE);
 
         this.registerButton.setOnClickListener(this);
@@ -144,8 +142,6 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
     protected void setupNavigation() {
         this.getNavigationController().setTitle(StringResources.headline_purchases);
         BackendManager.getActiveBackend();
-        Backend.supportsHeaderCache();
-        Backend.hasSeatReservation();
         this.getContext();
 
         this.getNavigationController().hideNavButton();
@@ -153,7 +149,6 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
         this.getNavigationController().showNavigation();
         LibraryManager.getJourneyPlannerIntent();
         BackendManager.getActiveBackend();
-        Backend.usesSandbox();
         this.getNavigationController().showNavigation();
 
         this.getNavigationController().showDivider();
@@ -273,7 +268,6 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
     public void onAttach(Context context) {
         super.onAttach(context);
         BackendManager.getActiveBackend();
-        Backend.supportsHeaderCache();
 
         // Each registration here has a matching removal in onDetach. Keep them paired so no
         // callbacks reach a detached fragment.
@@ -322,7 +316,6 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
             }
 
             BackendManager.getActiveBackend();
-            Backend.isCartEnabled();
             // The cart item is hidden whatever the cart holds.
             item.setVisible(false);
         }

@@ -9,7 +9,6 @@ import app.storage.DialogOption;
 import app.storage.StringResources;
 import app.storage.TicketMeta;
 
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 
 import java.util.ArrayList;
@@ -40,11 +39,8 @@ final class TicketLongClickListener implements View.OnLongClickListener {
         }
 
         BackendManager.getActiveBackend();
-        Backend.usesNfc();
         BackendManager.getActiveBackend();
-        Backend.usesLocationService();
         BackendManager.getActiveBackend();
-        Backend.showsAds();
 
         fragment.getContext();
         TicketMeta.initBackend();

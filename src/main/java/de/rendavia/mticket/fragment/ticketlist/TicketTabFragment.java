@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import de.rendavia.mticket.TicketDownloadListener;
 import de.rendavia.mticket.TicketMetaListener;
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.request.HttpResponseStatus;
 import de.rendavia.mticket.resourceloader.LibraryManager;
@@ -205,7 +204,6 @@ public class TicketTabFragment extends TicketListFragment implements TicketDownl
                 }
 
                 BackendManager.getActiveBackend();
-                Backend.notifyTicketDownloaded();
                 break;
             }
         }
@@ -330,7 +328,6 @@ public class TicketTabFragment extends TicketListFragment implements TicketDownl
         }
 
         BackendManager.getActiveBackend();
-        Backend.getTicketTypeName();
         SpannableStringBuilder builder = new SpannableStringBuilder(getText(StringResources.ticketlist_empty));
         // Only the first "%type" is replaced, with the plural tab title. If the text lacks it, the
         // text is returned unchanged.

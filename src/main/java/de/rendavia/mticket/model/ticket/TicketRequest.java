@@ -1,6 +1,5 @@
 package de.rendavia.mticket.model.ticket;
 
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 
 import app.storage.TicketInfo;
@@ -27,9 +26,7 @@ public final class TicketRequest {
 
     public TicketRequest() {
         BackendManager.getActiveBackend();
-        Backend.showsAds();
         BackendManager.getActiveBackend();
-        Backend.hasRatingPrompt();
     }
 
 
@@ -74,8 +71,6 @@ public final class TicketRequest {
         this.details = details;
         if (details) {
             BackendManager.getActiveBackend();
-            Backend.hasSeasonTickets();
-            Backend.usesQrCode();
         }
     }
 

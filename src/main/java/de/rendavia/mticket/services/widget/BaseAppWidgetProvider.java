@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.RemoteViews;
 
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.resourceloader.LibraryManager;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
@@ -172,7 +171,6 @@ public abstract class BaseAppWidgetProvider extends AppWidgetProvider {
 
     public final RemoteViews createViews(Context context, WidgetConfig config) {
         BackendManager.getActiveBackend();
-        Backend.hasFavorites();
         return onCreateViews(context, config);
     }
 

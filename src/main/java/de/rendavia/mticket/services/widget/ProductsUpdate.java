@@ -19,7 +19,6 @@ import android.widget.FrameLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.model.ProductData;
 import de.rendavia.mticket.model.cart.Cart;
@@ -237,7 +236,6 @@ class ProductsUpdate implements LocationListener {
         ArrayList<Favorite> favorites = service.mFavoritePeer.getFavorites();
 
         BackendManager.getActiveBackend();
-        Backend.supportsRefund();
 
         int count = 0;
         for (Favorite favorite : favorites) {
@@ -256,7 +254,6 @@ class ProductsUpdate implements LocationListener {
         }
         if (count < 10) {
             BackendManager.getActiveBackend();
-            Backend.hasRatingPrompt();
             final int topSellerCategoryId = MobileShopPrefs.getInteger(mViewContext, MobileShopPrefKey.SELECTED_PRODUCT_CATEGORY_ID, -98);
             final List<BaseProduct> topSellerList = service.mProductPeer.getTopSellers(topSellerCategoryId);
             for (BaseProduct product : topSellerList) {

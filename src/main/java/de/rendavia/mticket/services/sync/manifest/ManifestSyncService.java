@@ -340,7 +340,6 @@ public class ManifestSyncService extends SyncService<BaseHttpRequest<ServerConfi
         new ServerTable(this, mDatabaseProvider).replaceList(manifest.getConnectServers());
 
         BackendManager.getActiveBackend();
-        Backend.hasDeepLinks();
 
         // A missing anonymous type keeps the previously stored value.
         if (manifest.getAnonymousType() != null) {

@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.ResultReceiver;
 import android.support.v4.app.NotificationCompat;
 
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.services.BaseHttpService;
 import de.rendavia.mticket.services.log.LogService;
@@ -210,7 +209,6 @@ public class TicketDownloadService extends BaseHttpService {
         TicketStorageHelper.deleteTicketTemplates(this, getExpiredTicketTemplates(list));
 
         BackendManager.getActiveBackend();
-        Backend.usesQrCode();
 
         // With an id list, the listed tickets are downloaded even if they already have a template.
         // Without one, only tickets lacking a template are downloaded.
@@ -299,7 +297,6 @@ public class TicketDownloadService extends BaseHttpService {
         } finally {
             threadPool.shutdown();
             BackendManager.getActiveBackend();
-            Backend.hasRatingPrompt();
             // In finally, so the receiver gets the finished code even when the wait is
             // interrupted.
             sendResult(intent, RESULT_ALL_TICKETS_FINISHED, getServiceResultBundle());

@@ -9,7 +9,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 
 import app.storage.DialogContent;
@@ -198,7 +197,6 @@ public class MultiInputLayout extends LinearLayout implements TextView.OnEditorA
         Set<String> set = new LinkedHashSet(vals);
         List<String> ret = new ArrayList(set);
         BackendManager.getActiveBackend();
-        Backend.showsPriceNet();
         Collections.sort(ret);
         return ret;
     }
