@@ -465,20 +465,17 @@ public abstract class AbstractLoginFragment extends BuyFlowFragment
         if (id == R.id.btn_login) {
             if (mTrackLoginButtonSuffix != null) {
                 TrackingManager.getInstance();
-                new StringBuilder().append(mTrackScreenIdent).append(mTrackLoginButtonSuffix);
             }
             onLogin(username, mEditTextPassword.getText().toString(), mCheckboxStayLoggedIn.isChecked());
         } else {
             if (id == R.id.btn_forgot_password) {
                 TrackingManager.getInstance();
-                new StringBuilder().append(mTrackScreenIdent).append(T_SUFFIX_BUTTON_FORGOT_PASSWORD);
 
                 BackendManager.getActiveBackend();
                 onForgotPasswordNative(username);
             } else {
                 if (id == R.id.btn_register) {
                     TrackingManager.getInstance();
-                    new StringBuilder().append(mTrackScreenIdent).append(T_SUFFIX_BUTTON_REGISTER);
 
                     final InputMethodManager imm = (InputMethodManager) view.getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);

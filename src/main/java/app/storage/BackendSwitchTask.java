@@ -31,7 +31,6 @@ public class BackendSwitchTask extends AsyncTask<Backend, Void, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        new StringBuilder("Starting ").append(TAG);
 
         progressDialog = new ProgressDialog(activity);
         progressDialog.setTitle(StringResources.dialog_progress_wait_title);

@@ -26,7 +26,6 @@ class CleanupTask extends TimerTask
             // See whether the beacon is still refreshed
             if(now - b.getTimestamp() > 5000L)
             {
-                new StringBuilder("Removing beacon: ").append(b);
                 // Remove timed out beacon
                 this.tracker.beacons.remove(b.getAddress());
             }

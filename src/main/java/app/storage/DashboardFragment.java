@@ -245,7 +245,6 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
             final ViewGroup ticketListBlock = createSectionBlock(ticketListPanel, getString(StringResources.tickeos_dashboard_headline_valid_tickets), false);
 
             for (TicketMeta ticketMeta : tickets) {
-                new StringBuilder("updateTicketViews ticketMeta=").append(ticketMeta);
                 View child = inflater.inflate(
                         R.layout.fragment_ticketlist_row,
                         ticketListBlock,

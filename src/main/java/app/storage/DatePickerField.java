@@ -201,7 +201,6 @@ public class DatePickerField extends DialogFormField {
                 try {
                     dateFormat = new SimpleDateFormat(format, Locale.ENGLISH);
                 } catch (IllegalArgumentException ignore) {
-                    new StringBuilder("getReadableDateString() IllegalArgumentException mFormat=").append(format);
                     dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
                 }
 

@@ -28,7 +28,6 @@ final class LoginErrorCallback implements ResponseStatusListener {
 
     @Override
     public final void onStatus(final HttpResponseStatus status) {
-        new StringBuilder("onErrorOccured status=").append(status);
         // On 403 the attempted username is kept in the session. setUserName then shows it again
         // the next time the view is created.
         if (status.getStatusCode() == HttpURLConnection.HTTP_FORBIDDEN) {

@@ -28,7 +28,6 @@ final class LoginRequestTask extends ServiceRequestTask {
     @Override
     protected final void onSuccess(final Object result) {
         final LoginResponse loginResponse = (LoginResponse) result;
-        new StringBuilder("handleLoginResponse response=").append(loginResponse);
         // The session is stored before onPostLogin and onLoginSuccessfull, so the subclass already
         // sees a logged-in user. stayLoggedIn is the checkbox value, or true after registration.
         MobileShopSession.login(getContext(), username, loginResponse.getAuthorizationTypes(), stayLoggedIn);

@@ -32,8 +32,6 @@ public class MenuAction implements Validatable {
             context.openApp(menuItem);
         } else if ("list".equals(type)) {
             context.openList(menuItem);
-        } else {
-            new StringBuilder("doAction: unknown type: ").append(type);
         }
     }
 

@@ -214,7 +214,6 @@ public class ProfileImageField extends FormField {
                 try {
                     // Orientation defaults to 1 when the tag is absent or cannot be read.
                     this.orientation = (new ExifInterface(this.tempFile)).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                    new StringBuilder("mOrientation: ").append(this.orientation);
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -233,7 +232,6 @@ public class ProfileImageField extends FormField {
                     this.orientation = ExifInterface.ORIENTATION_NORMAL;
                     try {
                         this.orientation = (new ExifInterface(uri.getPath())).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                        new StringBuilder("mOrientation: ").append(this.orientation);
 
                     } catch (IOException e) {
                         e.printStackTrace();

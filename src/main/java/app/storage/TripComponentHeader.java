@@ -121,7 +121,6 @@ public class TripComponentHeader {
             fiPoint terminus = line.getTerminus();
             String region = terminus.getRegion();
             sb.append(resources.getString(R.string.PersonalTimetable_detail_label_direction)).append(" ");
-            new StringBuilder("fillHeader: region=").append(region).append(" terminus=").append(terminus);
             // The region is prepended only when it is non-empty and not the own region, giving
             // "…Region, Terminus".
             if (TextUtils2.isNotEmpty(region) && !PreferenceStore.getInstance().getRegionConfig().isOwnRegion(region)) {

@@ -24,7 +24,6 @@ public class ValueField2 extends TextField2
       JsonElement value = model.getContent().get("value");
       if (value != null && !value.isJsonNull())
       {
-        new StringBuilder("Value: ").append(value);
         holder.setValue(value.getAsString());
         hasText = true;
       }

@@ -54,7 +54,6 @@ public class ViewUtils {
             return;
         }
 
-        new StringBuilder("scrollToErrorField firstErrorField=").append(firstErrorField);
 
         // Offset is this field's bottom plus the heights of all blocks before it. For example, a
         // bottom of 120 with blocks of 300 and 200 above gives 620.

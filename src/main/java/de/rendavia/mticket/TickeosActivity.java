@@ -663,7 +663,6 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
             for (Map.Entry<String, JsonElement> param : params.entrySet()) {
                 JsonElement valueElem = param.getValue();
                 if (! (valueElem instanceof JsonPrimitive)) {
-                    new StringBuilder("ignoring invalid value: ").append(valueElem);
                     continue;
                 }
                 String value = valueElem.getAsString();
@@ -678,8 +677,6 @@ public class TickeosActivity extends TickeosFragmentActivity implements DialogAc
                     if (id != null) {
                         builder.appendQueryParameter(param.getKey(), id);
                     }
-                } else {
-                    new StringBuilder("ignoring unknown value: ").append(valueElem);
                 }
             }
         }

@@ -54,7 +54,6 @@ final class TicketSyncReceiver extends BaseResultReceiver {
                 break;
             case TicketSyncService.RESULT_ERROR:
                 status = convertResultDataToHttpResponseStatus(resultData);
-                new StringBuilder("onReceiveResult RESULT_ERROR(-1) status=").append(status);
                 if (!silent) {
                     // As in ManifestSyncReceiver, the dialog appears only on an Activity that is
                     // not finishing.
@@ -87,7 +86,6 @@ final class TicketSyncReceiver extends BaseResultReceiver {
             case TicketSyncService.RESULT_META_DOWNLOAD_FAILED:
                 ids = resultData.getStringArrayList(TicketSyncService.KEY_META_TICKET_LIST);
                 String tag = TickeosLibrary.TAG;
-                new StringBuilder("onReceiveResult RESULT_META_DOWNLOAD_FAILED(4) ids=").append(ids);
                 for (TicketMetaListener listener : LibraryManager.ticketSyncListeners) {
                     listener.onTicketMetaDownloadFailed(convertResultDataToHttpResponseStatus(resultData), ids);
                 }

@@ -146,7 +146,6 @@ public abstract class TicketHeaderView extends RelativeLayout implements Refresh
                 area.addView(child);
             } else {
                 String areaName = getResources().getResourceName(areaId);
-                new StringBuilder("addChildToHeaderArea: child of area ").append(areaName).append(" is null");
             }
         } else {
             LogUtils.logErrorMessage(TAG, "addChildToHeaderArea: area with id " + areaId + " not found!");

@@ -302,7 +302,6 @@ public abstract class FieldManager {
             }
         } else {
             // ValidationError that could not be matched to a field
-            new StringBuilder("setErrors: unhandeled error: ").append(error);
             addError(new ErrorItem(error));
         }
     }

@@ -132,8 +132,6 @@ public class PaymentListFragment extends BasePaymentFragment implements AdapterV
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
-        // debug message, built but not logged
-        new StringBuilder("onCreateView savedInstanceState=").append(savedInstanceState);
         // Restored categories take precedence. A saved null list still leaves categories null, so
         // they are rebuilt below.
         if (savedInstanceState != null && savedInstanceState.containsKey(EXTRA_CATEGORIES)) {

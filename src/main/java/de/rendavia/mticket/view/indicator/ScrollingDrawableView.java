@@ -129,7 +129,6 @@ public class ScrollingDrawableView extends AnimatedIndicatorView implements Anim
     protected final long getAnimationDuration() {
         int view_distance = getAxisSize(getRootView());
         float view_distance_dp = ColorUtils.dpToPx(((LinearAnimation) super.getSettings()).getSpeed(), getContext());
-        new StringBuilder("getAnimationDuration() distance: ").append(view_distance).append(" Pixel   => dip: ");
         // Distance in px divided by speed (dp per second, converted to px), in ms. For example,
         // 400 px at 200 px/s gives 2000 ms.
         return (int) ((float) view_distance / view_distance_dp * 1000f);

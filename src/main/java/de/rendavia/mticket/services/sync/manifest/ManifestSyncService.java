@@ -392,7 +392,6 @@ public class ManifestSyncService extends SyncService<BaseHttpRequest<ServerConfi
                                final String productsHash) {
         // A null list leaves the stored products and hash untouched.
         if (products == null) {
-            new StringBuilder().append("storeProducts: products=").append(products);
             return;
         }
         // category path check
@@ -531,7 +530,6 @@ public class ManifestSyncService extends SyncService<BaseHttpRequest<ServerConfi
     private void saveLogMessage(final LogLevel gelfLevel,
                                 final String shortMessage,
                                 final String message) {
-        new StringBuilder().append(shortMessage).append(": ").append(message);
         GelfLogMessage gelfLogMessage = new GelfLogMessage(gelfLevel, shortMessage, getApplicationContext());
         gelfLogMessage.setMessage(message);
         new LogMessageTable(this, TicketDatabase.getInstance(this)).insert(gelfLogMessage);
