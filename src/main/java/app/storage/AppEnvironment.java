@@ -60,7 +60,6 @@ public class AppEnvironment {
 
     private AppEnvironment() {
         EosApplication app = EosApplication.getInstance();
-        EosApplication.getStateManager();
 
         // Preferences must be opened before loadServerOffset() reads them. Field initializers run
         // before this body, so the loaded offset is not reset to 0.

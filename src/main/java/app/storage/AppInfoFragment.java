@@ -80,7 +80,6 @@ public class AppInfoFragment extends BaseTickeosFragment implements View.OnClick
 			.append(Backend.getPlatformName()).append(" ").append(Backend.getOsVersion()).append("\n")
 			.append(Backend.getDeviceInfo()).append("\n");
 
-		this.getContext();
 		builder.append(FeatureRegistry.describeFeatures()).append("\n\n");
 
 		// The sign and the magnitude are handled separately. For example, 90061000 ms gives

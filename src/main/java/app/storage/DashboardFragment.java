@@ -167,15 +167,12 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
             ticketListButton = (ThemeButton) rootView.findViewById(ViewIds2.tickeos_show_ticketlist);
             creditsPanel = (FrameLayout) rootView.findViewById(ViewIds2.credits_panel);
             topSellerPanel = (FrameLayout) rootView.findViewById(ViewIds2.top_seller_panel);
-            rootView.findViewById(ViewIds2.personal_top_seller_panel);
             allProductsPanel = (FrameLayout) rootView.findViewById(ViewIds2.all_products_panel);
             emptyView = rootView.findViewById(ViewIds2.empty);
             emptyTextView = rootView.findViewById(ViewIds2.empty_text);
-            rootView.findViewById(ViewIds2.webview_products_panel);
             favouritesPanel = (FrameLayout) rootView.findViewById(ViewIds2.favourites_panel);
             oldProductsPanel = (FrameLayout) rootView.findViewById(ViewIds2.old_products_panel);
             voucherButton = (Button) rootView.findViewById(ViewIds2.tickeos_dashboard_voucher_button);
-            rootView.findViewById(ViewIds2.tickeos_dashboard_journey_planner_button);
 
         }
         if (getArguments() != null) {
@@ -580,7 +577,6 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
         productRow.setOnClickListener(new OpenDetailClickListener(this));
 
         BackendManager.getActiveBackend();
-        getContext();
     }
 
     @Override

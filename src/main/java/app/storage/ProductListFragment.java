@@ -139,7 +139,6 @@ public class ProductListFragment extends BuyFlowFragment
             listParent = (ViewGroup) layoutBlockView
                     .findViewById(R.id.tickeos_layoutblock_inflation_area);
 
-            layoutBlockView.findViewById(R.id.tickeos_layoutblock_headLine);
         }
 
         listParent.addView(listView);

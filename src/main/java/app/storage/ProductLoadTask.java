@@ -42,7 +42,6 @@ public class ProductLoadTask extends AsyncTask {
         fragment.progressText.setText(StringResources.progress_productlist_load);
 
         fragment.emptyView.setVisibility(View.VISIBLE);
-        System.currentTimeMillis();
     }
 
     @Override

@@ -23,10 +23,8 @@ final class ProgressChromeClient extends WebChromeClient {
 			// progress step.
 			if (progress == 100) {
 				this.fragment.getNavigationController().setMenuVisible(false);
-				System.currentTimeMillis();
 				loadingInProgress = false;
 			} else if (!loadingInProgress) {
-				System.currentTimeMillis();
 				this.fragment.getNavigationController().setMenuVisible(true);
 				loadingInProgress = true;
 			}

@@ -582,7 +582,6 @@ public abstract class BuyFlowFragment extends BaseTickeosFragment {
     if ("browser".equals(browserData.getType())) {
 
       if (browserData.getPaypalToken() != null) {
-        getContext();
         browserData.getPaypalToken();
         DefaultValues.clearState();
       }

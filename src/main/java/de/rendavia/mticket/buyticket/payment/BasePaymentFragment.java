@@ -182,7 +182,6 @@ public abstract class BasePaymentFragment extends BuyFlowFragment {
         extras.putParcelable(PAYMENT_ADD_BODY_KEY, body);
         if ("browser".equals(paymentRedirect.getType())) {
             if (paymentRedirect.getPaypalToken() != null) {
-                getContext();
                 paymentRedirect.getPaypalToken();
                 BrowserHelper.startBrowser();
             }

@@ -69,7 +69,6 @@ public class CartContextFragment extends Fragment implements CartContextProvider
             mCartContext = new CartContext();
         }
 
-        getActivity();
         // Registered here and removed again in onDetach, so the fragment only gets session events
         // while attached.
         MobileShopSession.addSessionListener(this);
@@ -78,7 +77,6 @@ public class CartContextFragment extends Fragment implements CartContextProvider
     @Override
     public void onDetach()
     {
-        getActivity();
         MobileShopSession.removeSessionListener(this);
         super.onDetach();
     }

@@ -142,7 +142,6 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
     protected void setupNavigation() {
         this.getNavigationController().setTitle(StringResources.headline_purchases);
         BackendManager.getActiveBackend();
-        this.getContext();
 
         this.getNavigationController().hideNavButton();
         this.getNavigationController().showNavButton(this.getString(StringResources.button_buy_start), new BuyClickListener(this));

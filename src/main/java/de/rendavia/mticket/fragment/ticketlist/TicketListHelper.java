@@ -97,8 +97,6 @@ public class TicketListHelper {
         holder.divider = row.findViewById(ViewIds2.tickeos_ticket_row_progressbar);
         holder.actionButton = row.findViewById(ViewIds2.tickeos_ticket_row_image_button);
 
-        row.findViewById(ViewIds2.tickeos_list_row_ticket);
-        row.findViewById(ViewIds2.bg);
 
         return holder;
     }

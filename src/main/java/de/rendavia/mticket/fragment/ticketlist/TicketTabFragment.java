@@ -78,7 +78,6 @@ public class TicketTabFragment extends TicketListFragment implements TicketDownl
         // Must exist before loadTickets runs. The adapter is still null here, so the rows are
         // filled now and shown once onCreateView binds the list.
         ticketStore = new TicketMetaTable(getActivity(), TicketDatabase.getInstance(getActivity()));
-        getActivity();
         MobileShopSession.addSessionListener(this);
         loadTickets();
     }
@@ -149,7 +148,6 @@ public class TicketTabFragment extends TicketListFragment implements TicketDownl
     @Override
     public void onDestroy()
     {
-        getActivity();
         // Pairs with addSessionListener in onCreate.
         MobileShopSession.removeSessionListener(this);
         super.onDestroy();

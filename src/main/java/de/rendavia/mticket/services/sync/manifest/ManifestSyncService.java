@@ -218,7 +218,6 @@ public class ManifestSyncService extends SyncService<BaseHttpRequest<ServerConfi
     protected void handleIntent(final Intent intent) throws MessageException,
             HttpException, ErrorException, IOException {
 
-        System.currentTimeMillis();
 
         String appLanguage = intent.getStringExtra(APP_LANGUAGE);
 

@@ -220,7 +220,6 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
                 SharedPreferences preferences = SettingsManager.getInstance().getPreferences();
                 int adjVersion = preferences.getInt("timetable_search.adj_version", 0);
                 if (adjVersion < 2) {
-                    EosApplication.getStateManager();
                     if ("fahrinfo-hamburg".equals("fahrinfo-augsburg")) {
                         Object desiredTypes = adjustments.getAdjustment("desiredTypes");
                         if (desiredTypes instanceof Collection) {

@@ -164,7 +164,6 @@ public class SettingsFragment extends TabbedFragment implements View.OnClickList
         switch (infoPage) {
             case 0:
                 String appName = getString(R.string.app_name_inapp);
-                AppEnvironment.getInstance();
                 info = appName + " " + AppEnvironment.getAppVersion();
                 break;
             case 1:

@@ -85,7 +85,6 @@ public class SettingsManager implements AdjustmentObserver {
 
     private SettingsManager() {
         EosApplication app = EosApplication.getInstance();
-        EosApplication.getStateManager();
         String name = AugsburgConfigVariant.getPreferencesName();
         // The preferences file name comes from the config variant and is opened with MODE_PRIVATE.
         preferences = app.getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -100,7 +99,6 @@ public class SettingsManager implements AdjustmentObserver {
      * Lade die Settings aus den Preferences und setze die Default-Werte, Falls noch nicht gesetzt.
      */
     private void loadSettings() {
-        EosApplication.getStateManager();
         // Each default comes from the AppConfigBase getter shown and applies only while the key
         // has never been stored.
         graphicalTimetableEnabled = preferences.getBoolean("Settings_graphical_timetable_enabled", AppConfigBase.isCacheEnabled());
@@ -274,9 +272,7 @@ public class SettingsManager implements AdjustmentObserver {
     public final ArrayList<AdjustmentRow> getGroupItems(Context context, FragmentOpener navigator, String group) {
         ArrayList<AdjustmentRow> result = new ArrayList<>();
 
-        EosApplication.getStateManager();
         if ("search".equals(group)) {
-            AppConfigBase.isCacheEnabled();
             StringAdjustmentItem graphicalTimetableItem = new StringAdjustmentItem(
                     getLocalizedString(context, "Settings_graphical_timetable_enabled"),
                     getLocalizedString(context, "Settings_graphical_timetable_enabled_desc"),
@@ -326,7 +322,6 @@ public class SettingsManager implements AdjustmentObserver {
                 result.add(new MultiChoiceAdjustment(context, searchProvidersItem));
             }
 
-            AppConfigBase.isTracking();
             StringAdjustmentItem readContactsItem = new StringAdjustmentItem(
                     getLocalizedString(context, "Settings_read_contacts_allowed"),
                     getLocalizedString(context, "Settings_read_contacts_allowed_desc"),
