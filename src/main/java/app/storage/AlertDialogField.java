@@ -35,7 +35,6 @@ public abstract class AlertDialogField extends CheckboxField implements DialogIn
 			// Touching outside does not close the dialog, so it can only be left through its
 			// buttons.
 			alertDialog.setCanceledOnTouchOutside(false);
-			alertDialog = alertDialog;
 
 		}
 		return alertDialog;

@@ -137,9 +137,7 @@ public class BikeStationMapItemView extends MapItemView
 			Product lookupKey = point.getLookupKey();
 			if(lookupKey != null) {
 				for(ExternalApp externalApp : lookupKey.getExternalApps()) {
-					Context context = this.context;
-					(new Object[1])[0] = point.getInformation().getStationId();
-					externalApp.openOrPromptInstall(context);
+					externalApp.openOrPromptInstall(this.context);
 				}
 			}
 		}

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -188,7 +187,6 @@ public class DateTimeDialog extends DismissableDialogFragment implements
 	@Override
 	public void onTimeChanged(TimePicker view, int hour, int minute) {
 		if (!updatingFromCode && isResumed()) {
-			int sdkVersion = Build.VERSION.SDK_INT;
 			calendar.set(Calendar.HOUR_OF_DAY, hour);
 			calendar.set(Calendar.MINUTE, minute);
 			setDateTimeSet(true);

@@ -72,7 +72,7 @@ public class EventItemView {
             }
             background.setProgress(scale);
             stripeView.setBackgroundDrawable(background);
-        };
+        }
 
         // Rows without a from/to label are displayed with smaller text
         boolean useSmallText = false;

@@ -44,7 +44,6 @@ public final class FiffiServer
         this.timeout = timeout;
         this.status = status;
         this.available = available;
-        if(this.host != null) this.host.hashCode();
     }
 
     public final String getHost()

@@ -30,7 +30,7 @@ final class FingerprintAuthCallback extends FingerprintManagerCompat.Authenticat
                 R.attr.tickeos_text_color_success));
         dialog.iconView.setImageResource(R.drawable.ic_fingerprint_success);
         // The 500 ms delay keeps the success state visible before the listener runs.
-        dialog.statusText.postDelayed(new FingerprintDismissRunnable(FingerprintAuthCallback.this), 500L);
+        dialog.statusText.postDelayed(new FingerprintDismissRunnable(this), 500L);
     }
 
     @Override

@@ -239,7 +239,6 @@ public class GoogleSurroundingMap extends MapController implements GoogleMap.OnC
 
         Color.colorToHSV(color, hsl);
         hsl[0] += -20;
-        hsl[1] += 0;
         hsl[2] += 0.8F;
 
         return Color.HSVToColor(hsl);

@@ -240,7 +240,6 @@ public class HttpRequest {
 			}
 		}
 		mResponseStream = null;
-		final int length = mResponse != null ? mResponse.length() : 0;
 		return mResponse;
 	}
 	

@@ -73,6 +73,5 @@ final class OrderResponseCallback implements ServiceCallback<AuthLayout>
 	@Override
 	public final void onCancelled()
 	{
-		String tag = CustomerDataFragment.TAG;
 	}
 }

@@ -71,6 +71,5 @@ final class PasswordSaveCallback implements ServiceCallback<CredentialsValidatio
 
     @Override
     public final void onCancelled() {
-        String tag = PasswordChangeFragment.TAG;
     }
 }

@@ -230,7 +230,6 @@ public class ProductVoucherFragment extends BuyFlowFragment implements View.OnCl
 	}
 
 	private void startBarcodeScanner() {
-		String txt = "startBarcodeScannerFragment requestCode= " + barcodeRequestCode;
 
 		BeaconScanActivity beaconScanFragment = new BeaconScanActivity();
 		// The scanner returns its result to onActivityResult through this target fragment and

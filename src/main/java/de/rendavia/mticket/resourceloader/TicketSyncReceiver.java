@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import de.rendavia.mticket.ErrorDialog;
-import de.rendavia.mticket.TickeosLibrary;
 import de.rendavia.mticket.TicketMetaListener;
 import de.rendavia.mticket.request.HttpResponseStatus;
 import de.rendavia.mticket.services.BaseResultReceiver;
@@ -85,13 +84,11 @@ final class TicketSyncReceiver extends BaseResultReceiver {
                 break;
             case TicketSyncService.RESULT_META_DOWNLOAD_FAILED:
                 ids = resultData.getStringArrayList(TicketSyncService.KEY_META_TICKET_LIST);
-                String tag = TickeosLibrary.TAG;
                 for (TicketMetaListener listener : LibraryManager.ticketSyncListeners) {
                     listener.onTicketMetaDownloadFailed(convertResultDataToHttpResponseStatus(resultData), ids);
                 }
                 break;
             case TicketSyncService.RESULT_META_STOPPED:
-                tag = TickeosLibrary.TAG;
                 // The download starts before listeners are called, using the stored context.
                 // startTicketDownload also runs init.
                 if (cancelDownloadsOnStop) {

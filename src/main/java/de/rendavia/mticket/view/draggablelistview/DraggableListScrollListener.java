@@ -33,14 +33,12 @@ final class DraggableListScrollListener implements AbsListView.OnScrollListener 
 		// A new first visible item shifts the dragged row's slot. This only runs while a drag with
 		// a known item id is active.
 		if (this.firstVisibleItem != this.prevFirstVisibleItem && this.listView.dragging && this.listView.draggedItemId != -1L) {
-			String tag = DraggableListView.TAG;
 			this.listView.getViewForItemId(this.listView.draggedItemId);
 			this.listView.updateDraggedItemPosition();
 		}
 		// Compares the index just past the last visible item (first + count), so a change at the
 		// bottom edge alone also triggers an update.
 		if ((this.firstVisibleItem + this.visibleItemCount) != (this.prevFirstVisibleItem + this.prevVisibleItemCount) && this.listView.dragging && this.listView.draggedItemId != -1L) {
-			String tag2 = DraggableListView.TAG;
 			this.listView.getViewForItemId(this.listView.draggedItemId);
 			this.listView.updateDraggedItemPosition();
 		}

@@ -12,7 +12,6 @@ final class StartAnimationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String tag = AnimatedIndicatorView.TAG;
         owner.startAnimation();
     }
 }

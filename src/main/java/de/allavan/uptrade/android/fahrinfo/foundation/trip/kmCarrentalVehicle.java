@@ -2,7 +2,6 @@ package de.allavan.uptrade.android.fahrinfo.foundation.trip;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.util.SparseArray;
 
 import app.storage.ListUtils2;
 
@@ -60,8 +59,6 @@ public class kmCarrentalVehicle extends kmVehicle
         // Set before CREATOR in this static block. kmCarrentalPoint also returns this list as its
         // default labels.
         europcarProviders = ListUtils2.singletonList(new String[]{"europcar"});
-        SparseArray<String> sparsearray = new SparseArray<String>();
-        sparsearray.append(1, "europcar");
         CREATOR = new CarrentalVehicleCreator();
     }
 }
