@@ -98,8 +98,7 @@ public class GoogleSurroundingMap extends MapController implements GoogleMap.OnC
     }
 
     /**
-     * Flag bits: 0x20 skips the update entirely, 0x40 leaves the padding unchanged, 0x04 animates,
-     * and 0x10 selects the other animated call.
+     * Flag bits: 0x20 skips the update entirely, 0x40 leaves the padding unchanged, 0x04 animates.
      */
     private void applyCameraUpdate(final CameraUpdate update, final int flags) {
         // Flag 0x20 suppresses the camera update
@@ -122,11 +121,7 @@ public class GoogleSurroundingMap extends MapController implements GoogleMap.OnC
             // Stays true until CameraMoveListener reports the end of the animation, so camera
             // changes during it do not call resetMap.
             this.animating = true;
-            if ((flags & 0x10) != 0) {
-                map.animateCamera(update, this.cameraCallback);
-            } else {
-                map.animateCamera(update, this.cameraCallback);
-            }
+            map.animateCamera(update, this.cameraCallback);
         } else {
             this.animating = false;
             map.moveCamera(update);

@@ -93,7 +93,6 @@ public class PointAdapter extends CursorAdapter {
 			// other type yields null.
 			switch (type) {
 				case 0:
-					;
 				case 5:
 					String id = cursor.getString(cursor.getColumnIndex("point_id"));
 					String name = cursor.getString(cursor.getColumnIndex("name"));

@@ -277,8 +277,8 @@ public class PointIconFactory extends ParamLoader<Drawable> {
 			// For nine-patches the icon area is the padding's content rect, and scale and gravity
 			// are ignored.
 			if (ninePatch) {
-				drawLeftInclusive = padding.left + 0;
-				drawTopInclusive = padding.top + 0;
+				drawLeftInclusive = padding.left;
+				drawTopInclusive = padding.top;
 				drawRightExclusive = dstWidth - padding.right;
 				drawBottomExclusive = dstHeight - padding.bottom;
 			} else {

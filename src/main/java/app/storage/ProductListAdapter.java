@@ -117,7 +117,7 @@ public class ProductListAdapter extends ArrayAdapter<Object> {
     public boolean isEnabled(int position) {
         // True for products and top sellers only, so clicks on category headers never reach
         // onItemClick.
-        return getItem(position) instanceof PersonalTopSeller ? getItem(position) instanceof PersonalTopSeller : getItem(position) instanceof BaseProduct;
+        return getItem(position) instanceof PersonalTopSeller || getItem(position) instanceof BaseProduct;
     }
 
     @Override

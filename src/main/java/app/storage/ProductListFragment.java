@@ -162,7 +162,7 @@ public class ProductListFragment extends BuyFlowFragment
 
         final ThemeButton addVoucher = ((ThemeButton) view.findViewById(R.id.tickeos_product_voucher_button));
         BackendManager.getActiveBackend();
-        addVoucher.setVisibility(Backend.usesTestPayment() ? View.GONE : View.GONE);
+        addVoucher.setVisibility(View.GONE);
 
         productAdapter = new ProductListAdapter(getActivity(), productItems);
 

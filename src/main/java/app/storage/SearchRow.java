@@ -200,11 +200,9 @@ public class SearchRow extends BaseRow implements TextWatcher,
 	public void stopLocating() {
 		if (locationFinder != null) {
 			LocationRequester finder = locationFinder;
-			if (finder != null) {
-				locationFinder = null;
-				finder.stop();
-				updateIndicators();
-			}
+			locationFinder = null;
+			finder.stop();
+			updateIndicators();
 			if (locateTimeout != null) {
 				getView().removeCallbacks(locateTimeout);
 				locateTimeout = null;

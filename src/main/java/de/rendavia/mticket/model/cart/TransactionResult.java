@@ -123,7 +123,7 @@ public class TransactionResult implements Parcelable {
         } else if (payment_methods.size() == 1) { // The only payment method is automatically selected
             return payment_methods.get(0);
         } else {
-            return findDefaultPaymentMethod() != null ? findDefaultPaymentMethod() : null;
+            return findDefaultPaymentMethod();
         }
     }
 

@@ -346,7 +346,6 @@ public class TimetableFragment extends app.storage.TimetableFragment implements 
                 AlertDialog.Builder builder =
                         new AlertDialog.Builder(getActivity());
                 builder.setMessage(error.getPublicMessage())
-                       .setMessage(error.getPublicMessage())
                        .setNeutralButton(R.string.ok, new CancelDialogListener());
                 builder.create().show();
             }

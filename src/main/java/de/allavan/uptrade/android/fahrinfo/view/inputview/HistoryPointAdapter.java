@@ -84,8 +84,6 @@ public final class HistoryPointAdapter extends ArrayAdapter<HistoryPoint> implem
         }
         favoriteImg.setImageResource(drawableId);
 
-        favoriteImg.setTag(historyPoint);
-
         // Icon nach Punkttyp setzen
         iconFactory.applyPoint(point);
         // The factory is shared by all rows, so the point must be applied before styling and

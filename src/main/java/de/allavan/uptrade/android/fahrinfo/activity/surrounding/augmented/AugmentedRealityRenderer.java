@@ -184,7 +184,6 @@ public final class AugmentedRealityRenderer
 		// Viewport size and projection are kept because onTouch unprojects with them.
 		gl.glViewport( 0, 0, width, height );
 		aspectRatio = (float)width / (float)height;
-		gl.glViewport( 0, 0, width, height );
 		this.viewportWidth = width;
 		this.viewportHeight = height;
 
