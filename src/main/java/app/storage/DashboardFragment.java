@@ -56,7 +56,6 @@ import de.rendavia.mticket.services.sync.tickets.TicketSyncService;
 import de.rendavia.mticket.sharedprefs.MobileShopSession;
 import de.rendavia.mticket.view.ThemeButton;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -108,10 +107,6 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
      */
     private boolean ticketSyncActive = false;
     private boolean productSyncActive = false;
-
-    static {
-        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.GERMANY);
-    }
 
     @Override
     public CartContextProvider getConFragment() {

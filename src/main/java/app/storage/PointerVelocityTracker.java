@@ -6,12 +6,6 @@ package app.storage;
  */
 public final class PointerVelocityTracker
 {
-	static
-	{
-		@SuppressWarnings("unused")
-		String TAG = PointerVelocityTracker.class.getName();
-	}
-
 	private static final int NUM_PAST = 4;
 
 	private float[] samplesX = new float[NUM_PAST];

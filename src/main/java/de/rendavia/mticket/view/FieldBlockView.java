@@ -39,11 +39,6 @@ public class FieldBlockView extends LinearLayout {
     private ArrayList<LayoutFieldView> fields = null;
     private Validatable validatableField = null;
 
-    static {
-        final Class<FieldBlockView> type = FieldBlockView.class;
-        final String TAG = type.getSimpleName();
-    }
-
     public FieldBlockView(Context context, LayoutBlock block, BaseTickeosFragment config, boolean hasNoBorder) {
         super(context);
 

@@ -25,7 +25,6 @@ public class DateTimePicker extends LinearLayout implements DatePicker.OnDateCha
     private DateFormat dateFormat;
 
     static {
-	new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.GERMANY);
 	displayFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.GERMANY);
     }
 

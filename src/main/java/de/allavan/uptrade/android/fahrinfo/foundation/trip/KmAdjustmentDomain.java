@@ -14,18 +14,6 @@ import java.util.List;
  */
 public class KmAdjustmentDomain implements Parcelable, Validatable
 {
-    static
-    {
-        new KmAdjustmentDomain()
-        {
-            @Override
-            public boolean isValid()
-            {
-                return false;
-            }
-        };
-    }
-
     /**
      * One shared zero-length array, handed out instead of null.
      */

@@ -12,11 +12,6 @@ public class KmBoundingBox implements Validatable
 
     private fiGeoPosition bottomRight;
 
-    static
-    {
-        new KmNullBoundingBox();
-    }
-
     public KmBoundingBox()
     {
     }
