@@ -48,7 +48,7 @@ public class ContactReader {
      * Set by readContact when the contact has a second postal address. In that case the company
      * lookup is skipped.
      */
-    private boolean mHasPostalAddress = false;
+    private boolean mHasMorePostalAddresses = false;
 
     public ContactReader(Uri uri, Context context) {
         mResolver = context.getContentResolver();
@@ -140,7 +140,7 @@ public class ContactReader {
                     }
                     // True only when a second address row exists, which suppresses the company
                     // lookup below.
-                    mHasPostalAddress = cursor.moveToNext();
+                    mHasMorePostalAddresses = cursor.moveToNext();
                 } // Else no address available.
             }
         } finally {
@@ -149,7 +149,7 @@ public class ContactReader {
             }
         }
 
-        if (!mHasPostalAddress) {
+        if (!mHasMorePostalAddresses) {
             // Read the company only when the contact has no further postal address.
             try {
                 // Company comes from the first organization row, with no ordering.

@@ -25,7 +25,7 @@ import java.util.Map;
 public final class PresetMatcher {
 
     private final ProductDao productRepository;
-    private final ProductPresetDao ticketRepository;
+    private final ProductPresetDao presetDao;
 
     private BaseProduct product;
     private CartItem ticket;
@@ -37,13 +37,13 @@ public final class PresetMatcher {
 
         this.context = context;
         productRepository = new ProductDao(this.context, TicketDatabase.getInstance(this.context));
-        ticketRepository = new ProductPresetDao(this.context, TicketDatabase.getInstance(this.context));
+        presetDao = new ProductPresetDao(this.context, TicketDatabase.getInstance(this.context));
 
         if (guid == null) {
             return;
         }
 
-        ticket = ticketRepository.findPreset(guid);
+        ticket = presetDao.findPreset(guid);
 
         // With no preset found, product also stays null.
         if (ticket == null) {

@@ -291,14 +291,14 @@ public abstract class Backend {
      * "host:port" keeps its port.
      */
     private URL buildUrl(String urlPath) {
-        URL urlString = null;
+        URL url = null;
         try {
-            urlString = new URL(protocol + "://" + getHost() + "/index.php/mobileService/" + urlPath);
+            url = new URL(protocol + "://" + getHost() + "/index.php/mobileService/" + urlPath);
         } catch (MalformedURLException e) {
             // invalid URL: null is returned
         }
 
-        return urlString;
+        return url;
     }
 
     public final URL getManifestUrl() {
@@ -309,14 +309,14 @@ public abstract class Backend {
      * Builds an /uploads/mobile/ URL ending in the signature of the manifest path.
      */
     public final URL getManifestUploadUrl(String srOffset) {
-        URL urlString = null;
+        URL url = null;
         try {
             String signature = computeSignature(manifestPath);
-            urlString = new URL(protocol + "://" + getHost() + "/uploads/mobile/" + srOffset + "/" + signature);
+            url = new URL(protocol + "://" + getHost() + "/uploads/mobile/" + srOffset + "/" + signature);
         } catch (MalformedURLException e) {
             // invalid URL: null is returned
         }
-        return urlString;
+        return url;
     }
 
     public final URL getProductUrl() {
@@ -327,28 +327,28 @@ public abstract class Backend {
      * Builds an /uploads/mobile/ URL ending in the signature of the product path.
      */
     public final URL getProductUploadUrl(String srOffset) {
-        URL urlString = null;
+        URL url = null;
         try {
             String signature = computeSignature(productPath);
-            urlString = new URL(protocol + "://" + getHost() + "/uploads/mobile/" + srOffset + "/" + signature);
+            url = new URL(protocol + "://" + getHost() + "/uploads/mobile/" + srOffset + "/" + signature);
         } catch (MalformedURLException e) {
             // invalid URL: null is returned
         }
-        return urlString;
+        return url;
     }
 
     /**
      * Builds an /uploads/mobile/ URL ending in the signature of the messages path.
      */
     public final URL getMessagesUploadUrl(String srOffset) {
-        URL urlString = null;
+        URL url = null;
         try {
             String signature = computeSignature(messagesPath);
-            urlString = new URL(protocol + "://" + getHost() + "/uploads/mobile/" + srOffset + "/" + signature);
+            url = new URL(protocol + "://" + getHost() + "/uploads/mobile/" + srOffset + "/" + signature);
         } catch (MalformedURLException e) {
             // invalid URL: null is returned
         }
-        return urlString;
+        return url;
     }
 
     public final URL getProductPresetsUrl() {
@@ -450,14 +450,14 @@ public abstract class Backend {
      * /index.php/mobile/webViews/ and not under mobileService.
      */
     public final URL getAppReEntryFallbackUrl() {
-        URL urlString = null;
+        URL url = null;
         try {
-            urlString = new URL(protocol + "://" + getHost() + "/index.php/mobile/webViews/appReEntryFallback");
+            url = new URL(protocol + "://" + getHost() + "/index.php/mobile/webViews/appReEntryFallback");
         } catch (MalformedURLException e) {
             // invalid URL: null is returned
         }
 
-        return urlString;
+        return url;
     }
 
     public final URL getMessagesUrl() { return buildUrl(messagesPath); }

@@ -50,7 +50,7 @@ public class BackendManager {
     public static AlertDialog createBackendDialog(Context context, String title, DialogInterface.OnClickListener listener) {
 
         List<Backend> backends = getBackends();
-        CharSequence[] backendIds = new CharSequence[backends.size()];
+        CharSequence[] backendNames = new CharSequence[backends.size()];
 
         // -1 leaves no item checked when the active backend is not in the list.
         int checkedIndex = -1;
@@ -59,7 +59,7 @@ public class BackendManager {
 
             Backend b = backends.get(i);
             String displayName = b.getDisplayName();
-            backendIds[i] = displayName;
+            backendNames[i] = displayName;
 
             if (b.equals(activeBackend)) {
                 checkedIndex = i;
@@ -75,11 +75,11 @@ public class BackendManager {
         // Lists longer than ten entries get the section adapter with fast scrolling. getListView()
         // is read only after create() has built the dialog.
         if (backends.size() > 10) {
-            builder.setSingleChoiceItems(new BackendListAdapter(context, R.layout.item_backend_list, ViewIds2.backend_radio_btn, backendIds), checkedIndex, listener);
+            builder.setSingleChoiceItems(new BackendListAdapter(context, R.layout.item_backend_list, ViewIds2.backend_radio_btn, backendNames), checkedIndex, listener);
             dialog = builder.create();
             dialog.getListView().setFastScrollEnabled(true);
         } else {
-            builder.setSingleChoiceItems(backendIds, checkedIndex, listener);
+            builder.setSingleChoiceItems(backendNames, checkedIndex, listener);
             dialog = builder.create();
         }
         return dialog;

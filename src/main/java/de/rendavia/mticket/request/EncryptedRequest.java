@@ -42,10 +42,10 @@ public abstract class EncryptedRequest<T> extends HtaccessRequest<T> {
     private RequestResponse runResponseHandler() throws HttpException, ErrorException, IOException {
         RequestResponse response = null;
 
-        AuthenticatedRequest<T> checkFlashServerRequest = createResponseHandler();
+        AuthenticatedRequest<T> responseHandler = createResponseHandler();
         try {
-            checkFlashServerRequest.execute();
-            response = checkFlashServerRequest.getResponse();
+            responseHandler.execute();
+            response = responseHandler.getResponse();
         } catch (MessageException e) {
             LogUtils.logThrowable(logTag, e);
         }

@@ -38,18 +38,18 @@ public final class FeatureRegistry {
             builder.append("\n").append(feature.getKey()).append(" ");
             if (isClassAvailable(feature.getValue())) {
                 builder.append("\u2714").append(" ");
-                String androidID = "";
+                String featureInfo = "";
                 if ("Piwik".equals(feature.getKey()) || "card.io".equals(feature.getKey())) {
                     // nothing to add
                 } else if ("Paypal Magnes".equals(feature.getKey())) {
-                    androidID = DefaultValues.getEmptyString();
+                    featureInfo = DefaultValues.getEmptyString();
                 } else if ("MobilePay".equals(feature.getKey())) {
                     // nothing to add
                 } else if ("Secure Ticketing".equals(feature.getKey())) {
                     SecureTicketingInfo.getInstance();
-                    androidID = SecureTicketingInfo.getInfoText();
+                    featureInfo = SecureTicketingInfo.getInfoText();
                 }
-                builder.append(androidID);
+                builder.append(featureInfo);
             } else {
                 builder.append("\u274C");
             }

@@ -9,8 +9,8 @@ import android.widget.Button;
  */
 public class ThemeButton extends Button {
 
-    public ThemeButton(final Context context, final AttributeSet att, final int default_theme_button) {
-	super(context, att, default_theme_button);
+    public ThemeButton(final Context context, final AttributeSet att, final int defStyle) {
+	super(context, att, defStyle);
     }
 
     public ThemeButton(final Context context, final AttributeSet att) {

@@ -23,8 +23,8 @@ final class BuyClickListener implements View.OnClickListener {
         BackendConfigRegistry.getBackendConfig();
         BackendManager.getActiveBackend();
 
-        ProductTabsFragment voucherFragment = new ProductTabsFragment(this.ticketFragment.getContextHolder());
-        voucherFragment.initArguments().putString("origin", "direct");
-        this.ticketFragment.getEosFragmentManager().replaceWithBackStack(voucherFragment, ProductTabsFragment.TAG);
+        ProductTabsFragment productTabs = new ProductTabsFragment(this.ticketFragment.getContextHolder());
+        productTabs.initArguments().putString("origin", "direct");
+        this.ticketFragment.getEosFragmentManager().replaceWithBackStack(productTabs, ProductTabsFragment.TAG);
     }
 }

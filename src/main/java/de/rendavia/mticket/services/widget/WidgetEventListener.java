@@ -119,16 +119,16 @@ final class WidgetEventListener implements ProductSyncListener, PurchaseListener
         } else {
             AppWidgetManager manager = AppWidgetManager.getInstance(mContext);
 
-            int[] tIds = BaseAppWidgetProvider.getWidgetIds(mContext, ProductsAppWidgetProvider.class);
-            if (tIds != null) {
+            int[] productWidgetIds = BaseAppWidgetProvider.getWidgetIds(mContext, ProductsAppWidgetProvider.class);
+            if (productWidgetIds != null) {
                 // A new provider instance is made just to call update, using its own peer and
                 // type.
-                new ProductsAppWidgetProvider().update(mContext, manager, tIds);
+                new ProductsAppWidgetProvider().update(mContext, manager, productWidgetIds);
             }
 
-            int[] pIds = BaseAppWidgetProvider.getWidgetIds(mContext, TicketsAppWidgetProvider.class);
-            if (pIds != null) {
-                new TicketsAppWidgetProvider().update(mContext, manager, pIds);
+            int[] ticketWidgetIds = BaseAppWidgetProvider.getWidgetIds(mContext, TicketsAppWidgetProvider.class);
+            if (ticketWidgetIds != null) {
+                new TicketsAppWidgetProvider().update(mContext, manager, ticketWidgetIds);
             }
         }
         // Recorded in every case, so one change triggers one rebuild.

@@ -73,16 +73,16 @@ public class ResourceManifest
 
         for (ManifestResource resource : resources.values())
         {
-            boolean isDownloaded = resource != null && !resource.isOptional();
-            if (isDownloaded)
+            boolean needsDownload = resource != null && !resource.isOptional();
+            if (needsDownload)
             {
                 String path = downloadManager.resolveEntryPath(resource, false);
                 // From here the flag is true when the file does not exist yet, meaning it still
                 // has to be fetched.
-                isDownloaded = !downloadManager.getFileStore().exists(path);
+                needsDownload = !downloadManager.getFileStore().exists(path);
             }
 
-            if (isDownloaded)
+            if (needsDownload)
             {
                 downloadSize += resource.getSize();
             }

@@ -38,17 +38,17 @@ public class LocationBadgeSpan extends ImageSpan {
     final String text = context.getString( R.string.location_badge_text );
 
     // Control für das Badge
-    final TextView footerView = (TextView) LayoutInflater.from(context).inflate(R.layout.comp_badge, null);
+    final TextView badgeView = (TextView) LayoutInflater.from(context).inflate(R.layout.comp_badge, null);
 
-    footerView.setText(text);
+    badgeView.setText(text);
 
     int color = context.getResources().getColor( R.color.location_badge );
 
-    footerView.getBackground().setColorFilter( color, PorterDuff.Mode.MULTIPLY);
+    badgeView.getBackground().setColorFilter( color, PorterDuff.Mode.MULTIPLY);
 
     Drawable background = ContextCompat.getDrawable(context, R.drawable.bg_badge);
     ((GradientDrawable)background).setColor( context.getResources().getColor( R.color.theme_primary ) );
-    footerView.setBackgroundDrawable(background);
+    badgeView.setBackgroundDrawable(background);
 
 
     // UNSPECIFIED lets the view take its natural size. The following layout call then gives it
@@ -56,15 +56,15 @@ public class LocationBadgeSpan extends ImageSpan {
     final int contentSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
     // Badge in Bitmap wandeln
-    footerView.measure(contentSpec, contentSpec);
-    footerView.layout(0, 0, footerView.getMeasuredWidth(), footerView.getMeasuredHeight() );
-    footerView.setDrawingCacheEnabled(true);
+    badgeView.measure(contentSpec, contentSpec);
+    badgeView.layout(0, 0, badgeView.getMeasuredWidth(), badgeView.getMeasuredHeight() );
+    badgeView.setDrawingCacheEnabled(true);
     // The cache is copied into a mutable ARGB_8888 bitmap before it is destroyed, so the badge
     // bitmap outlives the cache.
-    Bitmap bitmap = footerView.getDrawingCache().copy( Bitmap.Config.ARGB_8888, true);
-    footerView.destroyDrawingCache();
+    Bitmap bitmap = badgeView.getDrawingCache().copy( Bitmap.Config.ARGB_8888, true);
+    badgeView.destroyDrawingCache();
     
-    final BitmapDrawable badgeBitmap = new BitmapDrawable(footerView.getResources(), bitmap);
+    final BitmapDrawable badgeBitmap = new BitmapDrawable(badgeView.getResources(), bitmap);
 
     // Grenzen auf die Bildgröße setzen
     context.getResources().getDisplayMetrics();

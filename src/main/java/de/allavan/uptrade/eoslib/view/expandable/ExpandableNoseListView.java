@@ -44,20 +44,20 @@ public class ExpandableNoseListView extends ExpandableListView {
         if (state != null) {
             if (state instanceof NoseListParcelable) {
                 final ExpandableListAdapter adapter = getExpandableListAdapter();
-                final NoseListParcelable parcable = (NoseListParcelable) state;
+                final NoseListParcelable savedState = (NoseListParcelable) state;
                 final int count = adapter == null ? -1 : adapter.getGroupCount();
                 // Flags are applied only when the group count still matches; the superclass state
                 // is restored either way.
-                if (parcable.expandedGroups.length == count) {
+                if (savedState.expandedGroups.length == count) {
                     for (int i = 0; i < count; i++) {
-                        if (parcable.expandedGroups[i]) {
+                        if (savedState.expandedGroups[i]) {
                             expandGroup(i);
                         } else {
                             collapseGroup(i);
                         }
                     }
                 }
-                super.onRestoreInstanceState(parcable.superState);
+                super.onRestoreInstanceState(savedState.superState);
             } else {
                 super.onRestoreInstanceState(state);
             }

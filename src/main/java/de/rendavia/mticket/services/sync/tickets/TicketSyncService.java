@@ -393,14 +393,14 @@ public class TicketSyncService extends SyncService<AnonymousTicketSyncRequest> {
             sendResult(receiver, RESULT_META_STARTED, data);
 
             // create list of lists for each ticket add new list if limit is reached
-            List<List<String>> tickerLists = ListUtils.partition(list, TICKETS_PER_REQUEST);
+            List<List<String>> ticketLists = ListUtils.partition(list, TICKETS_PER_REQUEST);
 
             // One count per batch returned by ListUtils.partition.
-            CountDownLatch latch = new CountDownLatch(tickerLists.size());
+            CountDownLatch latch = new CountDownLatch(ticketLists.size());
 
             // A single thread runs the batches one after another.
             ExecutorService threadPool = Executors.newFixedThreadPool(NUMBER_OF_THREADS);
-            for (List<String> ticketList : tickerLists) {
+            for (List<String> ticketList : ticketLists) {
                 threadPool.execute(new MetaDownloadRunnable(this, receiver, latch, ticketList));
             }
             // Each MetaDownloadRunnable counts down in finally, so this wait ends even when

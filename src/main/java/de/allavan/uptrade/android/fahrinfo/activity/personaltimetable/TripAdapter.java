@@ -68,7 +68,7 @@ public class TripAdapter extends ArrayAdapter<fiTrip> {
 		
 		//get views
 		TextView startTime = (TextView)row.findViewById(R.id.personaltimetable_overview_list_row_starttime);
-		TextView startDest = (TextView)row.findViewById(R.id.personaltimetable_overview_list_row_destinationtime);
+		TextView destTime = (TextView)row.findViewById(R.id.personaltimetable_overview_list_row_destinationtime);
 		TextView duration = (TextView)row.findViewById(R.id.personaltimetable_overview_list_row_duration);
 		
 		//bind views
@@ -76,7 +76,7 @@ public class TripAdapter extends ArrayAdapter<fiTrip> {
 		// Invalid times are shown as empty text.
 		startTime.setText(start.isValid() ? start.formatTime() : null);
 		fiDateTime dest = trip.getLastComponent().getDestination().getDatetime();
-		startDest.setText(dest.isValid() ? dest.formatTime() : null);
+		destTime.setText(dest.isValid() ? dest.formatTime() : null);
 		duration.setText(trip.getDurationString());
 		
 		
@@ -84,9 +84,9 @@ public class TripAdapter extends ArrayAdapter<fiTrip> {
 		// Cleared first because a recycled row still holds the previous trip's icons.
 		tripComponentDrawable.clearDrawables();
 		List<fiTripComponent> componentList = trip.getTripComponents();
-		int componenColorListSize = componentList.size();
+		int componentCount = componentList.size();
 		
-		for (int i = 0; i < componenColorListSize; i++) {
+		for (int i = 0; i < componentCount; i++) {
 			fiTripComponent tripComponent = componentList.get(i);
 			Drawable routeIcon = tripComponent.getRoute().getIcon(iconSizeTemp,true);
 			// Components whose route has no icon are left out.
