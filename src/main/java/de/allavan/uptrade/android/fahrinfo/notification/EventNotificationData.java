@@ -135,9 +135,9 @@ public abstract class EventNotificationData extends NotificationData {
 	// CHECKSTYLE:ON
 
 	@Override
-	public void writeToParcel(Parcel dest, int index) {
+	public void writeToParcel(Parcel dest, int flags) {
 		// Superclass fields go first; any reader must read them in the same order.
-		super.writeToParcel(dest, index);
-		dest.writeParcelable(this.event, index);
+		super.writeToParcel(dest, flags);
+		dest.writeParcelable(this.event, flags);
 	}
 }

@@ -75,7 +75,7 @@ public abstract class NotificationData implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int index) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(this.id);
 	}
 

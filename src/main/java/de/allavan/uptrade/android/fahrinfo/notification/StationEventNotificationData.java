@@ -212,10 +212,10 @@ public class StationEventNotificationData extends NotificationData {
 	// CHECKSTYLE:ON
 
 	@Override
-	public void writeToParcel(Parcel dest, int index) {
+	public void writeToParcel(Parcel dest, int flags) {
 		// Base fields first, then the event; the Parcel constructor reads them in this order.
-		super.writeToParcel(dest, index);
-		dest.writeParcelable(this.stationEvent, index);
+		super.writeToParcel(dest, flags);
+		dest.writeParcelable(this.stationEvent, flags);
 	}
 
 	// Groups

@@ -89,10 +89,10 @@ public class kmBikeStationPoint extends kmPoint
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int param)
+    public void writeToParcel(Parcel parcel, int flags)
     {
-        super.writeToParcel(parcel, param);
-        parcel.writeParcelable(info, param);
+        super.writeToParcel(parcel, flags);
+        parcel.writeParcelable(info, flags);
     }
 
     @Override

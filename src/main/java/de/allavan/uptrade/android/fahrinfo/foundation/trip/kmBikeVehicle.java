@@ -76,9 +76,9 @@ public class kmBikeVehicle extends kmVehicle
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int param)
+    public void writeToParcel(Parcel parcel, int flags)
     {
-        super.writeToParcel(parcel, param);
+        super.writeToParcel(parcel, flags);
         parcel.writeString(vehicleId);
     }
 

@@ -92,10 +92,10 @@ public class kmCarsharingStationPoint extends kmPoint
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int param)
+    public void writeToParcel(Parcel parcel, int flags)
     {
-        super.writeToParcel(parcel, param);
-        parcel.writeParcelable(info, param);
+        super.writeToParcel(parcel, flags);
+        parcel.writeParcelable(info, flags);
     }
 
     @Override

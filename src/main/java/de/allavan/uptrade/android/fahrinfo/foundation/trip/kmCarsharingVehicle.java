@@ -232,9 +232,9 @@ public class kmCarsharingVehicle extends kmVehicle
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int param)
+    public void writeToParcel(Parcel parcel, int flags)
     {
-        super.writeToParcel(parcel, param);
+        super.writeToParcel(parcel, flags);
         parcel.writeString(licensePlate);
         parcel.writeString(fuelLevel);
         parcel.writeInt(vehicleConditionInterior);

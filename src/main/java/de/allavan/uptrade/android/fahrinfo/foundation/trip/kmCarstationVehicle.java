@@ -93,9 +93,9 @@ public class kmCarstationVehicle extends kmVehicle
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int param)
+    public void writeToParcel(Parcel parcel, int flags)
     {
-        super.writeToParcel(parcel, param);
+        super.writeToParcel(parcel, flags);
         parcel.writeString(vehicleId);
         parcel.writeString(carModel);
         parcel.writeString(licensePlate);

@@ -83,10 +83,10 @@ public abstract class kmPoint extends fiPoint
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int param)
+    public void writeToParcel(Parcel parcel, int flags)
     {
-        super.writeToParcel(parcel, param);
-        parcel.writeParcelable(vehicle, param);
+        super.writeToParcel(parcel, flags);
+        parcel.writeParcelable(vehicle, flags);
     }
 
     @Override

@@ -205,7 +205,7 @@ public class kmPointInformation
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int param)
+    public void writeToParcel(Parcel parcel, int flags)
     {
         parcel.writeInt(type);
         parcel.writeString(stationId);
@@ -215,7 +215,7 @@ public class kmPointInformation
         parcel.writeString(fax);
         parcel.writeInt(providerCode);
         parcel.writeInt(vehicleCount);
-        ParcelHelper.writeList(parcel, vehicles, param);
+        ParcelHelper.writeList(parcel, vehicles, flags);
     }
 
     @Override

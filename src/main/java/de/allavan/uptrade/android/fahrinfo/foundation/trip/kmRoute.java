@@ -165,10 +165,10 @@ public abstract class kmRoute extends fiRoute
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int param)
+    public void writeToParcel(Parcel parcel, int flags)
     {
-        super.writeToParcel(parcel, param);
-        parcel.writeParcelable(vehicle, param);
+        super.writeToParcel(parcel, flags);
+        parcel.writeParcelable(vehicle, flags);
     }
 
 }
