@@ -20,5 +20,5 @@ public interface TicketMetaListener {
 
     void onTicketMetaDownloadFinished(List<String> ticketsDownloaded);
 
-    void onTicketSyncFinished(boolean showSyncTimestamp);
+    void onTicketSyncFinished(boolean changed);
 }

@@ -189,7 +189,7 @@ public class CreditTicketListFragment extends TicketListFragment implements Adap
     /**
      * Both sync outcomes change the last sync time, so the footer timestamp is refreshed.
      */
-    public void onTicketSyncFinished(boolean creditTicketsUpdated) {
+    public void onTicketSyncFinished(boolean changed) {
         updateFooter();
     }
 

@@ -479,7 +479,7 @@ public class TicketListFragment2 extends BaseTickeosFragment implements ViewPage
     }
 
     @Override
-    public void onTicketSyncFinished(boolean finished) {
+    public void onTicketSyncFinished(boolean changed) {
         // The two purchase flags are cleared only here and in ClearInterruptedListener. Lists
         // reload before downloads start.
         this.setLoadingState(false);

@@ -264,7 +264,7 @@ public class TicketTabFragment extends TicketListFragment implements TicketDownl
     }
 
     @Override
-    public void onTicketSyncFinished(boolean calledWithForce)
+    public void onTicketSyncFinished(boolean changed)
     {
         updateFooter();
     }

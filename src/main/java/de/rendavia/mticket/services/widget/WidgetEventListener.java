@@ -66,7 +66,7 @@ final class WidgetEventListener implements ProductSyncListener, PurchaseListener
     }
 
     @Override
-    public final void onTicketSyncFinished(boolean networkSync) {
+    public final void onTicketSyncFinished(boolean changed) {
     }
 
     @Override
