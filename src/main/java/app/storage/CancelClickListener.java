@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 final class CancelClickListener implements DialogInterface.OnClickListener
 {
 	@Override
-	public final void onClick(DialogInterface dialog, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
 	}
 }

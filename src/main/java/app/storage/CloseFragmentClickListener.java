@@ -17,7 +17,7 @@ final class CloseFragmentClickListener implements android.content.DialogInterfac
 
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i)
+	public final void onClick(DialogInterface dialogInterface, int which)
 	{
 		fragment.getEosFragmentManager().popBack();
 	}

@@ -9,9 +9,9 @@ import de.rendavia.mticket.view.LayoutFieldView;
 public final class ContentViewFactory
         extends FieldFactory
 {
-    public ContentViewFactory(LayoutFieldView preftypeFactory)
+    public ContentViewFactory(LayoutFieldView view)
     {
-        super(preftypeFactory);
+        super(view);
     }
 
     @Override

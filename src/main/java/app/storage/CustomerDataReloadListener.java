@@ -18,7 +18,7 @@ final class CustomerDataReloadListener implements android.content.DialogInterfac
 
 	@SuppressWarnings("synthetic-access")
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i)
+	public final void onClick(DialogInterface dialogInterface, int which)
 	{
 		this.fragment.loadCustomerData();
 	}

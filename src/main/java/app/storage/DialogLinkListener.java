@@ -16,7 +16,7 @@ final class DialogLinkListener implements DialogInterface.OnClickListener {
         this.context = context;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Any button triggers this, since the button index is ignored; the dialog is closed before
         // the store page opens.
         dialogInterface.dismiss();

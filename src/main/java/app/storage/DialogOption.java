@@ -13,5 +13,5 @@ public abstract class DialogOption implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public abstract void onClick(DialogInterface dialogInterface, int i);
+    public abstract void onClick(DialogInterface dialogInterface, int which);
 }

@@ -9,9 +9,9 @@ import de.rendavia.mticket.view.LayoutFieldView;
 public final class FallbackViewFactory
         extends FieldFactory
 {
-    public FallbackViewFactory(LayoutFieldView preftypeFactory)
+    public FallbackViewFactory(LayoutFieldView view)
     {
-        super(preftypeFactory);
+        super(view);
     }
 
     @Override

@@ -9,9 +9,9 @@ import de.rendavia.mticket.view.LayoutFieldView;
 public final class InputViewFactory
         extends FieldTypeFactory
 {
-    public InputViewFactory(LayoutFieldView preftypeFactory)
+    public InputViewFactory(LayoutFieldView view)
     {
-        super(preftypeFactory);
+        super(view);
     }
 
     @Override

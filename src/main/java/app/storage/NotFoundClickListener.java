@@ -13,7 +13,7 @@ final class NotFoundClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Steps the cart context back once, then pops navigation to BACK_TARGET.
         owner.contextHolder.clearCart();
         BackendManager.getActiveBackend();

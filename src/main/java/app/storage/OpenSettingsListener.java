@@ -12,7 +12,7 @@ final class OpenSettingsListener implements DialogInterface.OnClickListener
 	}
 	
 	@Override
-	public final void onClick(DialogInterface dialog, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		DialogUtils.openWifiSettings(context);
 		// The dialog is dismissed even when the settings screen could not be opened.
 		dialog.dismiss();

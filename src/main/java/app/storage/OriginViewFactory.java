@@ -17,9 +17,9 @@ public class OriginViewFactory
         logTag = OriginViewFactory.class.getSimpleName();
     }
 
-    public OriginViewFactory(LayoutFieldView preftypeFactory)
+    public OriginViewFactory(LayoutFieldView view)
     {
-        super(preftypeFactory);
+        super(view);
     }
 
     @Override

@@ -13,7 +13,7 @@ final class PopBackStackListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         saveCallback.fragment.getFragmentManager().popBackStack();
     }
 }

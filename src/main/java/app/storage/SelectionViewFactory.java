@@ -17,9 +17,9 @@ public class SelectionViewFactory
         logTag = SelectionViewFactory.class.getSimpleName();
     }
 
-    public SelectionViewFactory(LayoutFieldView preftypeFactory)
+    public SelectionViewFactory(LayoutFieldView view)
     {
-        super(preftypeFactory);
+        super(view);
     }
 
     @Override

@@ -17,7 +17,7 @@ final class ShowOnMapAction extends ChoiceItem {
 	}
 	
 	@Override
-	public void onClick(DialogInterface d, int i) {
+	public void onClick(DialogInterface d, int which) {
 		SurroundingSettings ssettings = new SurroundingSettings().reset();
 		ssettings.setVisibilityFlag(3);
 		ssettings.addMapItem(new PointMapItem(this.point));

@@ -17,7 +17,7 @@ final class ShowStationInfoAction extends ChoiceItem {
 	}
 	
 	@Override
-	public void onClick(DialogInterface d, int i) {
+	public void onClick(DialogInterface d, int which) {
 		this.dialog.addChildFragment(new StationInfoFragment((fiSQLiteStationPoint)this.point));
 	}
 

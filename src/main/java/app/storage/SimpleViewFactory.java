@@ -9,9 +9,9 @@ import de.rendavia.mticket.view.LayoutFieldView;
 public final class SimpleViewFactory
         extends FieldFactory
 {
-    public SimpleViewFactory(LayoutFieldView preftypeFactory)
+    public SimpleViewFactory(LayoutFieldView view)
     {
-        super(preftypeFactory);
+        super(view);
     }
 
     @Override

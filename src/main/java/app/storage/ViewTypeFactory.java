@@ -13,9 +13,9 @@ public class ViewTypeFactory
 {
     private static final String logTag = ViewTypeFactory.class.getSimpleName();
 
-    public ViewTypeFactory(LayoutFieldView preftypeFactory)
+    public ViewTypeFactory(LayoutFieldView view)
     {
-        super(preftypeFactory);
+        super(view);
     }
 
     @Override
