@@ -116,12 +116,12 @@ public class BackendSwitchTask extends AsyncTask<Backend, Void, Boolean> {
             activity.setBackendChanged(true);
 
             // Returned as the result code when a calling activity is waiting for a result.
-            int appType = 195935983;
+            int backendChangedResult = 195935983;
 
             // There are three exits: give a result to the caller, recreate in place, or finish
             // and start again without animation.
             if (activity.getCallingActivity() != null) {
-                activity.setResult(appType);
+                activity.setResult(backendChangedResult);
                 activity.finish();
 
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB

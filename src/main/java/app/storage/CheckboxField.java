@@ -61,8 +61,8 @@ public class CheckboxField extends FormField
     // Adds the checkbox-specific message only when no NegationValidator is registered yet.
     if (isRequired() && getValidators().indexOfClass(NegationValidator.class) < 0)
     {
-      String resId = getContext().getString(StringResources.validator_checkbox);
-      getValidators().add(new NegationValidator(this, resId));
+      String message = getContext().getString(StringResources.validator_checkbox);
+      getValidators().add(new NegationValidator(this, message));
     }
   }
 

@@ -63,12 +63,12 @@ public final class ContactUris {
 	/**
 	 * @return the photo of the contact with this id, or null when the value is no contact id
 	 */
-	public static Uri forContact(String contactName) {
-		if (contactName == null || !contactName.matches("\\d+")) {
+	public static Uri forContact(String contactId) {
+		if (contactId == null || !contactId.matches("\\d+")) {
 			return null;
 		}
 		final Uri contact = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
-				Long.parseLong(contactName));
+				Long.parseLong(contactId));
 		return Uri.withAppendedPath(contact, ContactsContract.Contacts.Photo.DISPLAY_PHOTO);
 	}
 }

@@ -19,7 +19,7 @@ public class FilteredChoiceField extends ChoiceField implements Callback, Predic
     /**
      * Maps a choice key to its semester type id. Only non-zero ids are stored.
      */
-    private final HashMap<String, Integer> counts = new HashMap<>();
+    private final HashMap<String, Integer> semesterTypes = new HashMap<>();
 
     private CopyOnWriteArraySet<Callback> changeListeners = new CopyOnWriteArraySet<>();
 
@@ -48,7 +48,7 @@ public class FilteredChoiceField extends ChoiceField implements Callback, Predic
         // missing entry reports 0.
         if (getFieldView().getFieldType() instanceof FieldTypeFactory) {
             String value = getSelectedChoice().getKey();
-            Integer type = counts.get(value);
+            Integer type = semesterTypes.get(value);
             int semesterTypeNew = type == null ? 0 : type;
             for (Callback l : changeListeners) {
                 l.onResult(semesterTypeNew);
@@ -61,7 +61,7 @@ public class FilteredChoiceField extends ChoiceField implements Callback, Predic
         List<Choice> choices = super.loadChoices();
         for (Choice c : choices) {
             if (c.getSemesterTypeId() != 0) {
-                counts.put(c.getKey(), c.getSemesterTypeId());
+                semesterTypes.put(c.getKey(), c.getSemesterTypeId());
             }
         }
 

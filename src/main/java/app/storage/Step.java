@@ -37,9 +37,9 @@ public abstract class Step {
      * The flag goes straight to onStepFailed. ManifestDownloadStep passes true when a dialog is
      * cancelled and false when no network is available.
      */
-    protected final void notifyResult(boolean success) {
+    protected final void notifyResult(boolean aborted) {
         if (stepListener != null)
-            stepListener.onStepFailed(success);
+            stepListener.onStepFailed(aborted);
     }
 
     protected abstract boolean isDone();

@@ -7,5 +7,5 @@ interface StepListener {
     /**
      * The flag is passed on unchanged to CompletionListener.onFailure as aborted.
      */
-    void onStepFailed(boolean success);
+    void onStepFailed(boolean aborted);
 }
