@@ -85,10 +85,10 @@ public class fiKmC2gRoute extends kmRoute
     }
 
     @Override
-    protected final String getIconName( final boolean additional )
+    protected final String getIconName( final boolean large )
     {
-        // additional chooses the logo path, otherwise the overview path.
-        return additional ? "icons/logos/car2go" : "icons/overview/car2go";
+        // large chooses the logo path, otherwise the overview path.
+        return large ? "icons/logos/car2go" : "icons/overview/car2go";
     }
 
     @Override

@@ -81,9 +81,9 @@ public class fiKmEcRoute extends kmRoute
     }
 
     @Override
-    protected final String getIconName( final boolean additional )
+    protected final String getIconName( final boolean large )
     {
-        return additional ? "icons/logos/europcar" : "icons/overview/europcar";
+        return large ? "icons/logos/europcar" : "icons/overview/europcar";
     }
 
     @Override

@@ -82,10 +82,10 @@ public class fiKmTaxiRoute extends kmRoute
     }
 
     @Override
-    protected final String getIconName( final boolean additional )
+    protected final String getIconName( final boolean large )
     {
-        // additional chooses the logo path, otherwise the overview path.
-        return additional ? "icons/logos/mytaxi" : "icons/overview/mytaxi";
+        // large chooses the logo path, otherwise the overview path.
+        return large ? "icons/logos/mytaxi" : "icons/overview/mytaxi";
     }
 
     @Override

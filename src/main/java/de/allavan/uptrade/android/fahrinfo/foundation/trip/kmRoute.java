@@ -21,7 +21,7 @@ public abstract class kmRoute extends fiRoute
 {
     private kmVehicle vehicle;
 
-    protected abstract String getIconName(boolean flag);
+    protected abstract String getIconName(boolean large);
 
     /**
      * True for legs run by a mobility provider.
@@ -115,10 +115,10 @@ public abstract class kmRoute extends fiRoute
     }
 
     @Override
-    public final Drawable getIcon(int index, boolean reversed)
+    public final Drawable getIcon(int index, boolean large)
     {
-        // The subclass chooses the icon name from the reversed flag. The index is not used.
-        return new BitmapDrawable(ResourceManager.getInstance().loadBitmap(getIconName(reversed)));
+        // The subclass chooses the icon name from the large flag. The index is not used.
+        return new BitmapDrawable(ResourceManager.getInstance().loadBitmap(getIconName(large)));
     }
 
     @Override
