@@ -419,7 +419,7 @@ public class LocationField extends FormField implements LocationListener {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10) {
-            // The picker result is accepted for RESULT_OK (-1) and for result code 1.
+            // The picker result is accepted for RESULT_OK and for result code 1.
             if (resultCode == Activity.RESULT_OK || resultCode == 1) {
                 ArrayList<Location2> locations = data.getParcelableArrayListExtra(LocationSelectFragment.LOCATION_KEY);
                 setLocations(locations);

@@ -30,7 +30,6 @@ import de.rendavia.mticket.ProductSyncListener;
 import de.rendavia.mticket.SessionManager;
 import de.rendavia.mticket.TickeosActivity;
 import de.rendavia.mticket.TickeosIntentBuilder;
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.fragment.context.CartContextProvider;
 import de.rendavia.mticket.model.catalog.BaseProduct;

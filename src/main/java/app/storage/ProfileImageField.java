@@ -212,7 +212,7 @@ public class ProfileImageField extends FormField {
 
                 this.orientation = ExifInterface.ORIENTATION_NORMAL;
                 try {
-                    // Orientation defaults to 1 when the tag is absent or cannot be read.
+                    // Orientation defaults to normal when the tag is absent or cannot be read.
                     this.orientation = (new ExifInterface(this.tempFile)).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                 } catch (IOException e) {

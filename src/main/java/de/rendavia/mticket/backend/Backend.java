@@ -552,31 +552,11 @@ public abstract class Backend {
         return false;
     }
 
-    public static boolean hasExtendedOptions() {
-        return false;
-    }
-
-    public static String getProxyBackend() {
-        return null;
-    }
-
     public static boolean isTrustAllEnabled() {
         return false;
     }
 
     public static boolean isHostnameVerificationDisabled() {
         return false;
-    }
-
-    public static boolean isCartEnabled() {
-        return false;
-    }
-
-    public static boolean notifyTicketDownloaded() {
-        return false;
-    }
-
-    public static String getTicketTypeName() {
-        return null;
     }
 }

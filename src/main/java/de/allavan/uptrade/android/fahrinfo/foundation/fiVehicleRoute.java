@@ -13,7 +13,6 @@ import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 
 import app.storage.RouteTab;
 import app.storage.ResultSignal;
-import app.storage.LineIcon;
 import app.storage.LineIconRenderer;
 import app.storage.ObjectUtils;
 import app.storage.PersonalTimetableTab;

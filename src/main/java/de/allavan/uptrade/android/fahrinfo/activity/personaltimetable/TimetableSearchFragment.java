@@ -19,7 +19,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import de.allavan.uptrade.android.core.EosApplication;
 import de.allavan.uptrade.android.fahrinfo.activity.settings.SettingsManager;
 import de.allavan.uptrade.android.fahrinfo.augsburg.R;
 import de.allavan.uptrade.android.fahrinfo.foundation.HistoryPoint;

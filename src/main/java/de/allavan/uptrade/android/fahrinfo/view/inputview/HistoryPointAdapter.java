@@ -1,7 +1,6 @@
 package de.allavan.uptrade.android.fahrinfo.view.inputview;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
