@@ -272,7 +272,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
     }
 
     private static void trackDashboardShown() {
-        final Backend activeBackend = BackendManager.getActiveBackend();
+        BackendManager.getActiveBackend();
     }
 
     /**
@@ -555,7 +555,7 @@ public class DashboardFragment extends BuyFlowFragment implements ProductSyncLis
         updateViews();
         updateProductSections();
 
-        final Backend activeBackend = BackendManager.getActiveBackend();
+        BackendManager.getActiveBackend();
         LibraryManager.getJourneyPlannerIntent();
         // The favourites row is removed and rebuilt on every resume.
         favouritesPanel.setVisibility(View.VISIBLE);

@@ -111,8 +111,8 @@ public class DatePickerField extends DialogFormField {
                 Calendar maxCalendar = Calendar.getInstance();
                 Date maxDate = new Date(maxTimeMillis);
                 maxCalendar.setTime(maxDate);
-                // The picker allows the whole year of the maximum, with the same time of day. The exact maximum is enforced in
-                // onClick.
+                // The picker allows the whole year of the maximum, with the same time of day. The
+                // exact maximum is enforced in onClick.
                 maxCalendar.set(maxCalendar.get(Calendar.YEAR), Calendar.DECEMBER, 31);
                 datePicker.setMaxDate(maxCalendar.getTime().getTime());
             }

@@ -137,4 +137,6 @@ public class PermissionUtils2 {
     fragment.requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1111);
   }
 
+
+
 }

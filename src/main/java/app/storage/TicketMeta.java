@@ -435,6 +435,7 @@ public class TicketMeta extends JsonModel {
         return summary;
     }
 
+
     /**
      * Ignores meta_id, backend_key and the transient flags, matching hashCode. Prices compare with
      * BigDecimal.equals, so "2.5" and "2.50" are unequal.

@@ -65,7 +65,7 @@ public class ErrorDialog extends BaseDialog {
                 messageId = StringResources.error_internal_server_error;
                 break;
 
-            // The codes below 100 describe local connection failures.
+            // Codes 0 to 5 describe local connection failures.
             case HttpResponseStatus.NETWORK_UNREACHABLE:
                 titleId = StringResources.error_network_unreachable_title;
                 messageId = StringResources.error_network_unreachable;

@@ -265,6 +265,7 @@ public class ScrollImageView extends ImageView {
 		return clampedX && clampedY;
 	}
 
+
 	/**
 	 * Every move is applied to savedMatrix, so dx, dy and scale are totals since the last pointer
 	 * change, not increments.
@@ -273,7 +274,8 @@ public class ScrollImageView extends ImageView {
 		int pc = event.getPointerCount();
 		PointF curMid = midPoint;
 		midPoint(event, curMid);
-
+		
+		
 		if(pc != pointerCount)
 		{
 

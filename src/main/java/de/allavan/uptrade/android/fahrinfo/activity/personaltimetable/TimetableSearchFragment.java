@@ -127,7 +127,7 @@ public class TimetableSearchFragment extends TimetableFragment implements PointH
             destRow.setListener(this);
             destRow.setActivity(this);
             searchRows.add(startRow);
-            // The via startRow is added before the destination, so index 1 is always via.
+            // The via row is added before the destination, so index 1 is always via.
             SearchRow viaRow = new SearchRow(R.id.searchrow_via, 2, false);
             viaRow.setHint("via");
             viaRow.setListener(this);

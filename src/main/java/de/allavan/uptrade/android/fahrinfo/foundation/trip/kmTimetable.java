@@ -40,6 +40,7 @@ public class kmTimetable extends AbstractTimetable {
     kmAdjustments = in.readParcelable(KmAdjustments.class.getClassLoader());
   }
 
+
     /**
      * After this call, getSchedules returns the shared empty array.
      */
@@ -55,24 +56,29 @@ public class kmTimetable extends AbstractTimetable {
         kmAdjustments = null;
     }
 
+
     @Override
   public int describeContents() {
     return 0;
   }
+
 
   @Override
   public final List<fiTrip> getTrips() {
     return state;
   }
 
+
   public final kmSchedule[] getSchedules() {
     return kmSchedules == null ? kmSchedule.EMPTY_ARRAY : kmSchedules;
   }
+
 
   @Override
   public final int getType() {
     return 0;
   }
+
 
   @Override
   public final Timetable getSubTimetable(int index) {
@@ -102,21 +108,26 @@ public class kmTimetable extends AbstractTimetable {
         return getSchedules().length == 1 ? getSubTimetable(0).getStepSize() : super.getStepSize();
     }
 
+
   @Override
   public final KmAdjustments getKmAdjustments() {
     return kmAdjustments == null ? KmAdjustments.NULL : kmAdjustments;
   }
+
 
   @Override
   public final void setKmAdjustments(KmAdjustments adjustments) {
     kmAdjustments = adjustments;
   }
 
+
     @Override
     public final void copyFrom(Timetable timetable) {
         super.copyFrom(timetable);
         kmAdjustments = timetable.getKmAdjustments();
     }
+
+
 
   public final static Creator<kmTimetable> CREATOR = new KmTimetableCreator();
 

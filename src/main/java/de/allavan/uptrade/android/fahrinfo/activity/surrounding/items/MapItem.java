@@ -434,73 +434,73 @@ public class MapItem implements IMapItem
 
   
 
-    /**
-     * Class that represents a null map item that can and needs not be parcelled.
-     *
-     */
-    public static final class NullMapItem extends MapItem
+  /**
+   * Class that represents a null map item that can and needs not be parcelled.
+   *
+   */
+  public static final class NullMapItem extends MapItem
+  {
+    @Override
+    public final boolean equals(Object other)
     {
-      @Override
-      public final boolean equals(Object other)
-      {
-        // Only the shared instance equals itself. Its hash of 0 is recomputed on each call.
-        return other == this;
-      }
+      // Only the shared instance equals itself. Its hash of 0 is recomputed on each call.
+      return other == this;
+    }
 
 
 
-      @Override
-      public final int computeHash()
-      {
-        return 0;
-      }
+    @Override
+    public final int computeHash()
+    {
+      return 0;
+    }
 
 
 
-      /*
-       * Public methods to support the Parcelable interface.
-       */
+    /*
+     * Public methods to support the Parcelable interface.
+     */
 
-      @Override
-      public final void writeToParcel(Parcel dest, int flags) { }
-
-
-
-      /**
-       * Never persistent, so a parent reaches it only through createTransientOverlay.
-       */
-      @Override
-      public final boolean isPersistent()
-      {
-        return false;
-      }
+    @Override
+    public final void writeToParcel(Parcel dest, int flags) { }
 
 
 
-      @Override
-      public final int describeContents()
-      {
-        return 0;
-      }
+    /**
+     * Never persistent, so a parent reaches it only through createTransientOverlay.
+     */
+    @Override
+    public final boolean isPersistent()
+    {
+      return false;
+    }
 
 
 
-      /*
-       * Parcel creator
-       */
-
-      public final static Parcelable.Creator<NullMapItem> CREATOR =
-              new NullMapItemCreator();
-
+    @Override
+    public final int describeContents()
+    {
+      return 0;
+    }
 
 
-      /**
-       * Creates a null item without location that is not persistent.
-       */
-      NullMapItem()
-      {
-        // Has no location and is not persistent.
-        super(false, false);
-      }
-      }
+
+    /*
+     * Parcel creator
+     */
+
+    public final static Parcelable.Creator<NullMapItem> CREATOR =
+            new NullMapItemCreator();
+
+
+
+    /**
+     * Creates a null item without location that is not persistent.
+     */
+    NullMapItem()
+    {
+      // Has no location and is not persistent.
+      super(false, false);
+    }
+  }
 }
