@@ -1,6 +1,7 @@
 package app.storage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -28,6 +29,8 @@ import de.rendavia.mticket.ScreenTarget;
 import de.rendavia.mticket.TestShop;
 import de.rendavia.mticket.TickeosActivity;
 import de.rendavia.mticket.TickeosIntentBuilder;
+import de.rendavia.mticket.model.ProductData;
+import de.rendavia.mticket.model.catalog.Favorite;
 
 /**
  * Favourites and the dashboard: a favourite saved from a product form is on the dashboard's
@@ -76,5 +79,12 @@ public class FavoritesFragmentTest {
         rows.performItemClick(null, 0, 0);
         final ProductFragment reopened = TestDevice.waitFor(() -> TestShop.visible(dashboardShop, ProductFragment.class));
         assertTrue(TestShop.texts(TestShop.field(reopened.getView(), "passenger_type")).contains("Two adults"));
+    }
+
+    @Test
+    public void aFavouriteSummaryThatCannotBeReadGivesNoDescription() {
+        final Favorite favourite = new Favorite();
+        favourite.setFavoriteFieldSummary("{\"product_name\": \"Day ticket\"");
+        assertNull(ProductData.fromResponse(favourite));
     }
 }

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 
@@ -100,7 +101,7 @@ public class ProductData implements Parcelable {
             final JsonElement name_ = summary.get("product_name");
             final String name = GsonProvider.isJsonNull(name_) ? null : name_.getAsString();
             productData = new ProductData(name, values);
-        } catch (UnsupportedOperationException | IllegalStateException e) {
+        } catch (UnsupportedOperationException | IllegalStateException | JsonParseException | NullPointerException e) {
             LogUtils.logThrowable(LOG_TAG, e);
             return null;
         }
