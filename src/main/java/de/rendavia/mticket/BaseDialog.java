@@ -31,8 +31,8 @@ public abstract class BaseDialog extends AlertDialog implements DialogInterface.
     /**
      * Legacy constructor only called by existing subclasses.
      */
-    protected BaseDialog() {
-        super(null);
+    protected BaseDialog(final Context context) {
+        super(context);
     }
 
     @Deprecated

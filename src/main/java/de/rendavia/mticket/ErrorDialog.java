@@ -22,6 +22,10 @@ public class ErrorDialog extends BaseDialog {
     @SuppressWarnings("unused")
     private static final String TAG = ErrorDialog.class.getSimpleName();
 
+    public ErrorDialog(final Context context) {
+        super(context);
+    }
+
     public static AlertDialog.Builder createTitledBuilder(final Context context) {
         return BaseDialog.createBuilder(context).setTitle(StringResources.error);
     }
