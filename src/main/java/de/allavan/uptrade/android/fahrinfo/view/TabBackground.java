@@ -1,5 +1,6 @@
 package de.allavan.uptrade.android.fahrinfo.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -33,8 +34,8 @@ public class TabBackground extends TabWidget {
         super.onDraw( canvas );
     }
 
-    protected TabBackground() {
-        super( null );
+    protected TabBackground( Context context ) {
+        super( context );
     }
 
 }
